@@ -1,0 +1,268 @@
+package com.alraren.control.service.impl;
+
+import android.content.Context;
+
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.alraren.control.ApiUrls;
+import com.alraren.control.R;
+import com.alraren.control.data.ProgramRepository;
+import com.alraren.control.entities.ColumnInfo;
+import com.alraren.control.entities.ProgramDetails2;
+import com.alraren.control.entities.ProgramWeibo;
+import com.alraren.control.entities.ProgramWeiboList;
+import com.alraren.control.sys.exception.ApiException;
+import com.alraren.control.sys.http.HttpBaseData;
+import com.alraren.control.sys.util.ControlUtils;
+import com.alraren.control.sys.util.JsonUtils;
+import com.alraren.control.sys.util.LogUtils;
+import com.alraren.control.util.AppPrefs;
+import com.alraren.control.util.NetworkRequester;
+import com.alraren.control.util.PreferenceStore;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Fetches program details, posts comments with or without an image, and pages through program
+ * comment lists.
+ */
+public class ProgramDetailsServiceImpl implements ProgramRepository
+{
+    private NetworkRequester httpHelper;
+    private Context context;
+    public ProgramDetailsServiceImpl(Context context)
+    {
+        this.context = context;
+        httpHelper = new NetworkRequester(context);
+    }
+
+    @Override
+    public ProgramDetails2 getRating(int tbId,int type) throws ApiException
+    {
+        // The provider id fills {prov_id} and the app uid fills {app_id}. {type} is always sent as
+        // 1.
+        String provId = PreferenceStore.getProviderId(context);
+        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.programDetailsUrl.replace("{type}", ""+1).replace("{rid}", ""+type).replace("{app_id}", ""+ControlUtils.getAppUid(context)).replace("{prov_id}", provId));
+
+        ProgramDetails2 mProgramDetails = null;
+        // A 200 response is parsed. Code 10001 returns null. Any other code throws.
+        if (httpBaseData.getCode() == 200)
+        {
+            try
+            {
+                Type mProgramDetailsType = new TypeToken<ProgramDetails2>()
+                {
+                }.getType();
+                mProgramDetails = (ProgramDetails2) JsonUtils.fromJson2(httpBaseData.getData(), mProgramDetailsType);
+            }
+            catch (JsonSyntaxException e)
+            {
+                throw new ApiException(context.getResources().getString(R.string.error_json_resolving), e);
+            }
+        }
+        else if (httpBaseData.getCode() != 10001)
+        {
+            throw new ApiException("ProgramDetailsServiceImpl", "get program Details failed", httpBaseData);
+        }
+        return mProgramDetails;
+    }
+
+    @Override
+    public boolean isScheduled(String tbId,String status,String key) throws ApiException
+    {
+        // Any status that isEmptyString accepts is sent as an empty {uid} in the URL.
+        if(ControlUtils.isEmptyString(status))
+        {
+            status = "";
+        }
+            // pid, a fixed type of "1" and content go as form fields. The uid goes only in the
+            // URL.
+            List<NameValuePair> mNameValuePair = new ArrayList<NameValuePair>();
+            mNameValuePair.add(new BasicNameValuePair("pid", tbId));
+            mNameValuePair.add(new BasicNameValuePair("type", "1"));
+            mNameValuePair.add(new BasicNameValuePair("content", key));
+
+            LogUtils.logError("发微博","post send Url weibo:"+ApiUrls.sendCommentUrl+"&uid="+status+"&pid="+tbId+"&type=1&content="+key);
+            HttpBaseData httpBaseData = httpHelper.requestWithParams(ApiUrls.sendCommentUrl.replace("{uid}", status), mNameValuePair);
+            LogUtils.logInfo("ProgramDetailsServiceImpl","send code: "+httpBaseData.getCode()+" request Data"+httpBaseData.getData());
+
+            // Every code other than 200 throws, so true is returned only after a 200.
+            if (httpBaseData.getCode() != 200)
+            {
+                throw new ApiException("ProgramDetailsServiceImpl", "send Comment", httpBaseData);
+            }
+        return true;
+    }
+    
+    
+
+    @Override
+    public boolean isScheduledExact(String tbId, String status, String key,String filePath) throws ApiException
+    {
+        if(ControlUtils.isEmptyString(status))
+        {
+            status = "";
+        }
+        
+            // Content is encoded as UTF-8 explicitly so non-ASCII text survives. pid and type use
+            // StringBody's default charset.
+            MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
+            FileBody flbody = new FileBody(new File(filePath));
+            try
+            {
+                reqEntity.addPart("pid", new StringBody(tbId));
+                reqEntity.addPart("type", new StringBody("1"));
+                reqEntity.addPart("content", new StringBody(key,Charset.forName("UTF-8")));
+                reqEntity.addPart("weibo_img", flbody);
+                LogUtils.logError("发微博","post Yaokan:"+ApiUrls.sendCommentUrl+"&uid="+status+"&pid="+tbId+"&type=0&content="+key+"filePath:"+filePath);
+                HttpBaseData httpBaseData = httpHelper.requestMultipart(ApiUrls.sendCommentUrl.replace("{uid}", status), reqEntity);
+
+                if (httpBaseData.getCode() != 200)
+                {
+                    throw new ApiException("ProgramDetailsServiceImpl", "send Comment", httpBaseData);
+                }
+                return true;
+            }
+            catch (UnsupportedEncodingException e)
+            {
+                LogUtils.logInfo("ProgramDetailsServiceImpl",""+e.getMessage());
+            }
+        return false;
+    }
+
+    @Override
+    public List<ProgramWeibo> getSchedules(int tbId,String nmId,String pCount,int tid) throws ApiException
+    {
+        // a positive tid takes the place of tbId
+        if(tid >0)
+        {
+            tbId = tid;
+        }
+        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.programWeiboUrl.replace("{pid}", ""+tbId).replace("{page_num}", nmId).replace("{page_size}",pCount));
+        LogUtils.logInfo("ProgramDetailsServiceImpl",""+httpBaseData.getCode());
+        // Every path that does not throw leaves a non-null list. Code 10001 and an empty body both
+        // give an empty list.
+        List<ProgramWeibo> mProgramWeiboList = new ArrayList<ProgramWeibo>();
+
+        ProgramWeiboList weiboList = new ProgramWeiboList();
+        if (httpBaseData.getCode() == 200)
+        {
+            try
+            {
+                Type mProgramWeiboType = new TypeToken<ProgramWeiboList>()
+                {
+                }.getType();
+                weiboList = (ProgramWeiboList) JsonUtils.fromJson2(httpBaseData.getData(),mProgramWeiboType);
+                // A null parse result keeps the empty list in place.
+                if(!ControlUtils.isNull(weiboList))
+                {
+                    mProgramWeiboList = weiboList.getWeiboList();
+                }
+                // Paging info is stored only when the response actually held a list.
+                if (mProgramWeiboList == null)
+                {
+                    mProgramWeiboList = new ArrayList<ProgramWeibo>();
+                }
+                else
+                {
+                    // Keeps the parsed list's paging info for the next page request.
+                    AppPrefs.saveTencentPageInfo(context, weiboList);
+                }
+            }
+            catch (JsonSyntaxException e)
+            {
+                throw new ApiException(context.getResources().getString(R.string.error_json_resolving), e);
+            }
+        }
+        else if (httpBaseData.getCode() != 10001)
+        {
+            throw new ApiException("ProgramDetailsServiceImpl", "get program Weibo", httpBaseData);
+        }
+        else
+        {
+            mProgramWeiboList = new ArrayList<ProgramWeibo>();
+        }
+        return mProgramWeiboList;
+    }
+    @Override
+    public List<ProgramWeibo> getSchedulesByKey(String keys,String nmId,String pCount) throws ApiException
+    {
+        // Same return rules as getSchedules, keyed by episode id instead of program id.
+        HttpBaseData  httpBaseData = httpHelper.request(ApiUrls.vodProgramWeiboUrl.replace("{ep_id}", ""+keys).replace("{page_num}", nmId).replace("{page_size}",pCount));
+        LogUtils.logError("网址",""+ApiUrls.vodProgramWeiboUrl.replace("{ep_id}", ""+keys).replace("{page_num}", nmId).replace("{page_size}",pCount));
+        LogUtils.logInfo("ProgramDetailsServiceImpl",""+httpBaseData.getCode());
+        List<ProgramWeibo> mProgramWeiboList = new ArrayList<ProgramWeibo>();
+
+        ProgramWeiboList weiboList = new ProgramWeiboList();
+        if (httpBaseData.getCode() == 200)
+        {
+            try
+            {
+                Type mProgramWeiboType = new TypeToken<ProgramWeiboList>()
+                {
+                }.getType();
+                weiboList = (ProgramWeiboList) JsonUtils.fromJson2(httpBaseData.getData(),mProgramWeiboType);
+                LogUtils.logInfo("wave",weiboList.toString());
+                mProgramWeiboList = weiboList.getWeiboList();
+                if (mProgramWeiboList == null)
+                {
+                    mProgramWeiboList = new ArrayList<ProgramWeibo>();
+                }
+                else
+                {
+                    AppPrefs.saveTencentPageInfo(context, weiboList);
+                }
+            }
+            catch (JsonSyntaxException e)
+            {
+                throw new ApiException(context.getResources().getString(R.string.error_json_resolving), e);
+            }
+        }
+        else if (httpBaseData.getCode() != 10001)
+        {
+            throw new ApiException("ProgramDetailsServiceImpl", "get program Weibo", httpBaseData);
+        }
+        else
+        {
+            mProgramWeiboList = new ArrayList<ProgramWeibo>();
+        }
+        return mProgramWeiboList;
+    }
+
+    public ColumnInfo getPlayProgramInfo(int channelId)
+            throws ApiException {
+        LogUtils.logError("url",""+ApiUrls.programInfoUrl.replace("{lid}", String.valueOf(channelId)));
+        HttpBaseData mHttpBaseData = httpHelper.request(ApiUrls.programInfoUrl.replace("{lid}", String.valueOf(channelId)));
+        ColumnInfo mServerPatitionInfo = new ColumnInfo();
+        // No code is exempt here: any non-200 code throws. Any parse exception, not only
+        // JsonSyntaxException, is reported as a JSON error.
+        if (200 == mHttpBaseData.getCode())
+            try {
+                Type mPrograemPartitionServerType = new TypeToken<ColumnInfo>(){}.getType();
+                mServerPatitionInfo = (ColumnInfo) JsonUtils.fromJson2(mHttpBaseData.getData(), mPrograemPartitionServerType);
+            } catch (Exception e) {
+                throw new ApiException(context.getResources().getString(
+                        R.string.error_json_resolving), e);
+            }
+        else {
+            LogUtils.logError("mHttpBaseData",""+mHttpBaseData);
+            throw new ApiException("ProgramDetailsServiceImpl",
+                    "playProgramInfo",mHttpBaseData);
+        }
+        return mServerPatitionInfo;
+    }
+    
+    
+}

@@ -1,0 +1,96 @@
+package com.alraren.control.statistics;
+
+import android.content.Context;
+
+import com.alraren.control.dal.SQLiteDALActionLog;
+import com.alraren.control.data.AccountRepository;
+import com.alraren.control.service.impl.UserServiceImpl2;
+import com.alraren.control.sys.util.ControlUtils;
+import com.alraren.control.sys.util.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ActionLogManager {
+
+    private String tag = ActionLogManager.class.getSimpleName();
+
+    private Context context;
+    private SQLiteDALActionLog logDao;
+    private static List<ActionLog> pendingLogs;
+    private AccountRepository uploader;
+    public static String fileKey = "file_key";
+    private FlushThread flushThread;
+    private static String deviceId;
+    private static ActionLogManager instance;
+
+    /**
+     * Private, so instances only come from getInstance. Each construction starts a new flush
+     * thread and replaces the static pending list.
+     */
+    private ActionLogManager(Context context) {
+        this.context = context;
+        pendingLogs = new ArrayList<ActionLog>();
+        uploader = new UserServiceImpl2(context);
+        logDao = new SQLiteDALActionLog(context);
+        deviceId = ControlUtils.getVersionName(context);
+        this.flushThread = new FlushThread();
+        flushThread.start();
+    }
+
+    public static ActionLogManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new ActionLogManager(context);
+        }
+        return instance;
+    }
+
+    public static void logAction(String page, String action, String detail) {
+    }
+
+    /**
+     * 将未保存到数据库的action保存到数据库 
+     */
+    public synchronized void flushPending() {
+        // A log whose insert throws stays pending and is retried on the next pass. Stored logs are
+        // removed only after the loop, so the indexes stay valid during it. ActionLog does not
+        // override equals, so remove matches by identity.
+        if (!ControlUtils.isEmptyList(pendingLogs)) {
+            List<ActionLog> temp = new ArrayList<ActionLog>();
+            for (int i = 0; i < pendingLogs.size(); i++) {
+                LogUtils.logInfo(tag, "InsertActionLog is action add ");
+                try {
+                    logDao.insertActionLog(pendingLogs.get(i));
+                    temp.add(pendingLogs.get(i));
+                } catch (Exception e) {
+                    LogUtils.logError(tag, "error:" + e.getMessage());
+                }
+            }
+            for (ActionLog actionLog : temp) {
+                pendingLogs.remove(actionLog);
+            }
+        }
+    }
+
+    /** 
+     * 线程管理，将管理内容存入数据库
+     */
+    class FlushThread extends Thread {
+        @Override
+        public void run() {
+            super.run();
+            LogUtils.logInfo(tag, "InsertActionLog is running");
+            // This loop never ends. An interrupt is only logged, and flushing goes on once a
+            // second.
+            while (true) {
+                flushPending();
+                try {
+                    Thread.sleep(1 * 1000);
+                } catch (InterruptedException e) {
+                    LogUtils.logInfo(tag, "error:" + e.getMessage());
+                }
+            }
+
+        }
+    }
+}

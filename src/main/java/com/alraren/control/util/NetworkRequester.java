@@ -1,0 +1,263 @@
+package com.alraren.control.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.http.AndroidHttpClient;
+import android.os.Environment;
+
+import com.alraren.control.AppConfig2;
+import com.alraren.control.sys.http.HttpBaseData;
+import com.alraren.control.sys.util.ControlUtils;
+import com.alraren.control.sys.util.HashUtil;
+import com.alraren.control.sys.util.LogUtils;
+import com.alraren.control.sys.util.StorageUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
+import org.apache.http.auth.AuthScope;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.CredentialsProvider;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.impl.client.BasicCredentialsProvider;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Routes requests either to bundled assets or to HTTP, and holds static helpers that fetch text,
+ * images and bytes from URLs.
+ */
+public class NetworkRequester {
+
+	public static String appName = "vistaview";
+    public static String appKey = "YOUR_APP_KEY";
+    public static String authRealm = "realm";
+	private static String userAgent = "Android YK; en-us;";
+	
+	private static String logTag = NetworkRequester.class.getSimpleName();
+
+	/**
+	 * A URL that contains any of these strings is served from assets. With an empty list, every
+	 * request goes over HTTP.
+	 */
+	public List<String> localHosts = new ArrayList<String>();
+	
+	private Context context; 
+
+	public NetworkRequester(Context context) {
+		this.context = context;
+	}
+
+	public HttpBaseData request(String url) {
+		RequestHandler requestHandler = null;
+		if (isLocalUrl(url)) {// 本地包
+			requestHandler = new AssetRequestHandler(context);
+		} else {
+			requestHandler = new HttpRequester(context);
+		}
+		return requestHandler.request(url);
+	}
+
+	public HttpBaseData requestWithParams(String url, List<NameValuePair> paramsList) {
+		RequestHandler requestHandler = null;
+		if (isLocalUrl(url)) {// 本地包
+			requestHandler = new AssetRequestHandler(context);
+		} else {
+			requestHandler = new HttpRequester(context);
+		}
+		return requestHandler.requestWithParams(url,paramsList);
+	}
+
+	public HttpBaseData requestMultipart(String url, MultipartEntity paramsList) {
+		RequestHandler requestHandler = null;
+		if (isLocalUrl(url)) {// 本地包
+			requestHandler = new AssetRequestHandler(context);
+		} else {
+			requestHandler = new HttpRequester(context);
+		}
+		return requestHandler.requestMultipart(url, paramsList);
+	}
+
+	public boolean isLocalUrl(String url) {
+		if (!ControlUtils.isEmpty(localHosts)) {
+			for (String host : localHosts) {
+				// This is a plain substring test, so an entry matches anywhere in the URL,
+				// including the path or query.
+				if (url.contains(host)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	public static String fetchString(String url) throws Exception {
+		// Encoding and then decoding with UTF-8 gives back the same text, so the URL reaches new
+		// URL unchanged.
+		url = URLEncoder.encode(url, "utf-8");
+		url = URLDecoder.decode(url, "utf-8");
+
+		URL aURL = new URL(url);
+		// The bytes are decoded with the platform default charset.
+		return new String(readAllBytes(aURL.openStream()));
+	}
+
+	/**
+	 * Reads until end of stream in 4 KB chunks, then closes the input.
+	 */
+	public static byte[] readAllBytes(InputStream input) throws Exception {
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		int n = 0;
+		byte[] buffer = new byte[4096];
+		while (-1 != (n = input.read(buffer))) {
+			baos.write(buffer, 0, n);
+		}
+		baos.close();
+		input.close();
+		return baos.toByteArray();
+	}
+
+	public static Drawable downloadImage(String _appImageCache,
+                                         String paramUrl) {
+		Drawable d = null;
+		String filepath = "";
+		try {
+			String url = URLEncoder.encode(paramUrl, "utf-8");
+			url = URLDecoder.decode(url, "utf-8");
+			if (!ControlUtils.isEmpty(url)) {
+				// The query string is dropped before download. A '?' at index 0 is kept, because
+				// the test is > 0.
+				if (url.indexOf("?") > 0) {
+					url = url.substring(0, url.indexOf("?"));
+				}
+				// Only the last path segment is encoded, with the platform default charset; for
+				// example "my pic.png" becomes "my+pic.png". replace swaps every occurrence of
+				// that text in the URL.
+				String slachstring = url.substring(url.lastIndexOf("/") + 1);
+				String slachstring2 = URLEncoder.encode(slachstring);
+				url = url.replace(slachstring, slachstring2);
+				byte[] data = readAllBytes(new URL(url).openStream());
+				Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
+				String storageState = Environment.getExternalStorageState();
+				// The image is saved and returned only when external storage is mounted. Otherwise
+				// the method returns null even after a successful download.
+				if (storageState.equals(Environment.MEDIA_MOUNTED)) {
+					String path = _appImageCache;
+					StorageUtils.ensureDir(path);
+					String name = slachstring;
+					// The cache name is the hash of the unencoded last segment, so URLs ending in
+					// the same file name share one entry. _appImageCache must end with a
+					// separator.
+					filepath = path + HashUtil.hash(name);
+					bm.compress(Bitmap.CompressFormat.PNG, 100,
+							new FileOutputStream(filepath));
+					// The returned drawable is read back from the written file.
+					bm = BitmapFactory.decodeFile(filepath);
+					d = new BitmapDrawable(bm);
+				}
+			}
+
+		} catch (Exception e) {
+			LogUtils.error("download_img_err", e.toString());
+		}
+		return d;
+	}
+
+	public static Drawable loadDrawable(String paramUrl) {
+		InputStream i;
+		try {
+			String url = URLEncoder.encode(paramUrl, "utf-8");
+			url = URLDecoder.decode(url, "utf-8");
+			if (url.indexOf("?") > 0) {
+				url = url.substring(0, url.indexOf("?"));
+			}
+			String slachstring = url.substring(url.lastIndexOf("/") + 1);
+			String slachstring2 = URLEncoder.encode(slachstring);
+			url = url.replace(slachstring, slachstring2);
+			i = (InputStream) new URL(url).getContent();
+		} catch (Exception e) {
+			LogUtils.error("There", e.toString());
+			i = null;
+		}
+		return Drawable.createFromStream(i, "src");
+	}
+
+	/**
+	 * Uses the same query stripping and segment encoding as downloadImage, but any failure is
+	 * thrown to the caller.
+	 */
+	public static byte[] downloadBytes(String paramUrl) throws Exception {
+
+		String url = URLEncoder.encode(paramUrl, "utf-8");
+		url = URLDecoder.decode(url, "utf-8");
+		if (url.indexOf("?") > 0) {
+			url = url.substring(0, url.indexOf("?"));
+		}
+		String slachstring = url.substring(url.lastIndexOf("/") + 1);
+		String slachstring2 = URLEncoder.encode(slachstring);
+		url = url.replace(slachstring, slachstring2);
+
+		return readAllBytes(new URL(url).openStream());
+	}
+
+	@SuppressWarnings("deprecation")
+	public static String httpGet(String url) {
+        // "{}" is returned for a non-200 status or any exception, so callers always get JSON
+        // object text.
+        String rsp = "{}";
+        AndroidHttpClient httpClient = AndroidHttpClient.newInstance(userAgent);
+        try {
+            LogUtils.debug(logTag, "getThirdMethod:url" + url);
+
+            URL u = new URL(url);
+            AuthScope aa = new AuthScope(u.getHost(), u.getPort());
+
+            CredentialsProvider localCredentialsProvider = (CredentialsProvider) new BasicCredentialsProvider();
+            localCredentialsProvider.setCredentials(aa, null);
+            BasicHttpContext localBasicHttpContext = new BasicHttpContext();
+            localBasicHttpContext.setAttribute("http.auth.credentials-provider", localCredentialsProvider);
+
+            HttpGet httpGet2 = new HttpGet(url);
+            httpGet2.addHeader("accept-encoding", "gzip,deflate");
+            httpGet2.addHeader("accept-language", AppConfig2.language);
+            HttpResponse httpResponse = httpClient.execute(httpGet2);
+
+            LogUtils.debug(logTag, httpResponse.getStatusLine().getStatusCode() + "");
+            StatusLine status = httpResponse.getStatusLine();
+            HttpEntity entity = httpResponse.getEntity();
+
+            if (status.getStatusCode() != 200) {
+                return rsp;
+            }
+            rsp = EntityUtils.toString(entity);
+        } catch (ClientProtocolException e) {
+            LogUtils.error(logTag, e.getMessage() + "");
+        } catch (IOException e) {
+            LogUtils.error(logTag, e.getMessage() + "");
+        } catch (Exception e) {
+            LogUtils.error(logTag, e.getMessage() + "");
+        } finally {
+            // The client is closed on every path, including the early return on a non-200 status.
+            if (httpClient != null) {
+                httpClient.close();
+            }
+        }
+        return rsp;
+	}
+
+}

@@ -1,0 +1,125 @@
+package com.alraren.control.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.google.gson.reflect.TypeToken;
+import com.alraren.control.R;
+import com.alraren.control.data.AccountRepository;
+import com.alraren.control.entities.ProgramImage;
+import com.alraren.control.service.impl.UserServiceImpl2;
+import com.alraren.control.sys.exception.ApiException;
+import com.alraren.control.sys.util.ControlUtils;
+import com.alraren.control.sys.util.JsonUtils;
+import com.alraren.control.sys.util.LogUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * 启动画面信息同步
+ */
+public class StartupImageSync {
+    private Context context;
+    private AccountRepository terminalRepository;
+
+    public StartupImageSync(Context context) {
+        this.context = context;
+        terminalRepository = new UserServiceImpl2(context);
+    }
+
+    /**
+     * 下载启动画面
+     */
+    public void syncStartupImage() {
+        // The path is built before the network check so that both the empty-list branch and the
+        // ApiException branch delete the same file.
+        String startingName = buildImagePath();
+        if (ControlUtils.isNetworkAvailable(context)) {
+            try {
+                List<ProgramImage> _list = terminalRepository.getProgramImages("1", context.getResources().getString(R.string.app_terminal_type));
+                if (!ControlUtils.isEmpty(_list)) {
+                    String imageJson = AppPrefs.getString(context, AppPrefs.KEY_STARTING_IMAGES);
+                    List<ProgramImage> _existsList = null;
+                    if (!ControlUtils.isEmpty(imageJson)) {
+                        _existsList = (List<ProgramImage>) JsonUtils.fromJson(imageJson, new TypeToken<List<ProgramImage>>() {
+                        }.getType());
+                    }
+                    // Every image whose URL is new goes to the same single file, so if several are
+                    // new, the last one written in list order is kept.
+                    for (ProgramImage programImage : _list) {
+                        boolean _exists = containsEntry(programImage, _existsList);
+                        // An image is downloaded only when its URL is not in the list saved by the
+                        // previous sync.
+                        if (ControlUtils.isEmpty(_existsList) || !_exists) {
+                            byte[] data = NetworkRequester.downloadBytes(programImage.getImageUrl());
+                            FileOutputStream fos = new FileOutputStream(startingName);
+                            Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
+                            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.close();
+                        }
+                    }
+                    // The saved list is replaced by the server list only when the JSON text
+                    // differs, which skips a needless preference write.
+                    String newJson = JsonUtils.toJson(_list);
+                    if (!newJson.equals(imageJson)) {
+                        AppPrefs.putString(context, AppPrefs.KEY_STARTING_IMAGES, newJson);
+                    }
+                } else {
+                    // An empty server list removes the cached image and clears the saved list, so
+                    // the next non-empty list downloads again.
+                    deleteCachedImage(startingName);
+                }
+            } catch (ApiException e) {
+                // An ApiException clears the cache the same way as an empty list. Any other
+                // exception (network, decode or file) is only logged, and the existing image and
+                // saved list stay as they were.
+                deleteCachedImage(startingName);
+                LogUtils.debug(StartupImageSync.class.getSimpleName(),
+                        e.getMessage() + "");
+            } catch (Exception e) {
+                LogUtils.debug(StartupImageSync.class.getSimpleName(),
+                        e.getMessage() + "");
+            }
+        }
+    }
+
+    protected void deleteCachedImage(String startingName) {
+        File f1 = new File(startingName);
+        if (f1.exists()) {
+            f1.delete();
+        }
+        AppPrefs.putString(context, AppPrefs.KEY_STARTING_IMAGES, "");
+    }
+
+    private String buildImagePath() {
+        String dir = context.getFilesDir().getAbsolutePath();
+        File _dir = new File(dir);
+        if (!_dir.exists()) {
+            _dir.mkdirs();
+        }
+        String startingName = (new StringBuilder(String.valueOf(dir))).append(
+                File.separator).append("vistaview_starting.png").toString();
+        return startingName;
+    }
+
+    /**
+     * Images are matched by image URL only. A null image, or a null or empty saved list, gives
+     * false.
+     */
+    private boolean containsEntry(ProgramImage programImage, List<ProgramImage> _existsList) {
+        if (!ControlUtils.isEmpty(programImage)) {
+            if (!ControlUtils.isEmpty(_existsList)) {
+                for (ProgramImage image : _existsList) {
+                    if (image.getImageUrl().equals(programImage.getImageUrl())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,200 @@
+package com.zalsatec.wifi.conn;
+
+import android.annotation.SuppressLint;
+
+import com.zalsatec.wifi.model.EventKey;
+import com.zalsatec.wifi.model.WifiDevice;
+import com.zalsatec.wifi.util.AppLogger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.Date;
+
+/**
+ * Keeps one TCP connection to the device on port 13510. Every key frame reuses the 8-byte head
+ * returned during the handshake.
+ */
+@SuppressLint("InlinedApi")
+public class AliSocketClient extends Control {
+
+	private static final String TAG = AliSocketClient.class.getSimpleName();
+	public int port = 13510;
+	private Socket clientSocket;
+	private byte[] head = new byte[8];
+	private int lastUpdate = 0;
+
+	public AliSocketClient(WifiDevice dev) {
+		super(dev);
+		this.template = "0x00,0x00,0x29,0x04,0x00,0x00,0x00,0x18,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00";
+		connect();
+	}
+
+	@Override
+	public void onConnectChange(final boolean status) {
+		this.connStatus = status;
+	}
+
+	@Override
+	public void connect() {
+		// Runs on its own thread because Android rejects network calls on the main thread.
+		// connStatus stays false until both handshake replies have arrived.
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				try {
+					clientSocket = new Socket(device.getIp(), port);
+					
+					AppLogger.i(TAG, "Client is created! site:" + device.getIp() + " port:" + port);
+					
+					// First handshake frame, written before anything is read.
+					byte[] b60 = new byte[]{(byte) 0x00,(byte) 0x01,(byte) 0xfd,(byte) 0x07,(byte) 0xff,(byte) 0xfe,(byte) 0x02,(byte) 0xec,(byte) 0x00,(byte) 0x00,(byte) 0x27,(byte) 0x10,(byte) 0x00,(byte) 0x00,(byte) 0x00,(byte) 0x43,(byte) 0x00,(byte) 0x00,(byte) 0x00,(byte) 0x2f,(byte) 0x7b,(byte) 0x22,(byte) 0x63,(byte) 0x6c,(byte) 0x69,(byte) 0x65,(byte) 0x6e,(byte) 0x74,(byte) 0x5f,(byte) 0x74,(byte) 0x79,(byte) 0x70,(byte) 0x65,(byte) 0x22,(byte) 0x3a,(byte) 0x22,(byte) 0x61,(byte) 0x6e,(byte) 0x64,(byte) 0x72,(byte) 0x6f,(byte) 0x69,(byte) 0x64,(byte) 0x22,(byte) 0x2c,(byte) 0x22,(byte) 0x6e,(byte) 0x61,(byte) 0x6d,(byte) 0x65,(byte) 0x22,(byte) 0x3a,(byte) 0x22,(byte) 0x61,(byte) 0x6c,(byte) 0x69,(byte) 0x2d,(byte) 0x74,(byte) 0x76,(byte) 0x68,(byte) 0x65,(byte) 0x6c,(byte) 0x70,(byte) 0x65,(byte) 0x72,(byte) 0x22,(byte) 0x7d};
+					OutputStream out = clientSocket.getOutputStream();
+					out.write(b60);
+					
+					InputStream in = clientSocket.getInputStream();
+					byte[] byte1000 = new byte[1024];
+					in.read(byte1000, 0, byte1000.length);
+
+					// The first 8 bytes of the reply become the head that prefixes every later
+					// frame, so sendKey must not run before this copy.
+					for (int i = 0; i < head.length; i++) {
+						head[i] = byte1000[i];
+					}
+					
+					// The second handshake frame is the head plus these 12 bytes, 20 bytes in all.
+					byte[] b12 = new byte[] { (byte) 0x00, (byte) 0x00, (byte) 0x27,(byte) 0xd8, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x14,(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x01 };
+					byte[] b20 = new byte[head.length + b12.length];
+					for (int i = 0; i < head.length; i++) {
+						b20[i] = head[i];
+					}
+					for (int i = 0; i < b12.length; i++) {
+						b20[i + head.length] = b12[i];
+					}
+					out.write(b20);
+
+					byte1000 = new byte[1024];
+					// The second reply is only logged. Any IOException up to this point leaves the
+					// status false.
+					in.read(byte1000, 0, byte1000.length);
+					AppLogger.i(TAG, "阿里云遥控连接成功" + new String(byte1000));
+					onConnectChange(true);
+				} catch (UnknownHostException e) {
+					AppLogger.e(TAG, "UnknownHostException:" + e.getMessage());
+					onConnectChange(false);
+				} catch (IOException e) {
+					AppLogger.e(TAG, "UnknownHostException:" + e.getMessage());
+					onConnectChange(false);
+				}
+			}
+		}).start();
+	}
+
+	@Override
+	public void close() {
+		if (clientSocket != null && !clientSocket.isClosed()) {
+			try {
+				clientSocket.close();
+			} catch (IOException e) {
+				AppLogger.e(TAG, "error:" + e.getMessage());
+			}
+		}
+		onConnectChange(false);
+	}
+
+	@Override
+	public void sendKey(EventKey key) {
+		int value = this.getKeyValue(key);
+		this.lastUpdate = (int) (new Date().getTime() / 1000);
+
+		try {
+			// Entries are parsed with Byte.parseByte, so each must stay within 0x00..0x7f. A
+			// larger one throws, and the catch sets the status false.
+			String[] parmList = template.split(",");
+			byte[] bytes = new byte[parmList.length];
+			for (int i = 0; i < parmList.length; i++) {
+				bytes[i] = Byte.parseByte(parmList[i].replace("0x", ""), 16);
+			}
+			int c1 = value;
+			// Byte 11 of the 16-byte template carries the key value. Codes above 127 wrap, e.g.
+			// 166 becomes (byte)-90 and goes out as 0xA6.
+			bytes[11] = (byte) c1;
+
+			// 需要发送的是head和bytes两个的合并
+			byte[] newByte = new byte[this.head.length + bytes.length];
+			for (int i = 0; i < this.head.length; i++) {
+				newByte[i] = this.head[i];
+			}
+			for (int i = 0; i < bytes.length; i++) {
+				newByte[head.length + i] = bytes[i];
+			}
+			// If the handshake thread has not yet created the socket, this throws and the catch
+			// reports the connection as lost.
+			OutputStream out = clientSocket.getOutputStream();
+			out.write(newByte);
+			onConnectChange(true);
+		} catch (Exception e) {
+			AppLogger.e(TAG, "error:" + e.getMessage());
+			onConnectChange(false);
+		}
+	}
+
+	private int getKeyValue(EventKey key) {
+		// A null or unmapped key leaves 0, which is still sent.
+		int value = 0;
+		if (key != null) {
+			switch (key) {
+			case POWER:
+				value = 26;
+				break;
+			case HOME:
+				value = 3;
+				break;
+			case MENU:
+				value = 82;
+				break;
+			case BACK:
+				value = 4;
+				break;
+			case MUTE:
+				value = 91;
+				break;
+			case VOLUME_UP:
+				value = 24;
+				break;
+			case VOLUME_DOWN:
+				value = 25;
+				break;
+			case CHANNEL_UP:
+				value = 166;
+				break;
+			case CHANNEL_DOWN:
+				value = 167;
+				break;
+			case PAD_CENTER:
+				value = 23;
+				break;
+			case PAD_UP:
+				value = 19;
+				break;
+			case PAD_DOWN:
+				value = 20;
+				break;
+			case PAD_LEFT:
+				value = 21;
+				break;
+			case PAD_RIGHT:
+				value = 22;
+				break;
+
+			default:
+				break;
+			}
+		}
+		return value;
+	}
+
+}

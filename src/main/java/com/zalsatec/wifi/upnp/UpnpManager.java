@@ -1,0 +1,84 @@
+package com.zalsatec.wifi.upnp;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zalsatec.wifi.exception.WifiException;
+
+import org.cybergarage.upnp.ControlPoint;
+
+/**
+ * 
+ *         Upnp管理类
+ * 
+ */
+public class UpnpManager {
+
+    private ControlPoint controlPoint = null;
+       private DeviceListener listener;
+    private Boolean running = false;
+    private Context context;
+
+    public UpnpManager(Context context) {
+        this.context = context;
+    }
+
+    public void setListener(DeviceListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Requires Wi-Fi to be both available and connected, else throws WifiException. Calls made
+     * while running do nothing.
+     */
+    public void start2() throws WifiException {//开启控制点
+        if (!WifiUtil.isWifiAvailable(context)) {//连接是否可用。
+            throw new WifiException("WiFi 没有打开");
+        }
+        if (!WifiUtil.isWifiConnected(context)) {//连接是否连接。
+            throw new WifiException("WiFi没有连接");
+        }
+        // The control point is created once and reused across stop and start. The listener is
+        // attached only here, so setListener must come before the first start2.
+        if (null == controlPoint) {
+            controlPoint = new ControlPoint();
+            if (listener != null) {//添加设备变更监听
+                controlPoint.addNotifyListener(listener);
+                controlPoint.addDeviceChangeListener(listener);
+            }
+        }
+        if (!running) {//开启搜索。
+            try {
+                // Search starts on a new thread so the caller is not blocked by
+                // ControlPoint.start.
+                new Thread() {
+                    public void run() {
+                        controlPoint.start();
+                    };
+                }.start();
+            } catch (NullPointerException e) {//如果没有开启服务这会异常，所以抛异常给调用者做处理
+                throw new WifiException("没有发现对应的设备");
+            }
+            running = true;
+        }
+    }
+
+    public void stop() {
+        Log.d("ControlPoint", "Stopping ControlPoint");
+        // Acts only after start2. Stopping runs on a background thread, while listeners are
+        // removed at once on the calling thread.
+        if (running) {
+            new Thread() {
+                public void run() {
+                    controlPoint.stop();
+                };
+            }.start();
+            if (listener != null) {//remove listener
+                controlPoint.removeNotifyListener(listener);
+                controlPoint.removeDeviceChangeListener(listener);
+            }
+            running = false;
+        }
+    }
+
+}
