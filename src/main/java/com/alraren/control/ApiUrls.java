@@ -99,6 +99,10 @@ public class ApiUrls {
 	}
 	
 	private static void setHost(String host) {
+		mobileUrl=mobileUrl.replace(ApiUrls.host, host);
+		programInfoUrl=programInfoUrl.replace(ApiUrls.host, host);
+		helpUrl=helpUrl.replace(ApiUrls.host, host);
+		starAnchorUrl=starAnchorUrl.replace(ApiUrls.host, host);
 		epgListUrl=epgListUrl.replace(ApiUrls.host, host);
 		allChannelsUrl=allChannelsUrl.replace(ApiUrls.host, host);
 		defaultEpgUrl=defaultEpgUrl.replace(ApiUrls.host, host);

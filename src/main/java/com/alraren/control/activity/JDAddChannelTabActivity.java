@@ -18,7 +18,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.R;
 import com.alraren.control.UrlConfig;
 import com.alraren.control.controls.CommonTabSpec;
@@ -50,7 +50,7 @@ public class JDAddChannelTabActivity extends RotationActivityGroup {
 		ControlUtils.readDebugFlag(this);
 		setContentView(R.layout.common_quote_tab);
 		area_location = (TextView) findViewById(R.id.area_location);
-		ActivityStack.getInstance().pushActivity(this);
+		ActivityStack.getInstance().push(this);
 		initWidget();
 
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.R;
 import com.alraren.control.adapter.AddChannelAdapter;
 import com.alraren.control.adapter.AreaChannelAdapter;
@@ -40,7 +40,7 @@ public class JDAddClassChannelActivity extends RotationActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityStack.getInstance().pushActivity(this);
+		ActivityStack.getInstance().push(this);
 		setContentView(R.layout.add_class_channel);
 		initWidget();
 	}

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.R;
 import com.alraren.control.adapter.AddChannelAdapter;
 import com.alraren.control.adapter.AreaChannelAdapter;
@@ -70,7 +70,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_channel);
-		ActivityStack.getInstance().pushActivity(this);
+		ActivityStack.getInstance().push(this);
 		Intent intent = getIntent();
 		if(intent != null) {
 			String mTag = intent.getStringExtra("tag");

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.R;
 import com.alraren.control.adapter.AddChannelAdapter;
 import com.alraren.control.adapter.AreaChannelAdapter;
@@ -110,7 +110,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_search_channel);
-		ActivityStack.getInstance().pushActivity(
+		ActivityStack.getInstance().push(
 				JDAddSearchChannelActivity.this);
 
 		Intent intent = getIntent();

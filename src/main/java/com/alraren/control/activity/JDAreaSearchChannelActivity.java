@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.R;
 import com.alraren.control.adapter.AddChannelAdapter;
 import com.alraren.control.adapter.AreaChannelAdapter;
@@ -113,7 +113,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_arear_channel);
-		ActivityStack.getInstance().pushActivity(
+		ActivityStack.getInstance().push(
 				JDAreaSearchChannelActivity.this);
 		Intent intent = getIntent();
 		if (intent != null) {

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.R;
 import com.alraren.control.entities.StringPair;
 import com.alraren.control.sys.util.ControlUtils;
@@ -50,7 +50,7 @@ public class JDBusinessMainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_business);
-		ActivityStack.getInstance().pushActivity(this);
+		ActivityStack.getInstance().push(this);
 		bussiessId = (EditText) findViewById(R.id.bussiessId);
 		dialogUtils=new ProgressDialogHelper(this,"授权中......");
 	}

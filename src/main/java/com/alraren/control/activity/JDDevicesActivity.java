@@ -23,7 +23,7 @@ import com.alraren.control.ctrl.ui.nav.MainNavModule;
 import com.alraren.control.ctrl.wifi.WifiDeviceManager;
 import com.alraren.control.fragment.DevicesFragment;
 import com.alraren.control.statistics.PageNames;
-import com.alraren.control.sys.SysActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.sys.http.Shop;
 import com.alraren.control.sys.service.manager.StasManager;
 import com.alraren.control.sys.service.manager.SysConfigManager;
@@ -54,7 +54,7 @@ public class JDDevicesActivity extends RotationFragmentActivity implements  Main
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jd_ctrl_act_home);
-		SysActivityStack.getInstance().push(this);
+		ActivityStack.getInstance().push(this);
 
 		PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this,
 				new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionsResultAction() {
@@ -107,10 +107,10 @@ public class JDDevicesActivity extends RotationFragmentActivity implements  Main
 	 * 进入商家
 	 */
 	public void gotoShop(View view){
-		String shopUrl = PreferenceStore.getString3(getApplicationContext(), Shop.bappUrlKey);
+		String shopUrl = PreferenceStore.getString(getApplicationContext(), Shop.bappUrlKey);
 		LogUtils.logError(TAG,"shopurl:"+shopUrl);
 		if(!ControlUtils.isEmptyString(shopUrl)){
-			String title = PreferenceStore.getString3(getApplicationContext(), Shop.bappNameKey);
+			String title = PreferenceStore.getString(getApplicationContext(), Shop.bappNameKey);
 			if(ControlUtils.isEmptyString(title)){
 				title = "企业信息";
 			}
@@ -133,7 +133,7 @@ public class JDDevicesActivity extends RotationFragmentActivity implements  Main
 	}
 
 	protected void setShopVisibility(ImageView changeBtn){
-		String bappLogo = PreferenceStore.getString3(getApplicationContext(), Shop.bappLogoKey);
+		String bappLogo = PreferenceStore.getString(getApplicationContext(), Shop.bappLogoKey);
 		LogUtils.logInfo(TAG,"bappLogo"+bappLogo);
 		if(ControlUtils.isEmptyString(bappLogo)){
 			changeBtn.setVisibility(View.GONE);

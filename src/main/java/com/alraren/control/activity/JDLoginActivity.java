@@ -18,9 +18,8 @@ import android.widget.TextView;
 import com.anthonycr.grant.PermissionsManager;
 import com.anthonycr.grant.PermissionsResultAction;
 import com.alraren.control.AppConfig2;
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.R;
-import com.alraren.control.app.ContextData;
 import com.alraren.control.ctrl.ui.act.RotationActivity;
 import com.alraren.control.data.AccountRepository;
 import com.alraren.control.entities.ChannelInfo;
@@ -84,7 +83,7 @@ public class JDLoginActivity extends RotationActivity {
     private TencentUser tencenUser;
     private AccountRepository mUserService;
     private ProgressDialogHelper dialogUtils;
-    protected ContextData mContextData;
+    protected com.alraren.control.image.AppConfig2 mContextData;
     /**
      * Permission scope passed to mTencent.login.
      */
@@ -96,12 +95,12 @@ public class JDLoginActivity extends RotationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance().pushActivity(this);
+        ActivityStack.getInstance().push(this);
         ControlUtils.readDebugFlag(this);
 
         mTencent = Tencent.createInstance(AppConfig2.projectId, this);
         dialogUtils = new ProgressDialogHelper(this, "正在登陆...");
-        mContextData = ContextData.getInstance(this);
+        mContextData = com.alraren.control.image.AppConfig2.getInstance(this);
         mUserService = new UserServiceImpl2(this);
         weixinAuth = WeixinLoginHelper.getInstance(this);
         // The layout must be inflated before initComponent looks up views, and setLisenter uses
@@ -221,7 +220,7 @@ public class JDLoginActivity extends RotationActivity {
                                             // returning to the previous screen.
                                             if ("loginPageFromBarcode"
                                                     .equals(
-                                                            ContextData.getInstance(
+                                                            com.alraren.control.image.AppConfig2.getInstance(
                                                                             JDLoginActivity
                                                                                     .this)
                                                                     .getAttribute(

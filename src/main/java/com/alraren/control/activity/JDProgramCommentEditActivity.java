@@ -23,9 +23,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.ApiUrls;
-import com.alraren.control.Config;
+import com.alraren.control.AppConfig2;
 import com.alraren.control.R;
 import com.alraren.control.ctrl.ui.act.RotationActivity;
 import com.alraren.control.entities.QQWeiboKey;
@@ -81,7 +81,7 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 		setContentView(R.layout.program_comment_edit);
 		setWindow();
 		ControlUtils.readDebugFlag(this);
-		ActivityStack.getInstance().pushActivity(this);
+		ActivityStack.getInstance().push(this);
 		initComponent();
 		binderListener();
 		// initData must run after binderListener, because its setText fires the TextWatcher. That
@@ -427,8 +427,8 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 			// Tencent login runs in a separate web view activity, and its result returns to
 			// onActivityResult under REQUESTCODE.
 			oAuth = new OAuthV2(ApiUrls.rootUrl);
-			oAuth.setClientId(Config.channelId);
-			oAuth.setClientSecret(Config.tokenKey);
+			oAuth.setClientId(AppConfig2.channelId);
+			oAuth.setClientSecret(AppConfig2.tokenKey);
 			Intent intent = new Intent(JDProgramCommentEditActivity.this,
 					OAuthV2AuthorizeWebView.class);
 			intent.putExtra("oauth", oAuth);

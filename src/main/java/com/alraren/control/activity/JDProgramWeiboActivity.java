@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alraren.control.R;
 import com.alraren.control.AppConfig2;
-import com.alraren.control.app.ContextData;
 import com.alraren.control.adapter.ProgramCommentAdapter;
 import com.alraren.control.service.impl.ProgramDetailsServiceImpl;
 import com.alraren.control.data.ProgramRepository;
@@ -55,7 +54,7 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 	private OverScrollListView mPullToRefreshListView;
 	private ProgramCommentAdapter mProgramWBAdapter;
 	private List<ProgramWeibo> mProgramWeibos = new ArrayList<ProgramWeibo>();
-	private ContextData mContextData;
+	private com.alraren.control.image.AppConfig2 mContextData;
 	private LinearLayout mLoadingLayout;
 	private ImageView mWeiboImg;
 	private ProgressBar seekBar;
@@ -117,7 +116,7 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 
 	private void initWidget() {
 		mProgramDetailsService = new ProgramDetailsServiceImpl(this);// 用于读取关键数据
-		mContextData = ContextData.getInstance(this);
+		mContextData = com.alraren.control.image.AppConfig2.getInstance(this);
 		// A missing or unparsable "channelProgramId" gives 0. The same pID is later passed for
 		// both id arguments of the service calls.
 		pID = (!ControlUtils.isNull(mContextData

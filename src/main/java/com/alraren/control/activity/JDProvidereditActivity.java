@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.R;
 import com.alraren.control.UrlConfig;
 import com.alraren.control.adapter.ProviderItemAdapter;
@@ -132,7 +132,7 @@ public class JDProvidereditActivity extends RotationActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_provider_edit);
-		ActivityStack.getInstance().pushTempActivity(this);
+		ActivityStack.getInstance().pushPending(this);
 		area = AppPrefs.getCityInfo(this);
 		tvCooperate = AppPrefs.getIntPref(this, AppPrefs.tvCooperateKey);
 		initView();

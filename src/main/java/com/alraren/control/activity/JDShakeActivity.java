@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
 
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.R;
 import com.alraren.control.ctrl.ui.act.RotationFragmentActivity;
 import com.alraren.control.shake.ShakeEventFragment;
@@ -56,7 +56,7 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_shake);
-		ActivityStack.getInstance().pushActivity(this);
+		ActivityStack.getInstance().push(this);
 		fragmentManager = getSupportFragmentManager();
 		dialogUtils = new ProgressDialogHelper(this, "正在搜索");
 		dialogUtils.setCancelListener(this);

@@ -35,7 +35,6 @@ import com.alraren.control.ApiUrls;
 import com.alraren.control.AppConfig2;
 import com.alraren.control.R;
 import com.alraren.control.ctrl.ui.act.RotationActivity;
-import com.alraren.control.data.ContextData;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.sys.util.UiUtility;
@@ -56,13 +55,13 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 	private static final int SHOW_CONTENT = 1;
 	private static final int ERROR = 0;
 	private WebView webView;
-	private ContextData contextData;
+	private com.alraren.control.image.AppConfig2 contextData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_barcode_content);
-		contextData = ContextData.getInstance(this);
+		contextData = com.alraren.control.image.AppConfig2.getInstance(this);
 		contentUrl = getIntent().getStringExtra("barcodeContent");
 		fromDetails = getIntent().getStringExtra("channelDetails");
 		if (ControlUtils.isEmptyString(contentUrl)) {
@@ -351,7 +350,7 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 
 	private void progressWebView(String contentUrl) {
 		if (ControlUtils.isEmptyString(contentUrl)) {
-			contentUrl = "http://" + ApiUrls.httpsurl + "/index.php";
+			contentUrl = "http://" + ApiUrls.host + "/index.php";
 		}
 		LogUtils.logInfo(TAG, "contentUrl:" + contentUrl);
 		Map<String, String> extraHeaders = new HashMap<String, String>();

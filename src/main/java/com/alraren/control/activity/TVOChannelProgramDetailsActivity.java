@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.R;
 import com.alraren.control.image.AppConfig2;
 import com.alraren.control.controls.CommonTabSpec;
@@ -117,7 +117,7 @@ public class TVOChannelProgramDetailsActivity extends ActivityGroup {
 		AppPrefs.saveTencentPageInfo(this,
 				(ProgramWeiboList) null);
 		ControlUtils.readDebugFlag(this);
-		ActivityStack.getInstance().pushActivity(this);
+		ActivityStack.getInstance().push(this);
 		mContextData = AppConfig2.getInstance(this);
 		switchTabHostBroadcastReceiver = new SwitchTabHostBroadcastReceiver();
 		// This receiver is paired with the unregisterReceiver call in onDestroy.

@@ -26,7 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alraren.control.ActivityStack;
+import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.R;
 import com.alraren.control.adapter.RelatedProgramAdapter;
 import com.alraren.control.image.AppConfig2;
@@ -132,7 +132,7 @@ public class TVOProgramMoreActivity extends RotationActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.channel_program_details_more);
         
-        ActivityStack.getInstance().pushActivity(this);
+        ActivityStack.getInstance().push(this);
         initComponent();
         
         new LoadingInitData().start();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alraren.control.R;
 import com.alraren.control.activity.ChannelProgramDetailsActivity;
-import com.alraren.control.app.AppConfig2;
+import com.alraren.control.image.AppConfig2;
 import com.alraren.control.ctrl.driver.service.RemoteControlUtil;
 import com.alraren.control.entities.ChannelInfo;
 import com.alraren.control.entities.ChannelNowPlay;
@@ -297,9 +297,9 @@ public class ChannelProgramGridAdapter extends BaseAdapter {
                     super.run();
                     //频道切换页面上传统计数据
                     ActionLogManager.logAction(PageNames.programPage, "m_program_ctrl", channel.getChannelName() + " " + channel.getCurrColumnName());
-                    // When AppGlobals.defaultId > 0, a tap opens the details instead of sending
+                    // When AppConfig2.defaultId > 0, a tap opens the details instead of sending
                     // the channel number.
-                    if(com.alraren.control.AppGlobals.defaultId>0){
+                    if(com.alraren.control.AppConfig2.defaultId>0){
                         showProgramDetails(channel);
                     }else{
                         // tipText is reset before sending. Each what-1 message then appends its

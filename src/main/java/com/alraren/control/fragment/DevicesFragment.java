@@ -59,7 +59,7 @@ import com.alraren.control.ctrl.ui.widget.CustWebView;
 import com.alraren.control.ctrl.ui.widget.NoScrollGridView;
 import com.alraren.control.ctrl.ui.widget.sidebar.AnimationLayout;
 import com.alraren.control.image.AsyncImageLoader;
-import com.alraren.control.image.ImageType;
+import com.alraren.control.image.ImageDirectories.ImageType;
 import com.alraren.control.sys.http.Shop;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.LogUtils;
@@ -714,10 +714,10 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, A
 	 */
 	public void gotoShop(View v) {
 
-		String url = PreferenceStore.getString3(mActivity.getApplicationContext(), Shop.bappUrlKey);
+		String url = PreferenceStore.getString(mActivity.getApplicationContext(), Shop.bappUrlKey);
 		LogUtils.logError(TAG, "shopurl:" + url);
 		if (!ControlUtils.isEmptyString(url)) {
-			String shopName = PreferenceStore.getString3(mActivity.getApplicationContext(), Shop.bappNameKey);
+			String shopName = PreferenceStore.getString(mActivity.getApplicationContext(), Shop.bappNameKey);
 			if (ControlUtils.isEmptyString(shopName)) {
 				shopName = "商业信息";
 			}

@@ -21,7 +21,6 @@ import android.widget.ToggleButton;
 
 import com.alraren.control.R;
 import com.alraren.control.activity.EditActivity;
-import com.alraren.control.service.ChannelInfoBusinessManage;
 import com.alraren.control.service.impl.ChannelDataManager;
 import com.alraren.control.services.area.AreaChannelService;
 import com.alraren.control.controls.DialogWheel;
@@ -51,7 +50,7 @@ public final class EditFragment extends Fragment {
 	private TagInfo mInfo;
 	private LayoutInflater mLayoutInflater;
 	private ImageLoader2 mRequestImageBitmap;
-	private ChannelInfoBusinessManage mChannelInfoBusinessManage;
+	private ChannelDataManager mChannelInfoBusinessManage;
 	private int screenWidth;
 
 	private int mAreaId;

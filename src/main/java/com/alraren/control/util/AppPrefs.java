@@ -567,7 +567,7 @@ public class AppPrefs {
     	SharedPreferences pref = context.getSharedPreferences(urlMdPrefs,
 				Context.MODE_PRIVATE);
 		String urlMd = DesCipherUtil.decrypt(pref.getString("url_md", DesCipherUtil
-				.encrypt(ApiUrls.HOST)));
+				.encrypt(ApiUrls.host)));
 	    return urlMd;
 	}
     

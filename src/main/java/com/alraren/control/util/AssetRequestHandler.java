@@ -13,7 +13,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.entity.mime.MultipartEntity;
 
 import com.alraren.control.sys.http.HttpBaseData;
-import com.alraren.control.sys.util.HashUtil;
+import com.alraren.control.ctrl.adscache.Md5Util;
 import com.alraren.control.sys.util.LogUtils;
 
 /**
@@ -36,10 +36,10 @@ public class AssetRequestHandler extends RequestHandler {
 
         InputStream is = null;
         try {
-            LogUtils.debug(tag, "file:" + HashUtil.hash(url) + " url:" + url);
+            LogUtils.debug(tag, "file:" + Md5Util.md5Hex(url) + " url:" + url);
 
             // the asset file name is the hash of the url
-            is = context.getAssets().open(assetDir + File.separator + HashUtil.hash(url));
+            is = context.getAssets().open(assetDir + File.separator + Md5Util.md5Hex(url));
             byte[] buffer = new byte[1024];
             int len;
             ByteArrayOutputStream boutput = new ByteArrayOutputStream();

@@ -39,7 +39,7 @@ import com.alraren.control.ctrl.adscache.SignedHttpClient;
 import com.alraren.control.sys.http.HttpBaseData;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.DateUtils2;
-import com.alraren.control.sys.util.HashUtil;
+import com.alraren.control.ctrl.adscache.Md5Util;
 import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.sys.util.LogUtils;
 
@@ -71,7 +71,7 @@ public class HttpRequester extends RequestHandler {
 				// The user agent carries the first five characters of the hash of "YK" plus the
 				// timestamp; for example, timestamp 1000 hashes "YK1000". A hash shorter than five
 				// characters would make substring throw.
-				String md5 = HashUtil.hashString(verify);
+				String md5 = Md5Util.md5Hex(verify);
 				String userAgent = "Android YK;" + " " + "en-us;"
 						+ GlobalState.platform + ";"
 						+ md5.substring(0, 5) + ";";
@@ -209,7 +209,7 @@ public class HttpRequester extends RequestHandler {
 			protected String[] createHeaders() {
 				String timestamp = String.valueOf(DateUtils2.currentMillis());
 				String verify = "YK" + timestamp;
-				String md5 = HashUtil.hashString(verify);
+				String md5 = Md5Util.md5Hex(verify);
 				String userAgent = "Android YK;" + " " + "en-us;"
 						+ GlobalState.platform + ";"
 						+ md5.substring(0, 5) + ";";
@@ -315,7 +315,7 @@ public class HttpRequester extends RequestHandler {
 			protected String[] createHeaders() {
 				String timestamp = String.valueOf(DateUtils2.currentMillis());
 				String verify = "YK" + timestamp;
-				String md5 = HashUtil.hashString(verify);
+				String md5 = Md5Util.md5Hex(verify);
 				String userAgent = "Android YK;" + " " + "en-us;"
 						+ GlobalState.platform + ";"
 						+ md5.substring(0, 5) + ";";

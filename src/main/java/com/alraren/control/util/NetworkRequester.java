@@ -11,7 +11,7 @@ import android.os.Environment;
 import com.alraren.control.AppConfig2;
 import com.alraren.control.sys.http.HttpBaseData;
 import com.alraren.control.sys.util.ControlUtils;
-import com.alraren.control.sys.util.HashUtil;
+import com.alraren.control.ctrl.adscache.Md5Util;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.sys.util.StorageUtils;
 
@@ -163,7 +163,7 @@ public class NetworkRequester {
 					// The cache name is the hash of the unencoded last segment, so URLs ending in
 					// the same file name share one entry. _appImageCache must end with a
 					// separator.
-					filepath = path + HashUtil.hash(name);
+					filepath = path + Md5Util.md5Hex(name);
 					bm.compress(Bitmap.CompressFormat.PNG, 100,
 							new FileOutputStream(filepath));
 					// The returned drawable is read back from the written file.

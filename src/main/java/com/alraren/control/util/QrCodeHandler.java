@@ -6,12 +6,11 @@ import android.database.DatabaseUtils;
 import android.os.Handler;
 import android.os.Message;
 
-import com.alraren.control.AppVariant;
+import com.alraren.control.AppConfig2;
 import com.alraren.control.R;
 import com.alraren.control.activity.ChannelProgramDetailsActivity;
 import com.alraren.control.activity.JDGuessingActivity;
 import com.alraren.control.activity.JDLoginActivity;
-import com.alraren.control.app.AppConfig;
 import com.alraren.control.dal.SQLiteDALChannelData;
 import com.alraren.control.entities.ChannelInfo;
 import com.alraren.control.data.StringLookup;
@@ -34,7 +33,7 @@ public class QrCodeHandler {
 
     private SQLiteDALChannelData channelDao;
     private StringLookup stringLookup;
-    private AppConfig			appConfig;
+    private com.alraren.control.image.AppConfig2			appConfig;
 
     /**
      * Must be built on a thread with a Looper, because callbackHandler is created here and binds
@@ -45,7 +44,7 @@ public class QrCodeHandler {
         this.content = content;
         this.stringLookup = new ChannelIdServiceImpl(this.activity);
         this.channelDao = new SQLiteDALChannelData(this.activity);
-        appConfig = AppConfig.getInstance(this.activity);
+        appConfig = com.alraren.control.image.AppConfig2.getInstance(this.activity);
     }
 
     /**
@@ -109,7 +108,7 @@ public class QrCodeHandler {
             final String str = (String) msg.obj;
             final int lanmu_id = msg.arg1;
             
-            if(AppVariant.variant == 20){
+            if(AppConfig2.counter == 20){
             	String programData = activity.getResources().getString(R.string.customize_ids);
             	// Matches only as ",id," inside the resource, so the list needs commas at both
             	// ends. For example ",12,34," matches "34" but not "3".
@@ -119,7 +118,7 @@ public class QrCodeHandler {
             		UiUtility.showToast(activity, "不是本台二维码");
             	}
             	
-            }else if(AppVariant.variant == 30){
+            }else if(AppConfig2.counter == 30){
             	String lanmuIdStr  = activity.getApplicationContext().getResources().getString(R.string.lanmu_id);
             	if (ControlUtils.isNull(lanmu_id) || ControlUtils.parseIntOrDefault(lanmuIdStr, 0) != lanmu_id) {
 					UiUtility.showToast(activity, "栏目ID不正确");

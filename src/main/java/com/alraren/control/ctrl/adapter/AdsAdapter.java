@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alraren.control.R;
 import com.alraren.control.ctrl.model.Ads;
 import com.alraren.control.image.AsyncImageLoader;
-import com.alraren.control.image.ImageType;
+import com.alraren.control.image.ImageDirectories.ImageType;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.util.BitmapUtils;

@@ -66,7 +66,7 @@ public class KeyLabelAdapter extends BaseAdapter {
 		styleStore = new RemoteKeyMapper(context);
 		// connType picks the driver in isDeviceConnected and the toast text on click; it must be
 		// non-null by then because equals is called on it.
-		connType = PreferenceStore.getString3(context, "device_connect_type");
+		connType = PreferenceStore.getString(context, "device_connect_type");
 		LogUtils.logError(className, "connType:" + connType);
 	}
 

@@ -296,7 +296,7 @@ public class DeviceDriverManager {
 	 */
 	public String getDeviceType() {
 		// Falls back to "3" when nothing is stored.
-		String deviceCode = PreferenceStore.getString3(ctx,
+		String deviceCode = PreferenceStore.getString(ctx,
 				"device_code");
 		if (ControlUtils.isEmptyString(deviceCode)) {
 			deviceCode = "3";
@@ -634,7 +634,7 @@ public class DeviceDriverManager {
 		// A wifi remote without its own address uses the last stored connected address.
 		if ("wifi".equals(connType)
 				&& ControlUtils.isEmptyString(custObj)) {
-			custObj = PreferenceStore.getString3(ctx,
+			custObj = PreferenceStore.getString(ctx,
 					"conn_device_addr");
 		}
 		if (!ControlUtils.isEmptyString(custObj)) {

@@ -144,12 +144,12 @@ public class HeadsetPlugReceiver extends BroadcastReceiver {
 		if(ControlUtils.isNull(remoteControl)) {
 				// Concatenating with "" turns a null preference into the string "null", so equals
 				// never sees null.
-				if ( "audio".equals("" + PreferenceStore.getString3(context, "device_connect_type"))) {
+				if ( "audio".equals("" + PreferenceStore.getString(context, "device_connect_type"))) {
 				Intent intent = new Intent("com.alraren.control.headset_plug");
 				intent.putExtra("headset_plug_type", "audio");
 				intent.putExtra("headset_plug_status", DriverAudio.CONN_STATUS ? 1 : 0);
 				context.sendBroadcast(intent);
-			} else if ("audiotwo".equals("" + PreferenceStore.getString3(context, "device_connect_type"))) {
+			} else if ("audiotwo".equals("" + PreferenceStore.getString(context, "device_connect_type"))) {
 				Intent intent = new Intent("com.alraren.control.headset_plug");
 				// Both audio variants are announced as type audio, and only the status source
 				// differs.

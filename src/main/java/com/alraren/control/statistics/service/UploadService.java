@@ -39,7 +39,7 @@ public class UploadService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent arg0) {	
 		LogUtils.logInfo(tag, "开始上传数据1");
-		 String lastUploadTime = PreferenceStore.getString3(getApplicationContext(), uploadTimeKey);
+		 String lastUploadTime = PreferenceStore.getString(getApplicationContext(), uploadTimeKey);
 		 // today is built from currentMillis, which adds timeOffset, so it can differ from the
 		 // device clock's day.
 		 String today = DateUtils2.formatDate(new Date(DateUtils2.currentMillis()), DateUtils2.dateFormat);

@@ -772,7 +772,7 @@ public class ControlUtils {
      * @return
      */
     public static String getLocationName(Context context) {
-        int tvId = PreferenceStore.getInt2(context, PreferenceStore.tvCooperateKey);
+        int tvId = PreferenceStore.getInt(context, PreferenceStore.tvCooperateKey);
         String areaName = PreferenceStore.getProviderLocalName(context);
         // The provider's area name is used only when a cooperate id is set and the name is
         // non-empty.
@@ -808,7 +808,7 @@ public class ControlUtils {
         String appCode = context.getString(ResourceUtils.getResourceId(context,
                 ResourceUtils.stringType, "app_uid"));
         // A stored value overrides the app_uid resource.
-        String bApp = PreferenceStore.getString3(context, Shop.bappKey);
+        String bApp = PreferenceStore.getString(context, Shop.bappKey);
         if (!ControlUtils.isEmptyString(bApp)) {
             appCode = bApp;
         }

@@ -156,7 +156,7 @@ public class RemoteControlUtil {
 							}
 							// A stored value above zero for this remote's id makes a type 1 box
 							// also get the OK key after the digits.
-							boolean isOkDev= PreferenceStore.getInt2(context, remoteControl.getRcId())>0;//机顶盒需要
+							boolean isOkDev= PreferenceStore.getInt(context, remoteControl.getRcId())>0;//机顶盒需要
 							if(sbType == 1&&isOkDev){
 								RemoteControlData rcd=sendValueData(context, remoteControl, STBRemoteControlDataKey.OK.getKey());
 								if(!ControlUtils.isNull(rcd)&&!ControlUtils.isEmptyString(rcd.getRcdValue())){
@@ -596,7 +596,7 @@ public class RemoteControlUtil {
 		// "stb_used_deviceid"; if none is found, no message is shown. The context must be an
 		// Activity for the casts below.
 		if(ControlUtils.isNull(rc)){
-			String deviceId=PreferenceStore.getString3(context, "stb_used_deviceid");
+			String deviceId=PreferenceStore.getString(context, "stb_used_deviceid");
 			RemoteControlManager remoteControlManager = new RemoteControlManager(context);
 			rc= remoteControlManager.getRemoteControlByDeviceId(deviceId);
 		}
@@ -627,7 +627,7 @@ public class RemoteControlUtil {
 		
 		remoteControlTemp.setSource("Y");//下载遥控器是 Y
 		//取出当前的连接方式
-		String connType =PreferenceStore.getString3(context, "device_connect_type");
+		String connType =PreferenceStore.getString(context, "device_connect_type");
 		remoteControlTemp.setConnType(connType);
 		// rcSBType must be non-null here. A provider is stored only for set-top box types 1, 11
 		// and 4.
@@ -636,7 +636,7 @@ public class RemoteControlUtil {
 			remoteControlTemp.setProvider(providerStr);
 		}
 		remoteControlTemp.setIntervalTime(DeviceDriverManager.instanceDriverManager().getIntervalTimeByConnectType(connType));
-		remoteControlTemp.setDeviceAddr(PreferenceStore.getString3(context, "conn_device_addr"));
+		remoteControlTemp.setDeviceAddr(PreferenceStore.getString(context, "conn_device_addr"));
 		RemoteControlManager remoteControlManager = new RemoteControlManager(context);
 		// addRemoteControl must return a record; its id becomes the device id used below.
 		RemoteControl tempRemote=remoteControlManager.addRemoteControl(remoteControlTemp, "", true);
@@ -664,7 +664,7 @@ public class RemoteControlUtil {
 
 	/**连接状态灯**/
 	public static void setConnState(Context context, ImageView iconState) {
-		String type =PreferenceStore.getString3(context, "device_connect_type");
+		String type =PreferenceStore.getString(context, "device_connect_type");
 		Devices devices= DeviceDriverManager.instanceDriverManager().getDevices(type);
 		int status = devices.getConnStatus();
 		// Any positive status shows the green indicator; zero or negative shows the dark one.

@@ -28,7 +28,7 @@ import com.alraren.control.ctrl.model.emuns.key.LightRemoteControlDataKey;
 import com.alraren.control.ctrl.model.emuns.key.ProjectorRemoteControlDataKey;
 import com.alraren.control.ctrl.model.emuns.key.STBRemoteControlDataKey;
 import com.alraren.control.ctrl.model.emuns.key.TVRemoteControlDataKey;
-import com.alraren.control.sys.util.CommonUtils;
+import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.sys.util.ResourceUtils;
 import com.alraren.control.util.PreferenceStore;
@@ -71,7 +71,7 @@ public class YaokanDeviceData extends AbstractDeviceData {
 		// "@", then put back at the front in their original order, ahead of the sorted rest. E.g.
 		// [A, B(common), C] gives ["@B", A, C].
 		Brandname results= mYkanCtrlImpl.getBrandname(deviceType + "");
-		if (!CommonUtils.isEmptyList(results.getResults())) {
+		if (!ControlUtils.isEmptyList(results.getResults())) {
 			int count = results.getResults().size();
 			List<Results> comList = new ArrayList<Results>();
 			for (int i = 0; i < count; i ++) {
@@ -79,10 +79,10 @@ public class YaokanDeviceData extends AbstractDeviceData {
 					comList.add(results.getResults().get(i));
 				}
 			}
-			if (!CommonUtils.isEmptyList(comList)) {
+			if (!ControlUtils.isEmptyList(comList)) {
 				int topCount = comList.size();
 				for (int j = 0; j < topCount; j++) {
-					if (!CommonUtils.isNull(comList.get(j))) {
+					if (!ControlUtils.isNull(comList.get(j))) {
 						comList.get(j).setName("@" + comList.get(j).getName());
 						comList.get(j).setSortLetters("@");
 						results.getResults().remove(comList.get(j));
@@ -127,8 +127,8 @@ public class YaokanDeviceData extends AbstractDeviceData {
 		String key = getKeyOfType(dType);
 		RemoteControl rcObj = (RemoteControl)recObj;
 		// A remote without a connection type takes the stored one; the object itself is changed.
-		if (CommonUtils.isEmptyString(rcObj.getConnType())) {
-			rcObj.setConnType(PreferenceStore.getString3(ctx, "device_connect_type"));
+		if (ControlUtils.isEmptyString(rcObj.getConnType())) {
+			rcObj.setConnType(PreferenceStore.getString(ctx, "device_connect_type"));
 		}
 		Devices device = mDriverManager.getDevices(rcObj.getConnType());
 		// 空调类型：非标准码走空调指令，标准码发送开机键
@@ -144,11 +144,11 @@ public class YaokanDeviceData extends AbstractDeviceData {
 		}
 		
 		// No keys, no such key or an empty value all mean nothing is sent.
-		if (CommonUtils.isEmptyList(rcObj.getKeys()) || CommonUtils.isNull(rcObj.getKey(key))) {
+		if (ControlUtils.isEmptyList(rcObj.getKeys()) || ControlUtils.isNull(rcObj.getKey(key))) {
 			return;
 		}
 		String keyValue = rcObj.getKeyValue(key);
-		if (CommonUtils.isEmptyString(keyValue)) {
+		if (ControlUtils.isEmptyString(keyValue)) {
 			return;
 		}
 		RemoteControlData rcdt = RemoteControlUtil.getRCDataByKeyAndValue(key, keyValue);
@@ -193,13 +193,13 @@ public class YaokanDeviceData extends AbstractDeviceData {
 	@Override
 	public void sendTestIRData(int dType, Object recObj, String paramStr) {
 		RemoteControl rcObj = (RemoteControl)recObj;
-		if (CommonUtils.isEmptyString(rcObj.getConnType())) {
-			rcObj.setConnType(PreferenceStore.getString3(ctx, "device_connect_type"));
+		if (ControlUtils.isEmptyString(rcObj.getConnType())) {
+			rcObj.setConnType(PreferenceStore.getString(ctx, "device_connect_type"));
 		}
 		if (dType == 7) {
 			// Unlike the int overload, the code-type check reads the stored connection type, not
 			// the remote's own.
-			String currConnType = PreferenceStore.getString3(ctx, "device_connect_type");
+			String currConnType = PreferenceStore.getString(ctx, "device_connect_type");
 			if (!mDriverManager.isStandCode(currConnType)) {
 				mSendCommandOfAirCondition.setAirConditionarray(rcObj);
 				mSendCommandOfAirCondition.sendTesCommand(25, 0, 0, 0, 1, 0, 0);
@@ -213,7 +213,7 @@ public class YaokanDeviceData extends AbstractDeviceData {
 			// Falls back to the plain key when no usable "_r" entry exists; the flag flips either
 			// way, so calls go power, power_r, power.
 			String tmp = paramStr + "_r";
-			if (!CommonUtils.isEmptyList(rcObj.getKeys()) && !CommonUtils.isNull(rcObj.getKey(tmp)) && !CommonUtils.isEmptyString(rcObj.getKeyValue(tmp))) {
+			if (!ControlUtils.isEmptyList(rcObj.getKeys()) && !ControlUtils.isNull(rcObj.getKey(tmp)) && !ControlUtils.isEmptyString(rcObj.getKeyValue(tmp))) {
 				paramStr = tmp;
 			}
 		}
@@ -243,26 +243,26 @@ public class YaokanDeviceData extends AbstractDeviceData {
 
 		rControl = mYkanCtrlImpl.getRemoteControl(id, 1);
 		// A failed fetch posts message 4 to the handler and returns null without saving anything.
-		if (CommonUtils.isNull(rControl)) {
+		if (ControlUtils.isNull(rControl)) {
 			handler.sendEmptyMessage(4);
 			return null;
 		}
 		rControl.setServerId(rControl.getServerId());
-		String device_name = PreferenceStore.getString3(ctx, "device_name");
+		String device_name = PreferenceStore.getString(ctx, "device_name");
 		// The server name is kept in RcNameCH; a non-empty stored device_name becomes the display
 		// name.
 		rControl.setRcNameCH(rControl.getRcName());
-		rControl.setRcName(CommonUtils.isEmptyString(device_name) ? rControl.getRcName() : device_name);
+		rControl.setRcName(ControlUtils.isEmptyString(device_name) ? rControl.getRcName() : device_name);
 		rControl.setRcSBType(deviceType);
 		if (deviceType.equals("7")) {
 			rControl.setAirFistIsOpen(true);
 		}
 		rControl.setSource("Y");
 
-		String currConnType = PreferenceStore.getString3(ctx, "device_connect_type");
+		String currConnType = PreferenceStore.getString(ctx, "device_connect_type");
 		rControl.setConnType(currConnType);
 		rControl.setIntervalTime(mDriverManager.getIntervalTimeByConnectType(currConnType));
-		rControl.setDeviceAddr(PreferenceStore.getString3(ctx, "conn_device_addr"));
+		rControl.setDeviceAddr(PreferenceStore.getString(ctx, "conn_device_addr"));
 		// The id saved and downloaded below is read from the object returned here, so those steps
 		// must follow this call.
 		rControl = mBusinessRemoteControl.addRemoteControl(rControl, "", true);
@@ -278,7 +278,7 @@ public class YaokanDeviceData extends AbstractDeviceData {
 			prefrence.saveAirCondition(rControl.getRcId(), mAir);
 		}
 		// Key data is fetched only for remotes with an id and a version other than 2.
-		if (!CommonUtils.isEmptyString(deviceId) && rControl.getVersion() != 2) {
+		if (!ControlUtils.isEmptyString(deviceId) && rControl.getVersion() != 2) {
 			RemoteControlUtil.downLoadRemoteControlData(rControl, deviceId, ctx);
 		}
 		return rControl;
@@ -294,31 +294,31 @@ public class YaokanDeviceData extends AbstractDeviceData {
 		String id = rControl.getServerId();
 
 		rControl = mYkanCtrlImpl.getRemoteControl(id, 1);
-		if (CommonUtils.isNull(rControl)) {
+		if (ControlUtils.isNull(rControl)) {
 			handler.sendEmptyMessage(4);
 			return null;
 		}
 		rControl.setServerId(rControl.getServerId());
-		String fileName = PreferenceStore.getString3(ctx, "device_name");
+		String fileName = PreferenceStore.getString(ctx, "device_name");
 		rControl.setRcNameCH(rControl.getRcName());
-		rControl.setRcName(CommonUtils.isEmptyString(fileName) ? rControl.getRcName() : fileName);
+		rControl.setRcName(ControlUtils.isEmptyString(fileName) ? rControl.getRcName() : fileName);
 		rControl.setRcSBType(deviceType);
 		if (deviceType.equals("7")) {
 			rControl.setAirFistIsOpen(true);
 		}
 		rControl.setSource("Y");
 
-		String currConnType = PreferenceStore.getString3(ctx, "device_connect_type");
+		String currConnType = PreferenceStore.getString(ctx, "device_connect_type");
 		rControl.setConnType(currConnType);
 		rControl.setIntervalTime(mDriverManager.getIntervalTimeByConnectType(currConnType));
-		rControl.setDeviceAddr(PreferenceStore.getString3(ctx, "conn_device_addr"));
+		rControl.setDeviceAddr(PreferenceStore.getString(ctx, "conn_device_addr"));
 		rControl = mBusinessRemoteControl.addRemoteControl(rControl, "", true);
 
 		PreferenceStore.saveDeviceId(rControl.getRcId(), ctx);
 
 		String deviceId = rControl.getRcId();
 
-		if (!CommonUtils.isEmptyString(deviceId) && rControl.getVersion() != 2) {
+		if (!ControlUtils.isEmptyString(deviceId) && rControl.getVersion() != 2) {
 			RemoteControlUtil.downLoadRemoteControlData(rControl, deviceId, ctx);
 		}
 		return rControl;
@@ -330,7 +330,7 @@ public class YaokanDeviceData extends AbstractDeviceData {
 		// For the air-conditioner key the label bytes are rewritten: the last byte is dropped and
 		// byte 1 becomes 1, so 6 bytes in give 5 out. Other keys store the label unchanged.
 		if (AirConditionRemoteControlDataKey.AIRCON.getKey().equals(rcdKey)) {
-			byte[] data = CommonUtils.parseByteArray(key);
+			byte[] data = ControlUtils.parseByteArray(key);
 			byte[] dataCopy = new byte[data.length - 1];
 			for (int i = 0; i < dataCopy.length; i ++) {
 				if (i != 1) {
@@ -339,14 +339,14 @@ public class YaokanDeviceData extends AbstractDeviceData {
 					dataCopy[1] = 1;
 				}
 			}
-			key = Ciphertext.d(CommonUtils.joinByteArray(dataCopy));
+			key = Ciphertext.d(ControlUtils.joinByteArray(dataCopy));
 		}
 
 		RemoteControlDataManager mRemoteControlData = new RemoteControlDataManager(ctx);
 		// Updates this device's row for the key if present, otherwise inserts one; both paths
 		// store algorithm type 2.
 		RemoteControlData rcDataHolder = mRemoteControlData.findRemoteControlData(DeviceId, rcdKey);
-		if (CommonUtils.isNull(rcDataHolder)) {
+		if (ControlUtils.isNull(rcDataHolder)) {
 			RemoteControlData mRCD = new RemoteControlData();
 			mRCD.setAlgorithmType(2);
 			mRCD.setRcdType(mDriverManager.getDeviceType());

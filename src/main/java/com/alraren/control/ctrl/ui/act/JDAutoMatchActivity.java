@@ -229,9 +229,9 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
      * @brief 获取数据
      */
     private void getData() {
-        deviceCode = PreferenceStore.getString3(this, "device_code");
+        deviceCode = PreferenceStore.getString(this, "device_code");
         // parseInt throws if the stored type is missing or not numeric.
-        typeId = Integer.parseInt(PreferenceStore.getString3(this, "device_type"));
+        typeId = Integer.parseInt(PreferenceStore.getString(this, "device_type"));
         deviceData = new YaokanDeviceData(this);
         getTypeName();
         getFnameExtra();

@@ -239,10 +239,10 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
     }
 
     private void getData() {
-        deviceCode = PreferenceStore.getString3(this, "device_code");
-        connType = PreferenceStore.getString3(this, "device_connect_type");
+        deviceCode = PreferenceStore.getString(this, "device_code");
+        connType = PreferenceStore.getString(this, "device_connect_type");
         // device_type must hold a decimal integer, or parseInt throws and onCreate fails.
-        typeId = Integer.parseInt(PreferenceStore.getString3(this, "device_type"));
+        typeId = Integer.parseInt(PreferenceStore.getString(this, "device_type"));
         deviceData = new YaokanDeviceData(this);
         getTypeName();
         getFnameExtra();

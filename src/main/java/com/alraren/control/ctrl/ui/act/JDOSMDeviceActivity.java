@@ -174,7 +174,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 		brandResult = (Results) getIntent().getSerializableExtra("brandResult");
 		// Throws NumberFormatException if the stored "device_type" is not an integer. This
 		// replaces the default of 2.
-		typeId=Integer.parseInt(PreferenceStore.getString3(this, "device_type"));
+		typeId=Integer.parseInt(PreferenceStore.getString(this, "device_type"));
 
 	}
 
@@ -242,7 +242,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 		}
 		currRemoteControl = result.getControl();
 		currRemoteControl.setRcId("temp");
-		currRemoteControl.setConnType(PreferenceStore.getString3(
+		currRemoteControl.setConnType(PreferenceStore.getString(
 				getApplicationContext(), "device_connect_type"));
 		
 		mRemoteControlDevices.clear();

@@ -211,7 +211,7 @@ public class SettingFragment extends Fragment implements OnClickListener,
                 activity.getApplicationContext(), ResourceUtils.idType, "hd_priority"));
         // The HD priority toggle reflects the saved preference before its listener is attached in
         // setListener, so this initial state is not written back.
-        hdPriority.setChecked(PreferenceStore.getInt2(activity,
+        hdPriority.setChecked(PreferenceStore.getInt(activity,
                 PreferenceStore.hdPriorityKey) > 0);
 
         ivIndicatorLight = (ImageView) view.findViewById(ResourceUtils
@@ -241,7 +241,7 @@ public class SettingFragment extends Fragment implements OnClickListener,
         // getData must run first because it loads currRemoteCtrl, and the next line dereferences
         // it, so a remote must exist for the stored device id.
         devices = driverManager.getCurrDeviceDriver(currRemoteCtrl);
-        btnEndkey.setChecked(PreferenceStore.getInt2(activity, currRemoteCtrl.getRcId()) > 0);
+        btnEndkey.setChecked(PreferenceStore.getInt(activity, currRemoteCtrl.getRcId()) > 0);
         // A connection status of 0 means not connected and shows the black indicator; any other
         // value shows green.
         if (devices.getConnStatus() == 0) {

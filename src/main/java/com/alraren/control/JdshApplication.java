@@ -1,0 +1,55 @@
+package com.alraren.control;
+
+import android.app.Application;
+
+import com.alraren.control.entities.ChannelInfo;
+import com.alraren.control.sys.util.ControlUtils;
+import com.alraren.control.util.AppPrefs;
+import com.alraren.control.util.GlobalState;
+import com.alraren.control.util.PreferenceStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 应用入口：指向服务器地址，读入版本配置和终端信息
+ */
+public class JdshApplication extends Application {
+	/** 首次启动时为 true，启动页据此下载默认遥控 */
+	public boolean isReady;
+	/** 添加频道界面里改动过的频道，回到首页时统一保存 */
+	private List<ChannelInfo> selectedItems = new ArrayList<ChannelInfo>();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		ApiUrls.updateHost(this);
+		isReady = AppPrefs.isFirstLaunch(this);
+		initSystem();
+	}
+
+	/**
+	 * 读入版本配置，并刷新请求里带的终端信息（授权、换城市后再次调用）
+	 */
+	public void initSystem() {
+		ControlUtils.initVersionConfig(this);
+		GlobalState.appId = ControlUtils.getAppUid(this);
+		GlobalState.channel = getString(R.string.app_channel);
+		GlobalState.app = getString(R.string.app_name);
+		GlobalState.city = (String) PreferenceStore.getRegionMap(this).get("city");
+	}
+
+	public List<ChannelInfo> getSelectedItems() {
+		return selectedItems;
+	}
+
+	public void clearSelectedItems() {
+		selectedItems.clear();
+	}
+
+	public void toggleSelectedItem(ChannelInfo item) {
+		if (!selectedItems.remove(item)) {
+			selectedItems.add(item);
+		}
+	}
+}

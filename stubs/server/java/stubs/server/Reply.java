@@ -1,0 +1,47 @@
+/* Part of the stand-in for the app's HTTP server (see LocalServer): an answer in the app's conventions. */
+package stubs.server;
+
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Reply {
+	static final Gson GSON = new Gson();
+
+	final int status;
+	final String contentType;
+	final byte[] body;
+
+	Reply(int status, String contentType, String body) {
+		this.status = status;
+		this.contentType = contentType;
+		this.body = body.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** 200 with the payload itself as the body (a JSON array or object, not wrapped). */
+	public static Reply json(Object payload) {
+		return new Reply(200, "application/json; charset=utf-8", GSON.toJson(payload));
+	}
+
+	/** The "no data" convention: a 2xx body that the client reads as HttpBaseData with code 10001. */
+	public static Reply noData() {
+		Map<String, Object> body = new LinkedHashMap<String, Object>();
+		body.put("code", 10001);
+		body.put("error", "no data");
+		body.put("data", "");
+		return new Reply(201, "application/json; charset=utf-8", GSON.toJson(body));
+	}
+
+	/** A failure: the status and a JSON object whose "error" the client shows. */
+	public static Reply error(int status, String message) {
+		Map<String, Object> body = new LinkedHashMap<String, Object>();
+		body.put("error", message);
+		return new Reply(status, "application/json; charset=utf-8", GSON.toJson(body));
+	}
+
+	public static Reply html(String page) {
+		return new Reply(200, "text/html; charset=utf-8", page);
+	}
+}
