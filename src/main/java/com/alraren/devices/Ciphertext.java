@@ -49,6 +49,10 @@ public class Ciphertext {
 		return decode(in);
 	}
 
+	public static String d(String in) {
+		return decode(in);
+	}
+
 	public static native int init(Context ctx);
 
 	public static native String decode(String in);
