@@ -1,0 +1,19 @@
+package com.alraren.control.ctrl.model.emuns.key;
+
+/**
+ * getKey() is the key's name in a remote's key map: the rcdKey of the local table and the
+ * key of the server's "keys" object.
+ */
+public enum CameraRemoteControlDataKey {
+	POWER("power");
+
+	private String key;
+
+	private CameraRemoteControlDataKey(String key) {
+		this.key = key;
+	}
+
+	public String getKey() {
+		return key;
+	}
+}

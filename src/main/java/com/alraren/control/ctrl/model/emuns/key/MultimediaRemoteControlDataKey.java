@@ -1,0 +1,26 @@
+package com.alraren.control.ctrl.model.emuns.key;
+
+/**
+ * getKey() is the key's name in a remote's key map: the rcdKey of the local table and the
+ * key of the server's "keys" object.
+ */
+public enum MultimediaRemoteControlDataKey {
+	OK("ok"),
+	UP("up"),
+	DOWN("down"),
+	LEFT("left"),
+	RIGHT("right"),
+	PREVIOUS("prev"),
+	NEXT("next"),
+	GPS("gps");
+
+	private String key;
+
+	private MultimediaRemoteControlDataKey(String key) {
+		this.key = key;
+	}
+
+	public String getKey() {
+		return key;
+	}
+}
