@@ -512,7 +512,7 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
         AirEvent airEvent = null;
         switch (remoteControl.getVersion()) {
             case 2:
-                airEvent = (RcCommand) remoteControl.getKeys();
+                airEvent = remoteControl.getRcCommand(RcCommand.class);
                 break;
             case 3:
                 controlData.initData(remoteControl);

@@ -171,7 +171,7 @@ public class SQLiteDALRemoteControl extends SQLiteDALBase {
 		values.put("rccommand","");
 		if (rc.getVersion() == 2){
 			try {
-				values.put("rccommand",JsonUtils.toJson2(rc.getKeys()));
+				values.put("rccommand",JsonUtils.toJson2(rc.getRcCommand(RcCommand.class)));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

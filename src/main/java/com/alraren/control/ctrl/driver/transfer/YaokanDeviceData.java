@@ -144,7 +144,7 @@ public class YaokanDeviceData extends AbstractDeviceData {
 		}
 		
 		// No keys, no such key or an empty value all mean nothing is sent.
-		if (CommonUtils.isEmptyList(rcObj.getKeys()) || CommonUtils.isNull(rcObj.getKey(key))) {
+		if (CommonUtils.isEmptyMap(rcObj.getKeys()) || CommonUtils.isNull(rcObj.getKey(key))) {
 			return;
 		}
 		String keyValue = rcObj.getKeyValue(key);
@@ -213,7 +213,7 @@ public class YaokanDeviceData extends AbstractDeviceData {
 			// Falls back to the plain key when no usable "_r" entry exists; the flag flips either
 			// way, so calls go power, power_r, power.
 			String tmp = paramStr + "_r";
-			if (!CommonUtils.isEmptyList(rcObj.getKeys()) && !CommonUtils.isNull(rcObj.getKey(tmp)) && !CommonUtils.isEmptyString(rcObj.getKeyValue(tmp))) {
+			if (!CommonUtils.isEmptyMap(rcObj.getKeys()) && !CommonUtils.isNull(rcObj.getKey(tmp)) && !CommonUtils.isEmptyString(rcObj.getKeyValue(tmp))) {
 				paramStr = tmp;
 			}
 		}

@@ -624,7 +624,7 @@ public class AirConditionControlFrament extends ControlFragment {
         // null until something sets it.
         switch (mRemoteControl.getVersion()){
             case 2:
-                airEvent=(RcCommand)mRemoteControl.getKeys();
+                airEvent=mRemoteControl.getRcCommand(RcCommand.class);
                 break;
             case 3:
                 HashMap<String, RemoteControlData> cmds = (HashMap<String, RemoteControlData>) mControlUtil.getControlData().getData();
