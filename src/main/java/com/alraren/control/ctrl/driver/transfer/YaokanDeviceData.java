@@ -144,7 +144,7 @@ public class YaokanDeviceData extends AbstractDeviceData {
 		}
 		
 		// No keys, no such key or an empty value all mean nothing is sent.
-		if (ControlUtils.isEmptyList(rcObj.getKeys()) || ControlUtils.isNull(rcObj.getKey(key))) {
+		if (ControlUtils.isEmptyMap(rcObj.getKeys()) || ControlUtils.isNull(rcObj.getKey(key))) {
 			return;
 		}
 		String keyValue = rcObj.getKeyValue(key);
@@ -213,7 +213,7 @@ public class YaokanDeviceData extends AbstractDeviceData {
 			// Falls back to the plain key when no usable "_r" entry exists; the flag flips either
 			// way, so calls go power, power_r, power.
 			String tmp = paramStr + "_r";
-			if (!ControlUtils.isEmptyList(rcObj.getKeys()) && !ControlUtils.isNull(rcObj.getKey(tmp)) && !ControlUtils.isEmptyString(rcObj.getKeyValue(tmp))) {
+			if (!ControlUtils.isEmptyMap(rcObj.getKeys()) && !ControlUtils.isNull(rcObj.getKey(tmp)) && !ControlUtils.isEmptyString(rcObj.getKeyValue(tmp))) {
 				paramStr = tmp;
 			}
 		}
