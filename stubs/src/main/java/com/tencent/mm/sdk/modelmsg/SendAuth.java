@@ -1,0 +1,14 @@
+// Stand-in for the WeChat SDK: the sign-in response, carrying the authorisation code.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class SendAuth {
+	public static class Resp extends BaseResp {
+		public String code;
+
+		public Resp(String code) {
+			this.code = code;
+		}
+	}
+}
