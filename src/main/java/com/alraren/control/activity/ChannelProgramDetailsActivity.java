@@ -21,7 +21,7 @@ import com.alraren.control.R;
 import com.alraren.control.image.AppConfig2;
 import com.alraren.control.controls.CommonTabSpec;
 import com.alraren.control.controls.menu.NavigationBar;
-import com.alraren.control.controls.sidebar.AnimationLayout;
+import com.alraren.control.ctrl.ui.widget.sidebar.AnimationLayout;
 import com.alraren.control.ctrl.driver.service.ControlUtil;
 import com.alraren.control.ctrl.driver.service.RemoteControlUtil;
 import com.alraren.control.ctrl.driver.service.SendCommand;
