@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.alraren.control.R;
 import com.alraren.control.ctrl.config.CtrlPreferences;
-import com.alraren.control.ctrl.ui.widget.viewpager.TabPageIndicator;
+import com.alraren.control.weiget.TabPageIndicator;
 import com.alraren.control.sys.exception.ApiException;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.LogUtils;
