@@ -221,9 +221,9 @@ public class ChannelProgramListActivity extends RotationActivity {
 				intent.putExtra("channelId", mChannelId);
 				intent.putExtra("channelName", mChannelName);
 				intent.putExtra("channelProgramName",
-						mChannelProgram.getName());
-				intent.putExtra("channelProgramId", mChannelProgram.getId());
-				intent.putExtra("channelProgramTime", mChannelProgram.getTime());
+						mChannelProgram.getColumnName());
+				intent.putExtra("channelProgramId", mChannelProgram.getColumnId());
+				intent.putExtra("channelProgramTime", mChannelProgram.getColumnTime());
 				intent.putExtra("channelIcon", mChannelIcon);
 				
 				intent.putExtra("channelprogramlistactivity", true);
@@ -439,7 +439,7 @@ public class ChannelProgramListActivity extends RotationActivity {
 		// set month name
 		monthView.setText(ControlUtils.getMonthName(this, date.getMonth()));
 
-		if (date.isToday()) {
+		if (date.isDateMatched()) {
 			selectedLinearLayout = layout;
 			TextView text = (TextView) selectedLinearLayout.getChildAt(0);
 			text.setTextColor(getResources().getColor(
@@ -504,7 +504,7 @@ public class ChannelProgramListActivity extends RotationActivity {
 				mListProgram = getListProgram(mDay);
 				if(!ControlUtils.isEmptyList(mListProgram)) {
 				    for (int i = 0; i < mListProgram.size(); i++) {
-				        if (mListProgram.get(i).isPlaying()) {
+				        if (mListProgram.get(i).isLive()) {
 				            selectId = i;
 				            break;
 				        }

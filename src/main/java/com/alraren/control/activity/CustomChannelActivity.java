@@ -80,7 +80,7 @@ public class CustomChannelActivity extends RotationActivity {
 			ChannelInfo channelInfo = new ChannelInfo();
 			channelInfo.setChannelId(channelId);
 			channelInfo.setChannelName(customChannelName);
-			channelInfo.setChannelType(ziDing);
+			channelInfo.setTagId(ziDing);
 			// When the list is empty, the channel is put into a new list whatever isadd says,
 			// because mAllCustomChannelAdapter may still be null here.
 			if (ControlUtils.isEmpty(mChannelInfos)) {

@@ -60,7 +60,7 @@ public class EditActivity extends RotationFragmentActivity {
 		if (area == null ) {
 			mTitleTv.setText("深圳市");
 		}else{
-			String title = area.getName() + "  " + PreferenceStore.getSubtitle(this);
+			String title = area.getAreaName() + "  " + PreferenceStore.getSubtitle(this);
 			mTitleTv.setText(title);
 		}
 	}

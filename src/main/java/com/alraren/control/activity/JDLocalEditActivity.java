@@ -129,10 +129,10 @@ public class JDLocalEditActivity extends RotationActivity{
 				// channel gets the drop row's sort value.
 				if(to>from){
 					areaChannelService.moveDown(mAreaId, groupId, from, to, channels);
-					areaChannelService.updateChannelSort(mAreaId, channelId, areaChannel.getSort());
+					areaChannelService.updateChannelSort(mAreaId, channelId, areaChannel.getChannelSort());
 				}else if(to<from){
 					areaChannelService.moveUp(mAreaId, groupId, from, to, channels);
-					areaChannelService.updateChannelSort(mAreaId, channelId, areaChannel.getSort());
+					areaChannelService.updateChannelSort(mAreaId, channelId, areaChannel.getChannelSort());
 				}
 				} catch (Exception e) {
 					LogUtils.logError(TAG, e.getMessage());
@@ -181,14 +181,14 @@ public class JDLocalEditActivity extends RotationActivity{
 			holder.mButton=(Button)convertView.findViewById(R.id.program_delegate_num_edit_item);
 			holder.mToggleButtonLove=(ToggleButton)convertView.findViewById(R.id.control_edit_item);
 			holder.mToggleButtonHide=(ToggleButton)convertView.findViewById(R.id.control_option_item);
-			holder.mTextView.setText(info.getName());
+			holder.mTextView.setText(info.getChannelName());
 			int controlId=info.getControlId();
 			// For 0 or less, the button keeps the layout's text.
 			if(controlId>0){
 				holder.mButton.setText(controlId+"");
 			}
 			// 1: love, 3: hide, 4: love and hide
-			switch(info.getStatus()){
+			switch(info.getEditState()){
 			case 1:
 				holder.mToggleButtonLove.setChecked(true);
 				break;
@@ -243,7 +243,7 @@ public class JDLocalEditActivity extends RotationActivity{
 					// A non-negative result is the new status; a negative one means failure, and
 					// the toggle is flipped back.
 					if (loveOpt >= 0) {
-						item.setStatus(loveOpt);
+						item.setEditState(loveOpt);
 					} else {
 						buttonView.setChecked(isChecked ? false : true);
 					}
@@ -254,7 +254,7 @@ public class JDLocalEditActivity extends RotationActivity{
 					// The hide state is flipped from the item itself, not from isChecked.
 					int hideOpt = mChannelInfoBusinessManage.toggleHide(item);
 					if (hideOpt >= 0) {
-						item.setStatus(hideOpt);
+						item.setEditState(hideOpt);
 					} else {
 						buttonView.setChecked(isChecked ? false : true);
 					}

@@ -386,8 +386,8 @@ public class JDProgramMoreActivity extends RotationActivity implements
 					// A non-empty episode number must be numeric, or parseInt throws. Zero or
 					// negative hides the label.
 					if (!ControlUtils.isEmptyString(linguaggeEpisodeList
-							.getEpisodeNumber()) && Integer.parseInt(linguaggeEpisodeList.getEpisodeNumber()) > 0) {
-						epTime.setText("第" + linguaggeEpisodeList.getEpisodeNumber() + "集");
+							.getEpisodeNum()) && Integer.parseInt(linguaggeEpisodeList.getEpisodeNum()) > 0) {
+						epTime.setText("第" + linguaggeEpisodeList.getEpisodeNum() + "集");
 					} else {
 						epTime.setVisibility(View.GONE);
 					}
@@ -590,7 +590,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 
 		if (!ControlUtils.isNull(programDetails)
 				&& !ControlUtils.isNull(programDetails.getDetailsMore())) {
-			moderators = programDetails.getDetailsMore().getModerators();
+			moderators = programDetails.getDetailsMore().getHostList();
 		}
 		return moderators;
 	}

@@ -304,6 +304,7 @@ public class SplashActivity extends Activity {
 			switch (msg.what) {
 			case DOWNLOAD_LANMU_INFO:
 				mLanmuInfo = (ColumnInfo) msg.obj;
+				splashInfo.setPlayer(mLanmuInfo);
 				// While the guide is shown, the loaded column info is kept but home is not opened.
 				if (!homeGuide) {
 					// 进入首页

@@ -464,7 +464,7 @@ public class TVOProgramMoreActivity extends RotationActivity {
                     
                     if(isNull(relatedEpisode) 
                             || isNull(relatedEpisode.getEpImgs())
-                            || isNull(relatedEpisode.getEpImgs().getUrl()))
+                            || isNull(relatedEpisode.getEpImgs().getImgUrl()))
                         continue;
                     
                     RelativeLayout related =(RelativeLayout)LayoutInflater.from(this).inflate(R.layout.related_program_gallery_item, null);
@@ -472,7 +472,7 @@ public class TVOProgramMoreActivity extends RotationActivity {
                     TextView moderatorName=(TextView)related.findViewById(R.id.related_text);
                     // The request size is set on the shared loader before each image load.
                     mRequestImageBitmap.setRequestSize(70,0);
-                    mRequestImageBitmap.displayImage(relatedEpisode.getEpImgs().getUrl(),relatedFace);
+                    mRequestImageBitmap.displayImage(relatedEpisode.getEpImgs().getImgUrl(),relatedFace);
                     
                     moderatorName.setText(relatedEpisode.getEpName());
                     programRelated.addView(related);

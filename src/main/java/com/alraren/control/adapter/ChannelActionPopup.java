@@ -95,7 +95,7 @@ public class ChannelActionPopup {
 
 				// Hiding needs a chosen region. With a region id of 0 or below only a toast is
 				// shown, but the popup still closes.
-				if(AppPrefs.getCityInfo(activity).getRegionId() <= 0) {
+				if(AppPrefs.getCityInfo(activity).getId() <= 0) {
 					Toast.makeText(activity, activity.getResources().getString(R.string.no_selection_region), Toast.LENGTH_SHORT).show();
 				}else {
 				    channelManager.insertProgram(channel);					

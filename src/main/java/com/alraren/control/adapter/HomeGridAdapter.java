@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alraren.control.R;
-import com.alraren.control.entities.CurrColumnImg;
+import com.alraren.control.entities.ChannelNowPlay;
 import com.alraren.control.entities.RecommendPlayProgramInfo;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.DateUtils2;
@@ -133,7 +133,7 @@ public class HomeGridAdapter extends BaseAdapter {
 			gridViewHolder.styleThreeNameView.setText(currProgramName);
 
 		} else {
-			List<CurrColumnImg> currColumnImgs = mRPInfo.getCurrColumnImgs();
+			List<ChannelNowPlay> currColumnImgs = mRPInfo.getCurrColumnImgs();
 			// 风格类型
 			int imgTag = currColumnImgs.get(0).getImgTag();
 

@@ -260,7 +260,7 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 			}else{
 				mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			}
-			List list = result.getItems();
+			List list = result.getPgmInfos();
 			// Later pages are appended. The first non-empty page creates the adapter; an empty
 			// first page leaves the loading layout visible.
 			if (mRelatedGridViewItemAdapter != null) {

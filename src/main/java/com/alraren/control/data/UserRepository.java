@@ -1,7 +1,7 @@
 package com.alraren.control.data;
 
-import com.alraren.control.entities.UserRecord;
-import com.alraren.control.entities.UserResult;
+import com.alraren.control.entities.ProgramImage;
+import com.alraren.control.entities.UserInfo2;
 import com.alraren.control.sys.exception.ApiException;
 
 import java.util.List;
@@ -11,16 +11,16 @@ import java.util.List;
  */
 public interface UserRepository {
 
-    UserResult requestUser(String first, String second) throws ApiException;
+    UserInfo2 requestUser(String first, String second) throws ApiException;
 
     String requestText() throws ApiException;
 
     /**
      * Has the same parameter list as requestUser.
      */
-    UserResult requestUserAlternate(String first, String second) throws ApiException;
+    UserInfo2 requestUserAlternate(String first, String second) throws ApiException;
 
     void reset() throws ApiException;
 
-    List<UserRecord> listRecords(String first, String second) throws ApiException;
+    List<ProgramImage> listRecords(String first, String second) throws ApiException;
 }

@@ -150,6 +150,11 @@ public class ChannelInfo implements Serializable {
 	 */
 	private boolean isExistLocal = false;
 
+	/**
+	 * Edit screens' state of the channel: 1 loved, 3 hidden, 4 loved and hidden.
+	 */
+	private int editState;
+
 	public int getColumnSortId() {
 		return columnSortId;
 	}
@@ -454,6 +459,14 @@ public class ChannelInfo implements Serializable {
 			return false;
 		}
 		return true;
+	}
+
+	public int getEditState() {
+		return editState;
+	}
+
+	public void setEditState(int editState) {
+		this.editState = editState;
 	}
 
 	public int getParentId() {

@@ -60,6 +60,13 @@ public class DateHelper {
 		return new SimpleDateFormat(pattern).format(this.date);
 	}
 
+	/**
+	 * Year, month and day of month joined by commas, e.g. "2015,3,9"; the third item is the day.
+	 */
+	public String getDay() {
+		return formatDate("yyyy,M,d");
+	}
+
 	public int getDayOfMonth() {
 		calendar.setTime(date);
 		return calendar.get(Calendar.DAY_OF_MONTH);

@@ -32,7 +32,7 @@ import com.alraren.control.cache.StorageCache;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.entities.AreaChannel;
 import com.alraren.control.entities.ChannelInfo;
-import com.alraren.control.entities.CityInfo;
+import com.alraren.control.entities.Area;
 import com.alraren.control.entities.TagInfo;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.sys.util.ControlUtils;
@@ -76,7 +76,7 @@ public final class EditFragment extends Fragment {
 		mChannelInfoBusinessManage = new ChannelDataManager(activity);
 		// Must come after mActivity is set, because it reads resources and window metrics from it.
 		initWidget();
-		CityInfo info = AppPrefs.getCityInfo(mActivity);
+		Area info = AppPrefs.getCityInfo(mActivity);
 		// mAreaId stays 0 when no city has been saved.
 		if(info != null){
 			mAreaId = info.getId();

@@ -32,7 +32,7 @@ import com.alraren.control.controls.AddOrDeleteChanelPopWindow;
 import com.alraren.control.data.ControlRepository;
 import com.alraren.control.service.impl.ChannelDataManager;
 import com.alraren.control.entities.ChannelInfo;
-import com.alraren.control.entities.CurrColumnImg;
+import com.alraren.control.entities.ChannelNowPlay;
 import com.alraren.control.entities.RecommendPlayProgramInfo;
 import com.alraren.control.entities.TagInfo;
 import com.alraren.control.image.AppConfig2;
@@ -451,7 +451,7 @@ public class HotFragment extends Fragment {
             mTextView.setText(recommendPlayProgramInfo.getCurrColumnName());
             mTextViewTime.setText(recommendPlayProgramInfo.getPlayDate());
 
-            List<CurrColumnImg> currColumnImgs = recommendPlayProgramInfo.getCurrColumnImgs();
+            List<ChannelNowPlay> currColumnImgs = recommendPlayProgramInfo.getCurrColumnImgs();
             if (!ControlUtils.isEmptyList(currColumnImgs)) {
                 // Only the first comma-separated entry of the first image's big URL is loaded. No
                 // image request is made when it is empty.

@@ -117,13 +117,13 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 									AreaList);
 						
 						mBusinessAreaChannel.updateChannelOrder(mAreaId, channelId,
-								areaIdTemp.getOrder());
+								areaIdTemp.getChannelSort());
 					} else if (to < from) {
 
 						mBusinessAreaChannel.reorderBackward(mAreaId, AreaChannelId, from,
 									to, AreaList);
 						mBusinessAreaChannel.updateChannelOrder(mAreaId, channelId,
-								areaIdTemp.getOrder());
+								areaIdTemp.getChannelSort());
 					}
 					// Reached only when the reorder calls did not throw.
 					AppPrefs.saveEditToHome(1102,
@@ -166,7 +166,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 		Area areainfo = AppPrefs.getCityInfo(activity);
 		// mAreaId stays 0 when no city has been stored.
 		if (areainfo != null){
-			mAreaId = areainfo.getAreaId();
+			mAreaId = areainfo.getId();
 		}
 	}
 

@@ -61,7 +61,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 		Area areainfo = AppPrefs.getCityInfo(activity);
 		// mAreaId stays 0 when no city has been stored.
 		if (areainfo != null){
-			mAreaId = areainfo.getAreaId();
+			mAreaId = areainfo.getId();
 		}
 	}
 

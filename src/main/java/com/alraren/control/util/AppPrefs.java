@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.google.gson.reflect.TypeToken;
 import com.alraren.control.ApiUrls;
 import com.alraren.control.entities.Area;
-import com.alraren.control.entities.ProgramInfo;
+import com.alraren.control.entities.TagInfo;
 import com.alraren.control.entities.ProgramWeiboList;
 import com.alraren.control.entities.QQWeiboKey;
 import com.alraren.control.entities.SystemInit.FtpAccount;
@@ -577,25 +577,25 @@ public class AppPrefs {
 	 * @param liveInfos
 	 * @param liveInfosTag
 	 */
-	public static void saveLiveInfos(Context context,List<ProgramInfo> liveInfos,String liveInfosTag){
+	public static void saveLiveInfos(Context context,List<TagInfo> liveInfos,String liveInfosTag){
 		if(!ControlUtils.isEmptyList(liveInfos)){
 			SharedPreferences pref = context.getSharedPreferences("live_infos",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = pref.edit();
-			String json = DesCipherUtil.encrypt(JsonUtils.<List<ProgramInfo>>toJsonWithType(liveInfos,new TypeToken<List<ProgramInfo>>() {}.getType()));
+			String json = DesCipherUtil.encrypt(JsonUtils.<List<TagInfo>>toJsonWithType(liveInfos,new TypeToken<List<TagInfo>>() {}.getType()));
 			edit.putString(liveInfosTag, json);
 			edit.commit();
 		}
 	}
 	
-	public static List<ProgramInfo> getLiveInfos(Context context,String liveInfosTag){
+	public static List<TagInfo> getLiveInfos(Context context,String liveInfosTag){
 		SharedPreferences pref = context.getSharedPreferences("live_infos",
 				Context.MODE_PRIVATE);
 		String json = pref.getString(liveInfosTag, "");
-		List<ProgramInfo> list = null;
+		List<TagInfo> list = null;
 		String decJson = DesCipherUtil.decrypt(json);
 		if(!ControlUtils.isEmptyString(decJson)){
-			list = JsonUtils.<List<ProgramInfo>>fromJson2(decJson, new TypeToken<List<ProgramInfo>>() {}.getType());
+			list = JsonUtils.<List<TagInfo>>fromJson2(decJson, new TypeToken<List<TagInfo>>() {}.getType());
 		}
 		return list;
 	}

@@ -54,7 +54,7 @@ public class StartupImageSync {
                         // An image is downloaded only when its URL is not in the list saved by the
                         // previous sync.
                         if (ControlUtils.isEmpty(_existsList) || !_exists) {
-                            byte[] data = NetworkRequester.downloadBytes(programImage.getImageUrl());
+                            byte[] data = NetworkRequester.downloadBytes(programImage.getImgUrl());
                             FileOutputStream fos = new FileOutputStream(startingName);
                             Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
                             b.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -113,7 +113,7 @@ public class StartupImageSync {
         if (!ControlUtils.isEmpty(programImage)) {
             if (!ControlUtils.isEmpty(_existsList)) {
                 for (ProgramImage image : _existsList) {
-                    if (image.getImageUrl().equals(programImage.getImageUrl())) {
+                    if (image.getImgUrl().equals(programImage.getImgUrl())) {
                         return true;
                     }
                 }

@@ -61,7 +61,7 @@ public class UserServiceImpl2 implements AccountRepository {
 		String url = "";
 		String area_id = "";
 		if (!ControlUtils.isNull(AppPrefs.getCityInfo(context))) {
-			area_id = AppPrefs.getCityInfo(context).getAreaId() + "";
+			area_id = AppPrefs.getCityInfo(context).getId() + "";
 		}
 		url = ApiUrls.homePicUrl.replace("{terminal_type}", cmd_type)
 				.replace("{size}", loading_title).replace("{appid}", appid)

@@ -173,7 +173,7 @@ public class ProgramDetailView {
 
                             EpisodeList episodeList = programInfo.getEpisodeList();
                             if (episodeList != null) {
-                                String episodes = episodeList.getEpisodes();
+                                String episodes = episodeList.getEpisodeNum();
                                 intent.putExtra("EPISODES", episodes);
                             }
 
@@ -214,7 +214,7 @@ public class ProgramDetailView {
 
                 EpisodeList episodeList = programInfo.getEpisodeList();
                 if (episodeList != null) {
-                    String episodes = episodeList.getEpisodes();
+                    String episodes = episodeList.getEpisodeNum();
                     intent.putExtra("EPISODES", episodes);
                 }
 

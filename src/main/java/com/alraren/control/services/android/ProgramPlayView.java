@@ -113,10 +113,10 @@ public class ProgramPlayView {
 
                     if (programInfo != null) {
                         vid = programInfo.getVid();
-                        EpisodeList elist = programInfo.getEpisodeList();
+                        EpisodeList elist = programInfo.getPgmExts();
                         if (elist != null) {
                             type = elist.getType();
-                            episodes = elist.getEpisodes();
+                            episodes = elist.getEpisodeNum();
                             List<PgmInfo> pgminfo = elist.getPgmInfos();
 
                             if (!ControlUtils.isEmptyList(pgminfo)) {
