@@ -171,8 +171,8 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
                 Intent intent = new Intent(mActivity, JDUserInfoActivity.class);
                 // Map.get returns null when no auth value is stored. The extra is then put as
                 // null.
-                Map<String, String> user_info = AppPrefs.readSuncamMap(mActivity);
-                String user_auth_value = user_info.get(UserInfo2.KEY_COOKIE_AUTH);
+                Map<String, Object> user_info = AppPrefs.readSuncamMap(mActivity);
+                String user_auth_value = (String) user_info.get(UserInfo2.KEY_COOKIE_AUTH);
                 intent.putExtra(UserInfo2.KEY_COOKIE_AUTH, user_auth_value);
                 mActivity.startActivity(intent);
             } else {
@@ -311,8 +311,8 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
     public void initUserInfo(){
         boolean isLoggedIn = AppUtils.isLoggedIn(mActivity);
         if(isLoggedIn){
-            Map<String,String> user_info =  AppPrefs.readSuncamMap(mActivity);
-            String userName = user_info.get("user_facename");
+            Map<String,Object> user_info =  AppPrefs.readSuncamMap(mActivity);
+            String userName = (String) user_info.get("user_facename");
             mUserName.setText(userName);
         }else {
             // Each logged-out refresh clears cookies again.

@@ -76,7 +76,7 @@ public class AppConfig2 {
 	 * Logged in means a non-empty cookie auth value is stored.
 	 */
 	public boolean isLoggedIn(){
-		HashMap<String, String> authInfos = AppPrefs.readAuthInfoMap(context);
+		HashMap<String, Object> authInfos = AppPrefs.readSuncamMap(context);
 		return !ControlUtils.isEmptyString(authInfos.get(UserInfo2.KEY_COOKIE_AUTH).toString());
 	}
 	

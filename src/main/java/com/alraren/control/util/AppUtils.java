@@ -18,7 +18,6 @@ import android.webkit.SslErrorHandler;
 
 import com.baidu.location.BDLocation;
 import com.google.gson.reflect.TypeToken;
-import com.alraren.control.AppConfig2;
 import com.alraren.control.JdshApplication;
 import com.alraren.control.R;
 import com.alraren.control.activity.ChannelProgramDetailsActivity;
@@ -393,7 +392,7 @@ public class AppUtils {
         Intent intent = new Intent();
         Activity activity = context.getActivity();
         String splitUI = "";
-        switch (AppConfig2.counter) {
+        switch (com.alraren.control.AppConfig2.counter) {
             case 0:
 
             case 40:

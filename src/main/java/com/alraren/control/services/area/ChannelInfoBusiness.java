@@ -541,7 +541,7 @@ public class ChannelInfoBusiness extends BaseService {
 	 */
 
 	public ChannelInfo findChannelWithLabel(int channelID) {
-		String uid = (String) AppPrefs.getUserMap(mcontext).get(UserInfo2.KEY_UID);
+		String uid = (String) AppPrefs.readSuncamMap(mcontext).get(UserInfo2.KEY_UID);
 
 		String sql = "select llc.*,lac.label,lac.channel_num"
 				+ ",lac.provider"
@@ -754,7 +754,7 @@ public class ChannelInfoBusiness extends BaseService {
 	 * @return
 	 */
 	public List<ChannelInfo> findChannelsByCategory(int allType, int categoryID) {
-		String uid = (String) AppPrefs.getUserMap(mcontext).get(UserInfo2.KEY_UID);
+		String uid = (String) AppPrefs.readSuncamMap(mcontext).get(UserInfo2.KEY_UID);
 
 		String sqlBasic = "select"
 				+ " llc.*,lac.channel_num,lac.provider,lac.label"
@@ -810,7 +810,7 @@ public class ChannelInfoBusiness extends BaseService {
 	 * @return
 	 */
 	public List<ChannelInfo> findAllChannels() {
-		String uid = (String) AppPrefs.getUserMap(mcontext).get(UserInfo2.KEY_UID);
+		String uid = (String) AppPrefs.readSuncamMap(mcontext).get(UserInfo2.KEY_UID);
 		String sql = "select "
 				+ "llc.*,lac.channel_num,lac.provider" + " from "
 				+ " live_local_channel llc "
@@ -894,7 +894,7 @@ public class ChannelInfoBusiness extends BaseService {
 
 		}
 
-		String uid = (String) AppPrefs.getUserMap(mcontext).get(UserInfo2.KEY_UID);
+		String uid = (String) AppPrefs.readSuncamMap(mcontext).get(UserInfo2.KEY_UID);
 
 		String sql = "select distinct"
 				+ " llc.*,lac.channel_num,lac.provider,lac.label"
@@ -926,7 +926,7 @@ public class ChannelInfoBusiness extends BaseService {
 	 * @return
 	 */
 	public List<ChannelInfo> findChannelsBySort(int sortId) {
-		String uid = (String) AppPrefs.getUserMap(mcontext).get(UserInfo2.KEY_UID);
+		String uid = (String) AppPrefs.readSuncamMap(mcontext).get(UserInfo2.KEY_UID);
 		String sql = "select" + " llc.*,lac.channel_num,lac.provider"
 				+ ",lac.label" + " from" + " live_local_channel llc "
 				+ " left join live_area_channel lac on llc."
@@ -945,7 +945,7 @@ public class ChannelInfoBusiness extends BaseService {
 	 * @return
 	 */
 	public List<ChannelInfo> findChannelsByNumber() {
-		String uid = (String) AppPrefs.getUserMap(mcontext).get(UserInfo2.KEY_UID);
+		String uid = (String) AppPrefs.readSuncamMap(mcontext).get(UserInfo2.KEY_UID);
 		String sql = "select distinct"
 				+ " llc.*,lac.channel_num,lac.provider,lac.label"
 				+ " from" + " live_local_channel llc "

@@ -62,6 +62,10 @@ public class UiUtility {
       });
   }
   
+  public static void showToastOnUiThread(Activity context, int resource) {
+    showToastOnUiThread(context, context.getString(resource));
+  }
+  
   public static void showToastResource(Context context, int resource) {
     Toast.makeText(context, context.getResources().getString(resource), Toast.LENGTH_SHORT).show();
   }
@@ -98,7 +102,7 @@ public class UiUtility {
 
 			// The audio value stored in the "ykan_ctrl" preferences goes to VolumeHelper before
 			// the activities close.
-			String sysAudio = new CtrlPreferences(context, "ykan_ctrl").getAudio();
+			int sysAudio = new CtrlPreferences(context, "ykan_ctrl").getAudio();
             VolumeHelper.setVolumeSilently(context, sysAudio);
             // 清理activity资源
 			ActivityStack.getInstance().finishAll();

@@ -319,7 +319,7 @@ public class RemoteControlUtil {
 					data.put(rcd.getRcdKey(), rcd.getRcdValue());
 				}
 			}
-			String str = JsonUtils.toJson(data);
+			String str = JsonUtils.toJson2(data);
 
 			ControlApiClient controlApiClient = new ControlApiClient(context);
 			try {

@@ -679,13 +679,13 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        ControlUtils.onPageResume(this);
+        ControlUtils.onResumeAnalytics(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ControlUtils.onPagePause(this);
+        ControlUtils.onPauseAnalytics(this);
     }
 
     public int getNextCodeIndex(FunctionCode currentFunctionCode) {

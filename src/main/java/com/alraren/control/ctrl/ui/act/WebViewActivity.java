@@ -161,13 +161,13 @@ public class WebViewActivity extends RotationActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        ControlUtils.onPageResume((Context) this);
+        ControlUtils.onResumeAnalytics((Context) this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ControlUtils.onPagePause((Context) this);
+        ControlUtils.onPauseAnalytics((Context) this);
     }
 
 
