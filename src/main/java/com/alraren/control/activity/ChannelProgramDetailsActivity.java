@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
-import com.alraren.control.AppConfig2;
 import com.alraren.control.R;
 import com.alraren.control.image.AppConfig2;
 import com.alraren.control.controls.CommonTabSpec;
@@ -233,7 +232,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 		initProgramPlayTime(intent);
 		// When AppConfig2.counter is 30, no channel lookup is done, so channelInfo stays null and
 		// mChannelRCNum stays "".
-		if (30 != AppConfig2.counter) {
+		if (30 != com.alraren.control.AppConfig2.counter) {
 			initChannelNum(intent);
 		}
 	}
@@ -301,7 +300,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
 		mCommonTabSpec = new CommonTabSpec(this, mTabHost,
 				getLocalActivityManager(), true);
-		if (AppConfig2.counter != 30) {
+		if (com.alraren.control.AppConfig2.counter != 30) {
 			mNavigationBar.setTextHomeCenter(mChannelName);
 			mNavigationBar.setControlId(channelInfo);
 			navigationView.setVisibility(View.GONE);
@@ -373,7 +372,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 					mDialog.dismiss();
 				}
 				ProgramDetails2 detail = (ProgramDetails2) msg.obj;
-				if(30 == AppConfig2.counter){
+				if(30 == com.alraren.control.AppConfig2.counter){
 					mNavigationBar.setTextHomeCenter(detail.getName());
 				}
 				if(ControlUtils.isEmptyString(mChannelName)){

@@ -410,7 +410,7 @@ public class ChannelProgramListActivity extends RotationActivity {
 					day.formatDate("yyyy-MM-dd"));
 		} catch (ApiException e) {
 			if (!ControlUtils.isNull(e.getHttpBaseData())) {
-				UiUtility.showToast(this, e.getHttpBaseData().getMessage());
+				UiUtility.showToast(this, e.getHttpBaseData().getError());
 			} else {
 				UiUtility.showToast(this,e.getMessage());
 			}
@@ -522,7 +522,7 @@ public class ChannelProgramListActivity extends RotationActivity {
 				}
 			} catch (ApiException e) {
 				// 显示Toast信息
-			    UiUtility.showToast(ChannelProgramListActivity.this, e.getHttpBaseData().getMessage());
+			    UiUtility.showToast(ChannelProgramListActivity.this, e.getHttpBaseData().getError());
 			} catch (Exception e) {
 			    LogUtils.logInfo(TAG,""+e.getMessage());
 			} finally {

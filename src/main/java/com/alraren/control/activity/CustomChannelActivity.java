@@ -54,7 +54,7 @@ public class CustomChannelActivity extends RotationActivity {
 		mChannelInfos = mChannelInfoBusiness.getCustomChannelInfos();
 		// With no saved channels, no adapter is attached yet. The first broadcast then creates the
 		// list and the adapter.
-		if (ControlUtils.isEmpty(mChannelInfos)) {
+		if (ControlUtils.isEmptyList(mChannelInfos)) {
 			return;
 		}
 		mAllCustomChannelAdapter = new CustomChannelAdapter(this, mChannelInfos);
@@ -83,7 +83,7 @@ public class CustomChannelActivity extends RotationActivity {
 			channelInfo.setTagId(ziDing);
 			// When the list is empty, the channel is put into a new list whatever isadd says,
 			// because mAllCustomChannelAdapter may still be null here.
-			if (ControlUtils.isEmpty(mChannelInfos)) {
+			if (ControlUtils.isEmptyList(mChannelInfos)) {
 				mChannelInfos = new ArrayList<ChannelInfo>();
 				mChannelInfos.add(channelInfo);
 				 mAllCustomChannelAdapter = new CustomChannelAdapter(CustomChannelActivity.this, mChannelInfos);

@@ -342,7 +342,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 				mDialog.dismiss();
 				ApiException e = (ApiException)msg.obj;
 				if(e!=null){
-				UiUtility.showToastOnUiThread(JDAddClassOrSearchChannelActivity.this, e.getHttpBaseData().getMessage());
+				UiUtility.showToastOnUiThread(JDAddClassOrSearchChannelActivity.this, e.getHttpBaseData().getError());
 				}
 				break;
 				

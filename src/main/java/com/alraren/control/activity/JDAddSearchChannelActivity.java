@@ -96,7 +96,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 				ApiException exception = (ApiException) msg.obj;
 				if (exception != null) {
 					UiUtility.showToastOnUiThread(JDAddSearchChannelActivity.this,
-							exception.getHttpBaseData().getMessage());
+							exception.getHttpBaseData().getError());
 				}
 				break;
 

@@ -99,7 +99,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 				ApiException exception = (ApiException) msg.obj;
 				if (exception != null) {
 					UiUtility.showToastOnUiThread(JDAreaSearchChannelActivity.this,
-							exception.getHttpBaseData().getMessage());
+							exception.getHttpBaseData().getError());
 				}
 				break;
 

@@ -302,7 +302,7 @@ public class JDLoginActivity extends RotationActivity {
                                         mhandler.sendEmptyMessage(NORMAL_VIEW);
                                         UiUtility.showToast(
                                                 JDLoginActivity.this,
-                                                e.getHttpBaseData().getMessage());
+                                                e.getHttpBaseData().getError());
                                     }
                                 }
                             }.start();
@@ -380,7 +380,7 @@ public class JDLoginActivity extends RotationActivity {
                                     mhandler.sendEmptyMessage(NORMAL_VIEW);
                                     UiUtility.showToast(
                                             JDLoginActivity.this,
-                                            e.getHttpBaseData().getMessage());
+                                            e.getHttpBaseData().getError());
                                 }
                             }
                         }.start();

@@ -225,7 +225,7 @@ public class JDUserInfoActivity extends RotationActivity{
 								LogUtils.logError(TAG, e.getMessage());
 								mHander.sendMessage(mHander.obtainMessage(
 										USER_INFO_ERROR,
-										e.getHttpBaseData().getErrorMessage()));
+										e.getHttpBaseData().getError()));
 							}
 						} else {
 							mDialog.dismiss();

@@ -51,7 +51,7 @@ public class TabEditSearchFragment extends Fragment {
 			case 3:
 				ApiException apiException = (ApiException) msg.obj;
 				if(apiException != null) {
-					UiUtility.showToastOnUiThread(mActivity, apiException.getHttpBaseData().getMessage());
+					UiUtility.showToastOnUiThread(mActivity, apiException.getHttpBaseData().getError());
 				}
 				break;
 			}

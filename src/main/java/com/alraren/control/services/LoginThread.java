@@ -53,7 +53,7 @@ public class LoginThread extends Thread {
                 case errorWhat:
                     ApiException _error = (ApiException) msg.obj;
                     if (_error != null && _error.getHttpBaseData() != null) {
-                        Toast.makeText(activity, "" + _error.getHttpBaseData().getMessage(), 3000).show();
+                        Toast.makeText(activity, "" + _error.getHttpBaseData().getError(), 3000).show();
                     }
                     break;
                 case 4:

@@ -94,7 +94,7 @@ public class NetworkRequester {
 	}
 
 	public boolean isLocalUrl(String url) {
-		if (!ControlUtils.isEmpty(localHosts)) {
+		if (!ControlUtils.isEmptyList(localHosts)) {
 			for (String host : localHosts) {
 				// This is a plain substring test, so an entry matches anywhere in the URL,
 				// including the path or query.
@@ -139,7 +139,7 @@ public class NetworkRequester {
 		try {
 			String url = URLEncoder.encode(paramUrl, "utf-8");
 			url = URLDecoder.decode(url, "utf-8");
-			if (!ControlUtils.isEmpty(url)) {
+			if (!ControlUtils.isEmptyString(url)) {
 				// The query string is dropped before download. A '?' at index 0 is kept, because
 				// the test is > 0.
 				if (url.indexOf("?") > 0) {

@@ -39,11 +39,11 @@ public class StartupImageSync {
         String startingName = buildImagePath();
         if (ControlUtils.isNetworkAvailable(context)) {
             try {
-                List<ProgramImage> _list = terminalRepository.getProgramImages("1", context.getResources().getString(R.string.app_terminal_type));
-                if (!ControlUtils.isEmpty(_list)) {
+                List<ProgramImage> _list = terminalRepository.getComments("1", context.getResources().getString(R.string.app_terminal_type));
+                if (!ControlUtils.isEmptyList(_list)) {
                     String imageJson = AppPrefs.getString(context, AppPrefs.KEY_STARTING_IMAGES);
                     List<ProgramImage> _existsList = null;
-                    if (!ControlUtils.isEmpty(imageJson)) {
+                    if (!ControlUtils.isEmptyString(imageJson)) {
                         _existsList = (List<ProgramImage>) JsonUtils.fromJson(imageJson, new TypeToken<List<ProgramImage>>() {
                         }.getType());
                     }
@@ -53,7 +53,7 @@ public class StartupImageSync {
                         boolean _exists = containsEntry(programImage, _existsList);
                         // An image is downloaded only when its URL is not in the list saved by the
                         // previous sync.
-                        if (ControlUtils.isEmpty(_existsList) || !_exists) {
+                        if (ControlUtils.isEmptyList(_existsList) || !_exists) {
                             byte[] data = NetworkRequester.downloadBytes(programImage.getImgUrl());
                             FileOutputStream fos = new FileOutputStream(startingName);
                             Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -110,8 +110,8 @@ public class StartupImageSync {
      * false.
      */
     private boolean containsEntry(ProgramImage programImage, List<ProgramImage> _existsList) {
-        if (!ControlUtils.isEmpty(programImage)) {
-            if (!ControlUtils.isEmpty(_existsList)) {
+        if (!ControlUtils.isNull(programImage)) {
+            if (!ControlUtils.isEmptyList(_existsList)) {
                 for (ProgramImage image : _existsList) {
                     if (image.getImgUrl().equals(programImage.getImgUrl())) {
                         return true;

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.alraren.control.ApiUrls;
-import com.alraren.control.AppConfig2;
 import com.alraren.control.entities.Area;
 import com.alraren.control.entities.UserInfo2;
 import com.alraren.control.image.AppConfig2;
@@ -88,15 +87,15 @@ public class ProgramWebView extends BaseWebView {
                 }
 
                 String provId = "";
-                if(AppConfig2.counter == 20) {
-                    provId = AppConfig2.screenHeight;
-                    _aid = AppConfig2.widthDp;
+                if(com.alraren.control.AppConfig2.counter == 20) {
+                    provId = com.alraren.control.AppConfig2.screenHeight;
+                    _aid = com.alraren.control.AppConfig2.widthDp;
                 } else {
                     provId = PreferenceStore.getProviderId(this.context);
                     if (area != null) _aid = area.getId();
                 }
 
-                this.url = (ApiUrls.interactLgmUrl.replace("{appid}", AppConfig2.currentCode+"")).replace("{vid}", id).replace("{aid}", _aid + "").replace("{prov_id}", provId).replace("{uid}", uid);
+                this.url = (ApiUrls.interactLgmUrl.replace("{appid}", com.alraren.control.AppConfig2.currentCode+"")).replace("{vid}", id).replace("{aid}", _aid + "").replace("{prov_id}", provId).replace("{uid}", uid);
                 LogUtils.logError(tag, this.url);
             }
         }

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK: a handle that keeps the last request instead of sending it. When
 // WeChat's answer is handled after a share, it is a plain response; otherwise it is a sign-in
-// with the code a run put in the system property wechat.code, or a cancel without it.
+// with the code a run put in the system property wechat.code, or a cancel without it. A sign-in
+// request opens the app's wxapi.WXEntryActivity, as WeChat does when it answers.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -19,7 +20,7 @@ public class WXAPIFactory {
 		return createWXAPI(context, appId, false);
 	}
 
-	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			@Override
 			public boolean registerApp(String id) {
@@ -29,6 +30,10 @@ public class WXAPIFactory {
 			@Override
 			public boolean sendReq(BaseReq req) {
 				lastReq = req;
+				if (req instanceof SendAuth.Req) {
+					context.startActivity(new Intent().setClassName(context.getPackageName(),
+							context.getPackageName() + ".wxapi.WXEntryActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				}
 				return true;
 			}
 
