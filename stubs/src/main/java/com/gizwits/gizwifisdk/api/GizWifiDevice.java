@@ -1,5 +1,6 @@
 // Stand-in for the Gizwits Wi-Fi SDK's device (the Wi-Fi IR box): always online; it answers its
-// listener on the main thread and keeps each write. Nothing goes onto the network.
+// listener on the main thread and keeps each write; the box a run marks pendingOnboard joins the
+// router through SmartLink. Nothing goes onto the network.
 package com.gizwits.gizwifisdk.api;
 
 import android.os.Handler;
@@ -23,6 +24,14 @@ public class GizWifiDevice {
 	 * puts a learned code here before learning.
 	 */
 	public static byte[] learnedFrame;
+	/**
+	 * The MAC of a box waiting in SmartLink mode, not yet on the router: a run sets it before
+	 * onboarding. The box takes the next SmartLink credentials it hears and clears this.
+	 */
+	public static volatile String pendingOnboard;
+	/** The router SSID and password the last onboarded box took. */
+	public static volatile String onboardedSsid;
+	public static volatile String onboardedPassword;
 	/** The box acknowledges each write with a frame starting 'Y' 'K' 0x15. */
 	private static final byte[] ACK = { 'Y', 'K', 0x15, 0 };
 	private static final int LEARNED_DELAY_MS = 100;
@@ -34,6 +43,21 @@ public class GizWifiDevice {
 
 	public GizWifiDevice(String macAddress) {
 		this.macAddress = macAddress;
+	}
+
+	/**
+	 * A box in SmartLink mode hears the router's SSID and password: the waiting box, if any and
+	 * if an SSID came, keeps them, joins and answers with its MAC; otherwise null.
+	 */
+	public static synchronized String hearSmartLink(String ssid, String password) {
+		String mac = pendingOnboard;
+		if (mac == null || ssid == null || ssid.length() == 0) {
+			return null;
+		}
+		pendingOnboard = null;
+		onboardedSsid = ssid;
+		onboardedPassword = password;
+		return mac;
 	}
 
 	public String getMacAddress() {
