@@ -183,7 +183,7 @@ public class JDDevicesActivity extends RotationFragmentActivity implements  Main
 	long exitTime = 0;
 	public void exit() {
 		if ((System.currentTimeMillis() - exitTime) > 2000) {
-			UiUtility.showToast(this, ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.stringType, "prompt_click_again"));
+			UiUtility.showToastResource(this, ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.stringType, "prompt_click_again"));
 			exitTime = System.currentTimeMillis();
 		} else {
 			super.onBackPressed();

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.alraren.control.sys.ActivityStack;
 import com.alraren.control.ApiUrls;
-import com.alraren.control.AppConfig2;
 import com.alraren.control.R;
 import com.alraren.control.ctrl.ui.act.RotationActivity;
 import com.alraren.control.entities.QQWeiboKey;
@@ -427,8 +426,8 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 			// Tencent login runs in a separate web view activity, and its result returns to
 			// onActivityResult under REQUESTCODE.
 			oAuth = new OAuthV2(ApiUrls.rootUrl);
-			oAuth.setClientId(AppConfig2.channelId);
-			oAuth.setClientSecret(AppConfig2.tokenKey);
+			oAuth.setClientId(com.alraren.control.AppConfig2.channelId);
+			oAuth.setClientSecret(com.alraren.control.AppConfig2.tokenKey);
 			Intent intent = new Intent(JDProgramCommentEditActivity.this,
 					OAuthV2AuthorizeWebView.class);
 			intent.putExtra("oauth", oAuth);

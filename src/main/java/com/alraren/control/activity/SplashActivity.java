@@ -56,6 +56,7 @@ import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.AppUtils;
 import com.alraren.control.util.ImageHelper;
 import com.alraren.control.util.PreferenceStore;
+import com.alraren.control.util.StartupImageSync;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import java.io.File;
@@ -122,6 +123,8 @@ public class SplashActivity extends Activity {
 		mSuncamApplication = (JdshApplication) this.getApplication();
 		attentionAuth = new WeiboAuthHelper(this, mHandler, 1);
 		dialogUtils = new ProgressDialogHelper(this, "正在加载...");
+		new DownLoadThread().start();
+		new ADSThread(getApplicationContext()).start();
 
 		interCtrl = ControlUtils.isEnctrlChannel(this.getApplicationContext());// 是否内部渠道
 
@@ -614,6 +617,7 @@ public class SplashActivity extends Activity {
 						new TypeToken<HashMap<String, List<Ads>>>() {
 						}.getType());
 				store.writeAdsFile(json);
+				new StartupImageSync(ctx).syncStartupImage();
 			} catch (Exception e) {
 				LogUtils.logError(TAG, "ADSThread error:" + e.getMessage());
 			}

@@ -19,7 +19,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alraren.control.AppConfig2;
 import com.alraren.control.R;
 import com.alraren.control.activity.ChannelProgramDetailsActivity;
 import com.alraren.control.activity.ChannelProgramListActivity;
@@ -358,7 +357,7 @@ public class ChannelAdapter extends ArrayAdapter<ChannelInfo> {
 				ControlUtils.recordEvent(context, "live_epg_down");
 				// When defaultId > 0, tapping the details area switches channel instead of opening
 				// the detail page.
-				if (AppConfig2.defaultId > 0) {
+				if (com.alraren.control.AppConfig2.defaultId > 0) {
 					// 切换频道
 					if (!ControlUtils.isRapidClick()) {
 						switchToChannel(channel);

@@ -36,7 +36,7 @@ public class AssetRequestHandler extends RequestHandler {
 
         InputStream is = null;
         try {
-            LogUtils.debug(tag, "file:" + Md5Util.md5Hex(url) + " url:" + url);
+            LogUtils.logDebug(tag, "file:" + Md5Util.md5Hex(url) + " url:" + url);
 
             // the asset file name is the hash of the url
             is = context.getAssets().open(assetDir + File.separator + Md5Util.md5Hex(url));
@@ -50,7 +50,7 @@ public class AssetRequestHandler extends RequestHandler {
             // Asset contents are stored encoded, and decodeData reverses that. A decode
             // IOException also ends in the 400 below.
             String rsp = new String(decodeData(boutput.toByteArray()));
-            LogUtils.error(tag, "data:" + rsp);
+            LogUtils.logError(tag, "data:" + rsp);
             data.setData(rsp);
 
         } catch (IOException e) {

@@ -173,7 +173,7 @@ public class NetworkRequester {
 			}
 
 		} catch (Exception e) {
-			LogUtils.error("download_img_err", e.toString());
+			LogUtils.logError("download_img_err", e.toString());
 		}
 		return d;
 	}
@@ -191,7 +191,7 @@ public class NetworkRequester {
 			url = url.replace(slachstring, slachstring2);
 			i = (InputStream) new URL(url).getContent();
 		} catch (Exception e) {
-			LogUtils.error("There", e.toString());
+			LogUtils.logError("There", e.toString());
 			i = null;
 		}
 		return Drawable.createFromStream(i, "src");
@@ -222,7 +222,7 @@ public class NetworkRequester {
         String rsp = "{}";
         AndroidHttpClient httpClient = AndroidHttpClient.newInstance(userAgent);
         try {
-            LogUtils.debug(logTag, "getThirdMethod:url" + url);
+            LogUtils.logDebug(logTag, "getThirdMethod:url" + url);
 
             URL u = new URL(url);
             AuthScope aa = new AuthScope(u.getHost(), u.getPort());
@@ -237,7 +237,7 @@ public class NetworkRequester {
             httpGet2.addHeader("accept-language", AppConfig2.language);
             HttpResponse httpResponse = httpClient.execute(httpGet2);
 
-            LogUtils.debug(logTag, httpResponse.getStatusLine().getStatusCode() + "");
+            LogUtils.logDebug(logTag, httpResponse.getStatusLine().getStatusCode() + "");
             StatusLine status = httpResponse.getStatusLine();
             HttpEntity entity = httpResponse.getEntity();
 
@@ -246,11 +246,11 @@ public class NetworkRequester {
             }
             rsp = EntityUtils.toString(entity);
         } catch (ClientProtocolException e) {
-            LogUtils.error(logTag, e.getMessage() + "");
+            LogUtils.logError(logTag, e.getMessage() + "");
         } catch (IOException e) {
-            LogUtils.error(logTag, e.getMessage() + "");
+            LogUtils.logError(logTag, e.getMessage() + "");
         } catch (Exception e) {
-            LogUtils.error(logTag, e.getMessage() + "");
+            LogUtils.logError(logTag, e.getMessage() + "");
         } finally {
             // The client is closed on every path, including the early return on a non-200 status.
             if (httpClient != null) {

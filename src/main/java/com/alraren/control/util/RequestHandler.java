@@ -108,7 +108,7 @@ public abstract class RequestHandler {
             cookieString = cookieString.substring(0,
                     cookieString.lastIndexOf(";"));
         }
-        LogUtils.debug("wave", "cookie:" + cookieString);
+        LogUtils.logDebug("wave", "cookie:" + cookieString);
         return cookieString;
     }
 

@@ -37,14 +37,14 @@ public class StartupImageSync {
         // The path is built before the network check so that both the empty-list branch and the
         // ApiException branch delete the same file.
         String startingName = buildImagePath();
-        if (ControlUtils.isNetworkAvailable(context)) {
+        if (ControlUtils.isNetworkConnected(context)) {
             try {
                 List<ProgramImage> _list = terminalRepository.getComments("1", context.getResources().getString(R.string.app_terminal_type));
                 if (!ControlUtils.isEmptyList(_list)) {
-                    String imageJson = AppPrefs.getString(context, AppPrefs.KEY_STARTING_IMAGES);
+                    String imageJson = AppPrefs.getStringPref(context, AppPrefs.startingImageJsonKey);
                     List<ProgramImage> _existsList = null;
                     if (!ControlUtils.isEmptyString(imageJson)) {
-                        _existsList = (List<ProgramImage>) JsonUtils.fromJson(imageJson, new TypeToken<List<ProgramImage>>() {
+                        _existsList = (List<ProgramImage>) JsonUtils.fromJson2(imageJson, new TypeToken<List<ProgramImage>>() {
                         }.getType());
                     }
                     // Every image whose URL is new goes to the same single file, so if several are
@@ -63,9 +63,9 @@ public class StartupImageSync {
                     }
                     // The saved list is replaced by the server list only when the JSON text
                     // differs, which skips a needless preference write.
-                    String newJson = JsonUtils.toJson(_list);
+                    String newJson = JsonUtils.toJson2(_list);
                     if (!newJson.equals(imageJson)) {
-                        AppPrefs.putString(context, AppPrefs.KEY_STARTING_IMAGES, newJson);
+                        AppPrefs.saveStringPref(context, AppPrefs.startingImageJsonKey, newJson);
                     }
                 } else {
                     // An empty server list removes the cached image and clears the saved list, so
@@ -77,10 +77,10 @@ public class StartupImageSync {
                 // exception (network, decode or file) is only logged, and the existing image and
                 // saved list stay as they were.
                 deleteCachedImage(startingName);
-                LogUtils.debug(StartupImageSync.class.getSimpleName(),
+                LogUtils.logDebug(StartupImageSync.class.getSimpleName(),
                         e.getMessage() + "");
             } catch (Exception e) {
-                LogUtils.debug(StartupImageSync.class.getSimpleName(),
+                LogUtils.logDebug(StartupImageSync.class.getSimpleName(),
                         e.getMessage() + "");
             }
         }
@@ -91,7 +91,7 @@ public class StartupImageSync {
         if (f1.exists()) {
             f1.delete();
         }
-        AppPrefs.putString(context, AppPrefs.KEY_STARTING_IMAGES, "");
+        AppPrefs.saveStringPref(context, AppPrefs.startingImageJsonKey, "");
     }
 
     private String buildImagePath() {

@@ -62,7 +62,7 @@ public class ProgramWebView extends BaseWebView {
     }
 
     public void loadProgram(String id, String url) {
-        String uid = (String) AppPrefs.readAuthMap(this.context.getApplicationContext()).get(UserInfo2.KEY_COOKIE_AUTH);
+        String uid = (String) AppPrefs.readSuncamMap(this.context.getApplicationContext()).get(UserInfo2.KEY_COOKIE_AUTH);
         if (!ControlUtils.isEmptyString(url)) {
             this.url = buildUrl(url, "uid=" + uid);
         } else {
