@@ -29,12 +29,13 @@ public class LocalServer {
 	private final HttpServer http;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	public final Store store = new Store();
+	public final StartRoutes start = new StartRoutes();
 
 	public LocalServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::dispatch);
-		new StartRoutes().register(this);
+		start.register(this);
 	}
 
 	/** The server the tests and the start command share, started once on a free port. */
@@ -72,7 +73,11 @@ public class LocalServer {
 				key = "mobile/" + request.param("mod") + "/" + request.param("code");
 			}
 			Route route = routes.get(key);
-			reply = route == null ? Reply.error(404, "no route " + key) : route.handle(request);
+			if (route != null) {
+				reply = route.handle(request);
+			} else {
+				reply = Reply.file(path);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			reply = Reply.error(500, String.valueOf(e));

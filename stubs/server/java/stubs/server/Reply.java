@@ -15,9 +15,13 @@ public class Reply {
 	final byte[] body;
 
 	Reply(int status, String contentType, String body) {
+		this(status, contentType, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	Reply(int status, String contentType, byte[] body) {
 		this.status = status;
 		this.contentType = contentType;
-		this.body = body.getBytes(StandardCharsets.UTF_8);
+		this.body = body;
 	}
 
 	/** 200 with the payload itself as the body (a JSON array or object, not wrapped). */
@@ -39,6 +43,18 @@ public class Reply {
 		Map<String, Object> body = new LinkedHashMap<String, Object>();
 		body.put("error", message);
 		return new Reply(status, "application/json; charset=utf-8", GSON.toJson(body));
+	}
+
+	/** A page or picture of stubs/server/resources/server/www, by its path; 404 when there is none. */
+	public static Reply file(String path) throws java.io.IOException {
+		try (java.io.InputStream in = Reply.class.getResourceAsStream("/server/www" + path)) {
+			if (in == null || path.contains("..")) {
+				return error(404, "no such page " + path);
+			}
+			String type = path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html; charset=utf-8"
+					: "application/octet-stream";
+			return new Reply(200, type, in.readAllBytes());
+		}
 	}
 
 	public static Reply html(String page) {

@@ -13,6 +13,11 @@ import java.util.Map;
 public class Store {
 	private final Map<String, JsonElement> files = new HashMap<String, JsonElement>();
 
+	/** A data file whose links name the server's host as {host}, with this server's host put in. */
+	public JsonElement withHost(String name, String host) {
+		return JsonParser.parseString(file(name).toString().replace("{host}", host));
+	}
+
 	/** A data file of stubs/server/resources/server, parsed once and kept (the server's tables). */
 	public synchronized JsonElement file(String name) {
 		JsonElement element = files.get(name);

@@ -1,0 +1,66 @@
+package com.alraren.control;
+
+import android.content.Context;
+
+import com.alraren.control.util.DesCipherUtil;
+
+import org.robolectric.TestLifecycleApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import stubs.server.LocalServer;
+
+/**
+ * Robolectric's test variant of the Application (it picks a class named Test + the manifest's
+ * application): points the app's own host setting, the "url_md" preference, at the local server before
+ * the app starts, and forgets the singletons a previous test's Application left behind.
+ */
+public class TestJdshApplication extends JdshApplication implements TestLifecycleApplication {
+
+	/** Singletons that hold an Application, a database or per-test state: class, static field. */
+	private static final String[][] SINGLETONS = {
+			{ "com.alraren.control.sys.db.SQLiteHelper", "INSTANCE" },
+			{ "com.alraren.control.sys.db.SQLiteDateBaseConfig", "INSTANCE" },
+			{ "com.alraren.control.image.AppConfig2", "instance" },
+			{ "com.alraren.control.sys.ActivityStack", "instance" },
+			{ "com.alraren.control.ctrl.wifi.WifiDeviceManager", "instance" },
+			{ "com.alraren.control.ctrl.impl.SdkManager", "instance" },
+			{ "com.alraren.control.statistics.ActionLogManager", "instance" },
+			{ "com.alraren.control.update.UpdateManager", "instance" },
+			{ "com.alraren.control.services.WeixinLoginHelper", "instance" },
+			{ "com.alraren.control.util.ImageHelper", "instance" },
+	};
+
+	@Override
+	public void onCreate() {
+		for (String[] singleton : SINGLETONS) {
+			try {
+				Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(singleton[0], e);
+			}
+		}
+		try {
+			getSharedPreferences("URLMD", Context.MODE_PRIVATE).edit()
+					.putString("url_md", DesCipherUtil.encrypt(LocalServer.shared().host())).commit();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		super.onCreate();
+	}
+
+	@Override
+	public void beforeTest(Method method) {
+	}
+
+	@Override
+	public void prepareTest(Object test) {
+	}
+
+	@Override
+	public void afterTest(Method method) {
+	}
+}
