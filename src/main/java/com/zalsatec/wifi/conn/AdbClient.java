@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.zalsatec.wifi.model.EventKey;
 import com.zalsatec.wifi.model.WifiDevice;
-import com.zalsatec.wifi.log.AppLogger;
+import com.zalsatec.wifi.util.AppLogger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

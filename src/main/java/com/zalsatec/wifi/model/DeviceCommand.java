@@ -6,6 +6,7 @@ public class DeviceCommand {
     @Expose
     private int code;
     public int unknownCode = -2;
+    public int pushCode = 1;
     public int defaultMode = 1;
     @Expose
     private String message;

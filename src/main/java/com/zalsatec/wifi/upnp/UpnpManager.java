@@ -38,16 +38,16 @@ public class UpnpManager {
         if (!WifiUtil.isWifiConnected(context)) {//连接是否连接。
             throw new WifiException("WiFi没有连接");
         }
-        // The control point is created once and reused across stop and start. The listener is
-        // attached only here, so setListener must come before the first start2.
+        // The control point is created once and reused across stop and start. stop removes the
+        // listener, so each start attaches it again; setListener must come before start2.
         if (null == controlPoint) {
             controlPoint = new ControlPoint();
+        }
+        if (!running) {//开启搜索。
             if (listener != null) {//添加设备变更监听
                 controlPoint.addNotifyListener(listener);
                 controlPoint.addDeviceChangeListener(listener);
             }
-        }
-        if (!running) {//开启搜索。
             try {
                 // Search starts on a new thread so the caller is not blocked by
                 // ControlPoint.start.

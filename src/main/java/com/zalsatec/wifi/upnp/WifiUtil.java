@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import com.zalsatec.wifi.model.ConnType;
 import com.zalsatec.wifi.model.DeviceBrand;
 import com.zalsatec.wifi.model.WifiDevice;
-import com.zalsatec.wifi.log.AppLogger;
+import com.zalsatec.wifi.util.AppLogger;
 
 import java.util.Locale;
 
