@@ -202,7 +202,7 @@ public class WifiContentFragment extends Fragment implements PullToRefreshBase.O
 				WifiDetailsContent wifiDetailsContent =  mWifiContentsAdapter.getWifiDetailsContents().get(position);
 				
 				SendMsgClient sendMsgClient = new SendMsgClient(mActivity.getApplicationContext());
-				sendMsgClient.setIP(CtrlPreferences.getWifiDevice(mActivity).getDevice());
+				sendMsgClient.setIP(CtrlPreferences.getWifiDevice(mActivity).getIp());
 				
 				DeviceCommand mDeviceCommand= new DeviceCommand();
 				mDeviceCommand.setCode(mDeviceCommand.pushCode);

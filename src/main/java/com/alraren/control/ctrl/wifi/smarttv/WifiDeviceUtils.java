@@ -2,7 +2,7 @@ package com.alraren.control.ctrl.wifi.smarttv;
 
 import com.alraren.control.sys.util.ControlUtils;
 import com.zalsatec.wifi.model.WifiDevice;
-import com.zalsatec.wifi.search.WifiDeviceHelper;
+import com.zalsatec.wifi.upnp.WifiUtil;
 import com.zalsatec.wifi.conn.AliSocketClient;
 import com.zalsatec.wifi.conn.Control;
 import com.zalsatec.wifi.conn.LetvDataSocketClient;
@@ -17,7 +17,7 @@ public class WifiDeviceUtils
 	public static Control getControl( WifiDevice wifiDevice )
 	{
 		Control control = null;
-		switch ( WifiDeviceHelper.getConnProtocol( wifiDevice.getPlatform() ) )
+		switch ( WifiUtil.getConnType( wifiDevice.getAlias() ) )
 		{
 			case CONN_SOCKET:
 				control = new AliSocketClient( wifiDevice );
@@ -43,7 +43,7 @@ public class WifiDeviceUtils
 		// platform.
 		if ( ControlUtils.isNull( wifiDevice ) == false )
 		{
-			return WifiDeviceHelper.getTvInfo( wifiDevice.getPlatform() ).getId();
+			return WifiUtil.getDeviceBrand( wifiDevice.getAlias() ).getCode();
 		}
 		else
 		{

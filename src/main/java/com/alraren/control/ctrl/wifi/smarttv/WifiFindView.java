@@ -21,11 +21,11 @@ import android.widget.Toast;
 import com.alraren.control.R;
 import com.alraren.control.ctrl.config.CtrlPreferences;
 import com.alraren.control.sys.util.ControlUtils;
-import com.zalsatec.wifi.exception.WifiSearchException;
+import com.zalsatec.wifi.exception.WifiException;
 import com.zalsatec.wifi.model.WifiDevice;
-import com.zalsatec.wifi.search.DeviceSearchListener;
-import com.zalsatec.wifi.search.DeviceSearchManager;
-import com.zalsatec.wifi.search.WifiDeviceHelper;
+import com.zalsatec.wifi.upnp.DeviceListener;
+import com.zalsatec.wifi.upnp.UpnpManager;
+import com.zalsatec.wifi.upnp.WifiUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import org.cybergarage.upnp.ssdp.SSDPPacket;
  * Then the search stops and the result or failure view is shown, depending on whether any device
  * was collected.
  */
-public class WifiFindView implements DeviceSearchListener {
+public class WifiFindView implements DeviceListener {
 
 	private List<WifiDevice> wifiDevices = new ArrayList<WifiDevice>();
 	/** 寻找电视id **/
@@ -58,7 +58,7 @@ public class WifiFindView implements DeviceSearchListener {
 			switch (msg.what) {
 			case TIME_OUT:
 				ivRadar.clearAnimation();
-				searchManager.stopSearch();
+				searchManager.stop();
 				// wifiDevices is never cleared, so devices found in earlier searches still count
 				// and are still listed.
 				if (ControlUtils.isEmptyList(wifiDevices)) {
@@ -113,7 +113,7 @@ public class WifiFindView implements DeviceSearchListener {
 	private RelativeLayout findFail;
 	private TextView tvWifiHelp;
 	private Button findBtn;
-	private DeviceSearchManager searchManager;
+	private UpnpManager searchManager;
 	private WifiFindCallBack wifiFindCallBack;
 	/** 动画对象 **/
 	private RotateAnimation animation;
@@ -143,8 +143,8 @@ public class WifiFindView implements DeviceSearchListener {
 		tvWifiHelp.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		findBtn = (Button) convertView.findViewById(R.id.find_btn);
 
-		searchManager = new DeviceSearchManager(context);
-		searchManager.setSearchListener(this);
+		searchManager = new UpnpManager(context);
+		searchManager.setListener(this);
 
 		// Rotates 0 to 359 degrees around the centre, so the repeat does not draw 0 and 360 as two
 		// identical frames. Each turn takes 2000 ms, and the linear interpolator keeps the speed
@@ -199,8 +199,8 @@ public class WifiFindView implements DeviceSearchListener {
 		// if the search throws.
 		mHandler.sendEmptyMessageDelayed(TIME_OUT, time);
 		try {
-			searchManager.startSearch();
-		} catch (WifiSearchException e) {
+			searchManager.start2();
+		} catch (WifiException e) {
 			e.printStackTrace();
 		}
 	}
@@ -211,7 +211,7 @@ public class WifiFindView implements DeviceSearchListener {
 
 	@Override
 	public void deviceAdded(Device device) {
-		WifiDevice wifiDevice = WifiDeviceHelper
+		WifiDevice wifiDevice = WifiUtil
 				.toWifiDevice(device);
 		// WifiDevice.equals filters duplicates, so a device announced several times is listed
 		// once.

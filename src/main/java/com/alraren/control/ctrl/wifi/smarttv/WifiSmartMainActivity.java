@@ -77,8 +77,8 @@ public class WifiSmartMainActivity extends FragmentActivity implements
 			if (controllerFragment != null) {
 				fragments.put(rb_controller.getId(), controllerFragment);
 
-				transaction.a(R.id.framelayout, controllerFragment);
-				transaction.b(controllerFragment);
+				transaction.add(R.id.framelayout, controllerFragment);
+				transaction.hide(controllerFragment);
 			}
 			rb_controller.setLayoutParams(params);
 			rg.addView(rb_controller);
@@ -91,8 +91,8 @@ public class WifiSmartMainActivity extends FragmentActivity implements
 			if (messageFragment != null) {
 				fragments.put(rb_message.getId(), messageFragment);
 
-				transaction.a(R.id.framelayout, messageFragment);
-				transaction.b(messageFragment);
+				transaction.add(R.id.framelayout, messageFragment);
+				transaction.hide(messageFragment);
 			}
 
 			rb_message.setLayoutParams(params);
@@ -101,14 +101,14 @@ public class WifiSmartMainActivity extends FragmentActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		transaction.a();
+		transaction.commit();
 		// Child 0 is the controller tab. ctrlBtn stays hidden on it, matching what
 		// onCheckedChanged does for that tab.
 		RadioButton rb = (RadioButton) rg.getChildAt(0);
 		rb.setChecked(true);
 		ctrlBtn.setVisibility(View.GONE);
 		currRbId = rb.getId();
-		transaction.c(fragments.get(currRbId));
+		transaction.show(fragments.get(currRbId));
 
 	}
 
@@ -146,9 +146,9 @@ public class WifiSmartMainActivity extends FragmentActivity implements
 			RadioButton rb = (RadioButton) rg.getChildAt(i);
 			if (rb.getId() == checkedId) {
 
-				transaction.c(fragments.get(rb.getId()));
+				transaction.show(fragments.get(rb.getId()));
 			} else {
-				transaction.b(fragments.get(rb.getId()));
+				transaction.hide(fragments.get(rb.getId()));
 			}
 		}
 
@@ -163,7 +163,7 @@ public class WifiSmartMainActivity extends FragmentActivity implements
 			// The popup button shows only on tabs other than the controller.
 			ctrlBtn.setVisibility(View.VISIBLE);
 		}
-		transaction.a();
+		transaction.commit();
 	}
 
 	@Override

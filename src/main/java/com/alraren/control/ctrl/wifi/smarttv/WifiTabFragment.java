@@ -272,13 +272,13 @@ public class WifiTabFragment extends android.support.v4.app.Fragment implements
 			mViewPager.removeAllViews();
 			if (!ControlUtils.isNull(mWifiTabFragmentPagerAdapter)) {
 				for (Fragment f : mWifiTabFragmentPagerAdapter.getFragments()) {
-					ft.a(f);
+					ft.remove(f);
 				}
 			}
 			mWifiTabFragmentPagerAdapter = null;
 		}
 		mTabPageIndicator.setViewPager(mViewPager);
-		ft.a();
+		ft.commit();
 	}
 
 	@Override
