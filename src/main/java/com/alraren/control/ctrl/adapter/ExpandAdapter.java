@@ -69,23 +69,23 @@ public class ExpandAdapter extends BaseAdapter {
 				lists =rkl. getStbKeys();
 				keyNames = rkm.getStbKeys();
 				break;
-			case 3: 
+			case 5: 
 				  lists= rkl.getProjectorKeys();
 				  keyNames = rkm.getProjectorKeys();
 				break;
-			case 5:
+			case 3:
 				  lists =rkl. getDvdKeys();
 				  keyNames = rkm.getDvdKeys();
 				break;
-			case 6: 
+			case 15: 
 				  lists = rkl.getAirPurifierKeys();
 				  keyNames = rkm.getAirPurifierKeys();
 				break;
-		    case 12:
+		    case 6:
 				lists= rkl.getFannerKeys();
 				keyNames = rkm.getFannerKeys();
 				break;	
-			case 15:
+			case 12:
 				lists= rkl.getSweeperKeys();
 				keyNames = rkm.getSweeperKeys();
 				break;
@@ -103,7 +103,7 @@ public class ExpandAdapter extends BaseAdapter {
 						if(!lists.contains(((RemoteControlData) controlData.getRcDatas().get(i)).getRcdKey())){
 							// Studied drivers keep every extra key. Otherwise a key is kept only
 							// if it has non-empty data in controlData.
-							if(isStudy||!isEmptyString(controlData.getData().get((((RemoteControlData) controlData.getRcDatas().get(i)).getRcdKey())))){
+							if(isStudy||!isEmptyString(controlData.getData().get((((RemoteControlData) controlData.getRcDatas().get(i)).getRcdKey())).getRcdValue())){
 							  items.add((RemoteControlData) controlData.getRcDatas().get(i));								
 							}							
 						}

@@ -658,7 +658,7 @@ public class AirConditionControlFrament extends ControlFragment {
     @Override
     public void startOSMAnim(OsmResult osm, ClickCallback click) {
         initOSMViews();
-        mRemoteControl = osm.getRemoteControl();
+        mRemoteControl = osm.getControl();
         mControlUtil = new ControlUtil(mActivity, mRemoteControl);
         mSendCommand = new SendCommand(mControlUtil);
         if (mRemoteControl.getVersion() == 3) {
@@ -666,7 +666,7 @@ public class AirConditionControlFrament extends ControlFragment {
             airEvent=new AirV3Command(cmds);
         }
         setEnable(false);
-        final int index = osm.getIndex();
+        final int index = osm.getIndexStep();
         // Index 0 starts matching from a fresh, switched-off state.
         if (index == 0) {
             mAir = new Air(mActivity, mRemoteControl);

@@ -277,7 +277,7 @@ public class AirPurifierControlFrament extends ControlFragment {
 	 */
 	private void setKeyName() {
 
-		if (!ControlUtils.isEmptyString(mControlUtil.getControlData()
+		if (!ControlUtils.isEmptyMap(mControlUtil.getControlData()
 				.getKeyName())) {
 			initKeyName(windSpeedBtn,
 					AirPurifierRemoteControlDataKey.FANSPEED.getKey(),
@@ -297,7 +297,7 @@ public class AirPurifierControlFrament extends ControlFragment {
 	 * drawable; power and timer each have their own.
 	 */
 	private void setKeyBackground() {
-		if (!ControlUtils.isEmptyString(mControlUtil.getControlData()
+		if (!ControlUtils.isEmptyMap(mControlUtil.getControlData()
 				.getData())) {
 
 			int resource = R.drawable.jd_ctrl_non_small_square;

@@ -9,11 +9,14 @@ import android.widget.TextView;
 
 import com.alraren.control.R;
 import com.alraren.control.ctrl.model.RemoteControl;
+import com.alraren.control.ctrl.model.RemoteControlData;
 import com.alraren.control.ctrl.model.emuns.key.DVDRemoteControlDataKey;
 import com.alraren.control.ctrl.ui.widget.CustomButton;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.sys.util.ResourceUtils;
+
+import java.util.Map;
 
 /**
  * Remote panel for an audio device that reuses the DVD key set: every button here maps to a
@@ -213,8 +216,8 @@ public class AudioControlFrament extends ControlFragment {
      * layout background.
      */
     private void setKeyBackground() {
-        String getData = mControlUtil.getControlData().getData();
-        if (!ControlUtils.isEmptyString(getData)) {
+        Map<String, RemoteControlData> getData = mControlUtil.getControlData().getData();
+        if (!ControlUtils.isEmptyMap(getData)) {
             KeyBackground(openingContractBtn, R.drawable.jd_ctrl_non_opening_contract,
                     DVDRemoteControlDataKey.SWICTH.getKey(), mControlUtil);
             KeyBackground(previousBtn, R.drawable.jd_ctrl_non_previous, DVDRemoteControlDataKey.PRE.getKey(),
@@ -249,8 +252,8 @@ public class AudioControlFrament extends ControlFragment {
      * relabelled here.
      */
     private void setKeyName() {
-        String keyName = mControlUtil.getControlData().getKeyName();
-        if (!ControlUtils.isEmptyString(keyName)) {
+        Map<String, String> keyName = mControlUtil.getControlData().getKeyName();
+        if (!ControlUtils.isEmptyMap(keyName)) {
             initKeyName(okBtn, DVDRemoteControlDataKey.OK.getKey(), mControlUtil);
             initKeyName(power, DVDRemoteControlDataKey.POWER.getKey(), mControlUtil);
             initKeyName(stopBtn, DVDRemoteControlDataKey.STOP.getKey(), mControlUtil);

@@ -131,11 +131,11 @@ public class BoxControlFrament extends ControlFragment {
 	}
 
 	/**
-	 * Labels are applied only when the control data carries key names; with an empty string the
+	 * Labels are applied only when the control data carries key names; with an empty map the
 	 * layout's own text stays.
 	 */
 	private void setKeyName() {
-		if (!ControlUtils.isEmptyString(mControlUtil.getControlData()
+		if (!ControlUtils.isEmptyMap(mControlUtil.getControlData()
 				.getKeyName())) {
 			initKeyName(okBtn, BoxRemoteControlDataKey.OK.getKey(),
 					mControlUtil);
@@ -152,7 +152,7 @@ public class BoxControlFrament extends ControlFragment {
 	 */
 	private void setKeyBackground() {
 		if (!ControlUtils
-				.isEmptyString(mControlUtil.getControlData().getData())) {
+				.isEmptyMap(mControlUtil.getControlData().getData())) {
 			KeyBackground(volumeAddBtn,
 					R.drawable.jd_ctrl_non_ship_type_up,
 							BoxRemoteControlDataKey.VOLUME_ADD.getKey(),mControlUtil);

@@ -194,9 +194,9 @@ public class DVDControlFrament extends ControlFragment {
 	
 	/*设置背景*/
 	private void setKeyBackground() {
-		// Backgrounds are only set when the control has key data. With an empty list every view
+		// Backgrounds are only set when the control has key data. With an empty map every view
 		// keeps the background from the layout.
-		if(!ControlUtils.isEmptyList(mControlUtil.getControlData().getData())){
+		if(!ControlUtils.isEmptyMap(mControlUtil.getControlData().getData())){
 			KeyBackground(openingContractBtn, R.drawable.jd_ctrl_non_opening_contract, DVDRemoteControlDataKey.SWICTH.getKey(), mControlUtil);
 			KeyBackground(pauseBtn, R.drawable.jd_ctrl_non_pause, DVDRemoteControlDataKey.PAUSE.getKey(), mControlUtil);
 			KeyBackground(previousBtn, R.drawable.jd_ctrl_non_previous, DVDRemoteControlDataKey.PRE.getKey(), mControlUtil);
@@ -229,7 +229,7 @@ public class DVDControlFrament extends ControlFragment {
 	private void setKeyName() {
 		// Custom key names are applied only when the control carries a non-empty key name. Only
 		// these four text views show a name.
-		if(!ControlUtils.isEmptyString(mControlUtil.getControlData().getKeyName())){
+		if(!ControlUtils.isEmptyMap(mControlUtil.getControlData().getKeyName())){
 			initKeyName(okBtn,DVDRemoteControlDataKey.OK.getKey(), mControlUtil);
 			initKeyName(power,DVDRemoteControlDataKey.POWER.getKey(), mControlUtil);
 			initKeyName(tvPower,DVDRemoteControlDataKey.TVPOWER.getKey(), mControlUtil);

@@ -104,7 +104,7 @@ public class FannerControlFrament extends ControlFragment {
 	private void setKeyBackground() {
 		// With an empty data map no button gets a per-key background, and each keeps the one from
 		// its layout.
-		Map<String, String> list = mControlUtil.getControlData().getData();
+		Map<String, RemoteControlData> list = mControlUtil.getControlData().getData();
 		if(!ControlUtils.isEmptyMap(list)){
 
 			KeyBackground(oscillationBtn, R.drawable.jd_ctrl_non_small_square, FannerRemoteControlDataKey.OSCILLATION.getKey(), mControlUtil);
@@ -147,7 +147,7 @@ public class FannerControlFrament extends ControlFragment {
 	private void fanPower(){
 		String power = FannerRemoteControlDataKey.POWER.getKey();
 		String powerOff=FannerRemoteControlDataKey.POWEROFF.getKey();
-		if(!ControlUtils.isEmptyString(mControlUtil.getControlData().getData().get(powerOff))){
+		if(!ControlUtils.isNull(mControlUtil.getControlData().getData().get(powerOff))){
 			if(isPowerOn){
 				// Example when a power-off code exists: press 1 sends POWER, press 2 sends
 				// POWEROFF, press 3 sends POWER.

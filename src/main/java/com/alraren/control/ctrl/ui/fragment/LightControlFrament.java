@@ -90,7 +90,7 @@ public class LightControlFrament extends ControlFragment {
 
     private void setKeyName() {
         //根据不同控制类型，下拉该按键的名称
-        if (!ControlUtils.isEmptyString(mControlUtil.getControlData().getKeyName())) {
+        if (!ControlUtils.isEmptyMap(mControlUtil.getControlData().getKeyName())) {
             initKeyName(onBtn, LightRemoteControlDataKey.POWER.getKey(), mControlUtil);
             initKeyName(offBtn, LightRemoteControlDataKey.POWEROFF.getKey(), mControlUtil);
             initKeyName(fourhBtn, LightRemoteControlDataKey.H4.getKey(), mControlUtil);
@@ -106,7 +106,7 @@ public class LightControlFrament extends ControlFragment {
     private void setKeyBackground() {
         // Backgrounds are only applied when the control data is non-empty; every button is passed
         // the same drawable.
-        if (!ControlUtils.isEmptyString(mControlUtil.getControlData().getData())) {
+        if (!ControlUtils.isEmptyMap(mControlUtil.getControlData().getData())) {
             KeyBackground(onBtn, R.drawable.jd_ctrl_non_tv_figure, LightRemoteControlDataKey.POWER.getKey(), mControlUtil);
             KeyBackground(offBtn, R.drawable.jd_ctrl_non_tv_figure, LightRemoteControlDataKey.POWEROFF.getKey(), mControlUtil);
             KeyBackground(fourhBtn, R.drawable.jd_ctrl_non_tv_figure, LightRemoteControlDataKey.H4.getKey(), mControlUtil);

@@ -56,7 +56,7 @@ public class LightV1ControlFrament extends ControlFragment {
      * 下载对应按键背景
      */
     private void setKeyBackground() {
-        if (!ControlUtils.isEmptyString(mControlUtil.getControlData().getData())) {
+        if (!ControlUtils.isEmptyMap(mControlUtil.getControlData().getData())) {
             KeyBackground(openBtn, R.drawable.jd_ctrl_light_open, YKLightRemoteControlDataKey.POWER.getKey(), mControlUtil);
             KeyBackground(closeBtn, R.drawable.jd_ctrl_light_close, YKLightRemoteControlDataKey.POWEROFF.getKey(), mControlUtil);
 

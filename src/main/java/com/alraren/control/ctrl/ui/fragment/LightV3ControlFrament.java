@@ -70,9 +70,9 @@ public class LightV3ControlFrament extends ControlFragment {
 	 * 背板根据按键显示/// 设置键值背景图
 	 */
 	private void setKeyBackground() {
-		// Backgrounds are applied only when the control data list is non-empty. Otherwise every
+		// Backgrounds are applied only when the control data map is non-empty. Otherwise every
 		// key keeps the background from its layout.
-		if (!ControlUtils.isEmptyList(mControlUtil.getControlData().getData())) {// 背板设置
+		if (!ControlUtils.isEmptyMap(mControlUtil.getControlData().getData())) {// 背板设置
 			KeyBackground(openBtn, R.drawable.jd_ctrl_non_open, YKLightRemoteControlDataKey.POWER.getKey(),mControlUtil);
 			KeyBackground(closeBtn, R.drawable.jd_ctrl_non_close, YKLightRemoteControlDataKey.POWEROFF.getKey(),mControlUtil);
 			

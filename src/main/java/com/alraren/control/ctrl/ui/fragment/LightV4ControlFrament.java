@@ -59,9 +59,9 @@ public class LightV4ControlFrament extends ControlFragment {
 	 * 背板根据按键显示/// 设置键值背景图
 	 */
 	private void setKeyBackground() {
-		// Backgrounds are applied only when the control data list is non-empty. Both on keys use
+		// Backgrounds are applied only when the control data map is non-empty. Both on keys use
 		// the open drawable and both off keys use the close drawable.
-		if (!ControlUtils.isEmptyList(mControlUtil.getControlData().getData())) {// 背板设置
+		if (!ControlUtils.isEmptyMap(mControlUtil.getControlData().getData())) {// 背板设置
 			KeyBackground(power, R.drawable.jd_ctrl_non_open, YKLightRemoteControlDataKey.POWER.getKey(),mControlUtil);
 			KeyBackground(poweroff, R.drawable.jd_ctrl_non_close, YKLightRemoteControlDataKey.POWEROFF.getKey(),mControlUtil);
 			KeyBackground(wpower, R.drawable.jd_ctrl_non_open, YKLightRemoteControlDataKey.WPOWER.getKey(),mControlUtil);

@@ -110,7 +110,7 @@ public class MultimediaControlFrament extends ControlFragment {
 	private void setKeyName() {
 
 		/** 设置按钮的名称 */
-		if (!ControlUtils.isEmptyString(mControlUtil.getControlData()
+		if (!ControlUtils.isEmptyMap(mControlUtil.getControlData()
 				.getKeyName())) {
 
 			initKeyName(okBtn, DVDRemoteControlDataKey.OK.getKey(),

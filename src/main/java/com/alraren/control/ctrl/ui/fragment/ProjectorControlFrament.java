@@ -319,7 +319,7 @@ public class ProjectorControlFrament extends ControlFragment {
      */
     private void setKeyName() {
         //设置基础按钮的展示名称
-        if (!ControlUtils.isEmptyString(mControlUtil.getControlData().getKeyName())) {
+        if (!ControlUtils.isEmptyMap(mControlUtil.getControlData().getKeyName())) {
             initKeyName(okBtn, ProjectorRemoteControlDataKey.OK.getKey(), mControlUtil);
             initKeyName(power, BoxRemoteControlDataKey.POWER.getKey(), mControlUtil);
             initKeyName(boot, BoxRemoteControlDataKey.BOOT.getKey(), mControlUtil);

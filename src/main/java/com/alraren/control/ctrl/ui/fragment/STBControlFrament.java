@@ -136,11 +136,11 @@ public class STBControlFrament extends ControlFragment {
 	}
 
 	/**
-	 * Runs only when the control data list is non-empty. Otherwise every key keeps the background
+	 * Runs only when the control data map is non-empty. Otherwise every key keeps the background
 	 * given by its layout.
 	 */
 	private void setKeyBackground() {
-		if (!ControlUtils.isEmptyList(mControlUtil.getControlData().getData())) {
+		if (!ControlUtils.isEmptyMap(mControlUtil.getControlData().getData())) {
 
 			KeyBackground(zeroBtn, R.drawable.jd_ctrl_non_square,
 					STBRemoteControlDataKey.ZERO.getKey(), mControlUtil);

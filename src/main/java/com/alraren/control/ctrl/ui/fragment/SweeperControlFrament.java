@@ -193,7 +193,7 @@ public class SweeperControlFrament extends ControlFragment{
 				break;
 			case R.id.pause_btn:{
 				key = SweeperRemoteControlDataKey.POWER.getKey();
-				if(ControlUtils.isEmptyString(mControlUtil.getControlData().getData().get(key))){
+				if(ControlUtils.isNull(mControlUtil.getControlData().getData().get(key))){
 					key = SweeperRemoteControlDataKey.PAUSE.getKey();
 				}
 			}

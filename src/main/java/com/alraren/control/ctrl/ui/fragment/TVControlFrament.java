@@ -122,7 +122,7 @@ public class TVControlFrament extends ControlFragment {
 		// With empty key-name data nothing is renamed and every key keeps its layout text. Only
 		// keys that show text are listed here. Arrows, volume, channel, mute, menu, back and digit
 		// are never renamed.
-		if (!ControlUtils.isEmptyString(mControlUtil.getControlData().getKeyName())) {
+		if (!ControlUtils.isEmptyMap(mControlUtil.getControlData().getKeyName())) {
 			initKeyName(oneBtn, TVRemoteControlDataKey.ONE.getKey(), mControlUtil);
 			initKeyName(twoBtn, TVRemoteControlDataKey.TWO.getKey(), mControlUtil);
 			initKeyName(threeBtn, TVRemoteControlDataKey.THREE.getKey(), mControlUtil);
@@ -146,7 +146,7 @@ public class TVControlFrament extends ControlFragment {
 	 */
 	private void setKeyBackground() {
 		// With empty data every key keeps its layout background.
-		if (!ControlUtils.isEmptyString(mControlUtil.getControlData().getData())) {
+		if (!ControlUtils.isEmptyMap(mControlUtil.getControlData().getData())) {
 			KeyBackground(zeroBtn, R.drawable.jd_ctrl_non_tv_figure, TVRemoteControlDataKey.ZERO.getKey(), mControlUtil);
 			KeyBackground(oneBtn, R.drawable.jd_ctrl_non_tv_figure, TVRemoteControlDataKey.ONE.getKey(), mControlUtil);
 			KeyBackground(twoBtn, R.drawable.jd_ctrl_non_tv_figure, TVRemoteControlDataKey.TWO.getKey(), mControlUtil);
