@@ -162,6 +162,18 @@ public class RemoteControlDataManager extends ContextHolder {
 		return rcl;
 	}
 
+	/**
+	 * Like findRemoteControlDataByKey, but matches the key's name (c_key_name) instead of the key.
+	 */
+	public RemoteControlData getDataByKeyName(RemoteControl remoteControl, String keyName) {
+		String driverCode = DeviceDriverManager.instanceDriverManager()
+				.getDriverCodeByDriverType(remoteControl.getConnType());
+		String where = " device_id = " + quote(remoteControl.getRcId())
+				+ " and c_key_name=" + quote(keyName) + " and type=" + quote(driverCode);
+		List<RemoteControlData> rcls = dal.getRemoteControlData(where);
+		return !ControlUtils.isEmptyList(rcls) && rcls.size() == 1 ? rcls.get(0) : null;
+	}
+
 	private static String quote(String value) {
 		return DatabaseUtils.sqlEscapeString(String.valueOf(value));
 	}

@@ -21,7 +21,7 @@ public class HomeKeyWatcher {
 	private IntentFilter intentFilter;
 	private SystemDialogReceiver receiver;
 
-	private List<HomeWatcher.OnHomePressedListener> listeners = new ArrayList<HomeWatcher.OnHomePressedListener>();
+	private List<OnHomePressedListener> listeners = new ArrayList<OnHomePressedListener>();
 
 	/**
 	 * Listens for ACTION_CLOSE_SYSTEM_DIALOGS, which the system sends with a reason such as
@@ -56,6 +56,12 @@ public class HomeKeyWatcher {
 		listeners.clear();
 	}
 
+
+	/**
+	 * Home键回调
+	 */
+	public interface OnHomePressedListener {
+	}
 
 	/**
 	 * Home键广播

@@ -24,7 +24,7 @@ import com.alraren.control.ctrl.driver.service.ControlUtil;
 import com.alraren.control.ctrl.model.ModelParams;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.ui.nav.NavModule;
-import com.alraren.control.ctrl.ui.nav.WebViewFragment;
+import com.alraren.control.ctrl.ui.nav.AdsWebViewFragment;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.sys.util.ResourceUtils;
@@ -170,8 +170,8 @@ public class JDControlMainActivity extends RotationFragmentActivity implements F
 		@Override
 		public void onBackPressed() {
 			Fragment fragment = navModule.getCurrFragment();
-			if(null!=fragment&&fragment instanceof WebViewFragment){
-				if(((WebViewFragment)fragment).canBack()){
+			if(null!=fragment&&fragment instanceof AdsWebViewFragment){
+				if(!((AdsWebViewFragment)fragment).webViewcanBack()){
 					toDevicesActivity();
 				}
 			}else{

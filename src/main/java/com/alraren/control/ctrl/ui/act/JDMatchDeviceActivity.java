@@ -672,7 +672,7 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
         // The chosen name is stored before the insert thread starts.
         PreferenceStore.putString(getApplicationContext(), "device_name", deviceName);
         mDialog.sendState(1);
-        mDialog.setMessage(R.string.inserting_device);
+        mDialog.setMessageResId(R.string.inserting_device);
         startThread(DOWNLOAD_DETAILS_RC);
     }
 

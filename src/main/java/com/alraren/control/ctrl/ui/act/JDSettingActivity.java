@@ -20,12 +20,12 @@ public class JDSettingActivity extends RotationFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jd_ctrl_setting);
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         SettingFragment settingFragment = new SettingFragment();
         if (settingFragment != null) {
-            transaction.a(R.id.framelayout, settingFragment);
+            transaction.add(R.id.framelayout, settingFragment);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     public void clickLeft(View view) {

@@ -91,7 +91,7 @@ public class BindPopupWindow {
     }
 
     public void openBindWindow(final View view) {
-        List<RemoteControl> mListRemoteControl = mBRC.getRemoteControlList(null);
+        List<RemoteControl> mListRemoteControl = mBRC.getActiveRemoteControls(null);
         mTVControl = new ArrayList<TVControl>();
         // 查询所有TV品牌
         for (RemoteControl mRemoteControl : mListRemoteControl) {
@@ -158,11 +158,11 @@ public class BindPopupWindow {
                     // An existing row is updated, otherwise a new one is inserted. In both cases
                     // the in-memory map is refreshed too, so the control sees the binding without
                     // reloading.
-                    RemoteControlData power = businessControlData.getData(mRemoteControl.getRcId(), keyPower);
+                    RemoteControlData power = businessControlData.findRemoteControlData(mRemoteControl.getRcId(), keyPower);
                     if (!ControlUtils.isNull(power)) {
                         power.setRcdValue(value);
                         power.setRcdKeyName(keyPowerName);
-                        businessControlData.update(power);
+                        businessControlData.updateRemoteControlData(power);
                         mControlUtil.getControlData().getData().put(keyPower, power);
                     } else {
                         // 创建
@@ -173,17 +173,17 @@ public class BindPopupWindow {
                         power.setRcdValue(value);
                         power.setRcdKey(keyPower);
                         power.setRcDeviceId(mRemoteControl.getRcId());
-                        businessControlData.insert(power);
+                        businessControlData.saveRemoteControlData(power);
                         mControlUtil.getControlData().getData().put(keyPower, power);
                     }
 
                     // The power variable is reused here for the signal key's row.
                     value = "bind" + ";" + control.id + ";" + TVRemoteControlDataKey.SIGNAL.getKey();
-                    power = businessControlData.getData(mRemoteControl.getRcId(), keySigal);
+                    power = businessControlData.findRemoteControlData(mRemoteControl.getRcId(), keySigal);
                     if (!ControlUtils.isNull(power)) {
                         power.setRcdValue(value);
                         power.setRcdKeyName(keySigalName);
-                        businessControlData.update(power);
+                        businessControlData.updateRemoteControlData(power);
                         mControlUtil.getControlData().getData().put(keySigal, power);
                     } else {
                         // 创建
@@ -194,7 +194,7 @@ public class BindPopupWindow {
                         power.setRcdValue(value);
                         power.setRcdKey(keySigal);
                         power.setRcDeviceId(mRemoteControl.getRcId());
-                        businessControlData.insert(power);
+                        businessControlData.saveRemoteControlData(power);
                         mControlUtil.getControlData().getData().put(keySigal, power);
                     }
                     // Listeners for this action refresh their binding state when they receive

@@ -760,7 +760,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
                 String controlId = split[1];
                 String controlStbKey = split[2];
                 RemoteControl rc = brc.getRemoteControlByDeviceId(controlId);
-                RemoteControlData bindingRcData = this.brcd.findRemoteControlData(rc, controlStbKey);
+                RemoteControlData bindingRcData = this.brcd.findRemoteControlDataByKey(rc, controlStbKey);
                 if (!isNull(bindingRcData)) {
                     if (checkConnectStatus()) {
                         // 打开设备列表
