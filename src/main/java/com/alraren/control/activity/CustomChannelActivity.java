@@ -51,7 +51,7 @@ public class CustomChannelActivity extends RotationActivity {
 		this.registerReceiver(updateBroadcastReceiver, intentFilter);
 		channelCustomLv = (ListView) findViewById(R.id.channel_custom__lv);
 		mChannelInfoBusiness = new ChannelInfoBusiness(this);
-		mChannelInfos = mChannelInfoBusiness.getCustomChannelInfos();
+		mChannelInfos = mChannelInfoBusiness.findSpecialChannels();
 		// With no saved channels, no adapter is attached yet. The first broadcast then creates the
 		// list and the adapter.
 		if (ControlUtils.isEmptyList(mChannelInfos)) {
@@ -103,13 +103,13 @@ public class CustomChannelActivity extends RotationActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ControlUtils.onActivityResume((Context) this);
+		ControlUtils.onResumeAnalytics((Context) this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ControlUtils.onActivityPause((Context) this);
+		ControlUtils.onPauseAnalytics((Context) this);
 	}
 	
 	@Override

@@ -31,7 +31,7 @@ public class EditActivity extends RotationFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Paired with the onActivityPause and onActivityResume calls below.
-		ControlUtils.onActivityCreate((Context) this);
+		ControlUtils.readDebugFlag((Context) this);
 		setContentView(R.layout.edit_tabs);
 		// Views must be looked up first, because initData and bindListener use them.
 		initWidget();
@@ -42,25 +42,25 @@ public class EditActivity extends RotationFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ControlUtils.onActivityPause((Context) this);
+		ControlUtils.onPauseAnalytics((Context) this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ControlUtils.onActivityResume((Context) this);
+		ControlUtils.onResumeAnalytics((Context) this);
 	}
 	@Override
 	protected void onStart() {
 		// The title is set in onStart, so it shows the current area and subtitle each time the
 		// screen becomes visible again.
 		super.onStart();
-		Area area = AppPrefs.getCurrentArea(this);
+		Area area = AppPrefs.getCityInfo(this);
 		// Without a stored area, a fixed default title is shown.
 		if (area == null ) {
 			mTitleTv.setText("深圳市");
 		}else{
-			String title = area.getAreaName() + "  " + PreferenceStore.getSubtitle(this);
+			String title = area.getAreaName() + "  " + PreferenceStore.getProviderName(this);
 			mTitleTv.setText(title);
 		}
 	}
@@ -70,7 +70,7 @@ public class EditActivity extends RotationFragmentActivity {
 		mFinishBtn = (Button) findViewById(R.id.program_finish);
 		mTitleTv = (TextView) findViewById(R.id.channel_title);
 		mAddBtn = (Button) findViewById(R.id.program_add);
-		mDialog = UiUtility.createLoadingDialog(this, "正在加载...");
+		mDialog = UiUtility.createProgressDialog(this, "正在加载...");
 		// A touch outside the loading dialog does not close it.
 		mDialog.setCanceledOnTouchOutside(false);
 		mDialog.show();

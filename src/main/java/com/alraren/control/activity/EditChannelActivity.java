@@ -30,7 +30,7 @@ import com.alraren.control.ctrl.driver.service.RemoteControlUtil;
 import com.alraren.control.ctrl.ui.act.RotationFragmentActivity;
 import com.alraren.control.ctrl.ui.act.WebViewActivity;
 import com.alraren.control.data.ControlRepository;
-import com.alraren.control.data.impl.ControlRepositoryImpl;
+import com.alraren.control.service.impl.ChannelDataManager;
 import com.alraren.control.entities.Area;
 import com.alraren.control.entities.ChannelInfo;
 import com.alraren.control.services.ChannelLoader;
@@ -257,7 +257,7 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 		// Paired with unregisterReceiver in onDestroy. Each broadcast triggers a full reload.
 		registerReceiver(mChannelUpdateBroadcastReceiver, new IntentFilter(
 				"com.suncam.mChannelUpdate"));
-		mChannelInfoBusinessManage = new ControlRepositoryImpl(this);
+		mChannelInfoBusinessManage = new ChannelDataManager(this);
 		
 		Area mAreaInfo = AppPrefs.getCityInfo(this);
 		if (mAreaInfo != null) {
@@ -841,7 +841,7 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 							break;
 						case R.id.control_option_item:
 							AppPrefs.saveEditToHome(1102, EditChannelActivity.this);
-							int result = mChannelInfoBusinessManage.updateProgram(
+							int result = mChannelInfoBusinessManage.insertProgram(
 									mChannelInfo);
 							if (result >= 0) {
 								// Checked is stored as 1 and unchecked as 0, matching the cases in

@@ -125,13 +125,13 @@ public class JDAddChannelTabActivity extends RotationActivityGroup {
 				break;
 			case 2:
 				int mode = 1102;
-				AppPrefs.setEditToHome(mode, JDAddChannelTabActivity.this);
+				AppPrefs.saveEditToHome(mode, JDAddChannelTabActivity.this);
 				Intent intent = new Intent(TabFragment.UPDATE_TABTAG);
 				sendBroadcast(intent);
 				Intent intentChannel = new Intent(
 						"com.alraren.control.channel.init");
 				JDAddChannelTabActivity.this.sendBroadcast(intentChannel);
-				AppPrefs.setChannelEdited(false, JDAddChannelTabActivity.this);
+				AppPrefs.saveAreaStart(false, JDAddChannelTabActivity.this);
 				mDialog.dismiss();
 				JDAddChannelTabActivity.this.finish();
 				break;

@@ -126,7 +126,7 @@ public class JDAddClassChannelActivity extends RotationActivity {
 				try {
 					int cityId = AppPrefs.getCityInfo(
 							JDAddClassChannelActivity.this).getId();
-					msg.obj = mChannelInfoManage.getCategoryChannels(mId,
+					msg.obj = mChannelInfoManage.getProgramsByRange(mId,
 							cityId);
 					msg.what = 1;
 				} catch (ApiException e) {

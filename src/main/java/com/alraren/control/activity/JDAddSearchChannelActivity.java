@@ -293,8 +293,8 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 						public void reBack(BDLocation location) {
 							// A null location shows a failure toast and closes the dialog.
 							if (location != null) {
-								String gpsResult = AppUtils.onLocationResult(location, JDAddSearchChannelActivity.this);
-									if(!ControlUtils.isEmptyString(gpsResult)){
+								Area gpsResult = AppUtils.onLocationResult(location, JDAddSearchChannelActivity.this);
+									if(!ControlUtils.isNull(gpsResult)){
 										ProviderThread mProviderThread = new ProviderThread(JDAddSearchChannelActivity.this, mBtnHandler);
 										mProviderThread.start();
 									}

@@ -308,8 +308,8 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 						public void reBack(BDLocation location) {
 							// A null location shows a failure toast and closes the dialog.
 							if (location != null) {
-								String gpsResult = AppUtils.onLocationResult(location, JDAreaSearchChannelActivity.this);
-									if(!ControlUtils.isEmptyString(gpsResult)){
+								Area gpsResult = AppUtils.onLocationResult(location, JDAreaSearchChannelActivity.this);
+									if(!ControlUtils.isNull(gpsResult)){
 										ProviderThread mProviderThread = new ProviderThread(JDAreaSearchChannelActivity.this, mBtnHandler);
 										mProviderThread.start();
 									}

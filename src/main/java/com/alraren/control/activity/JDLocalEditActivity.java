@@ -88,7 +88,7 @@ public class JDLocalEditActivity extends RotationActivity{
 	    	@Override
 		public void run() {
 			Message message=mHandler.obtainMessage();
-			message.obj=mChannelInfoBusinessManage.getChannelList(ControlUtils.parseIntOrDefault(infoTag, 0));
+			message.obj=mChannelInfoBusinessManage.getProgramsOfBrand(ControlUtils.parseIntOrDefault(infoTag, 0));
 			mHandler.sendMessage(message);
 	    	}
 	    }
@@ -119,7 +119,7 @@ public class JDLocalEditActivity extends RotationActivity{
 				try {
 					int channelId=info.getChannelId();
 					int groupId=ControlUtils.parseIntOrDefault(infoTag, 0);
-					List<AreaChannel> channels=areaChannelService.getAreaChannels(mAreaId, groupId);
+					List<AreaChannel> channels=areaChannelService.getLocalChannels(mAreaId, groupId);
 					// Adapter positions index this stored list directly, so both must share one
 					// order; a bad index ends in the catch.
 					AreaChannel areaChannel=channels.get(to);
@@ -128,10 +128,10 @@ public class JDLocalEditActivity extends RotationActivity{
 				// The direction decides which way the rows in between are shifted before the moved
 				// channel gets the drop row's sort value.
 				if(to>from){
-					areaChannelService.moveDown(mAreaId, groupId, from, to, channels);
+					areaChannelService.decreaseChannelSort(mAreaId, groupId, from, to, channels);
 					areaChannelService.updateChannelSort(mAreaId, channelId, areaChannel.getChannelSort());
 				}else if(to<from){
-					areaChannelService.moveUp(mAreaId, groupId, from, to, channels);
+					areaChannelService.increaseChannelSort(mAreaId, groupId, from, to, channels);
 					areaChannelService.updateChannelSort(mAreaId, channelId, areaChannel.getChannelSort());
 				}
 				} catch (Exception e) {
@@ -217,7 +217,7 @@ public class JDLocalEditActivity extends RotationActivity{
 		btn.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				ChannelInfo ch=mChannelInfoBusinessManage.getChannelById(id);
+				ChannelInfo ch=mChannelInfoBusinessManage.getProgram(id);
 				if(ch!=null){
 					AppPrefs.saveEditToHome(1102, JDLocalEditActivity.this);
 					new DialogWheel(JDLocalEditActivity.this, btn,ch).show();
@@ -239,7 +239,7 @@ public class JDLocalEditActivity extends RotationActivity{
 				case R.id.control_edit_item:
 					// 添加、取消 喜爱
 					LogUtils.logError("@@@", "love-----");
-					int loveOpt = mChannelInfoBusinessManage.updateLove(item, isChecked);
+					int loveOpt = mChannelInfoBusinessManage.insertProgramFlagged(item, isChecked);
 					// A non-negative result is the new status; a negative one means failure, and
 					// the toggle is flipped back.
 					if (loveOpt >= 0) {
@@ -252,7 +252,7 @@ public class JDLocalEditActivity extends RotationActivity{
 					// 隐藏
 					LogUtils.logError("@@@", "hide-----");
 					// The hide state is flipped from the item itself, not from isChecked.
-					int hideOpt = mChannelInfoBusinessManage.toggleHide(item);
+					int hideOpt = mChannelInfoBusinessManage.insertProgram(item);
 					if (hideOpt >= 0) {
 						item.setEditState(hideOpt);
 					} else {

@@ -74,7 +74,7 @@ public class JDProvidereditActivity extends RotationActivity implements
 			case 10:
 				// 所在地标题
 				HashMap<String, Object> map = PreferenceStore
-						.getLocationInfo(getApplicationContext());
+						.getRegionMap(getApplicationContext());
 				areaName = (String) map.get("city");
 				text = "所在地：" + areaName;
 				mGPSCity.setText(text);
@@ -186,7 +186,7 @@ public class JDProvidereditActivity extends RotationActivity implements
 		operatorName = PreferenceStore.getProviderName(this);
 		// 优先判断是否通过位置手动选择地区、获取位置信息、 获取不为空， 这从本地获取地区信息
 		HashMap<String, Object> map = PreferenceStore
-				.getLocationInfo(getApplicationContext());
+				.getRegionMap(getApplicationContext());
 		Integer area_id = (Integer) map.get("cityId");
 		// A missing, zero, negative or Integer.MAX_VALUE cityId counts as no stored area and falls
 		// back to automatic positioning.
@@ -216,9 +216,9 @@ public class JDProvidereditActivity extends RotationActivity implements
 				public void reBack(BDLocation location) {
 					bDLocation = location;
 					if (location != null) {
-						String cityName = AppUtils.onLocationResult(location,
+						Area cityName = AppUtils.onLocationResult(location,
 								JDProvidereditActivity.this);
-						if (!ControlUtils.isEmptyString(cityName)) {
+						if (!ControlUtils.isNull(cityName)) {
 							new ProviderThread(JDProvidereditActivity.this,
 									mBtnHandler).start();
 						} else {

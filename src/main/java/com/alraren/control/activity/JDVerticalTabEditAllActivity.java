@@ -220,7 +220,7 @@ public class JDVerticalTabEditAllActivity extends ActivityGroup {
 				if (null != mException) {
 					HttpBaseData baseData = mException.getHttpBaseData();
 					if (null != baseData) {
-						UiUtility.showThrottledToast(JDVerticalTabEditAllActivity.this, baseData.getError());
+						UiUtility.showToastOnUiThread(JDVerticalTabEditAllActivity.this, baseData.getError());
 					}
 
 				} else {

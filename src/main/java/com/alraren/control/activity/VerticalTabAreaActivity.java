@@ -245,14 +245,14 @@ public class  VerticalTabAreaActivity extends RotationActivityGroup {
 				Intent intent = getIntent();
 				if(intent != null){
 					if("class".equals(mTag)){
-						message.obj = mChannelInfoManage.getCategoryList();
+						message.obj = mChannelInfoManage.getChannels();
 						message.what = 1;
 					}else if(("city").equals(mTag)){
-						message.obj = mAreaInfoServiceImpl.getAreaList();
+						message.obj = mAreaInfoServiceImpl.getAll();
 						message.what = 2;
 					}else if("homeCity".equals(mTag)){
 						tag = "homeCity";
-						message.obj = mAreaInfoServiceImpl.getAreaList();
+						message.obj = mAreaInfoServiceImpl.getAll();
 						message.what = 2;
 					}
 				}

@@ -128,8 +128,8 @@ public class AreaChannelAdapter extends ArrayAdapter<Area> {
 			holder.addTitleView.setText(cityName);
 
 			// Rows are matched by name against the stored region "city", not by id.
-			Map<String, String> map = PreferenceStore.getRegionMap(context);
-			String city_nameCache = map.get("city");
+			Map<String, Object> map = PreferenceStore.getRegionMap(context);
+			String city_nameCache = (String) map.get("city");
 
 			if (cityName.equals(city_nameCache)) {
 				holder.addToggle.setChecked(true);

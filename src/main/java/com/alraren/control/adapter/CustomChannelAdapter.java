@@ -69,7 +69,7 @@ public class CustomChannelAdapter extends ArrayAdapter {
             item.setChannelName(selected.getChannelName());
         }
         // The toggle is on only when findChannelWithLabel returns entries for this channel.
-        if(ControlUtils.isEmptyList(channelService.findChannelWithLabel(item.getChannelId()))){
+        if(ControlUtils.isNull(channelService.findChannelWithLabel(item.getChannelId()))){
             holder.checkBox.setChecked(false);
         }else{
             holder.checkBox.setChecked(true);

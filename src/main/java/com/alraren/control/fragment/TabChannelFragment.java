@@ -184,7 +184,7 @@ public class TabChannelFragment extends TabFragment {
 
     public void onPause() {
         int tag = mViewPager.getCurrentItem();
-        AppPrefs.saveNowPlayTag(mActivity, PREFERENCES_TAG, mPosition, tag);
+        AppPrefs.saveTagMenu(mActivity, PREFERENCES_TAG, mPosition, tag);
         mActivity.unbindService(mServiceConnection);
         // A cancelled Timer cannot be scheduled again. It is dropped here, and updateView creates
         // a new one on the next resume.
@@ -231,7 +231,7 @@ public class TabChannelFragment extends TabFragment {
             String dd = DateUtils2.formatDatetime(DateUtils2.now());
 
             LogUtils.logInfo(TAG, " onServiceSenderIds dateTime:" + dd);
-            List<ChannelInfo> channelInfos = mChannelInfoBusinessManage.getChannelInfos(dd);
+            List<ChannelInfo> channelInfos = mChannelInfoBusinessManage.searchPrograms(dd);
             // Ids are joined with a trailing comma before formatChannelList; channels 5 and 9 give
             // "5,9,".
             StringBuffer sb = new StringBuffer();
@@ -268,7 +268,7 @@ public class TabChannelFragment extends TabFragment {
         // The first selection after a new view comes from restoring the saved tab, so only later
         // selections are stored.
         if (!isFirstEnter) {
-            AppPrefs.saveNowPlayTag(mActivity, PREFERENCES_TAG, mPosition, arg0);
+            AppPrefs.saveTagMenu(mActivity, PREFERENCES_TAG, mPosition, arg0);
         }
         isFirstEnter = false;
         mViewPager.setCurrentItem(arg0);
@@ -325,7 +325,7 @@ public class TabChannelFragment extends TabFragment {
                 // Without a "tag" extra, page 2 is selected.
                 int channelTag = intent.getIntExtra("tag", 2);
                 mViewPager.setCurrentItem(channelTag);
-                AppPrefs.saveNowPlayTag(mActivity, PREFERENCES_TAG, mPosition, mViewPager.getCurrentItem());
+                AppPrefs.saveTagMenu(mActivity, PREFERENCES_TAG, mPosition, mViewPager.getCurrentItem());
             }
 
         }

@@ -149,7 +149,7 @@ public class TabContentFragment extends TabFragment {
         mViewPager.setOffscreenPageLimit(0);
         mTextViewNavigationCenter.setVisibility(View.VISIBLE);
         mHandler.removeCallbacks(mRunnable);
-        // Tags are loaded on a background thread because getTagInfos can throw ApiException.
+        // Tags are loaded on a background thread because getBrands can throw ApiException.
         // Results return through mHandler, so the adapter is built on the main thread.
         mRunnable = new DataThread();
         mRunnable.start();
@@ -188,11 +188,11 @@ public class TabContentFragment extends TabFragment {
             String dateTime = DateUtils2.formatDatetime(DateUtils2.now());
             StringBuffer sb = new StringBuffer();
             List<ChannelInfo> channelInfos = null;
-            // If getChannelInfos throws or yields null, sb stays empty, ids come out empty, and
+            // If searchPrograms throws or yields null, sb stays empty, ids come out empty, and
             // the else branch broadcasts and schedules a retry. A failure midway keeps the ids
             // appended so far.
             try {
-                channelInfos = mChannelInfoBusinessManage.getChannelInfos(dateTime);
+                channelInfos = mChannelInfoBusinessManage.searchPrograms(dateTime);
                 for (ChannelInfo info : channelInfos) {
 
                     sb.append(info.getChannelId() + ",");
@@ -216,7 +216,7 @@ public class TabContentFragment extends TabFragment {
         // Saves the current tab while mViewPager still exists, before super tears the view down.
         mActivity.unbindService(mServiceConnection);
         int tag = mViewPager.getCurrentItem();
-        AppPrefs.saveNowPlayTag(mActivity, PREFERENCES_TAG, mPosition, tag);
+        AppPrefs.saveTagMenu(mActivity, PREFERENCES_TAG, mPosition, tag);
         // A cancelled Timer cannot be rescheduled, so updateView creates a fresh one.
         mTimer.cancel();
         mTimer.purge();
@@ -232,7 +232,7 @@ public class TabContentFragment extends TabFragment {
             // Leaving through the home control keeps the current tab position.
             case R.id.home_control:
                 if (mViewPager != null) {
-                    AppPrefs.saveNowPlayTag(mActivity, PREFERENCES_TAG, mPosition, mViewPager.getCurrentItem());
+                    AppPrefs.saveTagMenu(mActivity, PREFERENCES_TAG, mPosition, mViewPager.getCurrentItem());
                 }
                 break;
 
@@ -247,7 +247,7 @@ public class TabContentFragment extends TabFragment {
             updateFragment(arg0);
         }
         if (!isFirstEnter) {
-            AppPrefs.saveNowPlayTag(mActivity, PREFERENCES_TAG, mPosition, arg0);
+            AppPrefs.saveTagMenu(mActivity, PREFERENCES_TAG, mPosition, arg0);
         }
         isFirstEnter = false;
         mViewPager.setCurrentItem(arg0);
@@ -292,7 +292,7 @@ public class TabContentFragment extends TabFragment {
                 // Without a "tag" extra, page 1 is selected.
                 int channelTag = intent.getIntExtra("tag", 1);
                 mViewPager.setCurrentItem(channelTag);
-                AppPrefs.saveNowPlayTag(mActivity, PREFERENCES_TAG, mPosition, mViewPager.getCurrentItem());
+                AppPrefs.saveTagMenu(mActivity, PREFERENCES_TAG, mPosition, mViewPager.getCurrentItem());
             }
 
         }
@@ -335,7 +335,7 @@ public class TabContentFragment extends TabFragment {
                     try {
                         Intent intent = new Intent(mActivity, ChannelPlayUpdateService.class);
                         mActivity.startService(intent);
-                        List<TagInfo> loadedTags = mChannelInfoBusinessManage.getTagInfos();
+                        List<TagInfo> loadedTags = mChannelInfoBusinessManage.getBrands();
                         if (!ControlUtils.isEmptyList(loadedTags)) {
                             tagInfos = loadedTags;
                             // Only a non-empty result is cached, so an empty fetch is repeated on

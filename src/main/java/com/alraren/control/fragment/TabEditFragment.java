@@ -102,27 +102,27 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 					int AreaChannelId = ControlUtils.parseIntOrDefault(
 							infoTag, 0);
 					List<AreaChannel> AreaList = mBusinessAreaChannel
-							.getAreaChannels(mAreaId, AreaChannelId);
+							.getLocalChannels(mAreaId, AreaChannelId);
 					// Read before the reorder calls, so it refers to the row that sat at the drop
 					// position. For a drag from 2 to 5, the dragged channel later takes the order
 					// of this row.
 					final AreaChannel areaIdTemp = AreaList.get(to);
 					LogUtils.logDebug("###", "oldIndex:" + from + "--"
 							+ "newIndex:" + to);
-					// Moving down uses reorderForward and moving up uses reorderBackward. Both
+					// Moving down uses decreaseChannelSort and moving up uses increaseChannelSort. Both
 					// then give the dragged channel the order value taken above.
 					if (to > from) {
 
-						mBusinessAreaChannel.reorderForward(mAreaId, AreaChannelId, from, to,
+						mBusinessAreaChannel.decreaseChannelSort(mAreaId, AreaChannelId, from, to,
 									AreaList);
 						
-						mBusinessAreaChannel.updateChannelOrder(mAreaId, channelId,
+						mBusinessAreaChannel.updateChannelSort(mAreaId, channelId,
 								areaIdTemp.getChannelSort());
 					} else if (to < from) {
 
-						mBusinessAreaChannel.reorderBackward(mAreaId, AreaChannelId, from,
+						mBusinessAreaChannel.increaseChannelSort(mAreaId, AreaChannelId, from,
 									to, AreaList);
-						mBusinessAreaChannel.updateChannelOrder(mAreaId, channelId,
+						mBusinessAreaChannel.updateChannelSort(mAreaId, channelId,
 								areaIdTemp.getChannelSort());
 					}
 					// Reached only when the reorder calls did not throw.
@@ -239,7 +239,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 		public void run() {
 			Message msg = mHandler.obtainMessage();
 			msg.obj = mChannelInfoBusinessManage
-					.getChannelsByTag(ControlUtils.parseIntOrDefault(infoTag, 0));
+					.getProgramsOfBrand(ControlUtils.parseIntOrDefault(infoTag, 0));
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -284,7 +284,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 
 			mViewHolder.mTextView.setText(userInfo.getChannelName());
 
-			int dataStatus = userInfo.getDataStatus();
+			int dataStatus = userInfo.getChannelUserDelete();
 			int controlId = userInfo.getEditState();
 			// 1: loved, 3: hidden, 4: loved and hidden
 			switch (controlId) {
@@ -338,7 +338,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 			@Override
 			public void onClick(View arg0) {
 				ChannelInfo info = (ChannelInfo) mChannelInfoBusinessManage
-						.getChannelInfo(id);
+						.getProgram(id);
 				if (info != null) {
 					AppPrefs.saveEditToHome(1102,
 							getActivity());
@@ -374,7 +374,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 							AppPrefs.saveEditToHome(1102,
 									getActivity());
 							result = mChannelInfoBusinessManage
-									.updateLove(info, isChecked);
+									.insertProgramFlagged(info, isChecked);
 							// A negative result means the update failed, so the toggle is flipped
 							// back. Flipping back fires this listener again with the opposite
 							// value.
@@ -388,9 +388,9 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 							LogUtils.logError("@@@", "hide-----");
 							AppPrefs.saveEditToHome(1102,
 									getActivity());
-							// Unlike updateLove, no checked state is passed; updateHide gets only
+							// Unlike insertProgramFlagged, no checked state is passed; insertProgram gets only
 							// the channel.
-							result = mChannelInfoBusinessManage.updateHide(info);
+							result = mChannelInfoBusinessManage.insertProgram(info);
 							if (result >= 0) {
 								info.setEditState(result);
 							} else {

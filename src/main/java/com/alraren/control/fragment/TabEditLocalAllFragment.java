@@ -116,7 +116,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 		@Override
 		public void run() {
 			Message msg = mHandler.obtainMessage();
-			msg.obj = mChannelInfoBusinessManage.getAllChannels();
+			msg.obj = mChannelInfoBusinessManage.getRecentPrograms();
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -165,7 +165,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 
 			mViewHolder.mTextView.setText(userInfo.getChannelName());
 
-			int dataStatus = userInfo.getDataStatus();
+			int dataStatus = userInfo.getChannelUserDelete();
 			int controlId = userInfo.getEditState();
 			// 1: loved, 3: hidden, 4: loved and hidden
 			switch (controlId) {
@@ -219,7 +219,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 			@Override
 			public void onClick(View arg0) {
 				ChannelInfo info = (ChannelInfo) mChannelInfoBusinessManage
-						.getChannelInfo(id);
+						.getProgram(id);
 				if (info != null) {
 					AppPrefs.saveEditToHome(1102,
 							getActivity());
@@ -252,7 +252,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 							AppPrefs.saveEditToHome(1102,
 									getActivity());
 							result = mChannelInfoBusinessManage
-									.updateLove(info, isChecked);
+									.insertProgramFlagged(info, isChecked);
 							// A negative result means the update failed, so the toggle is flipped
 							// back. This fires the listener once more with the opposite value.
 							if (result >= 0) {
@@ -265,7 +265,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 							LogUtils.logError("@@@", "hide-----");
 							AppPrefs.saveEditToHome(1102,
 									getActivity());
-							result = mChannelInfoBusinessManage.updateHide(info);
+							result = mChannelInfoBusinessManage.insertProgram(info);
 							if (result >= 0) {
 								info.setEditState(result);
 							} else {

@@ -347,7 +347,7 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 			try {
 				//查到需要偏移的值
 				List<ChannelInfo> list = adapter.subList(from, adapter.getCount());
-				mBusinessAreaChannel.offsetControlIds(offset, this.mAreaId, list);
+				mBusinessAreaChannel.offsetControls(offset, this.mAreaId, list);
 				adapter.notifyDataSetChanged();
 				AppPrefs.saveEditToHome(1102,getActivity());
 			} catch (Exception e2) {
@@ -445,19 +445,19 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 								// Runs on the order after the move, ending two rows before the
 								// counted gap.
 								List<ChannelInfo> sub = adapter.subList(old, old+num-2);//确定起始位置,确定断层位置
-								mBusinessAreaChannel.offsetControlIds(-1, this.mAreaId, sub);
+								mBusinessAreaChannel.offsetControls(-1, this.mAreaId, sub);
 							}
 							
 							//从newP开始找合适插入位置
 							int np = getBreakPos(newControlId,newP+1); //确定需要整体后移的结束位置
 							if(np > 0) {
 								List<ChannelInfo> listAbove = adapter.subList(newP, np);
-								mBusinessAreaChannel.renumberControlIds(newControlId+1, this.mAreaId, listAbove);
+								mBusinessAreaChannel.assignControls(newControlId+1, this.mAreaId, listAbove);
 							}
 						} else {
 							//old 和 newP 之间不存在断层
 							List<ChannelInfo> listBetween = adapter.subList(old, newP+1);
-							mBusinessAreaChannel.renumberControlIds(channelId, this.mAreaId, listBetween);
+							mBusinessAreaChannel.assignControls(channelId, this.mAreaId, listBetween);
 						}
 					}  else if(newP < old) {//从大到小
 						if(num > 0) {
@@ -465,16 +465,16 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 							int np = getBreakPos(channelId,old+1); //确定需要整体前移的结束位置
 							if(np > 0) {
 								List<ChannelInfo> listBelow = adapter.subList(old+1, np);
-								mBusinessAreaChannel.offsetControlIds(-1, this.mAreaId, listBelow);
+								mBusinessAreaChannel.offsetControls(-1, this.mAreaId, listBelow);
 							}
 							
 							List<ChannelInfo> listAbove = adapter.subList(newP, num+newP);
-							mBusinessAreaChannel.renumberControlIds(newControlId, this.mAreaId, listAbove);
+							mBusinessAreaChannel.assignControls(newControlId, this.mAreaId, listAbove);
 						} else {
 							//old 和 newP 之间不存在断层
 							
 							List<ChannelInfo> listBetween = adapter.subList(newP, old+1);
-							mBusinessAreaChannel.renumberControlIds(newControlId, this.mAreaId, listBetween);
+							mBusinessAreaChannel.assignControls(newControlId, this.mAreaId, listBetween);
 						}
 					}
 					AppPrefs.saveEditToHome(1102,getActivity());

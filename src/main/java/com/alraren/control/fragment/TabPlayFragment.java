@@ -222,7 +222,7 @@ public class TabPlayFragment extends TabFragment {
 			return;
 		}
 		String date = DateUtils2.formatDatetime(DateUtils2.now());
-		List<ChannelInfo> lti = mChannelInfoBusinessManage.getChannelsByDate(date);
+		List<ChannelInfo> lti = mChannelInfoBusinessManage.searchPrograms(date);
 		StringBuffer cids = new StringBuffer();
 		for (ChannelInfo channelInfo : lti) {
 			// Every id is followed by a comma, e.g. ids 5 and 9 give "5,9," before
@@ -339,7 +339,7 @@ public class TabPlayFragment extends TabFragment {
 					// sent.
 					if (ControlUtils.isEmptyList(tagInfos))
 						try {
-							tagInfos = mChannelInfoBusinessManage.getLiveTagInfos();
+							tagInfos = mChannelInfoBusinessManage.getBrands();
 							AppPrefs.saveLiveInfos(mActivity, tagInfos,
 									"TAGINFO");
 						} catch (ApiException e) {

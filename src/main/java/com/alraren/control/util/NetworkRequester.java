@@ -158,7 +158,7 @@ public class NetworkRequester {
 				// the method returns null even after a successful download.
 				if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 					String path = _appImageCache;
-					StorageUtils.ensureDir(path);
+					StorageUtils.ensureDirectory(path);
 					String name = slachstring;
 					// The cache name is the hash of the unencoded last segment, so URLs ending in
 					// the same file name share one entry. _appImageCache must end with a

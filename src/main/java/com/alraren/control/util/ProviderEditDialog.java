@@ -124,7 +124,7 @@ public class ProviderEditDialog extends Dialog implements View.OnClickListener, 
 				location = bdLocation;
 				LogUtils.logError(tag, "bDLocation:" + location);
 				if (bdLocation != null) {
-					if (!ControlUtils.isEmptyString(AppUtils.onLocationResult(bdLocation, activity))) {
+					if (!ControlUtils.isNull(AppUtils.onLocationResult(bdLocation, activity))) {
 						new ProviderThread(activity, handler).start();
 					} else {
 						handler.sendEmptyMessage(11);

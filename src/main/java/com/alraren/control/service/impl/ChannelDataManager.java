@@ -145,7 +145,7 @@ public class ChannelDataManager implements ControlRepository {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("keyword", keyword));
         params.add(new BasicNameValuePair("area_id", id + ""));
-        List<com.alraren.control.entities.ChannelInfo> channelList = parseChannelList(this.httpClient.request(ApiUrls.searchChannelUrl, params));
+        List<com.alraren.control.entities.ChannelInfo> channelList = parseChannelList(this.httpClient.requestWithParams(ApiUrls.searchChannelUrl, params));
         if (channelList == null)
             channelList = new ArrayList<com.alraren.control.entities.ChannelInfo>();
         else {
@@ -165,7 +165,7 @@ public class ChannelDataManager implements ControlRepository {
         params.add(new BasicNameValuePair("cid", channelId));
         String provider = PreferenceStore.getProviderId(context);
         params.add(new BasicNameValuePair("prov_id", provider));
-        HttpBaseData baseData = this.httpClient.request(ApiUrls.channelInfoUrl, params);
+        HttpBaseData baseData = this.httpClient.requestWithParams(ApiUrls.channelInfoUrl, params);
         return parseChannelList(baseData);
     }
 

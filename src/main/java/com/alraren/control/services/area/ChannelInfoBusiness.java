@@ -1228,7 +1228,7 @@ public class ChannelInfoBusiness extends BaseService {
 	public boolean isChannelInArea(int channleId) {
 		int areaId = AppPrefs.getCityInfo(mcontext).getId();
 		AreaChannel areaChannel = mBusinessAreaChannel.getChannel(areaId, channleId);
-		if (!ControlUtils.isEmptyObject(areaChannel)) {
+		if (!ControlUtils.isNull(areaChannel)) {
 			return true;
 		} else {
 			return false;
