@@ -240,7 +240,7 @@ public class SendCommandOfAirCondition {
 			systemData(sendcommand);
 			sendTestByteOfAirCondition(sendcommand);
 		} else {
-			UiUtility.showToast(mContext,
+			UiUtility.showToastResource(mContext,
 					ResourceUtils.getResourceId(mContext, ResourceUtils.stringType, "app_data_empty"));
 		}
 	}
