@@ -219,7 +219,6 @@ public class UEIQuicksetAppManager {
   public static void exit(){
     _singleton.unbindServices();
     // The services are unbound before the process is ended.
-    System.runFinalizersOnExit(true);
     System.exit(0);
   }
 
