@@ -140,7 +140,7 @@ public class DriverBlueTooth extends Devices{
 		
 		// While not connected, the data is dropped and only a toast is shown.
 		if (getConnStatus() == 0) {
-			UiUtility.showToast(context,ResourceUtils.getResourceId(context, ResourceUtils.stringType, "bluetooth_no_connectioned"));
+			UiUtility.showToastResource(context,ResourceUtils.getResourceId(context, ResourceUtils.stringType, "bluetooth_no_connectioned"));
 		}else{
 			BluetoothControlService.getInstance().write(paramStr);
 		}
