@@ -141,9 +141,8 @@ public class StorageCache {
 	 * @param dir
 	 * @return
 	 */
-	public boolean dirExists(DirType dir) {
-		// Deletes the whole subdirectory for dir and returns FileUtil's result; it does not test
-		// whether the directory exists.
+	public boolean clearCache(DirType dir) {
+		// Deletes the whole subdirectory for dir and returns FileUtil's result.
 		String path = subDirFor(dir);
 		return FileUtil.deleteDirectory(path);
 	}
