@@ -26,7 +26,7 @@ import com.alraren.control.entities.ProgramImage;
 import com.alraren.control.entities.PgmInfo;
 import com.alraren.control.entities.VideoInfo;
 import com.alraren.control.entities.WeekDays;
-import com.alraren.control.image.DataCache;
+import com.alraren.control.image.AppConfig2;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.DateUtils2;
 import com.alraren.control.sys.util.LogUtils;
@@ -66,7 +66,7 @@ public class ProgramDetailView {
     private int imageHeight;
     private Bitmap logoBitmap;
     private AsyncImageLoader imageLoader;
-    private DataCache dataCache;
+    private AppConfig2 dataCache;
     String channelName;
 
     private LinearLayout.LayoutParams topLogoParams;
@@ -80,7 +80,7 @@ public class ProgramDetailView {
     private String channelProgramTime;
 
     /**
-     * channelId, channelProgramName and channelProgramTime are read from DataCache once, here, so
+     * channelId, channelProgramName and channelProgramTime are read from AppConfig2 once, here, so
      * later cache changes are not seen. channelId stays 0 when the cache holds nothing. A String
      * value must parse as an integer, or parseInt throws NumberFormatException.
      */
@@ -88,7 +88,7 @@ public class ProgramDetailView {
         this.handler = handler;
         bindViews(activity);
 
-        Object obj = DataCache.getInstance(activity)
+        Object obj = AppConfig2.getInstance(activity)
                 .getAttribute("channelId");
         if (!ControlUtils.isNull(obj)) {
             if (obj instanceof Integer) {
@@ -98,9 +98,9 @@ public class ProgramDetailView {
             }
         }
 
-        channelProgramName = (String) DataCache.getInstance(activity)
+        channelProgramName = (String) AppConfig2.getInstance(activity)
                 .getAttribute("channelProgramName");
-        channelProgramTime = (String) DataCache.getInstance(activity)
+        channelProgramTime = (String) AppConfig2.getInstance(activity)
                 .getAttribute("channelProgramTime");
 
     }
@@ -110,7 +110,7 @@ public class ProgramDetailView {
         // argument.
         this.activity = activity;
 
-        dataCache = DataCache.getInstance(this.activity);
+        dataCache = AppConfig2.getInstance(this.activity);
         imageLoader = new AsyncImageLoader(this.activity);
 
         measureScreen(activity);

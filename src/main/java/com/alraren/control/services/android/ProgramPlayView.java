@@ -19,7 +19,7 @@ import com.alraren.control.entities.EpisodeList;
 import com.alraren.control.entities.PgmInfo;
 import com.alraren.control.entities.ShowDetails;
 import com.alraren.control.entities.VideoInfo;
-import com.alraren.control.image.DataCache;
+import com.alraren.control.image.AppConfig2;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.util.AsyncImageLoader;
 import com.alraren.control.util.BitmapUtils;
@@ -52,7 +52,7 @@ public class ProgramPlayView {
     private int screenWidth;
     private int imageHeight;
     private AsyncImageLoader imageLoader;
-    private DataCache dataCache;
+    private AppConfig2 dataCache;
 
     private String playUrl = null;
 
@@ -63,7 +63,7 @@ public class ProgramPlayView {
     private void bindViews(Activity activity) {
         this.activity = activity;
 
-        dataCache=DataCache.getInstance(this.activity);
+        dataCache=AppConfig2.getInstance(this.activity);
         imageLoader=new AsyncImageLoader(this.activity);
 
         measureScreen(activity);
