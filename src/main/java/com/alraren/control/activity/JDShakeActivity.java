@@ -32,7 +32,7 @@ import com.alraren.control.sys.util.ProgressDialogHelper;
  * 摇一摇
  */
 public class JDShakeActivity extends RotationFragmentActivity implements
-		RadioGroup.OnCheckedChangeListener, ProgressDialogHelper.OnCancelListener {
+		RadioGroup.OnCheckedChangeListener, ProgressDialogHelper.OnDialogCancelListener {
 	ShakeListener mShakeListener = null;// 新建一个Shake对象
 	Vibrator mVibrator;// 震动
 	private SlidingDrawer mDrawer;
@@ -123,8 +123,8 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 						mShakeListener.stop();
 						if (!soundOff)
 							startVibrato(); // 开始 播放音效
-						((com.alraren.control.shake.ShakeCallback)childFragment).onShakeStart();
-						// Both ShakeEventFragment and ShakeLiveFragment are cast to ShakeCallback,
+						((com.alraren.control.shake.ShakeListener)childFragment).onShakeStart();
+						// Both ShakeEventFragment and ShakeLiveFragment are cast to shake.ShakeListener,
 						// so every fragment setFragment can install must implement it. The delay
 						// equals the full animation length: with duration 2000, each half runs
 						// 1000 ms and the second starts at 1000 ms, so message 1 fires as the
@@ -216,7 +216,7 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 					mVibrator.cancel(); // 震动和动画结束
 					shakeImgUpHint.setVisibility(View.INVISIBLE);
 					shakeImgDownHint.setVisibility(View.INVISIBLE);
-					((com.alraren.control.shake.ShakeCallback)childFragment).onShakeEnd();
+					((com.alraren.control.shake.ShakeListener)childFragment).onShakeEnd();
 					break;
 			}
 		}
@@ -262,11 +262,11 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 	
 	private void setFragment(int isHotActivity){
 
-		FragmentTransaction transaction = fragmentManager.a();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// The old fragment is taken out before a new one goes into tabcontent, so only one is
 		// attached.
 		if (childFragment != null) {
-			transaction.a(childFragment);
+			transaction.remove(childFragment);
 		}
 		// Each call makes a fresh fragment, so none keeps state across tab switches; a value other
 		// than 0 or 1 reuses the previous childFragment.
@@ -278,8 +278,8 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 				childFragment = new ShakeLiveFragment();
 				break;
 		}
-		transaction.a(android.R.id.tabcontent, childFragment);
-		transaction.a();
+		transaction.add(android.R.id.tabcontent, childFragment);
+		transaction.commit();
 	}
 	
 	public ProgressDialogHelper getDialogUtils(){

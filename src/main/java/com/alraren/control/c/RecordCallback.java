@@ -1,7 +1,7 @@
 package com.alraren.control.c;
 
 public interface RecordCallback {
-	void onStart();
+	void onRecordStart();
 	void onError(int code, String msg);
 	void onData(byte[] data);
 	void onEnd();

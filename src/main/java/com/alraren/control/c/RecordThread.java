@@ -125,7 +125,7 @@ public class RecordThread extends Thread {
 				callback.onData(data);
 				break;
 			case MSG_START:
-				callback.onStart();
+				callback.onRecordStart();
 				break;
 			case MSG_ERROR:
 				int code = msg.arg1;
