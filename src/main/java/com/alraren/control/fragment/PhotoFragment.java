@@ -90,9 +90,9 @@ public class PhotoFragment extends TabFragment implements JsBridge.Callback {
         CustWebView mCustWebView = (CustWebView) inflater.inflate(R.layout.jd_ctrl_fragment_webview, mViewpage_linear,
                 true).findViewById(R.id.webview);
         mWebView= (WebView) mCustWebView.getWebView();
-        // The WebView must be set before init runs.
+        // The WebView must be set before configureWebView runs.
         photoWebView.setWebView(mWebView);
-        photoWebView.init();
+        photoWebView.configureWebView();
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

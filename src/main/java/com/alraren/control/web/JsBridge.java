@@ -1,11 +1,12 @@
 package com.alraren.control.web;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 public class JsBridge {
 
     public interface Callback {
-
+        void callJsObject(String key, String value);
     }
 
     private Context context;
@@ -16,5 +17,15 @@ public class JsBridge {
 
     public void setCallback(Callback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Called by the page as window.yaokan.callJsObject(key, value), on the WebView's bridge thread.
+     */
+    @JavascriptInterface
+    public void callJsObject(String key, String value) {
+        if (callback != null) {
+            callback.callJsObject(key, value);
+        }
     }
 }
