@@ -148,7 +148,7 @@ public class JDRegisterActivity extends RotationActivity {
 								// The form is restored before the error message is shown.
 								mhandler.sendEmptyMessage(NORMAL_VIEW);
 								UiUtility.showToast(JDRegisterActivity.this,
-										e.getErrorInfo().getDescription());
+										e.getHttpBaseData().getError());
 							}
 						}
 					}.start();

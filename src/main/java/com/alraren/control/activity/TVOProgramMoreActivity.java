@@ -270,7 +270,7 @@ public class TVOProgramMoreActivity extends RotationActivity {
                         
                         // The grid shows at most the first eight entries; with one entry or none,
                         // the whole related section is hidden.
-                        List<PgmInfo> reEpisodeList=ControlUtils.safeSubList(pgmInfos, 0,8);
+                        List<PgmInfo> reEpisodeList=(List<PgmInfo>) ControlUtils.safeSubList(pgmInfos, 0,8);
                         if (reEpisodeList.size() > 1) {
                             RelatedProgramAdapter episodeAdapter = new RelatedProgramAdapter(this, 1, reEpisodeList, type, showDetails.getEpName());
                             episode.setAdapter(episodeAdapter);
@@ -285,7 +285,7 @@ public class TVOProgramMoreActivity extends RotationActivity {
                         
                         // The variety list is capped at four entries, with the same rule: fewer
                         // than two hides the section.
-                        List<PgmInfo> reEpisodeList=ControlUtils.safeSubList(pgmInfos, 0,4);
+                        List<PgmInfo> reEpisodeList=(List<PgmInfo>) ControlUtils.safeSubList(pgmInfos, 0,4);
                         if (reEpisodeList.size() > 1) {
                             RelatedProgramAdapter varietyAdapter = new RelatedProgramAdapter(this, 1, reEpisodeList, type, showDetails.getEpName());   
                             variety.setAdapter(varietyAdapter);

@@ -126,46 +126,46 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		if (this.curTransaction == null) {
-			this.curTransaction = this.fragmentManager.a();
+			this.curTransaction = this.fragmentManager.beginTransaction();
 		}
 		String str = makeFragmentTag(container.getId(), position);
 		Fragment localFragment = this.fragmentManager.findFragmentByTag(str);
 		if ((this.currentFragment instanceof TabPlayFragment)) {
 			if ((localFragment != null) && ((localFragment instanceof HomeStyleFragment)) && ((localFragment instanceof HomeFragment))) {
-				this.curTransaction.e(localFragment).a();
+				this.curTransaction.attach(localFragment).commit();
 			} else {
 				localFragment = getItem(position);
-				this.curTransaction.a(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).a();
+				this.curTransaction.add(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).commit();
 		
 			}
 		}else if ((this.currentFragment instanceof TabHotProgramaFragment)) {
 			if ((localFragment != null) && ((localFragment instanceof HotFragment))) {
-				this.curTransaction.e(localFragment).a();
+				this.curTransaction.attach(localFragment).commit();
 			} else {
 				localFragment = getItem(position);
-				this.curTransaction.a(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).a();
+				this.curTransaction.add(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).commit();
 			}	
 			
 		}else if ((this.currentFragment instanceof TabTvOptionFragment)) {
 			if ((localFragment != null) && ((localFragment instanceof TVOptionFragment))) {
-				this.curTransaction.e(localFragment).a();
+				this.curTransaction.attach(localFragment).commit();
 			} else {
 				localFragment = getItem(position);
-				this.curTransaction.a(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).a();
+				this.curTransaction.add(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).commit();
 			}
 		}else if ((this.currentFragment instanceof TabInteractiveFragment)) {
 			if ((localFragment != null) && ((localFragment instanceof InteractiveFrament))) {
-				this.curTransaction.e(localFragment).a();
+				this.curTransaction.attach(localFragment).commit();
 			} else {
 				localFragment = getItem(position);
-				this.curTransaction.a(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).a();
+				this.curTransaction.add(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).commit();
 			}
 		}else if ((this.currentFragment instanceof TabMoreFragment)) {
 			if ((localFragment != null) && ((localFragment instanceof HomeStyleFragment)) && ((localFragment instanceof HomeFragment))) {
-				this.curTransaction.e(localFragment).a();
+				this.curTransaction.attach(localFragment).commit();
 			} else {
 				localFragment = getItem(position);
-				this.curTransaction.a(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).a();
+				this.curTransaction.add(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).commit();
 			}
 		
 		}

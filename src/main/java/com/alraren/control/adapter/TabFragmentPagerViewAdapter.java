@@ -85,7 +85,7 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 	public Object instantiateItem(ViewGroup container, int position) {
 		//get transaction
 		if (transaction == null) {
-			transaction = fragmentManager.a();
+			transaction = fragmentManager.beginTransaction();
 		}
 
 		//use tag to find.
@@ -101,15 +101,15 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 			// under the same tag.
 			if (fragment == null) {
 				fragment = getFragmentAt(position);
-				transaction.a(container.getId(), fragment,
+				transaction.add(container.getId(), fragment,
 						makeSwitcherTag(container.getId(), position));
 			} else {
 				if (! (fragment instanceof HomeStyleFragment || fragment instanceof HomeFragment)) {
 					fragment = getFragmentAt(position);
-					transaction.a(container.getId(), fragment,
+					transaction.add(container.getId(), fragment,
 							makeSwitcherTag(container.getId(), position));
 				} else {
-					transaction.e(fragment);
+					transaction.attach(fragment);
 				}
 			}
 
@@ -119,15 +119,15 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 			if (fragment == null) {
 				fragment = getFragmentAt(position);
 
-				transaction.a(container.getId(), fragment,
+				transaction.add(container.getId(), fragment,
 						makeSwitcherTag(container.getId(), position));
 
 			} else {
 				if(fragment instanceof HotFragment) {
-					transaction.e(fragment);
+					transaction.attach(fragment);
 
 				} else {
-					transaction.a(container.getId(), fragment,
+					transaction.add(container.getId(), fragment,
 							makeSwitcherTag(container.getId(), position));
 
 				}
@@ -136,13 +136,13 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 		} else if (hostFragment instanceof TabTvOptionFragment) {
 			if (fragment == null) {
 				fragment = getFragmentAt(position);
-				transaction.a(container.getId(), fragment,
+				transaction.add(container.getId(), fragment,
 						makeSwitcherTag(container.getId(), position));
 			} else {
 				if (fragment instanceof TVOptionFragment) {
-					transaction.e(fragment);
+					transaction.attach(fragment);
 				} else {
-					transaction.a(container.getId(), fragment,
+					transaction.add(container.getId(), fragment,
 							makeSwitcherTag(container.getId(), position));
 				}
 			}
@@ -151,15 +151,15 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 			if (fragment == null) {
 				fragment = getFragmentAt(position);
 
-				transaction.a(container.getId(), fragment,
+				transaction.add(container.getId(), fragment,
 						makeSwitcherTag(container.getId(), position));
 
 			} else {
 				if(fragment instanceof InteractiveFrament) {
-					transaction.e(fragment);
+					transaction.attach(fragment);
 
 				} else {
-					transaction.a(container.getId(), fragment,
+					transaction.add(container.getId(), fragment,
 							makeSwitcherTag(container.getId(), position));
 
 				}
@@ -167,11 +167,11 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 
 		} else if (hostFragment instanceof TabMoreFragment) {
 			if (fragment != null && fragment instanceof HomeStyleFragment && fragment instanceof HomeFragment) {
-				transaction.e(fragment).a();
+				transaction.attach(fragment).commit();
 			} else {
 				fragment = getFragmentAt(position);
-				transaction.a(container.getId(), fragment,
-						makeSwitcherTag(container.getId(), position)).a();
+				transaction.add(container.getId(), fragment,
+						makeSwitcherTag(container.getId(), position)).commit();
 
 			}
 		}
@@ -188,11 +188,11 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (transaction == null) {
-			transaction = fragmentManager.a();
+			transaction = fragmentManager.beginTransaction();
 		}
 		// Uses the same pending transaction as instantiateItem, so removals and additions of one
 		// update go into one transaction.
-		transaction.d((Fragment)object);
+		transaction.detach((Fragment)object);
 	}
 
 	@Override
@@ -218,9 +218,9 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 		// Clearing the field makes the next update obtain a new transaction. With no pending
 		// transaction nothing is done.
 		if (this.transaction != null) {
-			this.transaction.b();
+			this.transaction.commitAllowingStateLoss();
 			this.transaction = null;
-			fragmentManager.b();
+			fragmentManager.executePendingTransactions();
 		}
 	}
 
