@@ -136,7 +136,7 @@ public class TabTvOptionFragment extends TabFragment {
 			// 当前时间跟服务器交互的时间比,若超出一天,即删除掉本地Json数据
 			if (now > time) {
 				StorageCache storageCache = new StorageCache();
-				storageCache.dirExists(StorageCache.DirType.json);
+				storageCache.clearCache(StorageCache.DirType.json);
 				// 删除存放时间的本地文件
 				AppPrefs.ensureFileAt(activity, "TV_OPTION");
 			}
