@@ -1,7 +1,9 @@
 package com.alraren.control;
 
 import android.app.Application;
+import android.content.Context;
 
+import com.alraren.control.ctrl.driver.DeviceDriverManager;
 import com.alraren.control.entities.ChannelInfo;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.util.AppPrefs;
@@ -19,6 +21,16 @@ public class JdshApplication extends Application {
 	public boolean isReady;
 	/** 添加频道界面里改动过的频道，回到首页时统一保存 */
 	private List<ChannelInfo> selectedItems = new ArrayList<ChannelInfo>();
+
+	/**
+	 * The drivers are set up before any component is created: the manifest's USB receiver looks its
+	 * driver up in its constructor.
+	 */
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		DeviceDriverManager.instanceDriverManager(this);
+	}
 
 	@Override
 	public void onCreate() {

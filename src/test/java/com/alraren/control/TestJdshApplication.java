@@ -5,22 +5,26 @@ import android.content.Context;
 import com.alraren.control.util.DesCipherUtil;
 
 import org.robolectric.TestLifecycleApplication;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import stubs.devices.PhoneIrEmitter;
 import stubs.server.LocalServer;
 
 /**
  * Robolectric's test variant of the Application (it picks a class named Test + the manifest's
  * application): points the app's own host setting, the "url_md" preference, at the local server before
- * the app starts, and forgets the singletons a previous test's Application left behind.
+ * the app starts, forgets the singletons a previous test's Application left behind, and makes the device
+ * a phone with an infrared emitter.
  */
 public class TestJdshApplication extends JdshApplication implements TestLifecycleApplication {
 
 	/** Singletons that hold an Application, a database or per-test state: class, static field. */
 	private static final String[][] SINGLETONS = {
 			{ "com.alraren.control.sys.db.SQLiteHelper", "INSTANCE" },
+			{ "com.alraren.control.ctrl.driver.DeviceDriverManager", "deviceDriverManager" },
 			{ "com.alraren.control.sys.db.SQLiteDateBaseConfig", "INSTANCE" },
 			{ "com.alraren.control.image.AppConfig2", "instance" },
 			{ "com.alraren.control.sys.ActivityStack", "instance" },
@@ -32,8 +36,9 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 			{ "com.alraren.control.util.ImageHelper", "instance" },
 	};
 
+	/** The test phone is one the driver config lists as having the standard infrared emitter. */
 	@Override
-	public void onCreate() {
+	protected void attachBaseContext(Context base) {
 		for (String[] singleton : SINGLETONS) {
 			try {
 				Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
@@ -43,6 +48,13 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 				throw new IllegalStateException(singleton[0], e);
 			}
 		}
+		ShadowBuild.setModel("MI 9");
+		PhoneIrEmitter.install();
+		super.attachBaseContext(base);
+	}
+
+	@Override
+	public void onCreate() {
 		try {
 			getSharedPreferences("URLMD", Context.MODE_PRIVATE).edit()
 					.putString("url_md", DesCipherUtil.encrypt(LocalServer.shared().host())).commit();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's HTTP server (ApiUrls, UrlConfig, ControlApiClient), which can't be had: a small
  * server on the loopback address that answers each call the app makes from the data files in
- * stubs/server/resources/server and keeps what the app sends (accounts, comments, uploads) in memory.
+ * stubs/host/resources/server and keeps what the app sends (accounts, comments, uploads) in memory.
  * The app reaches it through its own setting: the "url_md" preference read by ApiUrls.updateHost.
  */
 package stubs.server;

@@ -45,7 +45,7 @@ public class Reply {
 		return new Reply(status, "application/json; charset=utf-8", GSON.toJson(body));
 	}
 
-	/** A page or picture of stubs/server/resources/server/www, by its path; 404 when there is none. */
+	/** A page or picture of stubs/host/resources/server/www, by its path; 404 when there is none. */
 	public static Reply file(String path) throws java.io.IOException {
 		try (java.io.InputStream in = Reply.class.getResourceAsStream("/server/www" + path)) {
 			if (in == null || path.contains("..")) {

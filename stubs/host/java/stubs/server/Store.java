@@ -18,7 +18,7 @@ public class Store {
 		return JsonParser.parseString(file(name).toString().replace("{host}", host));
 	}
 
-	/** A data file of stubs/server/resources/server, parsed once and kept (the server's tables). */
+	/** A data file of stubs/host/resources/server, parsed once and kept (the server's tables). */
 	public synchronized JsonElement file(String name) {
 		JsonElement element = files.get(name);
 		if (element == null) {
