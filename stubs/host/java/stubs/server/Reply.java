@@ -51,8 +51,8 @@ public class Reply {
 			if (in == null || path.contains("..")) {
 				return error(404, "no such page " + path);
 			}
-			String type = path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html; charset=utf-8"
-					: "application/octet-stream";
+			// pictures go out as plain bytes: the app reads them with URL.getContent() as a stream
+			String type = path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
 			return new Reply(200, type, in.readAllBytes());
 		}
 	}

@@ -1,6 +1,7 @@
 package com.alraren.control;
 
 import android.content.Context;
+import android.content.pm.Signature;
 
 import com.alraren.control.util.DesCipherUtil;
 
@@ -9,6 +10,8 @@ import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import stubs.devices.PhoneIrEmitter;
 import stubs.server.LocalServer;
@@ -43,8 +46,11 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 			try {
 				Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
 				field.setAccessible(true);
+				if (field.get(null) instanceof AutoCloseable) {
+					((AutoCloseable) field.get(null)).close();
+				}
 				field.set(null, null);
-			} catch (ReflectiveOperationException e) {
+			} catch (Exception e) {
 				throw new IllegalStateException(singleton[0], e);
 			}
 		}
@@ -55,6 +61,9 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 
 	@Override
 	public void onCreate() {
+		// an installed app is signed
+		shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
+				new Signature[] { new Signature("0123456789abcdef") };
 		try {
 			getSharedPreferences("URLMD", Context.MODE_PRIVATE).edit()
 					.putString("url_md", DesCipherUtil.encrypt(LocalServer.shared().host())).commit();

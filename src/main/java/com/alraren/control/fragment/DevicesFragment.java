@@ -642,7 +642,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, A
 			createDevice();
 			break;
 		case R.id.iv_ad:
-			Ads ads = mAdssFooter.get(0);
+			Ads ads = mAdssCenter.get(0);
 			String url = ads.getLinkurl();
 			String title = ads.getTitle();
 			LogUtils.logError(TAG, "url:" + url);

@@ -1,0 +1,94 @@
+package com.alraren.control.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alraren.control.R;
+import com.alraren.control.UrlConfig;
+import com.alraren.control.ctrl.business.RemoteControlManager;
+import com.alraren.control.ctrl.model.RemoteControl;
+import com.alraren.control.ctrl.ui.act.JDDriverActivity;
+import com.alraren.control.ctrl.ui.act.WebViewActivity;
+import com.alraren.control.util.AppPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+/** S1 start and S2 home. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** S1: the launcher from the manifest shows the guide on a first start; entering leads home. */
+	@Test
+	public void launcherShowsTheGuideThenHome() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+		assertEquals(SplashActivity.class.getName(), launchers.get(0).activityInfo.name);
+
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, main).setup().get();
+		idle(3000);
+		splash.findViewById(R.id.guide_enter).performClick();
+		idle(100);
+		assertEquals(JDDevicesActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** S1: once the guide was seen, the countdown runs and the splash goes home by itself. */
+	@Test
+	public void laterStartsCountDownToHome() {
+		AppPrefs.saveStartGuide(RuntimeEnvironment.getApplication(), 1);
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Button timer = (Button) splash.findViewById(R.id.timer_btn);
+		idle(1100);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.step_time), timer.getText().toString().substring(1));
+		assertTrue(timer.getText().toString().startsWith("2"));
+		idle(2000);
+		assertEquals(JDDevicesActivity.class.getName(),
+				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** S2: home lists the saved remotes; the add tile and the side menu open what they name. */
+	@Test
+	public void homeListsRemotesAndOpensWhatItNames() {
+		RemoteControl rc = new RemoteControl();
+		rc.setRcName("Living room TV");
+		rc.setRcNameCH("Living room TV");
+		rc.setRcSBType("2");
+		rc.setConnType("osstandard");
+		new RemoteControlManager(RuntimeEnvironment.getApplication()).addRemoteControl(rc, "", true);
+
+		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
+		idle(500);
+		GridView grid = (GridView) home.findViewById(R.id.gv);
+		assertEquals("Living room TV", ((TextView) grid.getAdapter().getView(0, null, grid)
+				.findViewById(R.id.tv_device_type)).getText().toString());
+
+		home.findViewById(R.id.add_fl).performClick();
+		assertEquals(JDDriverActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		home.findViewById(R.id.help).performClick();
+		Intent help = shadowOf(home).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals(UrlConfig.helpMainUrl, help.getStringExtra(WebViewActivity.URL_PARAM));
+	}
+}
