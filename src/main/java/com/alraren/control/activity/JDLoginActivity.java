@@ -187,7 +187,8 @@ public class JDLoginActivity extends RotationActivity {
                             new Thread() {
                                 public void run() {
                                     saveLoginType(1);
-                                    Looper.getMainLooper();
+                                    // the toasts below are shown from this thread, which needs a looper
+                                    Looper.prepare();
                                     // Drops any queued LOADING_VIEW so that repeated taps leave
                                     // only one pending.
                                     mhandler.removeMessages(LOADING_VIEW);
@@ -344,6 +345,11 @@ public class JDLoginActivity extends RotationActivity {
                         manager.hideSoftInputFromWindow(
                                 getCurrentFocus().getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
+                        // the register screen was started by nothing: with no name typed, open it
+                        if (ControlUtils.isEmptyString(mUserName.getText().toString().trim())) {
+                            startActivity(new Intent(JDLoginActivity.this, JDRegisterActivity.class));
+                            return;
+                        }
                         if (!validateLoginForm()) {
                             return;
                         }

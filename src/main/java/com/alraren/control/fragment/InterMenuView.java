@@ -12,6 +12,7 @@ import android.widget.ToggleButton;
 import com.alraren.control.ApiUrls;
 import com.alraren.control.R;
 import com.alraren.control.UrlConfig;
+import com.alraren.control.activity.JDBusinessMainActivity;
 import com.alraren.control.activity.JDLoginActivity;
 import com.alraren.control.activity.JDShareActivity;
 import com.alraren.control.activity.JDUserInfoActivity;
@@ -129,6 +130,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
         mail.setOnClickListener(this);
         addWifiCenter.setOnClickListener(this);
         wakeUp.setOnClickListener(this);
+        mView.findViewById(R.id.business).setOnClickListener(this);
         // Sharing is hidden when no app can receive a share.
         if(ControlUtils.isEmptyList(AppUtils.getShareTargets(mActivity))){
             mFriendsRecommended.setVisibility(View.GONE);
@@ -219,6 +221,10 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
             shareObject.setContent(shareContent +" "+activateKey);
             intent.putExtra(JDShareActivity.SHARE_OBJECT, shareObject);
             mActivity.startActivity(intent);
+            break;
+        case R.id.business:
+            // merchant activation by invite code or scan was started by nothing
+            mActivity.startActivity(new Intent(mActivity, JDBusinessMainActivity.class));
             break;
         case R.id.about:
             new AboutPopWindow(mActivity).ShowAboutPopWindow(mActivity.getWindow().getDecorView());

@@ -20,6 +20,8 @@ public class WeixinLoginHelper {
 	private IWXAPI api;
 	/** 启动页广告跳转的状态，登录后回到那里 */
 	private ViewState redirectInfo;
+	/** 请求授权的界面，登录成功后关闭它，回到要求登录的地方 */
+	private Activity requester;
 
 	private WeixinLoginHelper(Activity activity) {
 		String appId = activity.getString(R.string.weixin_appid);
@@ -40,6 +42,7 @@ public class WeixinLoginHelper {
 	}
 
 	public void sendAuthRequest(Object state) {
+		requester = mActivity;
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
 		req.state = String.valueOf(state);
@@ -47,12 +50,18 @@ public class WeixinLoginHelper {
 	}
 
 	/**
-	 * 微信回调的授权码作为第三方账号登录（provider "weixin"）
+	 * 微信回调的授权码作为第三方账号登录（provider "weixin"）：登录在请求授权的界面上进行，
+	 * 微信的回调界面（当前的 mActivity）随即关闭
 	 */
 	public void onAuthCodeReceived(Bundle bundle) {
 		TencentUser user = new TencentUser();
 		user.setOpenid(bundle.getString("code"));
-		new LoginThread(mActivity, "weixin", user).start();
+		Activity callback = mActivity;
+		new LoginThread(requester != null ? requester : callback, "weixin", user).start();
+		if (requester != null) {
+			requester = null;
+			callback.finish();
+		}
 	}
 
 	public void setRedirectInfo(ViewState state) {

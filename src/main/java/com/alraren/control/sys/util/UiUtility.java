@@ -144,9 +144,12 @@ public class UiUtility {
 		// 设置toast显示的位置：居中
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
-		// Assumes the default toast view is a LinearLayout holding a TextView with
-		// android.R.id.message; another root type fails this cast.
+		// The default toast view is a LinearLayout holding a TextView with android.R.id.message;
+		// since Android 11 a text toast has no view of its own, and it stays as shown.
 		LinearLayout ll = (LinearLayout) toast.getView();
+		if (ll == null) {
+			return;
+		}
 		int resourceId = ResourceUtils.getResourceId(context,
 				ResourceUtils.drawableType, "jd_ctrl_bg_toast_window");
 		ll.setBackgroundResource(resourceId);
