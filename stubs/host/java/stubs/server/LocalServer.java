@@ -36,6 +36,7 @@ public class LocalServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::dispatch);
 		start.register(this);
+		new SmartTvRoutes().register(this);
 	}
 
 	/** The server the tests and the start command share, started once on a free port. */

@@ -9,6 +9,8 @@ import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.GlobalState;
 import com.alraren.control.util.PreferenceStore;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,8 @@ public class JdshApplication extends Application {
 		ApiUrls.updateHost(this);
 		isReady = AppPrefs.isFirstLaunch(this);
 		initSystem();
+		// the image loader the screens call (ImageHelper, the smart-TV catalogue) is set up once here
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	/**

@@ -23,6 +23,7 @@ import com.alraren.control.ctrl.driver.Devices;
 import com.alraren.control.ctrl.impl.SdkManager;
 import com.alraren.control.ctrl.model.AllConType;
 import com.alraren.control.ctrl.ui.act.JDWifiConfigActivity;
+import com.alraren.control.ctrl.wifi.smarttv.WifiSmartMainActivity;
 import com.alraren.control.entities.ShareObject;
 import com.alraren.control.entities.UserInfo2;
 import com.alraren.control.image.AppConfig2;
@@ -128,6 +129,8 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
         mHelp.setOnClickListener(this);
         mail.setOnClickListener(this);
         addWifiCenter.setOnClickListener(this);
+        // The smart-TV screen, which nothing else starts, is entered beside the Wi-Fi box.
+        mView.findViewById(R.id.smart_tv).setOnClickListener(this);
         wakeUp.setOnClickListener(this);
         // Sharing is hidden when no app can receive a share.
         if(ControlUtils.isEmptyList(AppUtils.getShareTargets(mActivity))){
@@ -164,6 +167,9 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
             mActivity.startActivity(intent);
             break;
         }
+        case R.id.smart_tv:
+            mActivity.startActivity(new Intent(mActivity, WifiSmartMainActivity.class));
+            break;
         case R.id.user_status:
             if (AppUtils.isLoggedIn(mActivity)) {
                 ActionLogManager.logAction(PageNames.settingPage, "m_setting_login", "进入详情");

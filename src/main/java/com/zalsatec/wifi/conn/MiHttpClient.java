@@ -87,7 +87,8 @@ public class MiHttpClient extends Control {
 				value = "home";
 				break;
 			case MENU:
-				value = "mute";
+				// mended: the menu key was sent as "mute"
+				value = "menu";
 				break;
 			case BACK:
 				value = "back";
