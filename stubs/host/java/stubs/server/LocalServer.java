@@ -38,6 +38,7 @@ public class LocalServer {
 		http.createContext("/", this::dispatch);
 		start.register(this);
 		accounts.register(this);
+		new SmartTvRoutes().register(this);
 	}
 
 	/** The server the tests and the start command share, started once on a free port. */
