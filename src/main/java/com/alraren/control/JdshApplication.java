@@ -9,6 +9,8 @@ import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.GlobalState;
 import com.alraren.control.util.PreferenceStore;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,8 @@ public class JdshApplication extends Application {
 		super.onCreate();
 		ApiUrls.updateHost(this);
 		isReady = AppPrefs.isFirstLaunch(this);
+		// ImageHelper shows pictures (channel icons) through the shared loader, set up once here
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		initSystem();
 	}
 

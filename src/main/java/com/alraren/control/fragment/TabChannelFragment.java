@@ -132,6 +132,8 @@ public class TabChannelFragment extends TabFragment {
         intentFilter.addAction(UPDATE_TABTAG);
         intentFilter.addAction(UPDATE_CHANNEL_DATA);
         intentFilter.addAction(UPDATE_CHANNEL_BY_PROVIDER);
+        // the "load EPG" broadcast NavModule sends when the channel tab is shown
+        intentFilter.addAction("com.alraren.control.ctrl.ui.act.loading_epg");
         // Registered on the activity here and removed in onDestroy. Keep the two in step, since
         // unregistering a receiver that is not registered throws.
         mActivity.registerReceiver(mPlayFragmentBroadcastReceiver, intentFilter);
