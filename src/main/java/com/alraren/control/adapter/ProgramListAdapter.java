@@ -13,6 +13,7 @@ import com.alraren.control.R;
 import com.alraren.control.dal.SQLiteDALProgramChannel;
 import com.alraren.control.entities.ChannelProgram;
 import com.alraren.control.entities.ProgramChannel;
+import com.alraren.control.services.ProgramRemindReceiver;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.DateUtils2;
 import com.alraren.control.sys.util.LogUtils;
@@ -165,10 +166,12 @@ public class ProgramListAdapter extends BaseAdapter {
                           if(programChannel.getId()>0){
                               //已经存在则删除
                               dal.deleteProgramChannel(programChannel);
+                              ProgramRemindReceiver.cancel(context, programChannel);
                               programChannel.setId(0);
                           }else{
                               //节目单提醒，不存在则存入
                               dal.insertProgramChannel(programChannel);
+                              ProgramRemindReceiver.schedule(context, programChannel);
                           }
                           
                         }

@@ -91,14 +91,10 @@ public class SQLiteDALAreaChannel extends SQLiteDALBase {
 	}
 
 	/**
-	 * whereSql is appended after "1=1", so it starts with AND; an empty one clears the table.
+	 * whereSql starts with AND (see SQLiteDALBase.delete); an empty one clears the table.
 	 */
 	public boolean deleteAreaChannel(String whereSql) {
-		String where = " 1=1 ";
-		if (!ControlUtils.isEmptyString(whereSql)) {
-			where += whereSql;
-		}
-		return super.delete(TABLENAME, where);
+		return super.delete(TABLENAME, whereSql);
 	}
 
 	public boolean updateAreaChannel(String whereSql, AreaChannel c) {

@@ -130,14 +130,10 @@ public class SQLiteDALColumnRecommend extends SQLiteDALBase {
 	}
 
 	/**
-	 * whereSql is appended after "1=1", so it starts with AND; an empty one clears the table.
+	 * whereSql starts with AND (see SQLiteDALBase.delete); an empty one clears the table.
 	 */
 	public void deleteColumnRecommend(String whereSql) {
-		String where = " 1=1 ";
-		if (!ControlUtils.isEmptyString(whereSql)) {
-			where += whereSql;
-		}
-		super.delete(TABLENAME, where);
+		super.delete(TABLENAME, whereSql);
 	}
 
 	/**

@@ -47,8 +47,12 @@ public abstract class SQLiteDALBase implements SQLiteDataTable {
 		return list;
 	}
 
+	/**
+	 * where is a fragment that starts with AND (" and id = 3"), appended after "1=1"; an empty one
+	 * clears the table.
+	 */
 	protected boolean delete(String tableName, String where) {
-		return getDataBase().delete(tableName, where, null) > 0;
+		return getDataBase().delete(tableName, " 1=1 " + (where == null ? "" : where), null) > 0;
 	}
 
 	public void beginTransaction() {
