@@ -8,10 +8,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import com.alraren.control.R;
+import com.alraren.control.dal.SQLiteDALProgramChannel;
+import com.alraren.control.entities.ChannelInfo;
+import com.alraren.control.entities.ProgramChannel;
 import com.alraren.control.entities.TagInfo;
+import com.alraren.control.service.impl.ChannelDataManager;
 import com.alraren.control.sys.util.ControlUtils;
+import com.alraren.control.sys.util.DateUtils2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Shows a ListView for tag id 8 and a GridView for every other tag. The tag is carried across
@@ -80,8 +91,40 @@ public class CollectFragment extends Fragment{
 			mGridView.setVerticalSpacing(spacing); // 设置gridview的垂直间距
 			mGridView.setPadding(spacing, 0, spacing, 0); // 设置gridview的边距
 		}
-	
+		SimpleAdapter adapter = new SimpleAdapter(mActivity, loadCollection(id), android.R.layout.simple_list_item_2,
+				new String[] { "title", "text" }, new int[] { android.R.id.text1, android.R.id.text2 });
+		if (id == 8) {
+			mListView.setAdapter(adapter);
+		} else {
+			mGridView.setAdapter(adapter);
+		}
 		return mainView;
+	}
+
+	/**
+	 * What the app keeps for a tab: 2 the programme reminders, 4 the favourite channels, 8 the
+	 * channels switched to lately; nothing is kept for 16 (goods).
+	 */
+	private List<Map<String, String>> loadCollection(int id) {
+		List<Map<String, String>> items = new ArrayList<Map<String, String>>();
+		if (id == 2) {
+			for (ProgramChannel reminder : new SQLiteDALProgramChannel(mActivity).getListChannel("status>0 order by time")) {
+				items.add(item(reminder.getCname(), DateUtils2.formatWithWeekday(reminder.getTime(), mActivity)));
+			}
+		} else if (id == 4 || id == 8) {
+			// tag -1 is the favourites' label, 0 the recent channels'
+			for (ChannelInfo channel : new ChannelDataManager(mActivity).getProgramsOfBrandRange(1, id == 4 ? -1 : 0)) {
+				items.add(item(channel.getChannelName(), channel.getCurrColumnName()));
+			}
+		}
+		return items;
+	}
+
+	private static Map<String, String> item(String title, String text) {
+		Map<String, String> item = new HashMap<String, String>();
+		item.put("title", title);
+		item.put("text", text);
+		return item;
 	}
 	
 	@Override

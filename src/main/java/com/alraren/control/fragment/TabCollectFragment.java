@@ -16,11 +16,12 @@ public class TabCollectFragment extends TabFragment {
     public static final int COLLECT_SWITCH = 4;
     /**
      * Any message, whatever its what value, builds the adapter in COLLECT_SWITCH mode and wires
-     * the pager and indicator.
+     * the pager and indicator. The pages are nested in this fragment, so they go to its child
+     * fragment manager (the activity's would look the pager id up in another tab).
      */
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
-            TabFragmentStatePagerViewAdapter mAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getFragmentManager(), COLLECT_SWITCH);
+            TabFragmentStatePagerViewAdapter mAdapter = new TabFragmentStatePagerViewAdapter(mActivity, getChildFragmentManager(), COLLECT_SWITCH);
             mViewPager.setAdapter(mAdapter);
             mTabPageIndicator.setViewPager(mViewPager);
         }
