@@ -37,6 +37,7 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 			{ "com.alraren.control.update.UpdateManager", "instance" },
 			{ "com.alraren.control.services.WeixinLoginHelper", "instance" },
 			{ "com.alraren.control.util.ImageHelper", "instance" },
+			{ "com.nostra13.universalimageloader.core.ImageLoader", "instance" },
 	};
 
 	/** The test phone is one the driver config lists as having the standard infrared emitter. */
