@@ -38,6 +38,9 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 			{ "com.alraren.control.services.WeixinLoginHelper", "instance" },
 			{ "com.alraren.control.util.ImageHelper", "instance" },
 			{ "com.nostra13.universalimageloader.core.ImageLoader", "instance" },
+			// the times of the last accepted tap and refresh: a new process starts at 0
+			{ "com.alraren.control.sys.util.ControlUtils", "lastRapidClickTime" },
+			{ "com.alraren.control.sys.util.ControlUtils", "lastRapidClickTimeWithInterval" },
 	};
 
 	/** The test phone is one the driver config lists as having the standard infrared emitter. */
@@ -47,6 +50,10 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 			try {
 				Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
 				field.setAccessible(true);
+				if (field.getType() == long.class) {
+					field.setLong(null, 0);
+					continue;
+				}
 				if (field.get(null) instanceof AutoCloseable) {
 					((AutoCloseable) field.get(null)).close();
 				}
