@@ -31,6 +31,7 @@ public class LocalServer {
 	public final Store store = new Store();
 	public final StartRoutes start = new StartRoutes();
 	public final AccountRoutes accounts = new AccountRoutes();
+	public final GuideRoutes guide = new GuideRoutes();
 
 	public LocalServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -39,6 +40,7 @@ public class LocalServer {
 		start.register(this);
 		accounts.register(this);
 		new SmartTvRoutes().register(this);
+		guide.register(this);
 	}
 
 	/** The server the tests and the start command share, started once on a free port. */

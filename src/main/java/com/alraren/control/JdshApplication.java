@@ -39,6 +39,8 @@ public class JdshApplication extends Application {
 		super.onCreate();
 		ApiUrls.updateHost(this);
 		isReady = AppPrefs.isFirstLaunch(this);
+		// ImageHelper shows pictures (channel icons) through the shared loader, set up once here
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		initSystem();
 		// the image loader the screens call (ImageHelper, the smart-TV catalogue) is set up once here
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
