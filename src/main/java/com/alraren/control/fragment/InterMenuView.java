@@ -13,6 +13,7 @@ import com.alraren.control.ApiUrls;
 import com.alraren.control.R;
 import com.alraren.control.UrlConfig;
 import com.alraren.control.activity.JDLoginActivity;
+import com.alraren.control.activity.JDShakeActivity;
 import com.alraren.control.activity.JDShareActivity;
 import com.alraren.control.activity.JDUserInfoActivity;
 import com.alraren.control.controls.AboutPopWindow;
@@ -121,6 +122,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
         // broadcast.
         mView.setOnClickListener(this);
         mFriendsRecommended.setOnClickListener(this);
+        mView.findViewById(R.id.shake).setOnClickListener(this);
         mKukanFeedback.setOnClickListener(this);
         screenPrompt.setOnCheckedChangeListener(this);
         shapt.setOnCheckedChangeListener(this);
@@ -193,6 +195,9 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
         case R.id.mail_rl:
             UiUtility.openUrl(mActivity, mActivity.getResources().getString(R.string.mail), UrlConfig.mallUrl);
             ActionLogManager.logAction(PageNames.ctrlPage, "app_help", UrlConfig.mallUrl);
+            break;
+        case R.id.shake:
+            mActivity.startActivity(new Intent(mActivity, JDShakeActivity.class));
             break;
         case R.id.kukan_feedback:
             ActionLogManager.logAction(PageNames.settingPage, "m_setting_feedback", "");

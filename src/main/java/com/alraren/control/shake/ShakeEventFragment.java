@@ -121,9 +121,10 @@ public class ShakeEventFragment extends Fragment implements ShakeListener {
 				dialogUtils.sendState(1);
 
 				try {
-					// Events are fetched only when isRapidClickWithin(60000) returns true.
-					// Otherwise the dialog just opens and closes.
-					if (ControlUtils.isRapidClickWithin(60000)) {
+					// Events are fetched at most once a minute, as the other callers of
+					// isRapidClickWithin gate (the test stood the other way round, so a first shake
+					// fetched nothing); a shake within the minute only opens and closes the dialog.
+					if (!ControlUtils.isRapidClickWithin(60000)) {
 						List<Event> list = adapter.fetchEvents();
 						if (!ControlUtils.isEmptyList(list)) {
 							adapter.saveEvents(list);

@@ -1,0 +1,110 @@
+package com.alraren.control.others;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alraren.control.R;
+import com.alraren.control.activity.JDDevicesActivity;
+import com.alraren.control.activity.JDGuessingActivity;
+import com.alraren.control.activity.JDShakeActivity;
+import com.alraren.control.entities.UserInfo2;
+import com.alraren.control.sys.util.ControlUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** O1-O7: share, shake, about and update, chat room, push, statistics, USB monitor. */
+@RunWith(RobolectricTestRunner.class)
+public class OthersTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Idles the main looper until the condition holds (worker threads and the local server). */
+	static void await(BooleanSupplier condition) {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idle(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Storage is granted (home's update check and the screens that ask for it); sounds play whatever they hold. */
+	@Before
+	public void grantStorageAndPlayAnySound() {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	/** The once-a-minute gate of the shake and other screens is static: a new run starts it afresh. */
+	static void openRapidClickGate() throws Exception {
+		java.lang.reflect.Field last = ControlUtils.class.getDeclaredField("lastRapidClickTimeWithInterval");
+		last.setAccessible(true);
+		last.setLong(null, 0);
+	}
+
+	static void shake(Activity activity) {
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 9.8f }).build());
+		idle(100);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 30, 30, -9.8f }).build());
+	}
+
+	/** O2: the side menu opens the shake screen; a shake brings the server's next event, kept in the history. */
+	@Test
+	public void shakeBringsTheNextEventAndKeepsIt() throws Exception {
+		app.getSharedPreferences("suncam_server", Context.MODE_PRIVATE).edit().putString(UserInfo2.KEY_COOKIE_AUTH, "auth-1").commit();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		openRapidClickGate();
+
+		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
+		home.findViewById(R.id.shake).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		ActivityController<JDShakeActivity> controller = Robolectric.buildActivity(JDShakeActivity.class, open).setup();
+		JDShakeActivity screen = controller.get();
+
+		shake(screen);
+		idle(2100);
+		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent event = shadowOf(screen).getNextStartedActivity();
+		assertEquals(JDGuessingActivity.class.getName(), event.getComponent().getClassName());
+		assertTrue(event.getStringExtra("url").endsWith("proj_id=101"));
+
+		controller.pause().resume();
+		ListView history = (ListView) screen.findViewById(R.id.eventlist);
+		assertEquals(1, history.getAdapter().getCount());
+		assertEquals("Guess tonight's match score", ((TextView) history.getAdapter().getView(0, null, history)
+				.findViewById(R.id.event)).getText().toString());
+	}
+}
