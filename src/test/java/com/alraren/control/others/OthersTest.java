@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -19,6 +22,8 @@ import com.alraren.control.R;
 import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.activity.JDGuessingActivity;
 import com.alraren.control.activity.JDShakeActivity;
+import com.alraren.control.activity.JDShareActivity;
+import com.alraren.control.entities.ShareObject;
 import com.alraren.control.entities.UserInfo2;
 import com.alraren.control.sys.util.ControlUtils;
 
@@ -33,6 +38,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
+import stubs.server.LocalServer;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +47,14 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class OthersTest {
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	static String host() {
+		try {
+			return LocalServer.shared().host();
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -106,5 +121,41 @@ public class OthersTest {
 		assertEquals(1, history.getAdapter().getCount());
 		assertEquals("Guess tonight's match score", ((TextView) history.getAdapter().getView(0, null, history)
 				.findViewById(R.id.event)).getText().toString());
+	}
+
+	/** A messaging app that takes plain-text shares, as the share list looks for. */
+	static void installMessaging(Application app) {
+		ResolveInfo messaging = new ResolveInfo();
+		messaging.activityInfo = new ActivityInfo();
+		messaging.activityInfo.packageName = "com.android.mms";
+		messaging.activityInfo.name = "com.android.mms.ui.ComposeMessageActivity";
+		messaging.activityInfo.applicationInfo = new ApplicationInfo();
+		messaging.activityInfo.applicationInfo.packageName = "com.android.mms";
+		messaging.activityInfo.applicationInfo.nonLocalizedLabel = "Messaging";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND)
+				.addCategory(Intent.CATEGORY_DEFAULT).setType("text/plain"), messaging);
+	}
+
+	/** O1: sharing a programme hands the messaging app its text and link. */
+	@Test
+	public void shareCarriesTheProgrammeTextAndLink() {
+		installMessaging(app);
+		ShareObject programme = new ShareObject();
+		programme.setTitle(app.getString(R.string.app_name) + "分享");
+		programme.setContent("Evening news, 19:00 on CCTV-1");
+		programme.setUrl("http://" + host() + "/p/1001");
+		Activity share = Robolectric.buildActivity(JDShareActivity.class, new Intent(app, JDShareActivity.class)
+				.putExtra(JDShareActivity.SHARE_OBJECT, programme)).setup().get();
+
+		ListView targets = (ListView) share.findViewById(R.id.share_list);
+		assertEquals("Messaging", ((TextView) targets.getAdapter().getView(0, null, targets)
+				.findViewById(R.id.share_name_text)).getText().toString());
+		shadowOf(targets).performItemClick(0);
+		Intent sent = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("com.android.mms", sent.getComponent().getPackageName());
+		assertEquals(programme.getTitle() + ": Evening news, 19:00 on CCTV-1 " + programme.getUrl(),
+				sent.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(share.isFinishing());
 	}
 }
