@@ -1,11 +1,13 @@
 package com.alraren.control.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alraren.control.R;
@@ -35,8 +38,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
 
 import stubs.server.LocalServer;
 
@@ -157,5 +164,35 @@ public class OthersTest {
 		assertEquals(programme.getTitle() + ": Evening news, 19:00 on CCTV-1 " + programme.getUrl(),
 				sent.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(share.isFinishing());
+	}
+
+	/** O3: home announces the version the server offers; once current, About's check finds none. */
+	@Test
+	public void updateOfferedIsAnnouncedNoneWhenCurrent() throws Exception {
+		JsonObject offer = LocalServer.shared().store.file("update.json").getAsJsonObject();
+		offer.addProperty("version_code", 2);
+		offer.addProperty("version_name", "2.0");
+		AlertDialog announced;
+		Activity home;
+		try {
+			home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			announced = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(app.getString(R.string.update_version) + " 2.0", shadowOf(announced).getMessage().toString());
+			announced.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle(10);
+			Intent download = shadowOf(home).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, download.getAction());
+			assertEquals("http://" + host() + "/files/remote.apk", download.getDataString());
+		} finally {
+			offer.addProperty("version_code", 1);
+			offer.addProperty("version_name", "1.0");
+		}
+
+		home.findViewById(R.id.about).performClick();
+		PopupWindow about = shadowOf(app).getLatestPopupWindow();
+		about.getContentView().findViewById(R.id.check_for_updates_tv).performClick();
+		await(() -> app.getString(R.string.no_new_version).equals(ShadowToast.getTextOfLatestToast()));
+		assertSame(announced, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
