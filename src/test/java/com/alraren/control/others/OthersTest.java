@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +27,7 @@ import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.activity.JDGuessingActivity;
 import com.alraren.control.activity.JDShakeActivity;
 import com.alraren.control.activity.JDShareActivity;
+import com.alraren.control.activity.USBMonActivity;
 import com.alraren.control.entities.ShareObject;
 import com.alraren.control.entities.UserInfo2;
 import com.alraren.control.sys.util.ControlUtils;
@@ -48,6 +50,7 @@ import com.google.gson.JsonObject;
 import stubs.server.LocalServer;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** O1-O7: share, shake, about and update, chat room, push, statistics, USB monitor. */
@@ -194,5 +197,20 @@ public class OthersTest {
 		about.getContentView().findViewById(R.id.check_for_updates_tv).performClick();
 		await(() -> app.getString(R.string.no_new_version).equals(ShadowToast.getTextOfLatestToast()));
 		assertSame(announced, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** O7: a plugged USB device starts the monitor, which tells the app's USB receiver and closes. */
+	@Test
+	public void usbMonitorAnswersAnAttach() {
+		Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).setPackage(app.getPackageName());
+		List<ResolveInfo> monitors = app.getPackageManager().queryIntentActivities(attached, 0);
+		assertEquals(USBMonActivity.class.getName(), monitors.get(0).activityInfo.name);
+
+		// created only: the app's USB receiver, which gets the relay, is the USB connection's own concern
+		Activity monitor = Robolectric.buildActivity(USBMonActivity.class, attached).create().get();
+		assertTrue(monitor.isFinishing());
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("intent_action_usb_inserted", sent.get(sent.size() - 1).getAction());
+		assertTrue(shadowOf(app).hasReceiverForIntent(sent.get(sent.size() - 1)));
 	}
 }
