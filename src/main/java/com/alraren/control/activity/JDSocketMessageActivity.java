@@ -16,13 +16,15 @@ import android.widget.ListView;
 
 import com.alraren.control.R;
 import com.alraren.control.adapter.ChatRoomAdapter;
-import com.alraren.control.ctrl.ui.act.RotationActivity;
+import com.alraren.control.ctrl.ui.act.RotationActivityGroup;
 import com.alraren.control.entities.ChatRoom;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.util.EditItemDialog;
 import com.alraren.control.util.FaceDialog;
 
-public class JDSocketMessageActivity extends RotationActivity {
+// An activity group: the emoticon dialog (FaceDialog) builds its tabs with this activity's local
+// activity manager, and FaceGridViewActivity looks for this activity as its parent.
+public class JDSocketMessageActivity extends RotationActivityGroup {
 	private ListView mListView;
 	private Button mButton;
 	private ChatRoomAdapter mChatRoomAdapter;

@@ -18,6 +18,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.activity.JDGuessingActivity;
 import com.alraren.control.activity.JDShakeActivity;
 import com.alraren.control.activity.JDShareActivity;
+import com.alraren.control.activity.JDSocketMessageActivity;
 import com.alraren.control.activity.USBMonActivity;
 import com.alraren.control.entities.ShareObject;
 import com.alraren.control.entities.UserInfo2;
@@ -212,5 +214,21 @@ public class OthersTest {
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals("intent_action_usb_inserted", sent.get(sent.size() - 1).getAction());
 		assertTrue(shadowOf(app).hasReceiverForIntent(sent.get(sent.size() - 1)));
+	}
+
+	/** O4: a message, once sent, shows in the room and leaves the input empty. */
+	@Test
+	public void sentMessageShowsInTheRoom() {
+		Activity room = Robolectric.buildActivity(JDSocketMessageActivity.class).setup().get();
+		EditText input = (EditText) room.findViewById(R.id.msg);
+		input.setText("Good evening");
+
+		room.findViewById(R.id.send).performClick();
+		idle(100);
+		ListView messages = (ListView) room.findViewById(R.id.msg_list);
+		assertEquals(1, messages.getAdapter().getCount());
+		assertEquals("Good evening", ((TextView) messages.getAdapter().getView(0, null, messages)
+				.findViewById(R.id.face_item_title)).getText().toString());
+		assertEquals("", input.getText().toString());
 	}
 }
