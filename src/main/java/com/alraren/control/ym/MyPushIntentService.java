@@ -3,6 +3,7 @@ package com.alraren.control.ym;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alraren.control.services.MyReceiver;
 import com.umeng.common.message.Log;
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengBaseIntentService;
@@ -11,8 +12,8 @@ import com.umeng.message.entity.UMessage;
 import org.json.JSONObject;
 
 /**
- * Push handler that starts or stops NotificationService based on the "topic" field of the
- * message's custom payload.
+ * Push handler: a message whose custom payload names a content opens it; the others start or stop
+ * NotificationService by their "topic" field.
  */
 public class MyPushIntentService extends UmengBaseIntentService {
 	private static final String TAG = MyPushIntentService.class.getName();
@@ -28,9 +29,20 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			Log.d(TAG, "title=" + msg.title); // 通知标题
 			Log.d(TAG, "text=" + msg.text); // 通知内容
 			UTrack.getInstance(getApplicationContext()).trackMsgClick(msg);
-			// custom must itself be a JSON object holding a "topic" string; getString throws when
-			// it is absent.
-			String topic = new JSONObject(msg.custom).getString("topic");
+			// A message that names its content (push_type, content_id, content_ex) opens it through
+			// MyReceiver; the others switch the notification service by their topic.
+			JSONObject custom = new JSONObject(msg.custom);
+			if (custom.has(MyReceiver.pushTypeKey)) {
+				Intent open = new Intent(context, MyReceiver.class);
+				open.putExtra(MyReceiver.pushTypeKey, custom.getString(MyReceiver.pushTypeKey));
+				open.putExtra(MyReceiver.contentIdKey, custom.optString(MyReceiver.contentIdKey));
+				open.putExtra(MyReceiver.contentExKey, custom.optString(MyReceiver.contentExKey));
+				context.sendBroadcast(open);
+				return;
+			}
+			// Without a push_type, custom must hold a "topic" string; getString throws when it is
+			// absent.
+			String topic = custom.getString("topic");
 			Log.d(TAG, "topic=" + topic);
 
 			// Starts the service only if it is not running and stops it only if it is; any other

@@ -33,7 +33,10 @@ import com.alraren.control.activity.USBMonActivity;
 import com.alraren.control.entities.ShareObject;
 import com.alraren.control.entities.UserInfo2;
 import com.alraren.control.sys.util.ControlUtils;
+import com.alraren.control.ym.MyPushIntentService;
+import com.umeng.message.UTrack;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -230,5 +233,23 @@ public class OthersTest {
 		assertEquals("Good evening", ((TextView) messages.getAdapter().getView(0, null, messages)
 				.findViewById(R.id.face_item_title)).getText().toString());
 		assertEquals("", input.getText().toString());
+	}
+
+	/** O5: a pushed message that names an event opens the event's page, marked as reached by a push. */
+	@Test
+	public void pushMessageOpensItsDetail() throws Exception {
+		String page = "http://" + host() + "/mobile.php?mod=interact&code=nrtg&proj_id=102";
+		JSONObject custom = new JSONObject().put("push_type", "web").put("content_ex", page);
+		JSONObject body = new JSONObject().put("title", "Vote now").put("text", "The singers are on stage")
+				.put("custom", custom.toString());
+		Robolectric.buildService(MyPushIntentService.class, new Intent(app, MyPushIntentService.class)
+				.putExtra("body", body.toString())).create().startCommand(0, 1);
+
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent detail = shadowOf(app).getNextStartedActivity();
+		assertEquals(JDGuessingActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(page, detail.getStringExtra("url"));
+		assertTrue(detail.getBooleanExtra("push", false));
+		assertEquals("Vote now", UTrack.lastClicked.title);
 	}
 }
