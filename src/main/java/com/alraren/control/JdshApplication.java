@@ -2,9 +2,12 @@ package com.alraren.control;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.alraren.control.ctrl.driver.DeviceDriverManager;
 import com.alraren.control.entities.ChannelInfo;
+import com.alraren.control.statistics.ActionLogManager;
+import com.alraren.control.statistics.service.UploadService;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.GlobalState;
@@ -38,6 +41,9 @@ public class JdshApplication extends Application {
 		ApiUrls.updateHost(this);
 		isReady = AppPrefs.isFirstLaunch(this);
 		initSystem();
+		// usage statistics: actions are kept from the start and uploaded once a day
+		ActionLogManager.getInstance(this);
+		startService(new Intent(this, UploadService.class));
 	}
 
 	/**

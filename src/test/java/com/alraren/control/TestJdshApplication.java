@@ -34,6 +34,8 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 			{ "com.alraren.control.ctrl.wifi.WifiDeviceManager", "instance" },
 			{ "com.alraren.control.ctrl.impl.SdkManager", "instance" },
 			{ "com.alraren.control.statistics.ActionLogManager", "instance" },
+			{ "com.alraren.control.sys.service.manager.SysConfigManager", "sysConfig" },
+			{ "com.alraren.control.sys.service.manager.StasManager", "manager" },
 			{ "com.alraren.control.update.UpdateManager", "instance" },
 			{ "com.alraren.control.services.WeixinLoginHelper", "instance" },
 			{ "com.alraren.control.util.ImageHelper", "instance" },

@@ -3,13 +3,18 @@ package com.alraren.control.dal;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.alraren.control.statistics.ActionLog;
 import com.alraren.control.sys.db.SQLiteDALBase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Data access for the action_log table: user actions kept until they are uploaded.
+ * Data access for the action_log table: user actions kept until they are uploaded
+ * (ActionLogManager stores them, StatisticsImpl uploads and removes them).
  */
 public class SQLiteDALActionLog extends SQLiteDALBase {
 
@@ -61,5 +66,30 @@ public class SQLiteDALActionLog extends SQLiteDALBase {
 		values.put("label", log.getLabel());
 		values.put("time", log.getTime());
 		getDataBase().insert(TABLENAME, null, values);
+	}
+
+	/** Row id of the newest stored log; 0 when there is none. */
+	public long getLastId() {
+		return DatabaseUtils.longForQuery(getDataBase(), "SELECT IFNULL(MAX(id), 0) FROM " + TABLENAME, null);
+	}
+
+	/** The logs stored up to the given row id, oldest first. */
+	public List<ActionLog> getActionLogs(long lastId) {
+		List<ActionLog> logs = new ArrayList<ActionLog>();
+		Cursor cursor = getDataBase().rawQuery("SELECT * FROM " + TABLENAME + " WHERE id <= ? ORDER BY id",
+				new String[] { String.valueOf(lastId) });
+		try {
+			while (cursor.moveToNext()) {
+				logs.add((ActionLog) findModel(cursor));
+			}
+		} finally {
+			cursor.close();
+		}
+		return logs;
+	}
+
+	/** Removes the logs stored up to the given row id (those uploaded). */
+	public void deleteActionLogs(long lastId) {
+		getDataBase().delete(TABLENAME, "id <= ?", new String[] { String.valueOf(lastId) });
 	}
 }

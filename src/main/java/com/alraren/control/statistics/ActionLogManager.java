@@ -6,6 +6,7 @@ import com.alraren.control.dal.SQLiteDALActionLog;
 import com.alraren.control.data.AccountRepository;
 import com.alraren.control.service.impl.UserServiceImpl2;
 import com.alraren.control.sys.util.ControlUtils;
+import com.alraren.control.sys.util.DateUtils2;
 import com.alraren.control.sys.util.LogUtils;
 
 import java.util.ArrayList;
@@ -45,7 +46,23 @@ public class ActionLogManager {
         return instance;
     }
 
+    /**
+     * Queues an action for the flush thread, which stores it; nothing is kept before getInstance
+     * has run (the Application does it at start).
+     */
     public static void logAction(String page, String action, String detail) {
+        if (instance == null) {
+            return;
+        }
+        ActionLog log = new ActionLog();
+        log.setPage(page);
+        log.setAction(action);
+        log.setDetail(detail);
+        log.setLabel(deviceId);
+        log.setTime(DateUtils2.nowString());
+        synchronized (instance) {
+            pendingLogs.add(log);
+        }
     }
 
     /**
@@ -80,9 +97,9 @@ public class ActionLogManager {
         public void run() {
             super.run();
             LogUtils.logInfo(tag, "InsertActionLog is running");
-            // This loop never ends. An interrupt is only logged, and flushing goes on once a
-            // second.
-            while (true) {
+            // Flushes once a second for as long as this manager is the one in use (always, in the
+            // app). An interrupt is only logged.
+            while (instance == ActionLogManager.this) {
                 flushPending();
                 try {
                     Thread.sleep(1 * 1000);

@@ -24,15 +24,19 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alraren.control.R;
+import com.alraren.control.UrlConfig;
 import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.activity.JDGuessingActivity;
 import com.alraren.control.activity.JDShakeActivity;
 import com.alraren.control.activity.JDShareActivity;
 import com.alraren.control.activity.JDSocketMessageActivity;
 import com.alraren.control.activity.USBMonActivity;
+import com.alraren.control.dal.SQLiteDALActionLog;
 import com.alraren.control.entities.ShareObject;
+import com.alraren.control.statistics.service.UploadService;
 import com.alraren.control.entities.UserInfo2;
 import com.alraren.control.sys.util.ControlUtils;
+import com.alraren.control.util.PreferenceStore;
 import com.alraren.control.ym.MyPushIntentService;
 import com.umeng.message.UTrack;
 
@@ -251,5 +255,31 @@ public class OthersTest {
 		assertEquals(page, detail.getStringExtra("url"));
 		assertTrue(detail.getBooleanExtra("push", false));
 		assertEquals("Vote now", UTrack.lastClicked.title);
+	}
+
+	/** O6: an action logged on home (opening help) is stored, uploaded by the service the app starts, and kept by the server. */
+	@Test
+	public void loggedActionIsUploadedAndHeldByTheServer() throws Exception {
+		List<JsonObject> held = LocalServer.shared().others.actions;
+		int before = held.size();
+		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
+		home.findViewById(R.id.help).performClick();
+		SQLiteDALActionLog stored = new SQLiteDALActionLog(app);
+		await(() -> stored.getLastId() > 0);
+
+		PreferenceStore.putString(app, UploadService.uploadTimeKey, "2000-01-01");
+		Intent upload = null;
+		for (Intent started : shadowOf(app).getAllStartedServices()) {
+			if (started.getComponent().getClassName().equals(UploadService.class.getName())) {
+				upload = started;
+			}
+		}
+		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+		await(() -> held.size() > before);
+		JsonObject action = held.get(before);
+		assertEquals("app_help", action.get("action").getAsString());
+		assertEquals(UrlConfig.helpMainUrl, action.get("detail").getAsString());
+		assertEquals(ControlUtils.getAppUid(app), action.get("appid").getAsString());
+		await(() -> stored.getActionLogs(Long.MAX_VALUE).isEmpty());
 	}
 }
