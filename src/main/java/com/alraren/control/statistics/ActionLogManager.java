@@ -51,7 +51,8 @@ public class ActionLogManager {
      * has run (the Application does it at start).
      */
     public static void logAction(String page, String action, String detail) {
-        if (instance == null) {
+        ActionLogManager manager = instance;
+        if (manager == null) {
             return;
         }
         ActionLog log = new ActionLog();
@@ -60,7 +61,7 @@ public class ActionLogManager {
         log.setDetail(detail);
         log.setLabel(deviceId);
         log.setTime(DateUtils2.nowString());
-        synchronized (instance) {
+        synchronized (manager) {
             pendingLogs.add(log);
         }
     }
