@@ -42,11 +42,9 @@ public class JdshApplication extends Application {
 		super.onCreate();
 		ApiUrls.updateHost(this);
 		isReady = AppPrefs.isFirstLaunch(this);
-		// ImageHelper shows pictures (channel icons) through the shared loader, set up once here
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		initSystem();
 		// the image loader the screens call (ImageHelper, the smart-TV catalogue) is set up once here
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		initSystem();
 		// usage statistics: actions are kept from the start and uploaded once a day
 		ActionLogManager.getInstance(this);
 		startService(new Intent(this, UploadService.class));
