@@ -30,12 +30,14 @@ public class LocalServer {
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	public final Store store = new Store();
 	public final StartRoutes start = new StartRoutes();
+	public final RemoteRoutes remote = new RemoteRoutes();
 
 	public LocalServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::dispatch);
 		start.register(this);
+		remote.register(this);
 	}
 
 	/** The server the tests and the start command share, started once on a free port. */

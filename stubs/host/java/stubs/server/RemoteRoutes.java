@@ -1,0 +1,198 @@
+/*
+ * Part of the stand-in for the app's HTTP server (see LocalServer): the IR code library that
+ * ControlApiClient reads (device types, brands, remotes, one-key match candidates, modules of a
+ * remote's page, connection types), answered from remote_*.json.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RemoteRoutes {
+	/** The rid of each remote the app asked for in full (remote_details), in order. */
+	public final List<String> downloads = new ArrayList<String>();
+
+	private LocalServer server;
+
+	public void register(final LocalServer server) {
+		this.server = server;
+		// device types: {total, result:[{tid, name}]}
+		server.on("live/be_rc_type", request -> list(server.store.file("remote_types.json").getAsJsonArray()));
+		// brands of a device type: {total, result:[{bid, name, common}]}
+		server.on("live/fname_list", request -> {
+			JsonElement brands = server.store.file("remote_brands.json").getAsJsonObject().get(request.param("rc_type"));
+			return list(brands == null ? new JsonArray() : brands.getAsJsonArray());
+		});
+		// every remote of a brand, in full, for trying them one by one with the type's test key
+		server.on("live/area_fname", request -> {
+			JsonArray result = new JsonArray();
+			for (JsonObject remote : remotes(request)) {
+				result.add(describe(remote, null));
+			}
+			return list(result);
+		});
+		// candidates of the one-key match: only the type's match keys, the most shared first code first
+		server.on("live/osm_remote", request -> list(matchCandidates(remotes(request), request.param("rc_type"))));
+		server.on("live/remote_details", request -> {
+			JsonObject remote = remote(request.param("rid"));
+			if (remote == null) {
+				return Reply.error(404, "no remote " + request.param("rid"));
+			}
+			synchronized (downloads) {
+				downloads.add(request.param("rid"));
+			}
+			return Reply.json(describe(remote, null));
+		});
+		// remotes by code set: cid is a comma list
+		server.on("live/code_details", request -> {
+			List<String> codesets = Arrays.asList(request.param("cid").split(","));
+			JsonArray result = new JsonArray();
+			for (JsonElement remote : server.store.file("remote_remotes.json").getAsJsonArray()) {
+				if (codesets.contains(remote.getAsJsonObject().get("codeset").getAsString())) {
+					result.add(describe(remote.getAsJsonObject(), null));
+				}
+			}
+			return Reply.json(result);
+		});
+		// the modules of a remote's page, by its device type: enterid is "_rc@type@brand@rid"
+		server.on("live/app_page_mod", request -> {
+			String[] enter = request.param("enterid").split("@");
+			Map<String, JsonElement> modules = new LinkedHashMap<String, JsonElement>();
+			if (enter.length > 1) {
+				JsonElement list = server.store.withHost("remote_modules.json", server.host()).getAsJsonObject().get(enter[1]);
+				modules.put(request.param("enterid"), list == null ? new JsonArray() : list);
+			}
+			return Reply.json(modules);
+		});
+		server.on("live/list_connects", request -> Reply.json(server.store.file("remote_connects.json")));
+	}
+
+	private static Reply list(JsonArray result) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("total", result.size());
+		reply.add("result", result);
+		return Reply.json(reply);
+	}
+
+	/** The remotes of brand bid and type rc_type whose version the app reads (v). */
+	private List<JsonObject> remotes(Request request) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonElement element : server.store.file("remote_remotes.json").getAsJsonArray()) {
+			JsonObject remote = element.getAsJsonObject();
+			if (remote.get("bid").getAsString().equals(request.param("bid"))
+					&& remote.get("be_rc_type").getAsString().equals(request.param("rc_type"))
+					&& remote.get("v").getAsInt() <= request.intParam("v", 1)) {
+				found.add(remote);
+			}
+		}
+		return found;
+	}
+
+	private JsonObject remote(String rid) {
+		for (JsonElement remote : server.store.file("remote_remotes.json").getAsJsonArray()) {
+			if (remote.getAsJsonObject().get("rid").getAsString().equals(rid)) {
+				return remote.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The candidates of a one-key match: each with the type's match keys that every candidate has,
+	 * ordered from 0, and sorted so that the first key code most candidates share comes first (a
+	 * yes or no on it then settles the most).
+	 */
+	private JsonArray matchCandidates(List<JsonObject> remotes, String type) {
+		JsonObject table = server.store.file("remote_keys.json").getAsJsonObject().getAsJsonObject(type);
+		List<String> matchKeys = new ArrayList<String>();
+		JsonArray keys = table.getAsJsonArray("keys");
+		for (int i = 0; i < table.get("match").getAsInt(); i++) {
+			String key = keys.get(i).getAsJsonArray().get(0).getAsString();
+			boolean everyOne = true;
+			for (JsonObject remote : remotes) {
+				everyOne &= remote.getAsJsonObject("keys").has(key);
+			}
+			if (everyOne) {
+				matchKeys.add(key);
+			}
+		}
+		final Map<String, Integer> shared = new HashMap<String, Integer>();
+		for (JsonObject remote : remotes) {
+			shared.merge(firstCode(remote, matchKeys), 1, Integer::sum);
+		}
+		List<JsonObject> sorted = new ArrayList<JsonObject>(remotes);
+		sorted.sort((a, b) -> shared.get(firstCode(b, matchKeys)) - shared.get(firstCode(a, matchKeys)));
+		JsonArray result = new JsonArray();
+		for (JsonObject remote : sorted) {
+			result.add(describe(remote, matchKeys));
+		}
+		return result;
+	}
+
+	private static String firstCode(JsonObject remote, List<String> matchKeys) {
+		return matchKeys.isEmpty() ? "" : remote.getAsJsonObject("keys").get(matchKeys.get(0)).getAsString();
+	}
+
+	/**
+	 * A remote as the app reads it: its keys (all, or only those named) as {kn, src, short, order,
+	 * tip}, ordered as the type's key table lists them; "short" is a digest of the code, so two
+	 * keys are equal for the matcher when their codes are.
+	 */
+	private JsonObject describe(JsonObject remote, List<String> only) {
+		String type = remote.get("be_rc_type").getAsString();
+		JsonObject brand = null;
+		for (JsonElement b : server.store.file("remote_brands.json").getAsJsonObject().getAsJsonArray(type)) {
+			if (b.getAsJsonObject().get("bid").getAsInt() == remote.get("bid").getAsInt()) {
+				brand = b.getAsJsonObject();
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.addProperty("rid", remote.get("rid").getAsString());
+		out.addProperty("rname", remote.get("rname").getAsString());
+		out.addProperty("ch_name", remote.get("rname").getAsString());
+		out.addProperty("en_name", remote.get("rname").getAsString());
+		out.addProperty("sb_name", brand == null ? "" : brand.get("name").getAsString());
+		out.addProperty("rmodel", remote.get("rmodel").getAsString());
+		out.addProperty("be_rc_type", type);
+		for (String field : new String[] { "v", "zip", "codeset", "ui" }) {
+			out.addProperty(field, remote.get(field).getAsInt());
+		}
+		JsonObject codes = remote.getAsJsonObject("keys");
+		JsonObject keys = new JsonObject();
+		int order = 0;
+		for (JsonElement entry : server.store.file("remote_keys.json").getAsJsonObject().getAsJsonObject(type).getAsJsonArray("keys")) {
+			String name = entry.getAsJsonArray().get(0).getAsString();
+			if (codes.has(name) && (only == null || only.contains(name))) {
+				JsonObject key = new JsonObject();
+				key.addProperty("kn", entry.getAsJsonArray().get(1).getAsString());
+				key.addProperty("src", codes.get(name).getAsString());
+				key.addProperty("short", digest(codes.get(name).getAsString()));
+				key.addProperty("order", order++);
+				key.addProperty("tip", entry.getAsJsonArray().get(2).getAsString());
+				keys.add(name, key);
+			}
+		}
+		out.add("keys", keys);
+		return out;
+	}
+
+	private static String digest(String code) {
+		try {
+			byte[] md5 = MessageDigest.getInstance("MD5").digest(code.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, md5)).substring(0, 8);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
