@@ -24,7 +24,7 @@ import stubs.server.LocalServer;
  */
 public class TestJdshApplication extends JdshApplication implements TestLifecycleApplication {
 
-	/** Singletons that hold an Application, a database or per-test state: class, static field. */
+	/** Singletons that hold an Application, a database or per-test state (flags are cleared): class, static field. */
 	private static final String[][] SINGLETONS = {
 			{ "com.alraren.control.sys.db.SQLiteHelper", "INSTANCE" },
 			{ "com.alraren.control.ctrl.driver.DeviceDriverManager", "deviceDriverManager" },
@@ -37,6 +37,12 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 			{ "com.alraren.control.update.UpdateManager", "instance" },
 			{ "com.alraren.control.services.WeixinLoginHelper", "instance" },
 			{ "com.alraren.control.util.ImageHelper", "instance" },
+			{ "com.alraren.control.ctrl.driver.embed.StandardSource", "standardSource" },
+			{ "com.alraren.control.ctrl.driver.DriverAudio", "driverAudio" },
+			{ "com.alraren.control.ctrl.driver.DriverAudioTwo", "driverAudio" },
+			{ "com.alraren.control.ctrl.driver.DriverAudio", "CONN_STATUS" },
+			{ "com.alraren.control.ctrl.driver.DriverAudioTwo", "CONN_STATUS" },
+			{ "com.alraren.control.ctrl.driver.DriverWifi", "CONN_STATUS" },
 	};
 
 	/** The test phone is one the driver config lists as having the standard infrared emitter. */
@@ -49,7 +55,11 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 				if (field.get(null) instanceof AutoCloseable) {
 					((AutoCloseable) field.get(null)).close();
 				}
-				field.set(null, null);
+				if (field.getType() == boolean.class) {
+					field.setBoolean(null, false);
+				} else {
+					field.set(null, null);
+				}
 			} catch (Exception e) {
 				throw new IllegalStateException(singleton[0], e);
 			}

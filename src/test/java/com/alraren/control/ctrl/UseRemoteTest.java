@@ -1,0 +1,150 @@
+package com.alraren.control.ctrl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alraren.control.R;
+import com.alraren.control.activity.JDDevicesActivity;
+import com.alraren.control.activity.SplashActivity;
+import com.alraren.control.ctrl.business.RemoteControlManager;
+import com.alraren.control.ctrl.driver.service.RemoteControlUtil;
+import com.alraren.control.ctrl.impl.ControlApiClient;
+import com.alraren.control.ctrl.model.RemoteControl;
+import com.alraren.control.ctrl.model.RemoteControlData;
+import com.alraren.control.ctrl.ui.act.JDConnTypeActivity;
+import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
+import com.alraren.control.util.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import stubs.devices.PhoneIrEmitter;
+import stubs.server.LocalServer;
+
+/** R3 use a remote, R10 connection status and switching. */
+@RunWith(RobolectricTestRunner.class)
+public class UseRemoteTest {
+
+	/**
+	 * Downloads remote rid from the local server and stores it with its keys for the phone's own
+	 * emitter, as a match does; it becomes the current remote.
+	 */
+	static RemoteControl save(String rid) {
+		Context context = RuntimeEnvironment.getApplication();
+		RemoteControl rc = new ControlApiClient(context).getRemoteControl(rid, 1);
+		rc.setConnType("osstandard");
+		RemoteControl saved = new RemoteControlManager(context).addRemoteControl(rc, "", true);
+		PreferenceStore.saveDeviceId(saved.getRcId(), context);
+		RemoteControlUtil.downLoadRemoteControlData(saved, saved.getRcId(), context);
+		return saved;
+	}
+
+	/** Opens the panel of the first remote on home, as a tap on its tile does. */
+	static Activity openFromHome() throws Exception {
+		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
+		AddRemoteTest.idle();
+		GridView grid = (GridView) home.findViewById(R.id.gv);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.remoteDetails).performClick();
+		Activity panel = AddRemoteTest.next(home);
+		AddRemoteTest.idle();
+		return panel;
+	}
+
+	/** The frame a stored code makes on the phone's emitter: carrier, then each pulse in microseconds. */
+	static String frame(String code) {
+		String[] parts = code.split(",");
+		int carrier = Integer.parseInt(parts[1]);
+		int[] frame = new int[parts.length - 1];
+		frame[0] = carrier;
+		for (int i = 2; i < parts.length; i++) {
+			frame[i - 1] = (int) (1E06 / carrier * Integer.parseInt(parts[i]));
+		}
+		return Arrays.toString(frame);
+	}
+
+	/** R3: a saved TV remote opened from home sends power, a digit and a "more keys" key. */
+	@Test
+	public void tvPanelSendsItsKeys() throws Exception {
+		RemoteControl rc = save("2011");
+		Activity panel = openFromHome();
+		assertEquals(JDControlMainActivity.class, panel.getClass());
+		panel.findViewById(R.id.power).performClick();
+		assertEquals(frame(rc.getKeyValue("power")), AddRemoteTest.lastFrame());
+		panel.findViewById(R.id.one_btn).performClick();
+		assertEquals(frame(rc.getKeyValue("1")), AddRemoteTest.lastFrame());
+		GridView more = (GridView) panel.findViewById(R.id.gv);
+		for (int i = 0; i < more.getAdapter().getCount(); i++) {
+			if ("sleep".equals(((RemoteControlData) more.getAdapter().getItem(i)).getRcdKey())) {
+				AddRemoteTest.click(more, i);
+			}
+		}
+		assertEquals(frame(rc.getKeyValue("sleep")), AddRemoteTest.lastFrame());
+	}
+
+	/** R3: the light remote the first start downloads is on home, and its panel sends "on". */
+	@Test
+	public void defaultLightFromTheFirstStartSendsItsKeys() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		AddRemoteTest.waitFor(() -> new RemoteControlManager(context).getActiveRemoteControls(null).size() == 1);
+		assertTrue(LocalServer.shared().remote.downloads.contains("20150528light1"));
+		Activity panel = openFromHome();
+		panel.findViewById(R.id.on_btn).performClick();
+		RemoteControl light = new ControlApiClient(context).getRemoteControl("20150528light1", 1);
+		assertEquals(frame(light.getKeyValue("power")), AddRemoteTest.lastFrame());
+	}
+
+	/**
+	 * R10: plugging a dongle opens the choice of dongle; once picked, home shows it with the
+	 * indicator lit and the panel's keys go out of the audio jack; unplugging goes back to the
+	 * phone's emitter.
+	 */
+	@Test
+	public void headsetPlugSwitchesTheConnection() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		System.clearProperty("jdshir.lastCommand");
+		RemoteControl rc = save("2011");
+		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
+		AddRemoteTest.idle();
+		TextView connType = (TextView) home.findViewById(R.id.conntype);
+		ImageView indicator = (ImageView) home.findViewById(R.id.iv_indicatorLight);
+		assertEquals(context.getString(R.string.ir), connType.getText().toString());
+
+		context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		AddRemoteTest.idle();
+		Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity dongles = Robolectric.buildActivity(JDConnTypeActivity.class, picker).setup().get();
+		AddRemoteTest.click((GridView) dongles.findViewById(R.id.listdriver), 0);
+		AddRemoteTest.idle();
+		assertEquals(context.getString(R.string.ykk1), connType.getText().toString());
+		assertEquals(R.drawable.jd_ctrl_green_indicator, shadowOf(indicator.getDrawable()).getCreatedFromResId());
+
+		Activity panel = Robolectric.buildActivity(JDControlMainActivity.class,
+				new Intent(context, JDControlMainActivity.class).putExtra("rcId", rc.getRcId())).setup().get();
+		ImageView panelIndicator = (ImageView) panel.findViewById(R.id.iv_indicatorLight);
+		assertEquals(R.drawable.jd_ctrl_green_indicator, shadowOf(panelIndicator.getDrawable()).getCreatedFromResId());
+		panel.findViewById(R.id.power).performClick();
+		AddRemoteTest.waitFor(() -> rc.getKeyValue("power").equals(System.getProperty("jdshir.lastCommand")));
+		assertTrue(PhoneIrEmitter.sent.isEmpty());
+
+		context.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		AddRemoteTest.idle();
+		assertEquals(context.getString(R.string.ir), connType.getText().toString());
+		panel.findViewById(R.id.power).performClick();
+		assertFalse(PhoneIrEmitter.sent.isEmpty());
+	}
+}
