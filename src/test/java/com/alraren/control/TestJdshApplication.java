@@ -33,6 +33,7 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 			{ "com.alraren.control.sys.ActivityStack", "instance" },
 			{ "com.alraren.control.ctrl.wifi.WifiDeviceManager", "instance" },
 			{ "com.alraren.control.ctrl.impl.SdkManager", "instance" },
+			{ "com.alraren.control.ctrl.impl.SdkManager", "appContext" },
 			{ "com.alraren.control.statistics.ActionLogManager", "instance" },
 			{ "com.alraren.control.update.UpdateManager", "instance" },
 			{ "com.alraren.control.services.WeixinLoginHelper", "instance" },

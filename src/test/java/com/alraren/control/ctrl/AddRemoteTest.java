@@ -90,6 +90,7 @@ public class AddRemoteTest {
 		click(brandList, brand);
 		Activity osm = next(brands);
 		waitFor(() -> osm.findViewById(R.id.showcontrol).getVisibility() == View.VISIBLE);
+		idle();
 		return osm;
 	}
 
@@ -157,6 +158,7 @@ public class AddRemoteTest {
 
 		osm.findViewById(R.id.power).performClick();
 		assertEquals(UseRemoteTest.frame(server.getRemoteControl("2011", 1).getKeyValue("power")), lastFrame());
+		assertEquals(View.VISIBLE, osm.findViewById(R.id.btn_yes).getVisibility());
 		osm.findViewById(R.id.btn_yes).performClick();
 		idle();
 		osm.findViewById(R.id.volume_add_btn).performClick();

@@ -16,6 +16,7 @@ import com.alraren.control.R;
 import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.activity.SplashActivity;
 import com.alraren.control.ctrl.business.RemoteControlManager;
+import com.alraren.control.ctrl.driver.DeviceDriverManager;
 import com.alraren.control.ctrl.driver.service.RemoteControlUtil;
 import com.alraren.control.ctrl.impl.ControlApiClient;
 import com.alraren.control.ctrl.model.RemoteControl;
@@ -47,6 +48,7 @@ public class UseRemoteTest {
 		Context context = RuntimeEnvironment.getApplication();
 		RemoteControl rc = new ControlApiClient(context).getRemoteControl(rid, 1);
 		rc.setConnType("osstandard");
+		rc.setIntervalTime(DeviceDriverManager.instanceDriverManager().getIntervalTimeByConnectType("osstandard"));
 		RemoteControl saved = new RemoteControlManager(context).addRemoteControl(rc, "", true);
 		PreferenceStore.saveDeviceId(saved.getRcId(), context);
 		RemoteControlUtil.downLoadRemoteControlData(saved, saved.getRcId(), context);

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -222,7 +223,15 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 				this, getSupportFragmentManager(), mRemoteControlDevices);
 		mViewPager.setAdapter(mControlFragmentPagerAdapter);
 		findViewById(R.id.showcontrol).setVisibility(View.VISIBLE);
-		startAnim();
+		// Mended: the pager makes the candidate's panel on its next layout, which can come after
+		// the candidates have arrived, so the key is animated once that layout is done.
+		mViewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				mViewPager.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				startAnim();
+			}
+		});
 	}
 
 	@Override
