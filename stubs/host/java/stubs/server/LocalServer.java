@@ -33,6 +33,7 @@ public class LocalServer {
 	public final AccountRoutes accounts = new AccountRoutes();
 	public final GuideRoutes guide = new GuideRoutes();
 	public final OtherRoutes others = new OtherRoutes();
+	public final RemoteRoutes remote = new RemoteRoutes();
 
 	public LocalServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -43,6 +44,7 @@ public class LocalServer {
 		new SmartTvRoutes().register(this);
 		guide.register(this);
 		others.register(this);
+		remote.register(this);
 	}
 
 	/** The server the tests and the start command share, started once on a free port. */

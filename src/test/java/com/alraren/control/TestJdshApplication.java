@@ -24,7 +24,7 @@ import stubs.server.LocalServer;
  */
 public class TestJdshApplication extends JdshApplication implements TestLifecycleApplication {
 
-	/** Singletons that hold an Application, a database or per-test state: class, static field. */
+	/** Singletons that hold an Application, a database or per-test state (flags are cleared): class, static field. */
 	private static final String[][] SINGLETONS = {
 			{ "com.alraren.control.sys.db.SQLiteHelper", "INSTANCE" },
 			{ "com.alraren.control.ctrl.driver.DeviceDriverManager", "deviceDriverManager" },
@@ -33,6 +33,7 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 			{ "com.alraren.control.sys.ActivityStack", "instance" },
 			{ "com.alraren.control.ctrl.wifi.WifiDeviceManager", "instance" },
 			{ "com.alraren.control.ctrl.impl.SdkManager", "instance" },
+			{ "com.alraren.control.ctrl.impl.SdkManager", "appContext" },
 			{ "com.alraren.control.statistics.ActionLogManager", "instance" },
 			{ "com.alraren.control.sys.service.manager.SysConfigManager", "sysConfig" },
 			{ "com.alraren.control.sys.service.manager.StasManager", "manager" },
@@ -44,6 +45,12 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 			// the times of the last accepted tap and refresh: a new process starts at 0
 			{ "com.alraren.control.sys.util.ControlUtils", "lastRapidClickTime" },
 			{ "com.alraren.control.sys.util.ControlUtils", "lastRapidClickTimeWithInterval" },
+			{ "com.alraren.control.ctrl.driver.embed.StandardSource", "standardSource" },
+			{ "com.alraren.control.ctrl.driver.DriverAudio", "driverAudio" },
+			{ "com.alraren.control.ctrl.driver.DriverAudioTwo", "driverAudio" },
+			{ "com.alraren.control.ctrl.driver.DriverAudio", "CONN_STATUS" },
+			{ "com.alraren.control.ctrl.driver.DriverAudioTwo", "CONN_STATUS" },
+			{ "com.alraren.control.ctrl.driver.DriverWifi", "CONN_STATUS" },
 	};
 
 	/** The test phone is one the driver config lists as having the standard infrared emitter. */
@@ -60,7 +67,11 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 				if (field.get(null) instanceof AutoCloseable) {
 					((AutoCloseable) field.get(null)).close();
 				}
-				field.set(null, null);
+				if (field.getType() == boolean.class) {
+					field.setBoolean(null, false);
+				} else {
+					field.set(null, null);
+				}
 			} catch (Exception e) {
 				throw new IllegalStateException(singleton[0], e);
 			}
