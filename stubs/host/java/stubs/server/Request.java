@@ -26,7 +26,8 @@ public class Request {
 		byte[] body = readAll(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) {
-			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+			// the boundary ends where the type's next parameter (such as charset) begins
+			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim());
 		} else if (body.length > 0) {
 			parse(new String(body, StandardCharsets.UTF_8));
 		}
