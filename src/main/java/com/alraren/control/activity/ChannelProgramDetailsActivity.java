@@ -403,8 +403,8 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 					updateShowTag(showTabs, "program_interact");
 					updateShowTag(showTabs, "program_weibo");
 				}
-				// 如果文字直播地址为空
-				if (ControlUtils.isEmptyString(detail.getNewsUrl())) {
+				// 如果文字直播地址为空 (no details, the server's "no data" answer, have none either)
+				if (detail == null || ControlUtils.isEmptyString(detail.getNewsUrl())) {
 					updateShowTag(showTabs, "program_news");
 				}
 

@@ -246,6 +246,8 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 		mSendButton.setOnClickListener(mOnClickListener);
 		photoButton.setOnClickListener(mOnClickListener);
 		selectPicButton.setOnClickListener(mOnClickListener);
+		// the clear link, which the click listener handles, was left unbound
+		findViewById(R.id.program_comment_clear).setOnClickListener(mOnClickListener);
 		mSinaCheckBox.setOnCheckedChangeListener(mOnCheckedChangeListener);
 		mTencentCheckBox.setOnCheckedChangeListener(mOnCheckedChangeListener);
 		mCommentContent

@@ -40,7 +40,9 @@ public class ProgramPlayView {
     private TextView programNameView;
 
     private LinearLayout firstLayout;
-    private LinearLayout secondLayout;
+    // second_ll is the RelativeLayout that ProgramDetailView binds in the same header layout (it was
+    // cast to a LinearLayout here)
+    private RelativeLayout secondLayout;
     private RelativeLayout thirdLayout;
 
     private TextView noImgProgramName;
@@ -69,7 +71,7 @@ public class ProgramPlayView {
         measureScreen(activity);
 
         firstLayout=(LinearLayout) activity.findViewById(R.id.first_ll);
-        secondLayout=(LinearLayout) activity.findViewById(R.id.second_ll);
+        secondLayout=(RelativeLayout) activity.findViewById(R.id.second_ll);
         thirdLayout=(RelativeLayout) activity.findViewById(R.id.third_ll);
 
         noImgProgramName=(TextView) activity.findViewById(R.id.noimg_program_name);
