@@ -34,6 +34,7 @@ public class LocalServer {
 	public final GuideRoutes guide = new GuideRoutes();
 	public final OtherRoutes others = new OtherRoutes();
 	public final RemoteRoutes remote = new RemoteRoutes();
+	public final DetailRoutes details = new DetailRoutes();
 
 	public LocalServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -45,6 +46,7 @@ public class LocalServer {
 		guide.register(this);
 		others.register(this);
 		remote.register(this);
+		details.register(this);
 	}
 
 	/** The server the tests and the start command share, started once on a free port. */
