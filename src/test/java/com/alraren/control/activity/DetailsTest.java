@@ -227,8 +227,12 @@ public class DetailsTest {
 
 	/** Runs the send service the editor started, until the comment is sent. */
 	private static void send() throws Exception {
-		Robolectric.buildService(SendWeiboService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
-				.create().startCommand(0, 1);
+		Intent started;
+		do {
+			// the Application starts the statistics upload too
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!SendWeiboService.class.getName().equals(started.getComponent().getClassName()));
+		Robolectric.buildService(SendWeiboService.class, started).create().startCommand(0, 1);
 	}
 
 	/** G4: the channel list's details open the programme on now with its tabs, on the detail tab. */
