@@ -39,8 +39,8 @@ public class GuideRoutes {
 	public void register(final LocalServer server) {
 		this.server = server;
 		store = server.store;
-		// every channel with what is on now and next (pdate and prov_id: one line-up for all)
-		server.on("live/default", request -> Reply.json(channels(null)));
+		// the channels of the provider prov_id (all for an unknown one) with what is on now and next
+		server.on("live/default", request -> Reply.json(channels(server.channels.lineup(request.param("prov_id")))));
 		// now and next of the channels whose ids are listed in cid, sent in the query or as a form
 		server.on("live/channel_info", request -> Reply.json(channels(Arrays.asList(request.param("cid").split(",")))));
 		server.on("live/curr_play_pgm", request -> {

@@ -107,7 +107,8 @@ public class ChannelActionPopup {
 				popupWindow.dismiss();
 			}
 		});
-		popupWindow.showAtLocation(activity.getCurrentFocus(), Gravity.CENTER, 0, 0);
+		// anchored on the window itself: in touch mode no view may have the focus, and a null anchor throws
+		popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	

@@ -51,6 +51,9 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 			for (int i = 0; i < items.size(); i++) {
 				fragments.add(HotFragment.newInstance(items.get(i)));
 			}
+		} else if (paramInt == 1) {
+			// EditActivity's pages, one per channel group: the list was never built for this type
+			items = buildCategories(null);
 		}
 		
 	}
@@ -125,9 +128,8 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	}
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		if (this.curTransaction == null) {
-			this.curTransaction = this.fragmentManager.beginTransaction();
-		}
+		// each page is committed on its own, so each needs a new transaction (one is committed once)
+		this.curTransaction = this.fragmentManager.beginTransaction();
 		String str = makeFragmentTag(container.getId(), position);
 		Fragment localFragment = this.fragmentManager.findFragmentByTag(str);
 		if ((this.currentFragment instanceof TabPlayFragment)) {
@@ -168,8 +170,22 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 				this.curTransaction.add(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).commit();
 			}
 		
+		} else if (localFragment != null) {
+			// no tab fragment is ever set as currentFragment (EditActivity's pages): a page is attached
+			// or added all the same, as null is no page
+			this.curTransaction.attach(localFragment).commit();
+		} else {
+			localFragment = getItem(position);
+			this.curTransaction.add(container.getId(), localFragment, makeFragmentTag(container.getId(), position)).commit();
 		}
 		return localFragment;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// pages are added and attached by tag above, so a page out of sight is detached: the state
+		// adapter's own list of pages, which this adapter never fills, is out of range there
+		this.fragmentManager.beginTransaction().detach((Fragment) object).commit();
 	}
 
 	/**

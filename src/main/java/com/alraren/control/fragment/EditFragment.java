@@ -36,6 +36,7 @@ import com.alraren.control.entities.TagInfo;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.sys.util.ControlUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -188,10 +189,18 @@ public final class EditFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// The channel is re-read by id, and the dialog opens only if it still exists.
-					ChannelInfo info = mChannelInfoBusinessManage.getProgram(channelInfo.getChannelId());
+					final ChannelInfo info = mChannelInfoBusinessManage.getProgram(channelInfo.getChannelId());
 					if(info != null){
                         AppPrefs.saveEditToHome(1102,mActivity);
-                        new DialogWheel(mActivity, mNumtv,info).show();
+                        DialogWheel wheel = new DialogWheel(mActivity, mNumtv,info);
+                        // the number picked becomes the channel's remote number: it was only shown
+                        wheel.setOnWhellDataChangeListener(new DialogWheel.OnWhellDataChangeListener() {
+                            @Override
+                            public void onDataChange(int data, int position) {
+                                new AreaChannelService(mActivity).assignControls(data, mAreaId, Collections.singletonList(info));
+                            }
+                        });
+                        wheel.show();
 					}
 				}
 

@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alraren.control.AppConfig2;
+import com.alraren.control.R;
+import com.alraren.control.activity.EditActivity;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.ProviderEditDialog;
@@ -171,6 +173,15 @@ public class TabChannelFragment extends TabFragment {
         // ViewPager raises limits below 1 to 1, so one neighbour on each side is still kept.
         mViewPager.setOffscreenPageLimit(0);
         mTextViewNavigationCenter.setVisibility(View.VISIBLE);
+        // the title's left button opens the editor of my channels, which nothing started
+        View edit = getView().findViewById(R.id.home_control);
+        edit.setVisibility(View.VISIBLE);
+        edit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mActivity, EditActivity.class));
+            }
+        });
         // Posted rather than called directly, so the adapter is built after onActivityCreated
         // returns.
         mHandler.sendEmptyMessage(2014);

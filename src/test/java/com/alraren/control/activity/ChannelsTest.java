@@ -1,0 +1,246 @@
+package com.alraren.control.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alraren.control.R;
+import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
+import com.alraren.control.controls.WheelView;
+import com.alraren.control.ctrl.adscache.ModuleNavUtils;
+import com.alraren.control.ctrl.business.RemoteControlDataManager;
+import com.alraren.control.ctrl.business.RemoteControlManager;
+import com.alraren.control.ctrl.model.ModelParams;
+import com.alraren.control.ctrl.model.Operators;
+import com.alraren.control.ctrl.model.RemoteControl;
+import com.alraren.control.ctrl.model.RemoteControlData;
+import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
+import com.alraren.control.fragment.TabChannelFragment;
+import com.alraren.control.services.android.ChannelPlayUpdateService;
+import com.alraren.control.sys.util.JsonUtils;
+import com.alraren.control.util.AppPrefs;
+import com.alraren.control.util.PreferenceStore;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.devices.PhoneIrEmitter;
+import stubs.server.LocalServer;
+
+/** G13 manage my channels, G14 add channels, G15 choose the city and TV provider. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> screen : opened) {
+			if (!screen.get().isDestroyed()) {
+				screen.pause().stop().destroy();
+			}
+		}
+	}
+
+	private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		opened.add(0, screen);
+		return screen;
+	}
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			idle(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** A TV remote with IR codes for the digit keys (key d lasts 21 + d carrier periods), the current remote. */
+	private RemoteControl tvRemote() throws Exception {
+		RemoteControl rc = new RemoteControl();
+		rc.setRcName("Living room TV");
+		rc.setRcNameCH("Living room TV");
+		rc.setRcSBType("2");
+		rc.setConnType("osstandard");
+		rc = new RemoteControlManager(context).addRemoteControl(rc, "", true);
+		List<RemoteControlData> keys = new ArrayList<RemoteControlData>();
+		for (int digit = 0; digit < 10; digit++) {
+			RemoteControlData key = new RemoteControlData();
+			key.setRcDeviceId(rc.getRcId());
+			key.setRcdKey(String.valueOf(digit));
+			key.setRcdValue("01,38000,343,171," + (21 + digit) + ",21");
+			keys.add(key);
+		}
+		new RemoteControlDataManager(context).saveRemoteControlDataList(rc.getRcId(), keys);
+		PreferenceStore.saveDeviceId(rc.getRcId(), context);
+		List<ModelParams> modules = JsonUtils.fromJson2(LocalServer.shared().store.file("remote_modules.json")
+				.getAsJsonObject().get("2").toString(), new TypeToken<List<ModelParams>>() {}.getType());
+		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc),
+				ModuleNavUtils.filterSupportedModels(context, modules));
+		return rc;
+	}
+
+	/** Beijing and its City Cable, as the provider dialog saves them. */
+	private void beijingCityCable() {
+		AppPrefs.saveCityInfo("北京市", "北京", 101, 1, context);
+		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson2(
+				"{\"id\":\"1\",\"name\":\"City Cable\",\"area_id\":\"101\",\"area_name\":\"北京市\"}", Operators.class));
+	}
+
+	/** The remote's screen on its Channels tab, the system binding the guide's update service. */
+	private ActivityController<JDControlMainActivity> openChannels(RemoteControl rc) throws Exception {
+		ChannelPlayUpdateService service = Robolectric.buildService(ChannelPlayUpdateService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, ChannelPlayUpdateService.class), service.onBind(new Intent()));
+		ActivityController<JDControlMainActivity> main = open(JDControlMainActivity.class,
+				new Intent().putExtra("rcId", rc.getRcId()));
+		idle(500);
+		main.get().findViewById(R.id.rb_module_channel).performClick();
+		idle(500);
+		return main;
+	}
+
+	private static ViewPager pager(Activity main) {
+		for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof TabChannelFragment) {
+				return (ViewPager) fragment.getView().findViewById(R.id.pager);
+			}
+		}
+		return null;
+	}
+
+	/** The list of the channel group the Channels tab shows. */
+	private static ListView channelList(Activity main) {
+		ViewPager pager = pager(main);
+		View page = pager.getAdapter() == null ? null
+				: ((TabFragmentStatePagerViewAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+		return page == null ? null : (ListView) page.findViewById(R.id.program_gridview);
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** A view's texts over the rows of the shown group. */
+	private static List<String> texts(Activity main, int id) {
+		List<String> texts = new ArrayList<String>();
+		ListView list = channelList(main);
+		if (list != null && list.getAdapter() != null) {
+			for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+				texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	private static List<String> names(Activity main) {
+		return texts(main, R.id.program_delegate_title_item);
+	}
+
+	/** Each IR key sent so far as its first three durations in carrier periods. */
+	private static List<List<Long>> sentKeys() {
+		List<Long> periods = new ArrayList<Long>();
+		synchronized (PhoneIrEmitter.sent) {
+			for (int[] frame : PhoneIrEmitter.sent) {
+				for (int i = 1; i < frame.length; i++) {
+					periods.add(Math.round(frame[i] * frame[0] / 1e6));
+				}
+			}
+		}
+		List<List<Long>> keys = new ArrayList<List<Long>>();
+		for (int i = 0; i + 4 <= periods.size(); i += 4) {
+			keys.add(periods.subList(i, i + 3));
+		}
+		return keys;
+	}
+
+	private static List<Long> digit(int d) {
+		return Arrays.asList(343L, 171L, 21L + d);
+	}
+
+	/** G13: favourite and hide channels by a long press; a new remote number reaches the list and the TV. */
+	@Test
+	public void favouriteHideAndRenumberChannels() throws Exception {
+		RemoteControl rc = tvRemote();
+		beijingCityCable();
+		ActivityController<JDControlMainActivity> main = openChannels(rc);
+		final Activity screen = main.get();
+		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports", "CCTV-13 News")));
+
+		row(channelList(screen), 1).findViewById(R.id.details).performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.love_channel).performClick();
+		row(channelList(screen), 2).findViewById(R.id.details).performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.hide_channel).performClick();
+		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports")));
+		pager(screen).setCurrentItem(0);
+		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-5 Sports")));
+		pager(screen).setCurrentItem(2);
+
+		// CCTV-1 becomes 101 in the editor of my channels
+		screen.findViewById(R.id.home_control).performClick();
+		Intent edit = shadowOf(screen).getNextStartedActivity();
+		main.pause().stop();
+		final ActivityController<EditActivity> editor = open(EditActivity.class, edit);
+		waitFor(() -> tile(editor.get(), 1) != null);
+		tile(editor.get(), 1).findViewById(R.id.relative_info).performClick();
+		Dialog wheel = ShadowDialog.getLatestDialog();
+		((WheelView) wheel.findViewById(R.id.hour)).setCurrentItem(1);
+		((WheelView) wheel.findViewById(R.id.sec)).setCurrentItem(1);
+		wheel.findViewById(R.id.ok).performClick();
+		editor.get().findViewById(R.id.program_finish).performClick();
+		editor.pause().stop().destroy();
+		main.restart().resume();
+		waitFor(() -> texts(screen, R.id.program_delegate_num_item).equals(Arrays.asList("101", "5")));
+
+		row(channelList(screen), 0).findViewById(R.id.control_btn).performClick();
+		waitFor(() -> sentKeys().size() >= 3);
+		assertEquals(Arrays.asList(digit(1), digit(0), digit(1)), sentKeys());
+	}
+
+	/** The tile of a channel on the editor's shown page. */
+	private static View tile(Activity editor, int channelId) {
+		ViewGroup grid = (ViewGroup) editor.findViewById(R.id.vgv);
+		for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+			View tile = grid.getChildAt(i);
+			if (String.valueOf(channelId).equals(((TextView) tile.findViewById(R.id.program_id)).getText().toString())) {
+				return tile;
+			}
+		}
+		return null;
+	}
+}
