@@ -9,13 +9,16 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alraren.control.R;
@@ -31,6 +34,7 @@ import com.alraren.control.ctrl.model.RemoteControlData;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
 import com.alraren.control.fragment.TabChannelFragment;
 import com.alraren.control.services.android.ChannelPlayUpdateService;
+import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.PreferenceStore;
@@ -230,6 +234,116 @@ public class ChannelsTest {
 		row(channelList(screen), 0).findViewById(R.id.control_btn).performClick();
 		waitFor(() -> sentKeys().size() >= 3);
 		assertEquals(Arrays.asList(digit(1), digit(0), digit(1)), sentKeys());
+	}
+
+	/**
+	 * Shows a tab of an activity group with its activity as the group's child, as the tab host's
+	 * local activity manager does (Robolectric's tab host keeps only the tab's intent).
+	 */
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> ActivityController<T> tab(Activity group, String tag) throws Exception {
+		TabHost host = (TabHost) group.findViewById(android.R.id.tabhost);
+		host.setCurrentTabByTag(tag);
+		Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		ActivityController<T> child = Robolectric.buildActivity(
+				(Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+		shadowOf(child.get()).setParent(group);
+		child.setup();
+		opened.add(0, child);
+		idle(100);
+		return child;
+	}
+
+	/** G14: a channel found by its name and a custom channel join my channels. */
+	@Test
+	public void addAChannelFoundByNameAndACustomChannel() throws Exception {
+		RemoteControl rc = tvRemote();
+		beijingCityCable();
+		ActivityController<JDControlMainActivity> main = openChannels(rc);
+		final Activity screen = main.get();
+		waitFor(() -> names(screen).size() == 3);
+		screen.findViewById(R.id.home_control).performClick();
+		main.pause().stop();
+		Activity editor = open(EditActivity.class, shadowOf(screen).getNextStartedActivity()).get();
+		editor.findViewById(R.id.program_add).performClick();
+		Activity adding = open(JDAddChannelTabActivity.class, shadowOf(editor).getNextStartedActivity()).get();
+
+		final Activity search = tab(adding, "search").get();
+		EditText keyword = (EditText) search.findViewById(R.id.search_edit);
+		keyword.setText("kids");
+		shadowOf(search).setCurrentFocus(keyword);
+		search.findViewById(R.id.delete_icon).performClick();
+		final ListView found = (ListView) search.findViewById(R.id.search_listView);
+		waitFor(() -> found.getAdapter() != null);
+		assertEquals(1, found.getAdapter().getCount());
+		row(found, 0).performClick();
+
+		Activity custom = tab(adding, "customChannel").get();
+		custom.findViewById(R.id.custom_channel_new).performClick();
+		Activity create = open(CreateCustomChannelActivity.class, shadowOf(custom).getNextStartedActivity()).get();
+		((EditText) create.findViewById(R.id.custom_channel_name)).setText("Home Videos");
+		create.findViewById(R.id.ok).performClick();
+		idle(100);
+		ListView customs = (ListView) custom.findViewById(R.id.channel_custom__lv);
+		assertEquals("Home Videos", ((TextView) row(customs, 0).findViewById(R.id.channel_name)).getText().toString());
+		row(customs, 0).findViewById(R.id.add_channel_list).performClick();
+
+		adding.findViewById(R.id.back).performClick();
+		waitFor(adding::isFinishing);
+		main.restart().resume();
+		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports", "CCTV-13 News", "Home Videos")));
+		pager(screen).setCurrentItem(6);
+		waitFor(() -> names(screen).contains("Kids Cartoon"));
+	}
+
+	/** Picks a row of a dialog's list of providers. */
+	private static void chooseProvider(String name) {
+		ListView providers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.provider_listview);
+		for (int i = 0; i < providers.getAdapter().getCount(); i++) {
+			View row = row(providers, i);
+			if (name.equals(((TextView) row.findViewById(R.id.provider_item_title)).getText().toString())) {
+				providers.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no provider " + name);
+	}
+
+	/**
+	 * G15: on a first start the location is refused, so the city comes from the list: Shanghai, then
+	 * Bund Cable of its two providers; the channel list is synced to Bund Cable's channels.
+	 */
+	@Test
+	public void cityAndProviderChosenFromTheListsSyncTheChannels() throws Exception {
+		ActivityController<JDControlMainActivity> main = openChannels(tvRemote());
+		final Activity screen = main.get();
+		assertEquals(Arrays.asList(), names(screen));
+		String[] location = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
+		assertEquals(location[0], shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+		screen.onRequestPermissionsResult(ControlUtils.requestCode, location,
+				new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+		Intent choose = shadowOf(screen).getNextStartedActivity();
+		main.pause().stop();
+		Activity adding = open(JDAddChannelTabActivity.class, choose).get();
+
+		final Activity provinces = tab(adding, "city").get();
+		final TabHost provinceTabs = (TabHost) provinces.findViewById(android.R.id.tabhost);
+		waitFor(() -> shadowOf(provinceTabs).getSpecByTag("area3") != null);
+		final ListView cities = (ListView) tab(provinces, "area3").get().findViewById(R.id.category_listview);
+		waitFor(() -> cities.getAdapter() != null);
+		assertEquals("上海市", ((TextView) row(cities, 0).findViewById(R.id.add_item_title)).getText().toString());
+		row(cities, 0).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.provider_listview) != null);
+		chooseProvider("Bund Cable");
+		idle(100);
+
+		adding.findViewById(R.id.back).performClick();
+		waitFor(adding::isFinishing);
+		main.restart().resume();
+		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports")));
+		assertEquals("上海市", AppPrefs.getCityInfo(context).getAreaName());
+		assertEquals("Bund Cable", PreferenceStore.getProviderName(context));
 	}
 
 	/** The tile of a channel on the editor's shown page. */

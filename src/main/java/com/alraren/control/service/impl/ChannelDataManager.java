@@ -204,7 +204,8 @@ public class ChannelDataManager implements ControlRepository {
             if (!ControlUtils.isEmptyList(operatorList)) {
                 Shop shop = null;
                 PreferenceStore.setCityId(context, Integer.parseInt(operatorList.get(0).getAreaId()));
-                com.alraren.control.util.AppPrefs.saveStringPref(context, com.alraren.control.util.AppPrefs.tvCooperateKey, operatorList.get(0).getCooperate());
+                // kept as the number every reader of the key takes it for (it was saved as text)
+                com.alraren.control.util.AppPrefs.saveIntPref(context, com.alraren.control.util.AppPrefs.tvCooperateKey, ControlUtils.parseIntOrDefault(operatorList.get(0).getCooperate(), 0));
                 shop = operatorList.get(0).getShop();
                 // Shop preferences are not written at all when the version string is "business".
                 // Otherwise they are set to empty strings when there is no shop, so values from an

@@ -333,7 +333,8 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 				// Channel tabs ask for a provider when none is stored, and otherwise ask to load
 				// the EPG. isHaveChannel is always false while modelParams is empty.
 				if (isHaveChannel(key)) {// 通道
-					if (ControlUtils.isNull(PreferenceStore
+					// no provider is stored as "", never null
+					if (ControlUtils.isEmptyString(PreferenceStore
 							.getProviderObject(ctx))) {
 						intent.setAction("com.alraren.control.ctrl.ui.act.provider");
 						ctx.sendBroadcast(intent);
