@@ -166,12 +166,13 @@ public final class EditFragment extends Fragment {
 
 			ToggleButton toggleButtonEdit = (ToggleButton) layout.findViewById(R.id.control_edit_item);
 
-			// 1 checks the edit toggle, 3 the home toggle and 4 both; any other value leaves both
+			// 1 and 3 check the home (hide) toggle and 4 both; any other value leaves both
 			// unchecked. This runs before the listeners are attached, so it triggers no insert.
 			switch (channelInfo.getChannelUserDelete()) {
 
 			case 1:
-				toggleButtonEdit.setChecked(true);
+				// 1 is a hidden channel: the hide toggle shows it, as in the other editors (it lit the favourite one)
+				toggleButtonHome.setChecked(true);
 				break;
 			case 3:
 				toggleButtonHome.setChecked(true);

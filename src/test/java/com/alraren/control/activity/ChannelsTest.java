@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.ToggleButton;
 import android.widget.TextView;
 
 import com.alraren.control.R;
@@ -47,7 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -67,6 +71,7 @@ public class ChannelsTest {
 
 	@After
 	public void closeScreens() {
+		System.clearProperty("baidu.location.city");
 		for (ActivityController<?> screen : opened) {
 			if (!screen.get().isDestroyed()) {
 				screen.pause().stop().destroy();
@@ -344,6 +349,124 @@ public class ChannelsTest {
 		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports")));
 		assertEquals("上海市", AppPrefs.getCityInfo(context).getAreaName());
 		assertEquals("Bund Cable", PreferenceStore.getProviderName(context));
+	}
+
+	/**
+	 * G13: a favourite leaves the Favourites group once the removal is confirmed, which then shows its
+	 * hint; a hidden channel shows as hidden in the editor and comes back with its Hide toggle.
+	 */
+	@Test
+	public void favouriteRemovedOnConfirmAndHiddenChannelShownAgain() throws Exception {
+		RemoteControl rc = tvRemote();
+		beijingCityCable();
+		ActivityController<JDControlMainActivity> main = openChannels(rc);
+		final Activity screen = main.get();
+		waitFor(() -> names(screen).size() == 3);
+		row(channelList(screen), 0).findViewById(R.id.details).performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.love_channel).performClick();
+		row(channelList(screen), 2).findViewById(R.id.details).performLongClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.hide_channel).performClick();
+		pager(screen).setCurrentItem(0);
+		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-1 General")));
+		row(channelList(screen), 0).findViewById(R.id.details).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> names(screen).isEmpty());
+		View hint = ((View) channelList(screen).getParent()).findViewById(R.id.show_lovedesc);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+
+		screen.findViewById(R.id.home_control).performClick();
+		Intent edit = shadowOf(screen).getNextStartedActivity();
+		main.pause().stop();
+		final ActivityController<EditActivity> editor = open(EditActivity.class, edit);
+		waitFor(() -> tile(editor.get(), 3) != null);
+		ToggleButton hide = (ToggleButton) tile(editor.get(), 3).findViewById(R.id.control_option_item);
+		assertTrue(hide.isChecked());
+		assertTrue(!((ToggleButton) tile(editor.get(), 3).findViewById(R.id.control_edit_item)).isChecked());
+		hide.performClick();
+		editor.get().findViewById(R.id.program_finish).performClick();
+		editor.pause().stop().destroy();
+		main.restart().resume();
+		pager(screen).setCurrentItem(2);
+		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports", "CCTV-13 News")));
+	}
+
+	/**
+	 * G14: the category lists mark the channels that are already mine, and one switched off there
+	 * leaves my list; a search without a match adds nothing, nor does a custom channel without a name.
+	 */
+	@Test
+	public void categoriesMarkMyChannelsAndEmptyInputsAddNothing() throws Exception {
+		RemoteControl rc = tvRemote();
+		beijingCityCable();
+		ActivityController<JDControlMainActivity> main = openChannels(rc);
+		final Activity screen = main.get();
+		waitFor(() -> names(screen).size() == 3);
+		main.pause().stop();
+		Activity adding = open(JDAddChannelTabActivity.class,
+				new Intent(context, JDAddChannelTabActivity.class).putExtra("TOPTAB", "channel")).get();
+
+		final Activity categories = tab(adding, "all").get();
+		final TabHost categoryTabs = (TabHost) categories.findViewById(android.R.id.tabhost);
+		waitFor(() -> shadowOf(categoryTabs).getSpecByTag("city1") != null);
+		final ListView cctv = (ListView) tab(categories, "city1").get().findViewById(R.id.category_listview);
+		waitFor(() -> cctv.getAdapter() != null);
+		List<String> marked = new ArrayList<String>();
+		for (int i = 0; i < cctv.getAdapter().getCount(); i++) {
+			View row = row(cctv, i);
+			marked.add(((TextView) row.findViewById(R.id.add_item_title)).getText() + " "
+					+ ((ToggleButton) row.findViewById(R.id.add_item_toggleButton)).isChecked());
+		}
+		assertEquals(Arrays.asList("CCTV-1 General true", "CCTV-5 Sports true", "CCTV-13 News true"), marked);
+		row(cctv, 2).performClick();
+
+		Activity search = tab(adding, "search").get();
+		EditText keyword = (EditText) search.findViewById(R.id.search_edit);
+		shadowOf(search).setCurrentFocus(keyword);
+		keyword.setText("weather");
+		search.findViewById(R.id.delete_icon).performClick();
+		waitFor(() -> "no data".equals(ShadowToast.getTextOfLatestToast()));
+
+		Activity create = open(CreateCustomChannelActivity.class,
+				new Intent(context, CreateCustomChannelActivity.class).putExtra("isadd", true)).get();
+		create.findViewById(R.id.ok).performClick();
+		assertEquals(context.getString(R.string.the_channel_name_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+		assertTrue(!create.isFinishing());
+
+		adding.findViewById(R.id.back).performClick();
+		waitFor(adding::isFinishing);
+		main.restart().resume();
+		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports")));
+	}
+
+	/**
+	 * G15: a located city that the area table does not know offers the city list; a known one lists
+	 * its providers in the provider dialog, and the one chosen there resyncs the channel list.
+	 */
+	@Test
+	public void locatedCityListsItsProvidersOrOffersTheCityList() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+				"android.permission.ACCESS_COARSE_LOCATION");
+		System.setProperty("baidu.location.city", "Atlantis");
+		ActivityController<JDControlMainActivity> main = openChannels(tvRemote());
+		final Activity screen = main.get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+		Intent choose = shadowOf(screen).getNextStartedActivity();
+		assertEquals(JDAddChannelTabActivity.class.getName(), choose.getComponent().getClassName());
+		assertEquals("gps", choose.getStringExtra("TOPTAB"));
+
+		// back on the channel tab, the provider is asked for again
+		System.setProperty("baidu.location.city", "北京市");
+		screen.findViewById(R.id.rb_module_collect).performClick();
+		screen.findViewById(R.id.rb_module_channel).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.provider_listview) != null
+				&& ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.provider_listview)).getAdapter() != null);
+		assertEquals("所在地：北京市", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.gps_city)).getText().toString());
+		chooseProvider("Capital IPTV");
+		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-1 General", "CCTV-13 News")));
+		assertEquals(101, AppPrefs.getCityInfo(context).getId());
 	}
 
 	/** The tile of a channel on the editor's shown page. */
