@@ -176,6 +176,10 @@ public class UiUtility {
         // Same layout assumption as showBigToast: LinearLayout root with an android.R.id.message
         // TextView.
         LinearLayout ll = (LinearLayout) toast.getView();
+        // since Android 11 a text toast has no view of its own, and it stays as shown
+        if (ll == null) {
+            return;
+        }
         int resourceId = ResourceUtils.getResourceId(context, ResourceUtils.drawableType, "jd_ctrl_bg_black_toast_window");
         ll.setBackgroundResource(resourceId);
         TextView tv = (TextView) ll.findViewById(android.R.id.message);
