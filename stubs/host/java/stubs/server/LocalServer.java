@@ -35,6 +35,7 @@ public class LocalServer {
 	public final OtherRoutes others = new OtherRoutes();
 	public final RemoteRoutes remote = new RemoteRoutes();
 	public final DetailRoutes details = new DetailRoutes();
+	public final ChannelRoutes channels = new ChannelRoutes();
 
 	public LocalServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -47,6 +48,7 @@ public class LocalServer {
 		others.register(this);
 		remote.register(this);
 		details.register(this);
+		channels.register(this);
 	}
 
 	/** The server the tests and the start command share, started once on a free port. */

@@ -36,6 +36,7 @@ import com.alraren.control.entities.TagInfo;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.sys.util.ControlUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -165,12 +166,13 @@ public final class EditFragment extends Fragment {
 
 			ToggleButton toggleButtonEdit = (ToggleButton) layout.findViewById(R.id.control_edit_item);
 
-			// 1 checks the edit toggle, 3 the home toggle and 4 both; any other value leaves both
+			// 1 and 3 check the home (hide) toggle and 4 both; any other value leaves both
 			// unchecked. This runs before the listeners are attached, so it triggers no insert.
 			switch (channelInfo.getChannelUserDelete()) {
 
 			case 1:
-				toggleButtonEdit.setChecked(true);
+				// 1 is a hidden channel: the hide toggle shows it, as in the other editors (it lit the favourite one)
+				toggleButtonHome.setChecked(true);
 				break;
 			case 3:
 				toggleButtonHome.setChecked(true);
@@ -188,10 +190,18 @@ public final class EditFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// The channel is re-read by id, and the dialog opens only if it still exists.
-					ChannelInfo info = mChannelInfoBusinessManage.getProgram(channelInfo.getChannelId());
+					final ChannelInfo info = mChannelInfoBusinessManage.getProgram(channelInfo.getChannelId());
 					if(info != null){
                         AppPrefs.saveEditToHome(1102,mActivity);
-                        new DialogWheel(mActivity, mNumtv,info).show();
+                        DialogWheel wheel = new DialogWheel(mActivity, mNumtv,info);
+                        // the number picked becomes the channel's remote number: it was only shown
+                        wheel.setOnWhellDataChangeListener(new DialogWheel.OnWhellDataChangeListener() {
+                            @Override
+                            public void onDataChange(int data, int position) {
+                                new AreaChannelService(mActivity).assignControls(data, mAreaId, Collections.singletonList(info));
+                            }
+                        });
+                        wheel.show();
 					}
 				}
 
