@@ -183,7 +183,25 @@ public class RemoteRoutes {
 				keys.add(name, key);
 			}
 		}
+		// keys the type's table does not name (an air conditioner's byte template "aircon", its
+		// version 3 state keys such as r_s0_26_u1_l1_sl0) follow under their own name
+		for (Map.Entry<String, JsonElement> code : codes.entrySet()) {
+			if (only == null && !keys.has(code.getKey())) {
+				JsonObject key = new JsonObject();
+				key.addProperty("kn", code.getKey());
+				key.addProperty("src", code.getValue().getAsString());
+				key.addProperty("short", digest(code.getValue().getAsString()));
+				key.addProperty("order", order++);
+				key.addProperty("tip", "");
+				keys.add(code.getKey(), key);
+			}
+		}
 		out.add("keys", keys);
+		// a version 2 air conditioner's command table: a template code and, per function and value,
+		// the positions in the template it sets
+		if (remote.has("rccommand")) {
+			out.add("rccommand", remote.get("rccommand"));
+		}
 		return out;
 	}
 
