@@ -64,7 +64,9 @@ public class Air {
 		/**
 		 * 判断当前的空调遥控链接是否是标准码库 如果是标准码库则要进行模式和按键进行匹配
 		 * */
-		if (isStandard) {
+		// Only a version 1 remote's modes are its keys aa, ad, aw; versions 2 and 3 step through
+		// all five modes of their tables, and a length of 2 wrapped a saved mode 2 to 0.
+		if (isStandard && rc.getVersion() < 2) {
 			// The mode count comes from stored key data here, so the array length varies per
 			// remote. Elsewhere it stays 5.
 			airModeArryLength = this.getmodelLength(this.ctx, rc);
