@@ -50,8 +50,9 @@ public class JDShareQRActivity extends RotationFragmentActivity implements View.
 
     private String getUrl(RemoteControl remoteCtrl) {
         if (!ControlUtils.isNull(remoteCtrl)) {
-            // The URL joins codeset and name with "/" exactly as they are, without encoding.
-            return "http://qrcode.example/ir/" + remoteCtrl.getCodeset() + "/" + remoteCtrl.getRcName();
+            // The URL joins codeset and name with "/" exactly as they are, without encoding, under
+            // the path the importer reads (DevicesFragment.getQRCodes; it was "qrcode.example/ir/").
+            return "http://ir-codes.example/irs/" + remoteCtrl.getCodeset() + "/" + remoteCtrl.getRcName();
         }
         // An empty URL makes createQRImage return null, so no image is set.
         return "";
