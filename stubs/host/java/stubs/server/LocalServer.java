@@ -32,6 +32,7 @@ public class LocalServer {
 	public final StartRoutes start = new StartRoutes();
 	public final AccountRoutes accounts = new AccountRoutes();
 	public final GuideRoutes guide = new GuideRoutes();
+	public final VodRoutes vod = new VodRoutes();
 
 	public LocalServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -41,6 +42,7 @@ public class LocalServer {
 		accounts.register(this);
 		new SmartTvRoutes().register(this);
 		guide.register(this);
+		vod.register(this);
 	}
 
 	/** The server the tests and the start command share, started once on a free port. */
