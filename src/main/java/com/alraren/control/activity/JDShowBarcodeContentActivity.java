@@ -63,6 +63,10 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 		setContentView(R.layout.show_barcode_content);
 		contextData = com.alraren.control.image.AppConfig2.getInstance(this);
 		contentUrl = getIntent().getStringExtra("barcodeContent");
+		// the quiz lists send their page as GUESS_URL
+		if (ControlUtils.isEmptyString(contentUrl)) {
+			contentUrl = getIntent().getStringExtra("GUESS_URL");
+		}
 		fromDetails = getIntent().getStringExtra("channelDetails");
 		if (ControlUtils.isEmptyString(contentUrl)) {
 			contentUrl = (String) contextData

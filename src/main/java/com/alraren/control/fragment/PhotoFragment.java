@@ -15,9 +15,12 @@ import android.webkit.WebView;
 
 import com.alraren.control.R;
 import com.alraren.control.activity.JDShareActivity;
+import com.alraren.control.activity.JDSinPictureActivity;
 import com.alraren.control.ctrl.ui.widget.CustWebView;
+import com.alraren.control.entities.ResultSinPhoto;
 import com.alraren.control.entities.ShareObject;
 import com.alraren.control.sys.util.ControlUtils;
+import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.web.JsBridge;
@@ -75,6 +78,8 @@ public class PhotoFragment extends TabFragment implements JsBridge.Callback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
+        // binds the title bar and pager views that onActivityCreated uses, as TabFragment does
+        initWidget(view);
         return view;
     }
 
@@ -160,6 +165,11 @@ public class PhotoFragment extends TabFragment implements JsBridge.Callback {
             } else {
                 mHandler.sendEmptyMessage(3);
             }
+        } else if ("open".equals(key)) {
+            // the page hands over the photo group tapped, which opens full screen
+            Intent intent = new Intent(mActivity, JDSinPictureActivity.class);
+            intent.putExtra("mResultSinPhoto", (ResultSinPhoto) JsonUtils.fromJson2(value, ResultSinPhoto.class));
+            mActivity.startActivity(intent);
         }
     }
 

@@ -96,7 +96,8 @@ public class TVOptionSearchFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.logWarn(TAG, "TVOptionFragment-->onCreateView" + mInfo.getName() + "<-->" + mInfo.getId());
-        View rootView = inflater.inflate(R.layout.fragment_ptr_grid, null, true);
+        // fragment_ptr_grid holds the guide's GridViewWithHeaderAndFooter under this id; the pull-to-refresh grid has its own layout
+        View rootView = inflater.inflate(R.layout.fragment_ptr_refresh_grid, null, true);
         mPullRefreshGridView = (PullToRefreshGridView) rootView.findViewById(R.id.pull_refresh_grid);
         mGridView = mPullRefreshGridView.getRefreshableView();
         mGridView.setNumColumns(3);

@@ -148,6 +148,14 @@ public class TabTvOptionFragment extends TabFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// the title bar's right button is this tab's search (clickListener), not TabFragment's settings
+		mImageViewNavigationRight.setImageResource(R.drawable.vod_search);
+		mImageViewNavigationRight.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				clickListener(v);
+			}
+		});
 		// Keeps up to 5 pages on each side of the current one alive.
 		mViewPager.setOffscreenPageLimit(5);
 		if (mTabFragmentStatePagerViewAdapter != null) {

@@ -40,7 +40,8 @@ public class ProgramPlayView {
     private TextView programNameView;
 
     private LinearLayout firstLayout;
-    private LinearLayout secondLayout;
+    // second_ll is a RelativeLayout, as the live programme's ProgramDetailView binds it from the same layouts
+    private RelativeLayout secondLayout;
     private RelativeLayout thirdLayout;
 
     private TextView noImgProgramName;
@@ -69,7 +70,7 @@ public class ProgramPlayView {
         measureScreen(activity);
 
         firstLayout=(LinearLayout) activity.findViewById(R.id.first_ll);
-        secondLayout=(LinearLayout) activity.findViewById(R.id.second_ll);
+        secondLayout=(RelativeLayout) activity.findViewById(R.id.second_ll);
         thirdLayout=(RelativeLayout) activity.findViewById(R.id.third_ll);
 
         noImgProgramName=(TextView) activity.findViewById(R.id.noimg_program_name);
