@@ -1,0 +1,293 @@
+package com.alraren.control.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alraren.control.R;
+import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
+import com.alraren.control.activity.JDGuessingActivity;
+import com.alraren.control.activity.JDMediaPlayerActivity;
+import com.alraren.control.activity.JDShareActivity;
+import com.alraren.control.activity.JDSinPictureActivity;
+import com.alraren.control.activity.TVOChannelProgramDetailsActivity;
+import com.alraren.control.activity.TVOProgramMoreActivity;
+import com.alraren.control.activity.TVOptionSearchActivity;
+import com.alraren.control.ctrl.adscache.ModuleNavUtils;
+import com.alraren.control.ctrl.business.RemoteControlManager;
+import com.alraren.control.ctrl.model.ModelParams;
+import com.alraren.control.ctrl.model.Operators;
+import com.alraren.control.ctrl.model.RemoteControl;
+import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
+import com.alraren.control.ctrl.ui.widget.CustWebView;
+import com.alraren.control.entities.ShareObject;
+import com.alraren.control.entities.TvOption;
+import com.alraren.control.services.android.ChannelPlayUpdateService;
+import com.alraren.control.sys.util.JsonUtils;
+import com.alraren.control.util.AppPrefs;
+import com.alraren.control.util.PreferenceStore;
+import com.alraren.control.web.JsBridge;
+import com.alraren.control.weiget.PullToRefreshGridView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.vov.vitamio.MediaPlayer;
+import stubs.server.LocalServer;
+
+/** G7 columns, G8 video on demand, G9 a show's details and play, G10 quizzes, G11 photo news. */
+@RunWith(RobolectricTestRunner.class)
+public class VodTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> screen : opened) {
+			screen.pause().stop().destroy();
+		}
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		opened.add(0, screen);
+		return screen.get();
+	}
+
+	private static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			idle(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/**
+	 * The screen of a remote of a device type ("1" set-top box, "4" IPTV box) with the modules the
+	 * server lists for it as the app saves them, a city and a provider chosen.
+	 */
+	private Activity openRemote(String type) throws Exception {
+		RemoteControl rc = new RemoteControl();
+		rc.setRcName("Living room box");
+		rc.setRcNameCH("Living room box");
+		rc.setRcSBType(type);
+		rc.setConnType("osstandard");
+		rc = new RemoteControlManager(context).addRemoteControl(rc, "", true);
+		PreferenceStore.saveDeviceId(rc.getRcId(), context);
+		List<ModelParams> modules = JsonUtils.fromJson2(LocalServer.shared().store.file("remote_modules.json")
+				.getAsJsonObject().get(type).toString(), new TypeToken<List<ModelParams>>() {}.getType());
+		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc),
+				ModuleNavUtils.filterSupportedModels(context, modules));
+		AppPrefs.saveCityInfo("Beijing", "", 110100, 110000, context);
+		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson2(
+				"{\"id\":\"1\",\"name\":\"City Cable\",\"area_id\":\"110100\",\"area_name\":\"Beijing\"}", Operators.class));
+		ChannelPlayUpdateService service = Robolectric.buildService(ChannelPlayUpdateService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, ChannelPlayUpdateService.class), service.onBind(new Intent()));
+		Activity main = open(JDControlMainActivity.class, new Intent().putExtra("rcId", rc.getRcId()));
+		idle(500);
+		return main;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Fragment> T tab(Activity main, Class<T> type) {
+		for (Fragment fragment : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(fragment)) {
+				return (T) fragment;
+			}
+		}
+		return null;
+	}
+
+	/** G7: the Columns tab lists the server's column categories and, under News, its recommended programmes. */
+	@Test
+	public void columnsTabListsTheServersColumns() throws Exception {
+		Activity main = openRemote("1");
+		main.findViewById(R.id.rb_module_hot).performClick();
+		final TabHotProgramaFragment hot = tab(main, TabHotProgramaFragment.class);
+		final ViewPager pager = (ViewPager) hot.getView().findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+		assertEquals("News", pager.getAdapter().getPageTitle(0));
+		assertEquals("Variety", pager.getAdapter().getPageTitle(4));
+		final Fragment page = ((TabFragmentStatePagerViewAdapter) pager.getAdapter()).getItem(0);
+		waitFor(() -> page.getView() != null);
+		View news = page.getView();
+		final GridView grid = (GridView) news.findViewById(R.id.hot_gridview);
+		waitFor(() -> grid.getAdapter() != null);
+		// the first five in the banner, the rest in the grid below
+		HotFragment.ImageFragmentAdapter top = (HotFragment.ImageFragmentAdapter) ((ViewPager) news.findViewById(R.id.viewpager)).getAdapter();
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < top.getCount(); i++) {
+			shown.add(top.getItemPosition(i).getCurrColumnName());
+		}
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			shown.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.channel_home_gw_column_name)).getText().toString());
+		}
+		assertEquals(Arrays.asList("Evening News", "Midday News", "Noon Report", "Sports News", "City Evening", "World Tonight",
+				"City Replay"), shown);
+	}
+
+	/** The names a grid of shows lists. */
+	private static List<String> shows(AbsListView grid) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			names.add(((TvOption) grid.getAdapter().getItem(i)).getEpName());
+		}
+		return names;
+	}
+
+	/** G8: the On demand tab lists a category's shows, the most watched first; its search finds a show by a word of its title. */
+	@Test
+	public void onDemandTabListsShowsAndSearchFindsOneByAWord() throws Exception {
+		Activity main = openRemote("1");
+		main.findViewById(R.id.rb_module_vod).performClick();
+		TabTvOptionFragment vod = tab(main, TabTvOptionFragment.class);
+		final ViewPager pager = (ViewPager) vod.getView().findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+		assertEquals("Series", pager.getAdapter().getPageTitle(0));
+		final Fragment series = ((TabFragmentStatePagerViewAdapter) pager.getAdapter()).getItem(0);
+		waitFor(() -> series.getView() != null);
+		final PullToRefreshGridView grid = (PullToRefreshGridView) series.getView().findViewById(R.id.pull_refresh_grid);
+		waitFor(() -> shows(grid.getRefreshableView()).size() == 2);
+		assertEquals(Arrays.asList("Dragon Valley", "Palace of Jade"), shows(grid.getRefreshableView()));
+		grid.getRefreshableView().getAdapter().getView(0, null, grid.getRefreshableView()).performClick();
+		assertEquals(101, shadowOf(main).getNextStartedActivity().getIntExtra("tvoProgramepid", 0));
+
+		vod.getView().findViewById(R.id.home_right_img).performClick();
+		Activity search = open(TVOptionSearchActivity.class, shadowOf(main).getNextStartedActivity());
+		EditText text = (EditText) search.findViewById(R.id.search_edit);
+		// the field typed into has the focus (Robolectric keeps an activity's focus apart)
+		shadowOf(search).setCurrentFocus(text);
+		text.setText("dragon");
+		search.findViewById(R.id.home_right_img).performClick();
+		final AbsListView found = ((PullToRefreshGridView) search.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		waitFor(() -> !shows(found).isEmpty());
+		assertEquals(Arrays.asList("Dragon Valley", "Dragon Riders"), shows(found));
+	}
+
+	/** The texts of a view's children, one view id each. */
+	private static List<String> texts(ViewGroup parent, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			texts.add(((TextView) parent.getChildAt(i).findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** G9: a show's details with its hosts and related shows; an episode of the list plays in the player. */
+	@Test
+	public void detailsListEpisodesAndOnePlays() throws Exception {
+		final TVOChannelProgramDetailsActivity details = open(TVOChannelProgramDetailsActivity.class, new Intent()
+				.putExtra("tvoProgramepid", 101).putExtra("tvo_epg_name", "Dragon Valley"));
+		waitFor(() -> details.getLocalActivityManager().getCurrentActivity() instanceof TVOProgramMoreActivity);
+		final Activity more = details.getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> "Dragon Valley".equals(((TextView) more.findViewById(R.id.ep_name)).getText().toString()));
+		assertEquals(Arrays.asList("Li Na", "Wang Tao"), texts((ViewGroup) more.findViewById(R.id.program_details_moderators), R.id.moderator_name));
+		assertEquals(Arrays.asList("Palace of Jade", "Dragon Riders"),
+				texts((ViewGroup) more.findViewById(R.id.program_details_moderators_related), R.id.related_text));
+
+		more.findViewById(R.id.show_back_to_see_linear_layout).performClick();
+		final Dialog episodes = ShadowDialog.getLatestDialog();
+		final GridView grid = ((PullToRefreshGridView) episodes.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 24);
+		View third = grid.getAdapter().getView(2, null, grid);
+		assertEquals("第3集", ((TextView) third.findViewById(R.id.episode)).getText().toString());
+		third.performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		open(JDMediaPlayerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(LocalServer.shared().vod.streamUrl(101003), MediaPlayer.lastDataSource);
+	}
+
+	/** The bridge a tab's or screen's web view gives its page as window.yaokan. */
+	private static JsBridge yaokan(WebView web) {
+		return (JsBridge) shadowOf(web).getJavascriptInterface("yaokan");
+	}
+
+	/** G10: the quiz page's "open" call opens the quiz, whose "show" call offers it for sharing. */
+	@Test
+	public void quizPageOpensAQuizThatOffersItselfForSharing() throws Exception {
+		Activity main = openRemote("4");
+		main.findViewById(R.id.rb_module_guess).performClick();
+		idle(100);
+		WebView quizzes = tab(main, GuessingFragment.class).getmWebView();
+		assertTrue(shadowOf(quizzes).getLastLoadedUrl().contains("/mobile.php?mod=interact&code=lgm&"));
+		String quiz = "http://" + LocalServer.shared().host() + "/quiz.html?id=1";
+		yaokan(quizzes).callJsObject("open", "{\"url\":\"" + quiz + "\"}");
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(JDGuessingActivity.class.getName(), opened.getComponent().getClassName());
+
+		Activity page = open(JDGuessingActivity.class, opened);
+		WebView web = ((CustWebView) page.findViewById(R.id.webview)).getWebView();
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(quiz));
+		View share = page.findViewById(R.id.top_right);
+		assertEquals(View.GONE, share.getVisibility());
+		yaokan(web).callJsObject("show", "{\"title\":\"Who lifts the cup?\",\"content\":\"Guess the winner\",\"url\":\""
+				+ quiz + "\",\"img\":\"\"}");
+		idle(100);
+		assertEquals(View.VISIBLE, share.getVisibility());
+		share.performClick();
+		ShareObject offered = (ShareObject) shadowOf(page).getNextStartedActivity().getSerializableExtra(JDShareActivity.SHARE_OBJECT);
+		assertEquals("Who lifts the cup?", offered.getTitle());
+	}
+
+	/** G11: the photo page's "open" call shows the group it hands over full screen, picture by picture. */
+	@Test
+	public void photoPageOpensAGroupFullScreen() throws Exception {
+		Activity main = openRemote("1");
+		main.findViewById(R.id.rb_module_photo).performClick();
+		idle(100);
+		WebView photos = tab(main, PhotoFragment.class).getmWebView();
+		String url = shadowOf(photos).getLastLoadedUrl();
+		assertTrue(url.contains("/mobile.php?mod=photo&code=list_photo&"));
+		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		JsonArray groups = JsonParser.parseString(page.substring(page.indexOf("var groups = ") + 13, page.indexOf(";</script>")))
+				.getAsJsonArray();
+		yaokan(photos).callJsObject("open", groups.get(0).toString());
+
+		Activity pictures = open(JDSinPictureActivity.class, shadowOf(main).getNextStartedActivity());
+		ViewPager viewer = (ViewPager) pictures.findViewById(R.id.viewer);
+		assertEquals(2, viewer.getAdapter().getCount());
+		assertEquals("1/2", ((TextView) pictures.findViewById(R.id.img_title)).getText().toString());
+		viewer.setCurrentItem(1);
+		assertEquals("2/2", ((TextView) pictures.findViewById(R.id.img_title)).getText().toString());
+	}
+}
