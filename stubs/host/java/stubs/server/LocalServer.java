@@ -29,10 +29,10 @@ public class LocalServer {
 	private final HttpServer http;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	public final Store store = new Store();
+	public final VodRoutes vod = new VodRoutes();
 	public final StartRoutes start = new StartRoutes();
 	public final AccountRoutes accounts = new AccountRoutes();
 	public final GuideRoutes guide = new GuideRoutes();
-	public final VodRoutes vod = new VodRoutes();
 
 	public LocalServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -40,9 +40,9 @@ public class LocalServer {
 		http.createContext("/", this::dispatch);
 		start.register(this);
 		accounts.register(this);
+		vod.register(this);
 		new SmartTvRoutes().register(this);
 		guide.register(this);
-		vod.register(this);
 	}
 
 	/** The server the tests and the start command share, started once on a free port. */

@@ -14,23 +14,28 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Lets an ActivityGroup (TabHost with LocalActivityManager) run its tabs' activities under
- * Robolectric as Android does; registered for all tests in robolectric.properties.
+ * Shadows that let an activity group's tabs run under Robolectric as on a device: Robolectric's own
+ * TabHost shadow only lists the tabs and never starts their activities, its activity shadow answers
+ * getParent() from a field that Android's local activity manager never sets, and its package manager
+ * cannot answer the SDK-sandbox check of a launch. A test class names them in its @Config (SHADOWS).
  */
 public class ActivityGroupShadows {
 
-	/** The launch asks the package manager for the SDK sandbox's package, which Robolectric does not answer; no intent of this app is meant for the sandbox. */
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class SandboxAuthority {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-			return false;
-		}
+	public static final Class<?>[] SHADOWS = { RealTabHost.class, RealTabSpec.class, ChildActivity.class, Group.class, NoSdkSandbox.class };
+
+	/** Android's own TabHost. */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
 	}
 
-	/** A tab's activity has the group as its parent, which Android hands it when it is attached. */
+	/** Android's own TabSpec. */
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** An activity started by an activity group knows the group as its parent. */
 	@Implements(Activity.class)
-	public static class GroupChild extends ShadowActivity {
+	public static class ChildActivity extends ShadowActivity {
 		@RealObject
 		private Activity activity;
 
@@ -42,17 +47,17 @@ public class ActivityGroupShadows {
 		}
 	}
 
-	/** The group itself, whose current activity is its manager's (Android's own code). */
+	/** The group itself, whose current activity is its local activity manager's. */
 	@Implements(ActivityGroup.class)
-	public static class Group extends GroupChild {
+	public static class Group extends ChildActivity {
 	}
 
-	/** Android's own TabHost, which starts a tab's activity when the tab is shown (Robolectric's keeps a list). */
-	@Implements(TabHost.class)
-	public static class Tabs extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class Tab {
+	/** No launch is of an SDK sandbox activity. */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.alraren.control.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +13,22 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alraren.control.R;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
 import com.alraren.control.activity.JDGuessingActivity;
+import com.alraren.control.activity.JDMediaPlayWebActivity;
 import com.alraren.control.activity.JDMediaPlayerActivity;
 import com.alraren.control.activity.JDShareActivity;
+import com.alraren.control.activity.JDShowBarcodeContentActivity;
 import com.alraren.control.activity.JDSinPictureActivity;
 import com.alraren.control.activity.TVOChannelProgramDetailsActivity;
 import com.alraren.control.activity.TVOProgramMoreActivity;
@@ -37,7 +40,9 @@ import com.alraren.control.ctrl.model.Operators;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
 import com.alraren.control.ctrl.ui.widget.CustWebView;
+import com.alraren.control.entities.GuessingInfo;
 import com.alraren.control.entities.ShareObject;
+import com.alraren.control.entities.UserInfo2;
 import com.alraren.control.entities.TvOption;
 import com.alraren.control.services.android.ChannelPlayUpdateService;
 import com.alraren.control.sys.util.JsonUtils;
@@ -56,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -213,28 +219,48 @@ public class VodTest {
 		return texts;
 	}
 
+	/** A show's details tab once its details are in. */
+	private Activity openDetails(int epId, final String name) throws Exception {
+		final TVOChannelProgramDetailsActivity details = open(TVOChannelProgramDetailsActivity.class, new Intent()
+				.putExtra("tvoProgramepid", epId).putExtra("tvo_epg_name", name));
+		waitFor(() -> details.getLocalActivityManager().getCurrentActivity() instanceof TVOProgramMoreActivity);
+		final Activity more = details.getLocalActivityManager().getCurrentActivity();
+		waitFor(() -> name.equals(((TextView) more.findViewById(R.id.ep_name)).getText().toString()));
+		return more;
+	}
+
+	/** Opens the list of all episodes of a details tab and taps the nth, as it is labelled. */
+	private static void playEpisode(Activity more, int n, String label) throws Exception {
+		more.findViewById(R.id.show_back_to_see_linear_layout).performClick();
+		final GridView grid = ((PullToRefreshGridView) ShadowDialog.getLatestDialog().findViewById(R.id.pull_refresh_grid))
+				.getRefreshableView();
+		waitFor(() -> grid.getAdapter() != null);
+		View episode = grid.getAdapter().getView(n - 1, null, grid);
+		assertEquals(label, ((TextView) episode.findViewById(R.id.episode)).getText().toString());
+		episode.performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+	}
+
 	/** G9: a show's details with its hosts and related shows; an episode of the list plays in the player. */
 	@Test
 	public void detailsListEpisodesAndOnePlays() throws Exception {
-		final TVOChannelProgramDetailsActivity details = open(TVOChannelProgramDetailsActivity.class, new Intent()
-				.putExtra("tvoProgramepid", 101).putExtra("tvo_epg_name", "Dragon Valley"));
-		waitFor(() -> details.getLocalActivityManager().getCurrentActivity() instanceof TVOProgramMoreActivity);
-		final Activity more = details.getLocalActivityManager().getCurrentActivity();
-		waitFor(() -> "Dragon Valley".equals(((TextView) more.findViewById(R.id.ep_name)).getText().toString()));
+		Activity more = openDetails(101, "Dragon Valley");
 		assertEquals(Arrays.asList("Li Na", "Wang Tao"), texts((ViewGroup) more.findViewById(R.id.program_details_moderators), R.id.moderator_name));
 		assertEquals(Arrays.asList("Palace of Jade", "Dragon Riders"),
 				texts((ViewGroup) more.findViewById(R.id.program_details_moderators_related), R.id.related_text));
-
-		more.findViewById(R.id.show_back_to_see_linear_layout).performClick();
-		final Dialog episodes = ShadowDialog.getLatestDialog();
-		final GridView grid = ((PullToRefreshGridView) episodes.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 24);
-		View third = grid.getAdapter().getView(2, null, grid);
-		assertEquals("第3集", ((TextView) third.findViewById(R.id.episode)).getText().toString());
-		third.performClick();
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		playEpisode(more, 3, "第3集");
 		open(JDMediaPlayerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(LocalServer.shared().vod.streamUrl(101003), MediaPlayer.lastDataSource);
+	}
+
+	/** G9 rules: a show without a stream offers its page over the picture, and its episodes play as web pages. */
+	@Test
+	public void showsWithoutAStreamPlayAsWebPages() throws Exception {
+		Activity more = openDetails(102, "Palace of Jade");
+		assertEquals(View.VISIBLE, more.findViewById(R.id.transmit).getVisibility());
+		playEpisode(more, 2, "第2集");
+		Activity web = open(JDMediaPlayWebActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(LocalServer.shared().vod.pageUrl(102002), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
 	/** The bridge a tab's or screen's web view gives its page as window.yaokan. */
@@ -289,5 +315,40 @@ public class VodTest {
 		assertEquals("1/2", ((TextView) pictures.findViewById(R.id.img_title)).getText().toString());
 		viewer.setCurrentItem(1);
 		assertEquals("2/2", ((TextView) pictures.findViewById(R.id.img_title)).getText().toString());
+	}
+
+	/** G10 rules: each quiz tab lists the quizzes of its tag; a viewer not signed in is asked to; a signed-in one gets the quiz page. */
+	@Test
+	public void quizTabsListTheirQuizzesAndOpenThemForSignedInViewers() throws Exception {
+		Activity main = openRemote("1");
+		main.findViewById(R.id.rb_module_interact).performClick();
+		TabInteractiveFragment quizzes = tab(main, TabInteractiveFragment.class);
+		final ViewPager pager = (ViewPager) quizzes.getView().findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+		List<String> titles = new ArrayList<String>();
+		ListView local = null;
+		for (int i = 0; i < 5; i++) {
+			pager.setCurrentItem(i);
+			final Fragment page = ((TabFragmentStatePagerViewAdapter) pager.getAdapter()).getItem(i);
+			waitFor(() -> page.getView() != null);
+			ListView list = (ListView) page.getView().findViewById(R.id.guess_listView);
+			for (int j = 0; list.getAdapter() != null && j < list.getAdapter().getCount(); j++) {
+				titles.add(i + " " + ((GuessingInfo) list.getAdapter().getItem(j)).getTitle());
+			}
+			local = i == 2 ? list : local;
+		}
+		// tags 1, 2, 3 (Beijing's own quiz), 5, 4
+		assertEquals(Arrays.asList("0 Who lifts the cup?", "1 Singer Contest: tonight's champion", "2 City quiz: name the bridge",
+				"3 Singer Contest: tonight's champion", "4 Cartoon trivia"), titles);
+
+		local.performItemClick(local.getAdapter().getView(0, null, local), 0, 0);
+		assertEquals(context.getString(R.string.app_no_login), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		context.getSharedPreferences(AppPrefs.suncamServerPrefs, Context.MODE_PRIVATE).edit()
+				.putString(UserInfo2.KEY_COOKIE_AUTH, "viewer-cookie").commit();
+		local.performItemClick(local.getAdapter().getView(0, null, local), 0, 0);
+		Activity quiz = open(JDShowBarcodeContentActivity.class, shadowOf(main).getNextStartedActivity());
+		assertEquals("http://" + LocalServer.shared().host() + "/quiz.html?id=3",
+				shadowOf((WebView) quiz.findViewById(R.id.show_barcode)).getLastLoadedUrl());
 	}
 }

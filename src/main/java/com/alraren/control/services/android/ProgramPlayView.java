@@ -40,7 +40,8 @@ public class ProgramPlayView {
     private TextView programNameView;
 
     private LinearLayout firstLayout;
-    // second_ll is a RelativeLayout, as the live programme's ProgramDetailView binds it from the same layouts
+    // second_ll is the RelativeLayout that ProgramDetailView binds in the same header layout (it was
+    // cast to a LinearLayout here)
     private RelativeLayout secondLayout;
     private RelativeLayout thirdLayout;
 
