@@ -96,7 +96,8 @@ public class JDGuessingActivity extends Activity implements JsBridge.Callback,
 			guessingWebView.loadProgram("tag", url);
 		}
 		guessingWebView.loadUrl();
-		IDetail activity = (IDetail) mActivity;
+		// a show on demand's details (TVOChannelProgramDetailsActivity) hold this tab too but are no IDetail
+		IDetail activity = mActivity instanceof IDetail ? (IDetail) mActivity : null;
 		if (!ControlUtils.isNull(activity)) {
 			activity.setNavigationRightImage(R.drawable.barcode,
 					new OnImageClickListener() {

@@ -22,11 +22,13 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alraren.control.ActivityGroupShadows;
 import com.alraren.control.R;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
+import com.alraren.control.activity.ChannelProgramDetailsActivity;
 import com.alraren.control.activity.JDGuessingActivity;
 import com.alraren.control.activity.JDMediaPlayWebActivity;
 import com.alraren.control.activity.JDMediaPlayerActivity;
@@ -204,6 +206,11 @@ public class VodTest {
 		}
 		assertEquals(Arrays.asList("Evening News", "Midday News", "Noon Report", "Sports News", "City Evening", "World Tonight",
 				"City Replay"), shown);
+		// a column opens its programme's details
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChannelProgramDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("World Tonight", details.getStringExtra("channelProgramName"));
 	}
 
 	/** The names a grid of shows lists. */
@@ -275,7 +282,7 @@ public class VodTest {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
 
-	/** G9: a show's details with its hosts and related shows; an episode of the list plays in the player. */
+	/** G9: a show's details with its hosts and related shows; an episode of the list plays in the player; its quiz tab opens. */
 	@Test
 	public void detailsListEpisodesAndOnePlays() throws Exception {
 		Activity more = openDetails(101, "Dragon Valley");
@@ -285,12 +292,22 @@ public class VodTest {
 		playEpisode(more, 3, "第3集");
 		open(JDMediaPlayerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(LocalServer.shared().vod.streamUrl(101003), MediaPlayer.lastDataSource);
+
+		// the show has quizzes: its third tab is the quiz page
+		TVOChannelProgramDetailsActivity details = (TVOChannelProgramDetailsActivity) more.getParent();
+		TabHost tabs = (TabHost) details.findViewById(android.R.id.tabhost);
+		assertEquals(3, tabs.getTabWidget().getTabCount());
+		context.getSharedPreferences(AppPrefs.suncamServerPrefs, Context.MODE_PRIVATE).edit()
+				.putString(UserInfo2.KEY_COOKIE_AUTH, "viewer-cookie").commit();
+		tabs.setCurrentTab(2);
+		assertTrue(details.getLocalActivityManager().getCurrentActivity() instanceof JDGuessingActivity);
 	}
 
-	/** G9 rules: a show without a stream offers its page over the picture, and its episodes play as web pages. */
+	/** G9 rules: a show without quizzes has no quiz tab; without a stream it offers its page over the picture and its episodes play as web pages. */
 	@Test
 	public void showsWithoutAStreamPlayAsWebPages() throws Exception {
 		Activity more = openDetails(102, "Palace of Jade");
+		assertEquals(2, ((TabHost) more.getParent().findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
 		assertEquals(View.VISIBLE, more.findViewById(R.id.transmit).getVisibility());
 		playEpisode(more, 2, "第2集");
 		Activity web = open(JDMediaPlayWebActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
