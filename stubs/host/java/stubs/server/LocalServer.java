@@ -29,6 +29,7 @@ public class LocalServer {
 	private final HttpServer http;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	public final Store store = new Store();
+	public final VodRoutes vod = new VodRoutes();
 	public final StartRoutes start = new StartRoutes();
 	public final AccountRoutes accounts = new AccountRoutes();
 	public final GuideRoutes guide = new GuideRoutes();
@@ -43,6 +44,7 @@ public class LocalServer {
 		http.createContext("/", this::dispatch);
 		start.register(this);
 		accounts.register(this);
+		vod.register(this);
 		new SmartTvRoutes().register(this);
 		guide.register(this);
 		others.register(this);
