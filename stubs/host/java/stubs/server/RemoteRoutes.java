@@ -1,13 +1,15 @@
 /*
  * Part of the stand-in for the app's HTTP server (see LocalServer): the IR code library that
  * ControlApiClient reads (device types, brands, remotes, one-key match candidates, modules of a
- * remote's page, connection types), answered from remote_*.json.
+ * remote's page, connection types), answered from remote_*.json; it keeps the codes users upload.
  */
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -18,10 +20,16 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class RemoteRoutes {
 	/** The rid of each remote the app asked for in full (remote_details), in order. */
 	public final List<String> downloads = new ArrayList<String>();
+	/**
+	 * What each upload (update_control) sent, by the rid it names: its fields as sent and "keys",
+	 * the uploaded codes {key: code}; a later upload of the same rid replaces it.
+	 */
+	public final Map<String, JsonObject> uploads = new ConcurrentHashMap<String, JsonObject>();
 
 	private LocalServer server;
 
@@ -74,6 +82,29 @@ public class RemoteRoutes {
 				modules.put(request.param("enterid"), list == null ? new JsonArray() : list);
 			}
 			return Reply.json(modules);
+		});
+		// a remote's codes uploaded from the app (learned ones among them): rc_command is {key: code}
+		server.on("live/update_control", request -> {
+			JsonElement codes;
+			try {
+				codes = JsonParser.parseString(request.param("rc_command"));
+			} catch (JsonParseException e) {
+				codes = null;
+			}
+			JsonObject reply = new JsonObject();
+			if (request.param("rid").isEmpty() || codes == null || !codes.isJsonObject() || codes.getAsJsonObject().size() == 0) {
+				reply.addProperty("ret_code", 0);
+				return Reply.json(reply);
+			}
+			JsonObject upload = new JsonObject();
+			for (String field : new String[] { "rid", "uid", "rname", "ch_name", "en_name", "sb_name", "rmodel", "be_rmodel",
+					"rdesc", "be_rc_type", "dev_type" }) {
+				upload.addProperty(field, request.param(field));
+			}
+			upload.add("keys", codes);
+			uploads.put(request.param("rid"), upload);
+			reply.addProperty("ret_code", 1);
+			return Reply.json(reply);
 		});
 		server.on("live/list_connects", request -> Reply.json(server.store.file("remote_connects.json")));
 	}

@@ -485,6 +485,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 			boolean isFromPush = getIntent().getBooleanExtra("push", false);
 			if (isFromPush) {
 				Intent intent = new Intent(this, JDControlMainActivity.class);
+				intent.putExtra("rcId", PreferenceStore.getDeviceId(this));
 				// CLEAR_TOP brings an existing main screen forward and drops the activities above
 				// it.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

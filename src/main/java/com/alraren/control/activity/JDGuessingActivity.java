@@ -27,6 +27,7 @@ import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.sys.util.UiUtility;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.AppUtils;
+import com.alraren.control.util.PreferenceStore;
 import com.alraren.control.cache.ImageDownloader;
 import com.alraren.control.cache.OnImageClickListener;
 import com.alraren.control.cache.StorageCache;
@@ -235,6 +236,7 @@ public class JDGuessingActivity extends Activity implements JsBridge.Callback,
 		if (!getString(R.string.standard_version).equals("20")
 				&& getIntent().getBooleanExtra("push", false)) {
 			Intent intent = new Intent(this, JDControlMainActivity.class);
+			intent.putExtra("rcId", PreferenceStore.getDeviceId(this));
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}

@@ -229,6 +229,7 @@ public class VerticalTabActivity extends RotationActivityGroup {
                     // With a valid city, this opens the main screen with the TAB_TO_HOME extra and
                     // finishes this activity so it is not returned to.
                     Intent intent = new Intent(VerticalTabActivity.this, JDControlMainActivity.class);
+                    intent.putExtra("rcId", PreferenceStore.getDeviceId(VerticalTabActivity.this));
                     intent.putExtra("TAB_TO_HOME", "TAB_TO_HOME");
                     startActivity(intent);
                     finish();

@@ -347,6 +347,7 @@ public class  VerticalTabAreaActivity extends RotationActivityGroup {
 				case REDIRECT:
 					mDialog.dismiss();
 					Intent intent = new Intent(VerticalTabAreaActivity.this, JDControlMainActivity.class);
+					intent.putExtra("rcId", PreferenceStore.getDeviceId(VerticalTabAreaActivity.this));
 					startActivity(intent);
 					finish();
 					break;

@@ -348,6 +348,7 @@ public class AppUtils {
             loadDefaultChannels(activity);
         } else {
             Intent intent = new Intent(activity, JDControlMainActivity.class);
+            intent.putExtra("rcId", PreferenceStore.getDeviceId(activity));
             intent.putExtra("TAB_TO_HOME", "TAB_TO_HOME");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
@@ -378,6 +379,7 @@ public class AppUtils {
             resolveCityChannel("", "default", context);
             repo.saveProgramList(temp);
             Intent intent = new Intent(context, JDControlMainActivity.class);
+            intent.putExtra("rcId", PreferenceStore.getDeviceId(context));
             intent.putExtra("TAB_TO_HOME", "TAB_TO_HOME");
             context.startActivity(intent);
             context.finish();

@@ -234,7 +234,7 @@ public class ControlApiClient implements ControlApi{
         params.add("be_rmodel="+(ControlUtils.isEmptyString(mRemoteControl.getRcSBModel())?"":mRemoteControl.getRcSBModel()));
         params.add("rdesc="+(ControlUtils.isEmptyString(mRemoteControl.getRcDescription())?"":mRemoteControl.getRcDescription()));
         params.add("be_rc_type="+mRemoteControl.getRcSBType());
-        JsonData data = requestJson("", "", "=update_control", params, true);
+        JsonData data = requestJson("", "", "c=update_control", params, true);
         LogUtils.logInfo(logTag, "jsonData:" + data.getJson());
         RetParams mRetParams = null;
         try {

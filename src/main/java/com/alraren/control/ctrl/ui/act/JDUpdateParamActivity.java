@@ -106,6 +106,7 @@ public class JDUpdateParamActivity extends RotationActivity implements View.OnCl
     public void onBackPressed() {
             Intent backIntent = new Intent();
             backIntent.setClass(this, JDControlMainActivity.class);
+            backIntent.putExtra("rcId", deviceId);
             startActivity(backIntent);
             finish();
     }
@@ -118,13 +119,14 @@ public class JDUpdateParamActivity extends RotationActivity implements View.OnCl
     public void onClick(View v) {
         // Saves the edits, broadcasts the remote-controls change with isAction=true, and then
         // returns to the main screen.
-        if (v.getId() == R.id.ok) {
+        if (v.getId() == R.id.okbtn) {
             updatedata();
             Intent intent = new Intent("com.suncam.remoteControls");
             intent.putExtra("isAction", true);
             sendBroadcast(intent);
             Intent backIntent = new Intent();
             backIntent.setClass(this, JDControlMainActivity.class);
+            backIntent.putExtra("rcId", deviceId);
             startActivity(backIntent);
             finish();
         }

@@ -1,0 +1,144 @@
+package com.alraren.control.ctrl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alraren.control.R;
+import com.alraren.control.activity.JDDevicesActivity;
+import com.alraren.control.ctrl.business.RemoteControlManager;
+import com.alraren.control.ctrl.model.RemoteControl;
+import com.alraren.control.sys.service.impl.UserImpl;
+import com.alraren.control.sys.service.manager.SysConfigManager;
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import stubs.devices.PhoneIrEmitter;
+import stubs.server.LocalServer;
+import stubs.server.RemoteRoutes;
+
+/** R5 learn a key and upload the learned codes, R6 a remote's settings. */
+@RunWith(RobolectricTestRunner.class)
+public class LearnSettingsTest {
+	private static final String MAC = "ACCF23A1B2C3";
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	/** The user is signed in to the code library (the settings then offer upload and parameters). */
+	private void signInToTheCodeLibrary() throws Exception {
+		Field user = SysConfigManager.class.getDeclaredField("iUser");
+		user.setAccessible(true);
+		user.set(SysConfigManager.instanceSysConfig(app), new UserImpl(app) {
+			@Override
+			public boolean isYaokanLogin() {
+				return true;
+			}
+		});
+	}
+
+	/** Settings of the remote whose panel is open, from its settings button. */
+	private static Activity settingsOf(Activity panel) throws Exception {
+		panel.findViewById(R.id.green_btn).performClick();
+		Activity settings = AddRemoteTest.next(panel);
+		AddRemoteTest.idle();
+		return settings;
+	}
+
+	/**
+	 * R5: a TV remote on the Wi-Fi box learns its power key from the original remote (the box hands
+	 * back the frame it received); the panel then sends the learned code, and Upload stores it on
+	 * the server under the remote's library id.
+	 */
+	@Test
+	public void learnsAKeyOnTheBoxAndUploadsIt() throws Exception {
+		app.getSharedPreferences("live", Context.MODE_PRIVATE).edit().putString("wifiDevice", MAC).commit();
+		RemoteControl rc = UseRemoteTest.save("2011");
+		rc.setConnType("wifi");
+		rc.setDeviceAddr(MAC);
+		new RemoteControlManager(app).updateRemoteControl(rc);
+		signInToTheCodeLibrary();
+
+		Activity settings = settingsOf(UseRemoteTest.openFromHome());
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.study).getVisibility());
+		settings.findViewById(R.id.study).performClick();
+		Activity study = AddRemoteTest.next(settings);
+		AddRemoteTest.idle();
+		// 'Y' 'K', 38 kHz, then 343, 171, 22 carrier cycles and a check byte
+		GizWifiDevice.learnedFrame = new byte[] { 'Y', 'K', 0x13, 38, 0, 0x01, 0x57, 0x00, (byte) 0xAB, 0x00, 0x16, 0x5A };
+		study.findViewById(R.id.power).performLongClick();
+		TextView prompt = (TextView) study.findViewById(R.id.prompt_tv);
+		assertEquals(app.getString(R.string.prompt_learn), prompt.getText().toString());
+		AddRemoteTest.idle();
+		assertEquals(app.getString(R.string.successful_learn), prompt.getText().toString());
+		study.findViewById(R.id.finish_btn).performClick();
+
+		GizWifiDevice.writes.clear();
+		UseRemoteTest.openFromHome().findViewById(R.id.power).performClick();
+		assertArrayEquals(new byte[] { 'Y', 'K', 0x11, 0, 0, 38, 0x01, 0x57, 0x00, (byte) 0xAB, 0x00, 0x16 },
+				(byte[]) GizWifiDevice.writes.get(0).get("cmd_key"));
+
+		settings.findViewById(R.id.uploading).performClick();
+		RemoteRoutes server = LocalServer.shared().remote;
+		AddRemoteTest.waitFor(() -> server.uploads.containsKey("2011"));
+		JsonObject keys = server.uploads.get("2011").getAsJsonObject("keys");
+		assertEquals("0126015700AB0016", keys.get("power").getAsString());
+		assertEquals(rc.getKeyValue("1"), keys.get("1").getAsString());
+	}
+
+	/**
+	 * R6: the remote renamed from its panel keeps the name on home; the send interval dragged in its
+	 * settings is stored and paces the digits the Test button sends; deleting it from home removes it.
+	 */
+	@Test
+	public void renameIntervalAndDelete() throws Exception {
+		RemoteControl rc = UseRemoteTest.save("2011");
+		Activity panel = UseRemoteTest.openFromHome();
+		panel.findViewById(R.id.device_name).performClick();
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.et_name)).setText("Living room TV");
+		rename.findViewById(R.id.ok).performClick();
+		RemoteControlManager store = new RemoteControlManager(app);
+		assertEquals("Living room TV", store.getRemoteControlByDeviceId(rc.getRcId()).getRcName());
+
+		Activity settings = settingsOf(panel);
+		View bar = settings.findViewById(R.id.adjust_repeat);
+		// a tap on the middle of the bar: half of 0-500 ms
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 1, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 1, 0));
+		assertEquals(250, store.getRemoteControlByDeviceId(rc.getRcId()).getIntervalTime());
+		PhoneIrEmitter.sent.clear();
+		settings.findViewById(R.id.test).performClick();
+		AddRemoteTest.waitFor(() -> !PhoneIrEmitter.sent.isEmpty());
+		// the test sends 3, 2, 5 in one pattern: the pause after the 36 pulses of "3" grows by 250 ms
+		String[] three = rc.getKeyValue("3").split(",");
+		int pause = Integer.parseInt(three[three.length - 1]) + 250 * 38;
+		assertEquals((int) (1E06 / 38000 * pause), PhoneIrEmitter.sent.get(0)[36]);
+
+		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
+		AddRemoteTest.idle();
+		GridView grid = (GridView) home.findViewById(R.id.gv);
+		View tile = grid.getAdapter().getView(0, null, grid);
+		assertEquals("Living room TV", ((TextView) tile.findViewById(R.id.tv_device_name)).getText().toString());
+		tile.findViewById(R.id.remoteDetails).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		assertEquals(1, grid.getAdapter().getCount());
+		assertTrue(store.getActiveRemoteControls(null).isEmpty());
+	}
+}
