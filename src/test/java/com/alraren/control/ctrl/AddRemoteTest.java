@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -122,7 +125,8 @@ public class AddRemoteTest {
 		osm.findViewById(R.id.top_right).performClick();
 		Activity auto = next(osm);
 		assertEquals(JDAutoMatchActivity.class, auto.getClass());
-		waitFor(() -> !((TextView) auto.findViewById(R.id.tv_match_prompt)).getText().toString().isEmpty());
+		// the remotes of the brand are loaded when the progress dialog closes
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		for (String rid : new String[] { "1011", "1012" }) {
 			auto.findViewById(R.id.next_btn).performClick();
 			String testKey = new ControlApiClient(context).getRemoteControl(rid, 1).getKeyValue("vol+");
@@ -187,5 +191,44 @@ public class AddRemoteTest {
 		View tile = grid.getAdapter().getView(0, null, grid);
 		assertEquals("AR-40", ((TextView) tile.findViewById(R.id.tv_device_name)).getText().toString());
 		assertEquals("Aurora TV", ((TextView) tile.findViewById(R.id.tv_device_type)).getText().toString());
+	}
+
+	/**
+	 * R2 key by key: from the auto match the solution shown is checked key by key; its test key
+	 * goes out, a "no" offers the next remote's, a "yes" names and saves that remote.
+	 */
+	@Test
+	public void keyByKeyMatchSavesTheRemoteThatResponds() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ControlApiClient server = new ControlApiClient(context);
+		CtrlPreferences.saveIsFirst(context, false);
+		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
+		idle();
+		home.findViewById(R.id.add_fl).performClick();
+		Activity driver = next(home);
+		driver.findViewById(R.id.step_next).performClick();
+		Activity osm = pickTypeAndBrand(next(driver), 0, 0);
+		osm.findViewById(R.id.top_right).performClick();
+		Activity auto = next(osm);
+		// the remotes of the brand are loaded when the progress dialog closes
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		auto.findViewById(R.id.next_btn).performClick();
+		waitFor(() -> !((TextView) auto.findViewById(R.id.tv_fname)).getText().toString().isEmpty());
+		auto.findViewById(R.id.tv_fname).performClick();
+		Activity match = next(auto);
+		ViewGroup rows = (ViewGroup) match.findViewById(R.id.test_mainlayout);
+		waitFor(() -> rows.getChildCount() == 1);
+		for (String rid : new String[] { "2011", "2012" }) {
+			ListView keys = (ListView) rows.getChildAt(0);
+			View row = keys.getAdapter().getView(0, null, keys);
+			row.findViewById(R.id.btn_label).performClick();
+			assertEquals(UseRemoteTest.frame(server.getRemoteControl(rid, 1).getKeyValue("power")), lastFrame());
+			row.findViewById(rid.equals("2011") ? R.id.btn_no : R.id.btn_yes).performClick();
+		}
+		Dialog name = ShadowDialog.getLatestDialog();
+		name.findViewById(R.id.ok).performClick();
+		waitFor(match::isFinishing);
+		RemoteControl saved = new RemoteControlManager(context).getRemoteControlByDeviceId(started(match).getStringExtra("rcId"));
+		assertEquals("2012", saved.getServerId());
 	}
 }

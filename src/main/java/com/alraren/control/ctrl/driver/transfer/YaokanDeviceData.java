@@ -370,8 +370,9 @@ public class YaokanDeviceData extends AbstractDeviceData {
 
 	@Override
 	public boolean isOSMMode(int index) {
-		// Every index counts as OSM mode.
-		return true;
+		// Mended: the server's remotes are matched key by key in JDMatchDeviceActivity, its only
+		// caller; the one-key match has a screen of its own (JDOSMDeviceActivity).
+		return false;
 	}
 
 	@Override

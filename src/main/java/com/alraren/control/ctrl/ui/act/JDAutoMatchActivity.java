@@ -308,6 +308,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
         forward.setOnClickListener(this);
         next.setOnClickListener(this);
         finishBtn.setOnClickListener(this);
+        tvFname.setOnClickListener(this);
         next.setOnLongClickListener(this);
         forward.setOnLongClickListener(this);
         forward.setOnTouchListener(this);
@@ -640,6 +641,12 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
             startThread(DOWNLOAD_DETAILS_RC);
         } else if (id == R.id.first_background) {
             processNext(false);
+        } else if (id == R.id.tv_fname) {
+            // The solution shown is checked key by key: the matcher starts at its group.
+            Intent intent = new Intent(this, JDMatchDeviceActivity.class);
+            intent.putExtra("brandResult", brandResult);
+            intent.putExtra("position", deviceData.groupIndex);
+            startActivity(intent);
         }
     }
 

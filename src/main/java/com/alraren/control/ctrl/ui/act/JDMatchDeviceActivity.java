@@ -516,7 +516,13 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
                 if (mKey.getOrder() == 0) {
                     LogUtils.logError(TAG, "key:"
                             + key);
-                    FunctionCode mFunctionCode = new FunctionCode(0, key);
+                    // Mended: the key rows and the save read the code's match result (key, code,
+                    // remote), so the code is made with one.
+                    OsmResult osmResult = new OsmResult();
+                    osmResult.setKey(key);
+                    osmResult.setCode(mKey);
+                    osmResult.setControl(mRemoteControl);
+                    FunctionCode mFunctionCode = new FunctionCode(0, osmResult);
                     fCodes[0] = mFunctionCode;
                     break;
                 }
@@ -655,7 +661,17 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
 
     }
 
+    /**
+     * The previous or next group, wrapping at both ends, is named and its test key offered.
+     */
     private void changeGroupIndex(boolean next) {
+        List<RemoteControl> groups = deviceData.brc.getResults();
+        if (ControlUtils.isEmptyList(groups)) {
+            return;
+        }
+        deviceData.groupIndex = (deviceData.groupIndex + (next ? 1 : groups.size() - 1)) % groups.size();
+        setText();
+        setRemoteControl(groups.get(deviceData.groupIndex));
     }
 
     private void moveToNextGroupTest(SetupMapResult smrst) {
