@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +18,10 @@ import com.alraren.control.R;
 import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.ctrl.business.RemoteControlManager;
 import com.alraren.control.ctrl.model.RemoteControl;
+import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
 import com.alraren.control.sys.service.impl.UserImpl;
 import com.alraren.control.sys.service.manager.SysConfigManager;
+import com.alraren.control.util.PreferenceStore;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.google.gson.JsonObject;
 
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import stubs.devices.PhoneIrEmitter;
 import stubs.server.LocalServer;
@@ -51,6 +55,13 @@ public class LearnSettingsTest {
 				return true;
 			}
 		});
+	}
+
+	/** The panel of a saved remote, as its tile on home opens it. */
+	private Activity panelOf(RemoteControl rc) {
+		PreferenceStore.saveDeviceId(rc.getRcId(), app);
+		return Robolectric.buildActivity(JDControlMainActivity.class,
+				new Intent(app, JDControlMainActivity.class).putExtra("rcId", rc.getRcId())).setup().get();
 	}
 
 	/** Settings of the remote whose panel is open, from its settings button. */
@@ -140,5 +151,31 @@ public class LearnSettingsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertEquals(1, grid.getAdapter().getCount());
 		assertTrue(store.getActiveRemoteControls(null).isEmpty());
+	}
+
+	/**
+	 * Settings follow the remote and the user: the phone's own emitter cannot learn, so no learning
+	 * is offered; without the code library's sign-in there is no upload and no parameter editing;
+	 * the end key is offered for set-top boxes only, and once on, the number the Test button sends
+	 * ends with OK.
+	 */
+	@Test
+	public void settingsFollowTheRemoteAndTheEndKeyEndsNumbersWithOk() throws Exception {
+		Activity tvSettings = settingsOf(panelOf(UseRemoteTest.save("2011")));
+		for (int row : new int[] { R.id.study, R.id.rl_upload, R.id.update, R.id.rl_endkey }) {
+			assertEquals(View.GONE, tvSettings.findViewById(row).getVisibility());
+		}
+
+		RemoteControl stb = UseRemoteTest.save("1011");
+		Activity settings = settingsOf(panelOf(stb));
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_endkey).getVisibility());
+		settings.findViewById(R.id.btn_endkey).performClick();
+		PhoneIrEmitter.sent.clear();
+		settings.findViewById(R.id.test).performClick();
+		AddRemoteTest.waitFor(() -> !PhoneIrEmitter.sent.isEmpty());
+		String sent = Arrays.toString(PhoneIrEmitter.sent.get(0));
+		String ok = UseRemoteTest.frame(stb.getKeyValue("ok"));
+		// the OK code's pulses close the pattern
+		assertTrue(sent.endsWith(ok.substring(ok.indexOf(','))));
 	}
 }
