@@ -641,7 +641,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
             startThread(DOWNLOAD_DETAILS_RC);
         } else if (id == R.id.first_background) {
             processNext(false);
-        } else if (id == R.id.tv_fname) {
+        } else if (id == R.id.tv_fname && deviceData.groupIndex >= 0) {
             // The solution shown is checked key by key: the matcher starts at its group.
             Intent intent = new Intent(this, JDMatchDeviceActivity.class);
             intent.putExtra("brandResult", brandResult);

@@ -591,6 +591,8 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
             // index.
             deviceData.groupIndex = i;
             setText();
+            // Mended: the chosen group's test key is offered, as when stepping to it.
+            setRemoteControl(deviceData.brc.getResults().get(i));
             mRemoteControlPopWindow.dismiss();
         }
     };
