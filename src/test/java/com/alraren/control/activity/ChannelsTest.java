@@ -2,6 +2,8 @@ package com.alraren.control.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.alraren.control.TestSupport.idle;
+import static com.alraren.control.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -24,15 +25,11 @@ import android.widget.ToggleButton;
 import android.widget.TextView;
 
 import com.alraren.control.R;
+import com.alraren.control.TestSupport;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
 import com.alraren.control.controls.WheelView;
-import com.alraren.control.ctrl.adscache.ModuleNavUtils;
-import com.alraren.control.ctrl.business.RemoteControlDataManager;
-import com.alraren.control.ctrl.business.RemoteControlManager;
-import com.alraren.control.ctrl.model.ModelParams;
 import com.alraren.control.ctrl.model.Operators;
 import com.alraren.control.ctrl.model.RemoteControl;
-import com.alraren.control.ctrl.model.RemoteControlData;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
 import com.alraren.control.fragment.TabChannelFragment;
 import com.alraren.control.services.android.ChannelPlayUpdateService;
@@ -40,7 +37,6 @@ import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.PreferenceStore;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,14 +49,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.devices.PhoneIrEmitter;
-import stubs.server.LocalServer;
 
 /** G13 manage my channels, G14 add channels, G15 choose the city and TV provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,43 +76,6 @@ public class ChannelsTest {
 		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
 		opened.add(0, screen);
 		return screen;
-	}
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			idle(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
-	/** A TV remote with IR codes for the digit keys (key d lasts 21 + d carrier periods), the current remote. */
-	private RemoteControl tvRemote() throws Exception {
-		RemoteControl rc = new RemoteControl();
-		rc.setRcName("Living room TV");
-		rc.setRcNameCH("Living room TV");
-		rc.setRcSBType("2");
-		rc.setConnType("osstandard");
-		rc = new RemoteControlManager(context).addRemoteControl(rc, "", true);
-		List<RemoteControlData> keys = new ArrayList<RemoteControlData>();
-		for (int digit = 0; digit < 10; digit++) {
-			RemoteControlData key = new RemoteControlData();
-			key.setRcDeviceId(rc.getRcId());
-			key.setRcdKey(String.valueOf(digit));
-			key.setRcdValue("01,38000,343,171," + (21 + digit) + ",21");
-			keys.add(key);
-		}
-		new RemoteControlDataManager(context).saveRemoteControlDataList(rc.getRcId(), keys);
-		PreferenceStore.saveDeviceId(rc.getRcId(), context);
-		List<ModelParams> modules = JsonUtils.fromJson2(LocalServer.shared().store.file("remote_modules.json")
-				.getAsJsonObject().get("2").toString(), new TypeToken<List<ModelParams>>() {}.getType());
-		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc),
-				ModuleNavUtils.filterSupportedModels(context, modules));
-		return rc;
 	}
 
 	/** Beijing and its City Cable, as the provider dialog saves them. */
@@ -203,7 +159,7 @@ public class ChannelsTest {
 	/** G13: favourite and hide channels by a long press; a new remote number reaches the list and the TV. */
 	@Test
 	public void favouriteHideAndRenumberChannels() throws Exception {
-		RemoteControl rc = tvRemote();
+		RemoteControl rc = TestSupport.tvRemote(context);
 		beijingCityCable();
 		ActivityController<JDControlMainActivity> main = openChannels(rc);
 		final Activity screen = main.get();
@@ -262,7 +218,7 @@ public class ChannelsTest {
 	/** G14: a channel found by its name and a custom channel join my channels. */
 	@Test
 	public void addAChannelFoundByNameAndACustomChannel() throws Exception {
-		RemoteControl rc = tvRemote();
+		RemoteControl rc = TestSupport.tvRemote(context);
 		beijingCityCable();
 		ActivityController<JDControlMainActivity> main = openChannels(rc);
 		final Activity screen = main.get();
@@ -320,7 +276,7 @@ public class ChannelsTest {
 	 */
 	@Test
 	public void cityAndProviderChosenFromTheListsSyncTheChannels() throws Exception {
-		ActivityController<JDControlMainActivity> main = openChannels(tvRemote());
+		ActivityController<JDControlMainActivity> main = openChannels(TestSupport.tvRemote(context));
 		final Activity screen = main.get();
 		assertEquals(Arrays.asList(), names(screen));
 		String[] location = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
@@ -357,7 +313,7 @@ public class ChannelsTest {
 	 */
 	@Test
 	public void favouriteRemovedOnConfirmAndHiddenChannelShownAgain() throws Exception {
-		RemoteControl rc = tvRemote();
+		RemoteControl rc = TestSupport.tvRemote(context);
 		beijingCityCable();
 		ActivityController<JDControlMainActivity> main = openChannels(rc);
 		final Activity screen = main.get();
@@ -398,7 +354,7 @@ public class ChannelsTest {
 	 */
 	@Test
 	public void categoriesMarkMyChannelsAndEmptyInputsAddNothing() throws Exception {
-		RemoteControl rc = tvRemote();
+		RemoteControl rc = TestSupport.tvRemote(context);
 		beijingCityCable();
 		ActivityController<JDControlMainActivity> main = openChannels(rc);
 		final Activity screen = main.get();
@@ -449,7 +405,7 @@ public class ChannelsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
 				"android.permission.ACCESS_COARSE_LOCATION");
 		System.setProperty("baidu.location.city", "Atlantis");
-		ActivityController<JDControlMainActivity> main = openChannels(tvRemote());
+		ActivityController<JDControlMainActivity> main = openChannels(TestSupport.tvRemote(context));
 		final Activity screen = main.get();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();

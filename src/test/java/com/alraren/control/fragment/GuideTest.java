@@ -3,6 +3,8 @@ package com.alraren.control.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.alraren.control.TestSupport.idle;
+import static com.alraren.control.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -23,15 +24,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alraren.control.R;
+import com.alraren.control.TestSupport;
 import com.alraren.control.activity.ChannelProgramListActivity;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
-import com.alraren.control.ctrl.adscache.ModuleNavUtils;
-import com.alraren.control.ctrl.business.RemoteControlDataManager;
-import com.alraren.control.ctrl.business.RemoteControlManager;
-import com.alraren.control.ctrl.model.ModelParams;
 import com.alraren.control.ctrl.model.Operators;
 import com.alraren.control.ctrl.model.RemoteControl;
-import com.alraren.control.ctrl.model.RemoteControlData;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
 import com.alraren.control.dal.SQLiteDALProgramChannel;
 import com.alraren.control.entities.ChannelInfo;
@@ -41,7 +38,6 @@ import com.alraren.control.services.android.ChannelPlayUpdateService;
 import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.PreferenceStore;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,7 +50,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -63,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import stubs.devices.PhoneIrEmitter;
 import stubs.server.GuideRoutes;
@@ -90,19 +84,6 @@ public class GuideTest {
 		return screen.get();
 	}
 
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** Lets the app's worker threads and the main looper run until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			idle(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	/**
 	 * The app once a TV remote was added and a city and provider chosen: the remote with IR codes for the
 	 * digit keys (the third duration of key d is 21 + d carrier periods) as the DB keeps them, the current
@@ -110,26 +91,7 @@ public class GuideTest {
 	 * the provider dialog saves it.
 	 */
 	private RemoteControl tvRemote() throws Exception {
-		RemoteControl rc = new RemoteControl();
-		rc.setRcName("Living room TV");
-		rc.setRcNameCH("Living room TV");
-		rc.setRcSBType("2");
-		rc.setConnType("osstandard");
-		rc = new RemoteControlManager(context).addRemoteControl(rc, "", true);
-		List<RemoteControlData> keys = new ArrayList<RemoteControlData>();
-		for (int digit = 0; digit < 10; digit++) {
-			RemoteControlData key = new RemoteControlData();
-			key.setRcDeviceId(rc.getRcId());
-			key.setRcdKey(String.valueOf(digit));
-			key.setRcdValue("01,38000,343,171," + (21 + digit) + ",21");
-			keys.add(key);
-		}
-		new RemoteControlDataManager(context).saveRemoteControlDataList(rc.getRcId(), keys);
-		PreferenceStore.saveDeviceId(rc.getRcId(), context);
-		List<ModelParams> modules = JsonUtils.fromJson2(LocalServer.shared().store.file("remote_modules.json")
-				.getAsJsonObject().get("2").toString(), new TypeToken<List<ModelParams>>() {}.getType());
-		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc),
-				ModuleNavUtils.filterSupportedModels(context, modules));
+		RemoteControl rc = TestSupport.tvRemote(context);
 		AppPrefs.saveCityInfo("Beijing", "", 110100, 110000, context);
 		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson2(
 				"{\"id\":\"1\",\"name\":\"City Cable\",\"area_id\":\"110100\",\"area_name\":\"Beijing\"}", Operators.class));
