@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.alraren.control.statistics.ActionLog;
 import com.alraren.control.sys.db.SQLiteDALBase;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,18 +73,9 @@ public class SQLiteDALActionLog extends SQLiteDALBase {
 	}
 
 	/** The logs stored up to the given row id, oldest first. */
+	@SuppressWarnings("unchecked")
 	public List<ActionLog> getActionLogs(long lastId) {
-		List<ActionLog> logs = new ArrayList<ActionLog>();
-		Cursor cursor = getDataBase().rawQuery("SELECT * FROM " + TABLENAME + " WHERE id <= ? ORDER BY id",
-				new String[] { String.valueOf(lastId) });
-		try {
-			while (cursor.moveToNext()) {
-				logs.add((ActionLog) findModel(cursor));
-			}
-		} finally {
-			cursor.close();
-		}
-		return logs;
+		return getList("SELECT * FROM " + TABLENAME + " WHERE id <= ? ORDER BY id", String.valueOf(lastId));
 	}
 
 	/** Removes the logs stored up to the given row id (those uploaded). */

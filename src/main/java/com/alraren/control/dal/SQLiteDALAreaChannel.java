@@ -146,8 +146,8 @@ public class SQLiteDALAreaChannel extends SQLiteDALBase {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<AreaChannel> getList(String sql) {
-		return super.getList(sql);
+	public List<AreaChannel> getList(String sql, String... args) {
+		return super.getList(sql, args);
 	}
 
 	/**

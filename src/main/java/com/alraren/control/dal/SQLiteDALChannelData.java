@@ -213,8 +213,8 @@ public class SQLiteDALChannelData extends SQLiteDALBase {
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<ChannelInfo> getList(String sql) {
-		return super.getList(sql);
+	public List<ChannelInfo> getList(String sql, String... args) {
+		return super.getList(sql, args);
 	}
 
 	/**

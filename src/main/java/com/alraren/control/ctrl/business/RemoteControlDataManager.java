@@ -168,9 +168,8 @@ public class RemoteControlDataManager extends ContextHolder {
 	public RemoteControlData getDataByKeyName(RemoteControl remoteControl, String keyName) {
 		String driverCode = DeviceDriverManager.instanceDriverManager()
 				.getDriverCodeByDriverType(remoteControl.getConnType());
-		String where = " device_id = " + quote(remoteControl.getRcId())
-				+ " and c_key_name=" + quote(keyName) + " and type=" + quote(driverCode);
-		List<RemoteControlData> rcls = dal.getRemoteControlData(where);
+		List<RemoteControlData> rcls = dal.getRemoteControlData(" device_id = ? and c_key_name = ? and type = ?",
+				String.valueOf(remoteControl.getRcId()), String.valueOf(keyName), String.valueOf(driverCode));
 		return !ControlUtils.isEmptyList(rcls) && rcls.size() == 1 ? rcls.get(0) : null;
 	}
 

@@ -132,17 +132,17 @@ public class SQLiteDALRemoteControlData extends SQLiteDALBase {
 
 	/**
 	 * parms is the whole condition without "where". For example, "type='1'" gives "SELECT * FROM
-	 * live_control_data where type='1'".
+	 * live_control_data where type='1'". args fill its ? marks in order.
 	 */
-	public List<RemoteControlData> getRemoteControlData(String parms) {
+	public List<RemoteControlData> getRemoteControlData(String parms, String... args) {
 		String _SqlText = "SELECT * FROM " + TABLE_NAME;
 		if (!ControlUtils.isEmptyString(parms)) {
 			_SqlText = _SqlText + " where " + parms;
 		}
 		LogUtils.logInfo("wave", "_SqlText:" + _SqlText);
 		// getList runs once for this log line and again for the return value.
-		LogUtils.logInfo("wave", "list:" + getList(_SqlText));
-		return getList(_SqlText);
+		LogUtils.logInfo("wave", "list:" + getList(_SqlText, args));
+		return getList(_SqlText, args);
 	}
 
 }

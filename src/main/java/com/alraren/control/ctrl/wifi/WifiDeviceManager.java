@@ -16,20 +16,19 @@ import com.gizwits.smartlink.SnifferSmartLinker;
 import com.alraren.control.R;
 import com.alraren.control.ctrl.wifi.config.ConfigState;
 import com.alraren.control.sys.util.LogUtils;
+import com.alraren.control.util.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The Wi-Fi IR boxes the app knows: their MACs are kept comma-separated in the "live" preferences
- * (PreferenceStore's file) under "wifiDevice" (AppPrefs.wifiDeviceKey), router passwords per SSID
+ * (AppPrefs.getStringPref) under AppPrefs.wifiDeviceKey, router passwords per SSID
  * in the "wifi_password" preferences. Onboarding reports ConfigState ordinals to the handler:
  * START_TIMER, then SUCCESSFUL (obj = MAC) or FAILED (obj = message).
  */
 public class WifiDeviceManager {
 	private static final String TAG = WifiDeviceManager.class.getSimpleName();
-	private static final String DEVICE_PREFS = "live";
-	private static final String DEVICES_KEY = "wifiDevice";
 	private static final String PASSWORD_PREFS = "wifi_password";
 
 	private static WifiDeviceManager instance;
@@ -146,8 +145,7 @@ public class WifiDeviceManager {
 
 	/** Known boxes keep their objects, which the driver holds with its listener set. */
 	private synchronized void loadDevices() {
-		String saved = context.getSharedPreferences(DEVICE_PREFS, Context.MODE_PRIVATE)
-				.getString(DEVICES_KEY, "");
+		String saved = AppPrefs.getStringPref(context, AppPrefs.wifiDeviceKey);
 		for (String mac : saved.split(",")) {
 			if (mac.length() > 0 && findDevice(mac) == null) {
 				devices.add(new GizWifiDevice(mac));
@@ -167,8 +165,7 @@ public class WifiDeviceManager {
 			}
 			macs.append(device.getMacAddress());
 		}
-		context.getSharedPreferences(DEVICE_PREFS, Context.MODE_PRIVATE).edit()
-				.putString(DEVICES_KEY, macs.toString()).commit();
+		AppPrefs.saveStringPref(context, AppPrefs.wifiDeviceKey, macs.toString());
 		LogUtils.logInfo(TAG, "box added: " + mac);
 	}
 

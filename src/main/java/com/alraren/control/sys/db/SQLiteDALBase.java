@@ -31,12 +31,12 @@ public abstract class SQLiteDALBase implements SQLiteDataTable {
 	}
 
 	/**
-	 * 执行查询语句，每行经 findModel 转成实体
+	 * 执行查询语句（args 依次填入 ? 处），每行经 findModel 转成实体
 	 */
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	protected List getList(String sql) {
+	protected List getList(String sql, String... args) {
 		List list = new ArrayList();
-		Cursor cursor = getDataBase().rawQuery(sql, null);
+		Cursor cursor = getDataBase().rawQuery(sql, args);
 		try {
 			while (cursor.moveToNext()) {
 				list.add(findModel(cursor));

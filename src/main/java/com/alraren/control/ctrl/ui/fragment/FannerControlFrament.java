@@ -147,7 +147,8 @@ public class FannerControlFrament extends ControlFragment {
 	private void fanPower(){
 		String power = FannerRemoteControlDataKey.POWER.getKey();
 		String powerOff=FannerRemoteControlDataKey.POWEROFF.getKey();
-		if(!ControlUtils.isNull(mControlUtil.getControlData().getData().get(powerOff))){
+		RemoteControlData powerOffData = mControlUtil.getControlData().getData().get(powerOff);
+		if(!ControlUtils.isNull(powerOffData) && !ControlUtils.isEmptyString(powerOffData.getRcdValue())){
 			if(isPowerOn){
 				// Example when a power-off code exists: press 1 sends POWER, press 2 sends
 				// POWEROFF, press 3 sends POWER.

@@ -193,7 +193,8 @@ public class SweeperControlFrament extends ControlFragment{
 				break;
 			case R.id.pause_btn:{
 				key = SweeperRemoteControlDataKey.POWER.getKey();
-				if(ControlUtils.isNull(mControlUtil.getControlData().getData().get(key))){
+				RemoteControlData powerData = mControlUtil.getControlData().getData().get(key);
+				if(ControlUtils.isNull(powerData) || ControlUtils.isEmptyString(powerData.getRcdValue())){
 					key = SweeperRemoteControlDataKey.PAUSE.getKey();
 				}
 			}
