@@ -10,9 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 public class StartRoutes {
-	/** Installs and upgrades counted by count_capa, keyed "version channel app". */
-	public final List<String> installs = new ArrayList<String>();
-
 	public void register(final LocalServer server) {
 		// ads by position ("1,2,3,4"): 1 link grid, 2 home tabs, 3 centre picture, 4 footer page
 		server.on("live/get_ads", request -> {
@@ -37,10 +34,8 @@ public class StartRoutes {
 			}
 			return Reply.json(pictures);
 		});
+		// installs and upgrades are counted: the answer only says taken
 		server.on("live/count_capa", request -> {
-			synchronized (installs) {
-				installs.add(request.param("v") + " " + request.param("channel") + " " + request.param("app"));
-			}
 			Map<String, Object> ok = new LinkedHashMap<String, Object>();
 			ok.put("ret_code", 1);
 			return Reply.json(ok);

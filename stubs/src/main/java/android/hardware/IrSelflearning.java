@@ -1,20 +1,8 @@
-// Stand-in for a phone maker's IR blaster with self-learning (service "LatticeIrService"): a device
-// that keeps what it transmits and hands back the code a run feeds it.
+// Stand-in for a phone maker's IR blaster with self-learning (service "LatticeIrService"): there is
+// no device, so a transmit goes nowhere and learning never captures a code.
 package android.hardware;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class IrSelflearning {
-	/** Each transmit, as {carrier frequency, pattern...}. */
-	public static final List<int[]> sent = Collections.synchronizedList(new ArrayList<int[]>());
-	/** What the next learning reads; a run fills these before learning. */
-	public static int learnedFrequency;
-	public static int[] learnedCode;
-
-	private boolean learning;
-
 	public boolean hasIrSelfLearning() {
 		return true;
 	}
@@ -32,30 +20,24 @@ public class IrSelflearning {
 	}
 
 	public void transmit(int carrierFrequency, int[] pattern) {
-		int[] frame = new int[pattern.length + 1];
-		frame[0] = carrierFrequency;
-		System.arraycopy(pattern, 0, frame, 1, pattern.length);
-		sent.add(frame);
 	}
 
 	public void StartLearning() {
-		learning = true;
 	}
 
 	public void StopLearning() {
-		learning = false;
 	}
 
-	/** True once a code has been captured while learning. */
+	/** True once a code has been captured while learning: never. */
 	public boolean GetLearningStatus() {
-		return learning && learnedCode != null;
+		return false;
 	}
 
 	public int ReadIRFrequency() {
-		return learnedFrequency;
+		return 0;
 	}
 
 	public int[] ReadIRCode() {
-		return learnedCode;
+		return null;
 	}
 }

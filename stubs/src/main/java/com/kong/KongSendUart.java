@@ -1,16 +1,8 @@
-// Stand-in for Huawei's IR UART library (KongSendUart): keeps each pulse signal it sends, and
-// reads back the signal a run put in learnedSignal.
+// Stand-in for Huawei's IR UART library (KongSendUart): there is no device, so a pulse signal goes
+// nowhere and a read learns nothing.
 package com.kong;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class KongSendUart {
-	public static final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
-	/** What the next read returns; a run fills it before learning (null: nothing learned). */
-	public static String learnedSignal;
-
 	private static final KongSendUart instance = new KongSendUart();
 
 	public static KongSendUart getInstance() {
@@ -26,12 +18,11 @@ public class KongSendUart {
 	}
 
 	public int giIRSendPulseSignal(String signal) {
-		sent.add(signal);
 		return 0;
 	}
 
 	public String giIRReadPulseSignal() {
-		return learnedSignal;
+		return null;
 	}
 
 	public int giIRReadPulseSignalCancel() {

@@ -1,5 +1,5 @@
-// Stand-in for HTC's IR SDK (CIRControl): keeps each command it transmits, and answers a learn
-// request at once on the caller's handler with the command a run put in learnedCommand.
+// Stand-in for HTC's IR SDK (CIRControl): there is no device, so a transmit goes nowhere and a learn
+// request is answered at once on the caller's handler with nothing learned.
 package com.htc.circontrol;
 
 import android.content.Context;
@@ -9,18 +9,11 @@ import android.os.Message;
 
 import com.htc.a.a_2;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.UUID;
 
 public class CIRControl {
 	/** Message what of a learn result; its data holds "RID" (UUID) and "Result" (a_2 or null). */
 	private static final int MSG_LEARNED = 1;
-
-	public static final List<a_2> sent = Collections.synchronizedList(new ArrayList<a_2>());
-	/** What the next learn request hands back; null reports that nothing was learned. */
-	public static a_2 learnedCommand;
 
 	private final Handler handler;
 	private boolean started;
@@ -45,7 +38,7 @@ public class CIRControl {
 		UUID rid = UUID.randomUUID();
 		Bundle data = new Bundle();
 		data.putSerializable("RID", rid);
-		data.putSerializable("Result", learnedCommand);
+		data.putSerializable("Result", null);
 		Message message = handler.obtainMessage(MSG_LEARNED);
 		message.setData(data);
 		handler.sendMessage(message);
@@ -53,7 +46,6 @@ public class CIRControl {
 	}
 
 	public UUID transmitIRCmd(a_2 command, boolean dropPrevious) {
-		sent.add(command);
 		return UUID.randomUUID();
 	}
 }

@@ -17,8 +17,6 @@ import java.util.UUID;
 public class Tencent {
 	/** Lifetime in seconds of the tokens the stand-in hands out. */
 	private static final String TOKEN_LIFETIME = "7776000";
-	/** The QQ number of the last customer-service chat asked for. */
-	public static String lastWpaNumber;
 
 	private final QQToken qqToken = new QQToken();
 
@@ -64,7 +62,7 @@ public class Tencent {
 		qqToken.setOpenId(null);
 	}
 
+	/** The stand-in opens no chat. */
 	public void startWPAConversation(Activity activity, String number, String message) {
-		lastWpaNumber = number;
 	}
 }

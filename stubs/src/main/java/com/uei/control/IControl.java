@@ -1,5 +1,5 @@
-// Stand-in for UEI QuickSet's control service: keeps each key press and raw IR transmit instead of
-// sending it, and lists the devices set up through ISetup.
+// Stand-in for UEI QuickSet's control service: key presses and raw IR transmits go nowhere; it lists
+// the devices set up through ISetup.
 package com.uei.control;
 
 import android.os.IBinder;
@@ -10,11 +10,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class IControl {
-	/** Each key press sent. */
-	public static final List<IRAction> sentActions = Collections.synchronizedList(new ArrayList<IRAction>());
-	/** Each raw transmit, and each learned code tested, as {carrier frequency, pattern...}. */
-	public static final List<int[]> sentPatterns = Collections.synchronizedList(new ArrayList<int[]>());
-
 	static final List<IDevice> devices = Collections.synchronizedList(new ArrayList<IDevice>());
 	private static final List<IControlCallback> callbacks = Collections
 			.synchronizedList(new ArrayList<IControlCallback>());
@@ -51,7 +46,6 @@ public class IControl {
 	}
 
 	public int sendIR(IRAction action) throws RemoteException {
-		sentActions.add(action);
 		return 0;
 	}
 
@@ -59,10 +53,6 @@ public class IControl {
 	}
 
 	public void transmit(int carrierFrequency, int[] pattern) throws RemoteException {
-		int[] frame = new int[pattern.length + 1];
-		frame[0] = carrierFrequency;
-		System.arraycopy(pattern, 0, frame, 1, pattern.length);
-		sentPatterns.add(frame);
 	}
 
 	static void devicesChanged() {

@@ -1,6 +1,6 @@
 // Stand-in for UEI QuickSet's setup service: it has no code library (no device types, brands or
 // codesets), refuses activation (it can check no caller key), keeps the devices added, and
-// learns the code a run put in learnedCode.
+// learns nothing.
 package com.uei.control;
 
 import android.os.Handler;
@@ -13,9 +13,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class ISetup {
-	/** What the next learning captures, as {carrier frequency, pattern...}; null: learning fails. */
-	public static int[] learnedCode;
-
 	private static final long SESSION = 1;
 	private static final int OK = 0;
 	private static final int FAILED = 1;
@@ -144,16 +141,15 @@ public class ISetup {
 		return result(FAILED);
 	}
 
-	/** Reports to the learn callbacks on the main thread: ready, then completed (0 with a code). */
+	/** Reports to the learn callbacks on the main thread: ready, then completed without a code. */
 	public int startIRLearning(long session, String authKey) throws RemoteException {
-		final int status = learnedCode != null ? OK : FAILED;
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				for (ILearnIRStatusCallback callback : new ArrayList<ILearnIRStatusCallback>(learnCallbacks)) {
 					try {
 						callback.learnIRReady(OK);
-						callback.learnIRCompleted(status);
+						callback.learnIRCompleted(FAILED);
 					} catch (RemoteException e) {
 						learnCallbacks.remove(callback);
 					}
@@ -173,13 +169,8 @@ public class ISetup {
 		return result(OK);
 	}
 
-	/** Sends the learned code (see IControl.sentPatterns). */
+	/** There is no learned code to send. */
 	public int testLearnedFunctionStartIR(long session, String authKey) throws RemoteException {
-		int[] code = learnedCode;
-		if (code == null) {
-			return result(FAILED);
-		}
-		IControl.sentPatterns.add(code.clone());
-		return result(OK);
+		return result(FAILED);
 	}
 }

@@ -1,17 +1,9 @@
-// Stand-in for Umeng analytics: keeps the event ids reported instead of sending them; page and
-// timing calls are taken and dropped.
+// Stand-in for Umeng analytics: every call is taken and dropped; nothing is sent.
 package com.umeng.analytics;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class MobclickAgent {
-	/** Each event id reported through onEvent, in order. */
-	public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-
 	public static void onResume(Context context) {
 	}
 
@@ -19,7 +11,6 @@ public class MobclickAgent {
 	}
 
 	public static void onEvent(Context context, String eventId) {
-		events.add(eventId);
 	}
 
 	public static void onEventBegin(Context context, String eventId) {

@@ -1,5 +1,4 @@
-// Stand-in for the Tencent Weibo SDK's post API: keeps the last post instead of sending it and
-// answers with JSON; a post without an access token throws.
+// Stand-in for the Tencent Weibo SDK's post API: sends nothing and answers with JSON; a post without an access token throws.
 package com.tencent.weibo.api;
 
 import com.tencent.weibo.oauthv2.OAuthV2;
@@ -7,10 +6,6 @@ import com.tencent.weibo.oauthv2.OAuthV2;
 import org.json.JSONObject;
 
 public class TAPI {
-	/** The last post taken: its text and picture path (null for text only). */
-	public static String lastContent;
-	public static String lastPicPath;
-
 	public TAPI(String apiVersion) {
 	}
 
@@ -31,8 +26,6 @@ public class TAPI {
 		if (token == null || token.length() == 0) {
 			throw new Exception("no access token");
 		}
-		lastContent = content;
-		lastPicPath = picPath;
 		return new JSONObject().put("ret", 0).put("text", content).toString();
 	}
 }

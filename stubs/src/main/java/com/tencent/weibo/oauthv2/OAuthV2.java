@@ -6,23 +6,17 @@ import java.io.Serializable;
 public class OAuthV2 implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private final String redirectUri;
-	private String clientId;
-	private String clientSecret;
 	private String accessToken;
 	private String expiresIn;
 	private String openid;
 
 	public OAuthV2(String redirectUri) {
-		this.redirectUri = redirectUri;
 	}
 
 	public void setClientId(String clientId) {
-		this.clientId = clientId;
 	}
 
 	public void setClientSecret(String clientSecret) {
-		this.clientSecret = clientSecret;
 	}
 
 	public String getAccessToken() {

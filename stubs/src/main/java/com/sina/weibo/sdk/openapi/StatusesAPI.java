@@ -13,10 +13,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StatusesAPI {
-	/** The last post taken: its text, picture (null for text only) and access token. */
+	/** The last post taken: its text and picture (null for text only). */
 	public static String lastStatus;
 	public static Bitmap lastPicture;
-	public static String lastToken;
 
 	private final Oauth2AccessToken accessToken;
 
@@ -40,7 +39,6 @@ public class StatusesAPI {
 		}
 		lastStatus = content;
 		lastPicture = picture;
-		lastToken = token;
 		try {
 			listener.onComplete(new JSONObject().put("text", content).toString());
 		} catch (JSONException e) {
