@@ -43,7 +43,7 @@ public class AccountRoutes {
 		server.on("live/login", this::login);
 		server.on("live/reg_agr", request -> Reply.json(single("content", data.get("agreement").getAsString())));
 		server.on("live/verify_user", this::verifyUser);
-		server.on("live/check_code", request -> retCode(codeMatches(request) ? 1 : 0));
+		server.on("live/check_code", request -> Reply.retCode(codeMatches(request) ? 1 : 0));
 		server.on("live/update_pwd", this::updatePassword);
 		server.on("live/user_info", this::userInfo);
 		server.on("live/update_userinfo", this::updateUserInfo);
@@ -80,13 +80,13 @@ public class AccountRoutes {
 	private synchronized Reply verifyUser(Request request) {
 		String user = request.param("username");
 		if (!user.matches("\\d{11}")) {
-			return retCode(4);
+			return Reply.retCode(4);
 		}
 		if (!accounts.containsKey(user)) {
-			return retCode(3);
+			return Reply.retCode(3);
 		}
 		smsCodes.put(user, String.format("%06d", random.nextInt(1000000)));
-		return retCode(1);
+		return Reply.retCode(1);
 	}
 
 	private synchronized boolean codeMatches(Request request) {
@@ -96,11 +96,11 @@ public class AccountRoutes {
 
 	private synchronized Reply updatePassword(Request request) {
 		if (!codeMatches(request) || request.param("pwd").isEmpty()) {
-			return retCode(0);
+			return Reply.retCode(0);
 		}
 		accounts.get(request.param("username")).addProperty("pwd", request.param("pwd"));
 		smsCodes.remove(request.param("username"));
-		return retCode(1);
+		return Reply.retCode(1);
 	}
 
 	private synchronized Reply userInfo(Request request) {
@@ -194,7 +194,7 @@ public class AccountRoutes {
 		return user;
 	}
 
-	private JsonObject bySession(String cookId) {
+	JsonObject bySession(String cookId) {
 		for (JsonObject account : accounts.values()) {
 			if (account.has("cook_id") && account.get("cook_id").getAsString().equals(cookId)) {
 				return account;
@@ -203,17 +203,13 @@ public class AccountRoutes {
 		return null;
 	}
 
-	private static Reply retCode(int code) {
-		return Reply.json(single("ret_code", code));
-	}
-
 	private static Map<String, Object> single(String key, Object value) {
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		map.put(key, value);
 		return map;
 	}
 
-	private static String md5(String text) {
+	static String md5(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
 			return String.format("%032x", new BigInteger(1, digest));

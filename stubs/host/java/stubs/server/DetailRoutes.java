@@ -83,12 +83,7 @@ public class DetailRoutes {
 			return null;
 		}
 		int channelId = id / 100 % 100;
-		JsonObject channel = null;
-		for (JsonElement element : server.store.file("guide_channels.json").getAsJsonArray()) {
-			if (element.getAsJsonObject().get("id").getAsInt() == channelId) {
-				channel = element.getAsJsonObject();
-			}
-		}
+		JsonObject channel = server.guide.channel(String.valueOf(channelId));
 		String category = "";
 		for (JsonElement element : server.store.file("guide_categories.json").getAsJsonArray()) {
 			if (element.getAsJsonObject().get("id").getAsInt() == programme.category) {
@@ -201,12 +196,7 @@ public class DetailRoutes {
 	}
 
 	private synchronized Reply send(Request request) {
-		JsonObject account = null;
-		for (JsonObject candidate : server.accounts.accounts.values()) {
-			if (candidate.has("cook_id") && candidate.get("cook_id").getAsString().equals(request.param("uid"))) {
-				account = candidate;
-			}
-		}
+		JsonObject account = server.accounts.bySession(request.param("uid"));
 		if (account == null) {
 			return Reply.error(401, "Please log in first");
 		}

@@ -107,7 +107,7 @@ public class GuideRoutes {
 		return result;
 	}
 
-	private JsonObject channel(String id) {
+	JsonObject channel(String id) {
 		for (JsonElement element : store.file("guide_channels.json").getAsJsonArray()) {
 			if (element.getAsJsonObject().get("id").getAsString().equals(id.trim())) {
 				return element.getAsJsonObject();

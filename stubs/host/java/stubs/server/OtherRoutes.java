@@ -11,9 +11,7 @@ import com.google.gson.JsonParser;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class OtherRoutes {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -57,9 +55,7 @@ public class OtherRoutes {
 					actions.add(action);
 				}
 			}
-			Map<String, Object> ok = new LinkedHashMap<String, Object>();
-			ok.put("ret_code", 1);
-			return Reply.json(ok);
+			return Reply.retCode(1);
 		});
 	}
 }

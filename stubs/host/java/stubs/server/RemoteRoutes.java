@@ -11,9 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -91,10 +88,8 @@ public class RemoteRoutes {
 			} catch (JsonParseException e) {
 				codes = null;
 			}
-			JsonObject reply = new JsonObject();
 			if (request.param("rid").isEmpty() || codes == null || !codes.isJsonObject() || codes.getAsJsonObject().size() == 0) {
-				reply.addProperty("ret_code", 0);
-				return Reply.json(reply);
+				return Reply.retCode(0);
 			}
 			JsonObject upload = new JsonObject();
 			for (String field : new String[] { "rid", "uid", "rname", "ch_name", "en_name", "sb_name", "rmodel", "be_rmodel",
@@ -103,8 +98,7 @@ public class RemoteRoutes {
 			}
 			upload.add("keys", codes);
 			uploads.put(request.param("rid"), upload);
-			reply.addProperty("ret_code", 1);
-			return Reply.json(reply);
+			return Reply.retCode(1);
 		});
 		server.on("live/list_connects", request -> Reply.json(server.store.file("remote_connects.json")));
 	}
@@ -237,11 +231,6 @@ public class RemoteRoutes {
 	}
 
 	private static String digest(String code) {
-		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(code.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, md5)).substring(0, 8);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return AccountRoutes.md5(code).substring(0, 8);
 	}
 }

@@ -29,6 +29,13 @@ public class Reply {
 		return new Reply(200, "application/json; charset=utf-8", GSON.toJson(payload));
 	}
 
+	/** {"ret_code": code}, the answer of the app's write calls. */
+	public static Reply retCode(int code) {
+		Map<String, Object> body = new LinkedHashMap<String, Object>();
+		body.put("ret_code", code);
+		return json(body);
+	}
+
 	/** The "no data" convention: a 2xx body that the client reads as HttpBaseData with code 10001. */
 	public static Reply noData() {
 		Map<String, Object> body = new LinkedHashMap<String, Object>();

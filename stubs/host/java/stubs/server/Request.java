@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Request {
@@ -44,6 +45,13 @@ public class Request {
 		} catch (NumberFormatException e) {
 			return fallback;
 		}
+	}
+
+	/** Page pn (from 1) of ps (20) entries. */
+	public <T> List<T> page(List<T> all) {
+		int size = intParam("ps", 20);
+		int from = Math.min(all.size(), (intParam("pn", 1) - 1) * size);
+		return all.subList(from, Math.min(all.size(), from + size));
 	}
 
 	private void parse(String text) {

@@ -29,9 +29,7 @@ public class SmartTvRoutes {
 					programmes.add(programme);
 				}
 			}
-			int size = request.intParam("ps", 20);
-			int from = Math.min(programmes.size(), (request.intParam("pn", 1) - 1) * size);
-			return Reply.json(programmes.subList(from, Math.min(programmes.size(), from + size)));
+			return Reply.json(request.page(programmes));
 		});
 	}
 

@@ -35,11 +35,7 @@ public class StartRoutes {
 			return Reply.json(pictures);
 		});
 		// installs and upgrades are counted: the answer only says taken
-		server.on("live/count_capa", request -> {
-			Map<String, Object> ok = new LinkedHashMap<String, Object>();
-			ok.put("ret_code", 1);
-			return Reply.json(ok);
-		});
+		server.on("live/count_capa", request -> Reply.retCode(1));
 		// help pages by number
 		server.on("help/", request -> Reply.html("<html><body><h3>Help " + request.param("p")
 				+ "</h3><p>How to use this part of the remote.</p></body></html>"));

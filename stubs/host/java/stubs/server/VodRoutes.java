@@ -50,7 +50,7 @@ public class VodRoutes {
 			} else {
 				shows.sort(Comparator.comparing((JsonObject show) -> show.get("updated").getAsString()).reversed());
 			}
-			return Reply.json(options(page(shows, request)));
+			return Reply.json(options(request.page(shows)));
 		});
 		// the shows whose title holds the keyword, in any case
 		server.on("vod/search_pgm", request -> {
@@ -61,7 +61,7 @@ public class VodRoutes {
 					found.add(show);
 				}
 			}
-			return Reply.json(options(page(found, request)));
+			return Reply.json(options(request.page(found)));
 		});
 		server.on("vod/pgm_details", request -> {
 			JsonObject show = show(request.intParam("ep_id", 0));
@@ -77,7 +77,7 @@ public class VodRoutes {
 			JsonObject list = new JsonObject();
 			list.addProperty("type", show.get("type").getAsInt());
 			list.addProperty("total_count", episodes.size());
-			list.add("pgm_infos", array(page(episodes, request)));
+			list.add("pgm_infos", array(request.page(episodes)));
 			return Reply.json(list);
 		});
 		// the stream of the episode whose page is purl (sent with "?src=..." after it); "" plays the page
@@ -231,13 +231,6 @@ public class VodRoutes {
 			}
 		}
 		return null;
-	}
-
-	/** Page pn (from 1) of ps entries. */
-	private static <T> List<T> page(List<T> all, Request request) {
-		int size = request.intParam("ps", 20);
-		int from = Math.min(all.size(), (request.intParam("pn", 1) - 1) * size);
-		return all.subList(from, Math.min(all.size(), from + size));
 	}
 
 	/** The shows as the VOD lists give them; playing is the show's category. */
