@@ -1,6 +1,6 @@
 package com.alraren.control.ctrl.model;
 
-import com.google.gson.Gson;
+import com.alraren.control.ctrl.model.airv2.RcCommand;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -86,13 +86,10 @@ public class RemoteControl implements Serializable {
 	@Expose
 	@SerializedName("keys")
 	private HashMap<String, Key> keys;
-	/**
-	 * The RcCommand once typed (read from the database or asked for by getRcCommand), else the
-	 * command table as parsed from the server's JSON.
-	 */
+	/** The version 2 command table, from the server's JSON or the database. */
 	@Expose
 	@SerializedName("rccommand")
-	private Object rcCommand;
+	private RcCommand rcCommand;
 	private boolean airFistIsOpen;
 	private boolean radix;
 
@@ -340,20 +337,15 @@ public class RemoteControl implements Serializable {
 			this.keys = null;
 			rcCommand = null;
 		} else {
-			rcCommand = keys;
+			rcCommand = (RcCommand) keys;
 		}
 	}
 
 	/**
 	 * The version 2 command table as the given class (RcCommand), or null when there is none.
 	 */
-	@SuppressWarnings("unchecked")
 	public <T> T getRcCommand(Class<T> type) {
-		if (rcCommand != null && !type.isInstance(rcCommand)) {
-			rcCommand = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
-					.fromJson(new Gson().toJsonTree(rcCommand), type);
-		}
-		return (T) rcCommand;
+		return type.cast(rcCommand);
 	}
 
 	public Key getKey(String key) {
