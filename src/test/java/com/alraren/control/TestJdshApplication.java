@@ -42,6 +42,8 @@ public class TestJdshApplication extends JdshApplication implements TestLifecycl
 			{ "com.alraren.control.util.ImageHelper", "instance" },
 			{ "com.nostra13.universalimageloader.core.ImageLoader", "instance" },
 			{ "com.alraren.control.ctrl.driver.DriverWifi", "driverWifi" },
+			{ "com.alraren.control.ctrl.driver.DriverUSB", "driverUSB" },
+			{ "com.alraren.control.AppConfig2", "service" },
 			// the times of the last accepted tap and refresh: a new process starts at 0
 			{ "com.alraren.control.sys.util.ControlUtils", "lastRapidClickTime" },
 			{ "com.alraren.control.sys.util.ControlUtils", "lastRapidClickTimeWithInterval" },

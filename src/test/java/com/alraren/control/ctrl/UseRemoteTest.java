@@ -1,5 +1,6 @@
 package com.alraren.control.ctrl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alraren.control.AppConfig2;
 import com.alraren.control.R;
 import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.activity.SplashActivity;
+import com.alraren.control.activity.USBMonActivity;
 import com.alraren.control.ctrl.business.RemoteControlManager;
 import com.alraren.control.ctrl.driver.DeviceDriverManager;
 import com.alraren.control.ctrl.driver.service.RemoteControlUtil;
@@ -23,6 +33,7 @@ import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.model.RemoteControlData;
 import com.alraren.control.ctrl.ui.act.JDConnTypeActivity;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
+import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.util.PreferenceStore;
 
 import org.junit.Test;
@@ -30,6 +41,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
 
 import java.util.Arrays;
 
@@ -148,5 +163,45 @@ public class UseRemoteTest {
 		assertEquals(context.getString(R.string.ir), connType.getText().toString());
 		panel.findViewById(R.id.power).performClick();
 		assertFalse(PhoneIrEmitter.sent.isEmpty());
+	}
+
+	/**
+	 * R10: on a phone without its own emitter, plugging the USB dongle (the system starts the USB
+	 * monitor) makes the USB driver the panel's driver, and its keys go out over the dongle's bulk endpoint.
+	 */
+	@Test
+	public void usbDongleInsertSwitchesTheConnection() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ShadowBuild.setModel("NO IR");
+		ReflectionHelpers.setStaticField(DeviceDriverManager.class, "deviceDriverManager", null);
+		DeviceDriverManager.instanceDriverManager(context);
+		RemoteControl rc = save("2011");
+		rc.setConnType("usb");
+		new RemoteControlManager(context).updateRemoteControl(rc);
+		UsbInterface dongle = new UsbInterface(0, 0, "", 255, 0, 0);
+		dongle.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(0x82, 2, 64, 0), new UsbEndpoint(0x02, 2, 64, 0),
+				new UsbEndpoint(0x81, 3, 8, 1) });
+		UsbConfiguration configuration = new UsbConfiguration(1, "", 0, 0);
+		configuration.setInterfaces(new UsbInterface[] { dongle });
+		UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 6790, 29987, 255, 0, 0, "", "", "1.0",
+				new UsbConfiguration[] { configuration }, "", false, false, false, false, false).build(new IUsbSerialReader.Default());
+		shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+
+		Activity panel = Robolectric.buildActivity(JDControlMainActivity.class,
+				new Intent(context, JDControlMainActivity.class).putExtra("rcId", rc.getRcId())).setup().get();
+		Robolectric.buildActivity(USBMonActivity.class, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).create();
+		AddRemoteTest.idle();
+		panel.findViewById(R.id.power).performClick();
+		AddRemoteTest.idle();
+		UsbDeviceConnection connection = ReflectionHelpers.getField(AppConfig2.service, "mConnection");
+		InputStream sent = shadowOf(connection).getOutgoingDataStream();
+		byte[] code = ControlUtils.parseByteArray(rc.getKeyValue("power"));
+		byte[] frame = Arrays.copyOf(code, code.length + 2);
+		frame[code.length] = 0x56;
+		frame[code.length + 1] = 0x78;
+		byte[] out = new byte[frame.length];
+		sent.read(out);
+		assertArrayEquals(frame, out);
+		assertTrue(PhoneIrEmitter.sent.isEmpty());
 	}
 }

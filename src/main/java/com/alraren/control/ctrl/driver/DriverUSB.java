@@ -24,12 +24,9 @@ public class DriverUSB extends Devices{
 	private  Context mContext;
 	private static String TAG = DriverUSB.class.getSimpleName();
 	private static DriverUSB driverUSB;
-	/**
-	 * The bCanUse check inside this() runs before mContext is assigned.
-	 */
 	private DriverUSB(Context context) {
-		this();
 		this.mContext = context;
+		LogUtils.logInfo(TAG, "canUse : " + this.bCanUse());
 		I2cControlService.getInstance().setmHandler(usbHandler);
 	}
 
