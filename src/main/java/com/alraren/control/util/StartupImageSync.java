@@ -101,7 +101,7 @@ public class StartupImageSync {
             _dir.mkdirs();
         }
         String startingName = (new StringBuilder(String.valueOf(dir))).append(
-                File.separator).append("vistaview_starting.png").toString();
+                File.separator).append("suncam_starting.png").toString();
         return startingName;
     }
 

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alraren.control.R;
+import com.alraren.control.TestSupport;
 import com.alraren.control.UrlConfig;
 import com.alraren.control.ctrl.business.RemoteControlManager;
 import com.alraren.control.ctrl.model.RemoteControl;
@@ -53,9 +56,12 @@ public class StartTest {
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** S1: once the guide was seen, the countdown runs and the splash goes home by itself. */
+	/**
+	 * S1: once the guide was seen, the countdown runs and the splash goes home by itself; the start
+	 * picture the server offers is downloaded and the next start shows it.
+	 */
 	@Test
-	public void laterStartsCountDownToHome() {
+	public void laterStartsCountDownToHome() throws Exception {
 		AppPrefs.saveStartGuide(RuntimeEnvironment.getApplication(), 1);
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Button timer = (Button) splash.findViewById(R.id.timer_btn);
@@ -65,6 +71,10 @@ public class StartTest {
 		idle(2000);
 		assertEquals(JDDevicesActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+		TestSupport.waitFor(() -> !AppPrefs.getStringPref(splash, AppPrefs.startingImageJsonKey).isEmpty());
+		ImageView picture = (ImageView) Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.splash);
+		assertEquals(640, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
 	}
 
 	/** S2: home lists the saved remotes; the add tile and the side menu open what they name. */
