@@ -21,7 +21,6 @@ import com.alraren.control.R;
 import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.ctrl.business.RemoteControlDataManager;
 import com.alraren.control.ctrl.business.RemoteControlManager;
-import com.alraren.control.ctrl.config.CtrlPreferences;
 import com.alraren.control.ctrl.impl.ControlApiClient;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.model.RemoteControlData;
@@ -110,7 +109,6 @@ public class AddRemoteTest {
 	public void chosenConnectionTypeIsStoredAndSendsTheTestKeys() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		System.clearProperty("jdshir.lastCommand");
-		CtrlPreferences.saveIsFirst(context, false);
 		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
 		idle();
 		home.findViewById(R.id.add_fl).performClick();
@@ -201,7 +199,6 @@ public class AddRemoteTest {
 	public void keyByKeyMatchSavesTheRemoteThatResponds() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		ControlApiClient server = new ControlApiClient(context);
-		CtrlPreferences.saveIsFirst(context, false);
 		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
 		idle();
 		home.findViewById(R.id.add_fl).performClick();
@@ -210,6 +207,8 @@ public class AddRemoteTest {
 		Activity osm = pickTypeAndBrand(next(driver), 0, 0);
 		osm.findViewById(R.id.top_right).performClick();
 		Activity auto = next(osm);
+		// a first match shows its guide over the screen until the first solution is shown
+		assertEquals(View.VISIBLE, auto.findViewById(R.id.ll).getVisibility());
 		// the remotes of the brand are loaded when the progress dialog closes
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		auto.findViewById(R.id.next_btn).performClick();

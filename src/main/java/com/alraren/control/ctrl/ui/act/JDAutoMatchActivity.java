@@ -180,7 +180,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
         viewGone(isfirst);
 
         // The listener is never removed and runs on every layout pass. It only moves the overlay
-        // while isfirst is true.
+        // while isfirst is true, and only when its margin changes, so placing it ends the passes.
         next.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -195,7 +195,9 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
                     // button. With next at screen y 900 and 100 high, and an overlay 300 high, the
                     // top margin is 700, so the overlay spans 700 to 1000.
                     layoutParams.setMargins(0, location[1] - first_background.getMeasuredHeight() + next.getMeasuredHeight(), 0, 0);
-                    first_background.setLayoutParams(layoutParams);
+                    if (((LinearLayout.LayoutParams) first_background.getLayoutParams()).topMargin != layoutParams.topMargin) {
+                        first_background.setLayoutParams(layoutParams);
+                    }
                 }
             }
         });
