@@ -18,12 +18,14 @@ import android.widget.TextView;
 import com.alraren.control.R;
 import com.alraren.control.activity.JDCaptureActivity;
 import com.alraren.control.activity.JDDevicesActivity;
+import com.alraren.control.activity.JDShareActivity;
 import com.alraren.control.ctrl.business.RemoteControlDataManager;
 import com.alraren.control.ctrl.business.RemoteControlManager;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.model.RemoteControlData;
 import com.alraren.control.ctrl.ui.act.JDShareQRActivity;
 import com.alraren.control.ctrl.ui.act.JDWifiConfigActivity;
+import com.alraren.control.entities.ShareObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +86,9 @@ public class ShareRemoteTest {
 	}
 
 	/**
-	 * R7: a saved remote's settings show its QR code; home's scanner reads that picture from the
-	 * camera and home imports the remote of its code set, with the same keys, under the shared name.
+	 * R7: a saved remote's settings show its QR code, whose share button hands its link and name to
+	 * the share screen; home's scanner reads that picture from the camera and home imports the remote
+	 * of its code set, with the same keys, under the shared name.
 	 */
 	@Test
 	public void sharedQrCodeImportsTheRemoteOnHome() throws Exception {
@@ -99,13 +102,20 @@ public class ShareRemoteTest {
 		Activity share = AddRemoteTest.next(settings);
 		assertEquals(JDShareQRActivity.class, share.getClass());
 		Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.ivqr)).getDrawable()).getBitmap();
+		share.findViewById(R.id.share_btn).performClick();
+		Activity shareScreen = AddRemoteTest.next(share);
+		assertEquals(JDShareActivity.class, shareScreen.getClass());
+		ShareObject offered = (ShareObject) shareScreen.getIntent().getSerializableExtra(JDShareActivity.SHARE_OBJECT);
+		assertEquals(shared.getRcName(), offered.getTitle());
 
 		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
 		AddRemoteTest.idle();
 		home.findViewById(R.id.top_right).performClick();
 		Intent scanner = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(JDCaptureActivity.class.getName(), scanner.getComponent().getClassName());
-		shadowOf(home).receiveResult(scanner, Activity.RESULT_OK, scan(scanner, qr));
+		Intent read = scan(scanner, qr);
+		assertEquals(read.getStringExtra("result"), offered.getUrl());
+		shadowOf(home).receiveResult(scanner, Activity.RESULT_OK, read);
 		GridView grid = (GridView) home.findViewById(R.id.gv);
 		// the remotes, then the add tile
 		AddRemoteTest.waitFor(() -> grid.getAdapter().getCount() == 3);

@@ -1,5 +1,6 @@
 package com.alraren.control.ctrl.ui.act;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -13,8 +14,10 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.alraren.control.R;
+import com.alraren.control.activity.JDShareActivity;
 import com.alraren.control.ctrl.business.RemoteControlManager;
 import com.alraren.control.ctrl.model.RemoteControl;
+import com.alraren.control.entities.ShareObject;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.sys.util.ResourceUtils;
@@ -171,8 +174,14 @@ public class JDShareQRActivity extends RotationFragmentActivity implements View.
 
     @Override
     public void onClick(View v) {
-        // Clicks, including the share button's, are not handled.
         switch (v.getId()) {
+            case R.id.share_btn:
+                // The share screen gets the link the QR code holds, under the remote's name.
+                ShareObject shareObject = new ShareObject();
+                shareObject.setTitle(currRemoteCtrl.getRcName());
+                shareObject.setUrl(getUrl(currRemoteCtrl));
+                startActivity(new Intent(this, JDShareActivity.class).putExtra(JDShareActivity.SHARE_OBJECT, shareObject));
+                break;
             default:
                 break;
         }
