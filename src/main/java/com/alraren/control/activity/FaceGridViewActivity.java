@@ -66,6 +66,7 @@ public class FaceGridViewActivity extends RotationActivity {
 	 * @return void
 	 */
 	public void initWeidget() {
+		mGridView = (GridView) findViewById(R.id.face_gridview1);
 		mGridViewFaceAdapter = new IconGridAdapter(this, 1);
 		mGridView.setAdapter(mGridViewFaceAdapter);
 	}

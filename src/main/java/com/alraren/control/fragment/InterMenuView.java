@@ -16,6 +16,7 @@ import com.alraren.control.activity.JDBusinessMainActivity;
 import com.alraren.control.activity.JDLoginActivity;
 import com.alraren.control.activity.JDShakeActivity;
 import com.alraren.control.activity.JDShareActivity;
+import com.alraren.control.activity.JDSocketMessageActivity;
 import com.alraren.control.activity.JDUserInfoActivity;
 import com.alraren.control.controls.AboutPopWindow;
 import com.alraren.control.controls.WakeUpDialog;
@@ -125,6 +126,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
         mView.setOnClickListener(this);
         mFriendsRecommended.setOnClickListener(this);
         mView.findViewById(R.id.shake).setOnClickListener(this);
+        mView.findViewById(R.id.chat_room).setOnClickListener(this);
         mKukanFeedback.setOnClickListener(this);
         screenPrompt.setOnCheckedChangeListener(this);
         shapt.setOnCheckedChangeListener(this);
@@ -206,6 +208,9 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
             break;
         case R.id.shake:
             mActivity.startActivity(new Intent(mActivity, JDShakeActivity.class));
+            break;
+        case R.id.chat_room:
+            mActivity.startActivity(new Intent(mActivity, JDSocketMessageActivity.class));
             break;
         case R.id.kukan_feedback:
             ActionLogManager.logAction(PageNames.settingPage, "m_setting_feedback", "");

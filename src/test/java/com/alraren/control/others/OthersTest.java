@@ -18,11 +18,15 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alraren.control.ActivityGroupShadows;
 import com.alraren.control.R;
 import com.alraren.control.UrlConfig;
 import com.alraren.control.activity.JDDevicesActivity;
@@ -48,8 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -223,19 +229,29 @@ public class OthersTest {
 		assertTrue(shadowOf(app).hasReceiverForIntent(sent.get(sent.size() - 1)));
 	}
 
-	/** O4: a message, once sent, shows in the room and leaves the input empty. */
+	/** O4: home's side menu opens the room; a typed message with a picked emoticon, once sent, shows in the room and leaves the input empty. */
 	@Test
-	public void sentMessageShowsInTheRoom() {
-		Activity room = Robolectric.buildActivity(JDSocketMessageActivity.class).setup().get();
+	@Config(shadows = { ActivityGroupShadows.RealTabHost.class, ActivityGroupShadows.RealTabSpec.class })
+	public void sentMessageShowsInTheRoom() throws Exception {
+		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
+		home.findViewById(R.id.chat_room).performClick();
+		Intent open = shadowOf(home).getNextStartedActivity();
+		Activity room = Robolectric.buildActivity(JDSocketMessageActivity.class, open).setup().get();
 		EditText input = (EditText) room.findViewById(R.id.msg);
-		input.setText("Good evening");
+		input.setText("Good evening ");
+		input.setSelection(input.length());
+		room.findViewById(R.id.icon).performClick();
+		GridView faces = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.face_gridview1);
+		faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, faces.getAdapter().getItemId(0));
 
 		room.findViewById(R.id.send).performClick();
 		idle(100);
 		ListView messages = (ListView) room.findViewById(R.id.msg_list);
 		assertEquals(1, messages.getAdapter().getCount());
-		assertEquals("Good evening", ((TextView) messages.getAdapter().getView(0, null, messages)
-				.findViewById(R.id.face_item_title)).getText().toString());
+		Spanned sent = (Spanned) ((TextView) messages.getAdapter().getView(0, null, messages)
+				.findViewById(R.id.face_item_title)).getText();
+		assertEquals("Good evening [0]", sent.toString());
+		assertEquals(1, sent.getSpans(0, sent.length(), ImageSpan.class).length);
 		assertEquals("", input.getText().toString());
 	}
 
