@@ -1,3 +1,5 @@
+// Stand-in for the Gizwits Wi-Fi SDK's SmartLink sender: hands the router's credentials to the box
+// that waits for them (GizWifiDevice.hearSmartLink). Nothing goes onto the network.
 package com.gizwits.smartlink;
 
 import android.content.Context;
