@@ -62,7 +62,7 @@ public class AddRemoteTest {
 	}
 
 	/** The next activity the given one started (permission requests aside). */
-	static Intent started(Activity from) {
+	public static Intent started(Activity from) {
 		Intent intent;
 		do {
 			intent = shadowOf(from).getNextStartedActivity();
@@ -72,7 +72,7 @@ public class AddRemoteTest {
 	}
 
 	/** Starts the next activity the given one started, as Android would. */
-	static Activity next(Activity from) throws Exception {
+	public static Activity next(Activity from) throws Exception {
 		Intent intent = started(from);
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
@@ -83,7 +83,7 @@ public class AddRemoteTest {
 	}
 
 	/** Device type, then brand, as the user picks them after the connection type. */
-	static Activity pickTypeAndBrand(Activity types, int type, int brand) throws Exception {
+	public static Activity pickTypeAndBrand(Activity types, int type, int brand) throws Exception {
 		GridView typeGrid = (GridView) types.findViewById(R.id.gv_device_type);
 		waitFor(() -> typeGrid.getAdapter() != null);
 		click(typeGrid, type);

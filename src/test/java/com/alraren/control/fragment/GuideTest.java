@@ -26,7 +26,11 @@ import android.widget.TextView;
 import com.alraren.control.R;
 import com.alraren.control.TestSupport;
 import com.alraren.control.activity.ChannelProgramListActivity;
+import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
+import com.alraren.control.ctrl.AddRemoteTest;
+import com.alraren.control.ctrl.business.RemoteControlManager;
+import com.alraren.control.ctrl.config.CtrlPreferences;
 import com.alraren.control.ctrl.model.Operators;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
@@ -47,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -92,10 +97,15 @@ public class GuideTest {
 	 */
 	private RemoteControl tvRemote() throws Exception {
 		RemoteControl rc = TestSupport.tvRemote(context);
+		chooseProvider();
+		return rc;
+	}
+
+	/** Beijing and its City Cable, as the provider dialog saves them. */
+	private void chooseProvider() {
 		AppPrefs.saveCityInfo("Beijing", "", 110100, 110000, context);
 		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson2(
 				"{\"id\":\"1\",\"name\":\"City Cable\",\"area_id\":\"110100\",\"area_name\":\"Beijing\"}", Operators.class));
-		return rc;
 	}
 
 	/** Opens the remote's screen, the system binding the guide's update service when a tab asks for it. */
@@ -175,6 +185,36 @@ public class GuideTest {
 				.getText().toString());
 		assertEquals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports", "CCTV-13 News"), texts(list, R.id.program_delegate_title_item));
 		assertEquals(Arrays.asList("1", "5", "13"), texts(list, R.id.program_delegate_num_item));
+		assertEquals(Arrays.asList(onNow(1), onNow(2), onNow(3)), texts(list, R.id.program_delegate_cur_title_item));
+	}
+
+	/** G1: a set-top box added from the add tile has the Live tab, which lists the CCTV group with what is on now. */
+	@Test
+	public void liveTabOfASetTopBoxAddedThroughTheApp() throws Exception {
+		CtrlPreferences.saveIsFirst(context, false);
+		Activity home = open(JDDevicesActivity.class, new Intent());
+		home.findViewById(R.id.add_fl).performClick();
+		Activity driver = AddRemoteTest.next(home);
+		driver.findViewById(R.id.step_next).performClick();
+		Activity osm = AddRemoteTest.pickTypeAndBrand(AddRemoteTest.next(driver), 1, 0);
+		osm.findViewById(R.id.top_right).performClick();
+		Activity auto = AddRemoteTest.next(osm);
+		// the remotes of the brand are loaded when the progress dialog closes
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		auto.findViewById(R.id.next_btn).performClick();
+		waitFor(() -> auto.findViewById(R.id.finish_btn).getVisibility() == View.VISIBLE);
+		auto.findViewById(R.id.finish_btn).performClick();
+		waitFor(auto::isFinishing);
+		RemoteControl box = new RemoteControlManager(context).getRemoteControlByDeviceId(
+				AddRemoteTest.started(auto).getStringExtra("rcId"));
+		chooseProvider();
+
+		final Activity main = openRemote(box);
+		main.findViewById(R.id.rb_module_play).performClick();
+		final TabPlayFragment live = tab(main, TabPlayFragment.class);
+		waitFor(() -> page(live) != null && rows((ListView) page(live).findViewById(R.id.program_gridview)) == 3);
+		ListView list = (ListView) page(live).findViewById(R.id.program_gridview);
+		assertEquals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports", "CCTV-13 News"), texts(list, R.id.program_delegate_title_item));
 		assertEquals(Arrays.asList(onNow(1), onNow(2), onNow(3)), texts(list, R.id.program_delegate_cur_title_item));
 	}
 
