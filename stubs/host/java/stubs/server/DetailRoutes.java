@@ -46,15 +46,15 @@ public class DetailRoutes {
 		server.on("live/send_comment", this::send);
 	}
 
-	/** The guide's programme with this id, or null: the id is (day since 1970 % 10000) * 10000 + channel * 100 + slot. */
+	/** The guide's programme with this id, or null: the id is (day since 1970 % 1000) * 1000000 + channel * 100 + slot. */
 	private GuideRoutes.Programme programme(int id) {
 		if (id < 0) {
 			return null;
 		}
 		long today = LocalDate.now().toEpochDay();
-		long day = today - today % 10000 + id / 10000;
-		day += day - today > 5000 ? -10000 : today - day > 5000 ? 10000 : 0;
-		List<GuideRoutes.Programme> schedule = server.guide.schedule(id / 100 % 100, LocalDate.ofEpochDay(day));
+		long day = today - today % 1000 + id / 1000000;
+		day += day - today > 500 ? -1000 : today - day > 500 ? 1000 : 0;
+		List<GuideRoutes.Programme> schedule = server.guide.schedule(id / 100 % 10000, LocalDate.ofEpochDay(day));
 		return id % 100 < schedule.size() ? schedule.get(id % 100) : null;
 	}
 
@@ -82,7 +82,7 @@ public class DetailRoutes {
 		if (programme == null) {
 			return null;
 		}
-		int channelId = id / 100 % 100;
+		int channelId = id / 100 % 10000;
 		JsonObject channel = server.guide.channel(String.valueOf(channelId));
 		String category = "";
 		for (JsonElement element : server.store.file("guide_categories.json").getAsJsonArray()) {

@@ -131,7 +131,7 @@ public class GuideRoutes {
 		for (int i = 0; i < slots.size(); i++) {
 			JsonArray slot = slots.get(i).getAsJsonArray();
 			Programme programme = new Programme();
-			programme.id = (int) (day.toEpochDay() % 10000) * 10000 + channelId * 100 + i;
+			programme.id = (int) (day.toEpochDay() % 1000) * 1000000 + channelId * 100 + i;
 			programme.start = day.atTime(LocalTime.parse(slot.get(0).getAsString()));
 			programme.name = slot.get(1).getAsString();
 			programme.category = slot.get(2).getAsInt();

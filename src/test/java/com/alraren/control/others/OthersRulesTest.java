@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Handler;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,17 +27,16 @@ import com.alraren.control.activity.JDLoginActivity;
 import com.alraren.control.activity.JDShakeActivity;
 import com.alraren.control.activity.JDShareActivity;
 import com.alraren.control.dal.SQLiteDALActionLog;
-import com.alraren.control.dal.SQLiteDALAreaChannel;
-import com.alraren.control.dal.SQLiteDALChannelData;
-import com.alraren.control.entities.AreaChannel;
-import com.alraren.control.entities.ChannelInfo;
 import com.alraren.control.entities.ShareObject;
+import com.alraren.control.service.impl.ChannelDataManager;
 import com.alraren.control.shake.data.ShakeEventService;
 import com.alraren.control.shake.model.Event;
 import com.alraren.control.statistics.ActionLogManager;
 import com.alraren.control.statistics.service.UploadService;
 import com.alraren.control.sys.util.DateUtils2;
+import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.PreferenceStore;
+import com.alraren.control.util.ProviderDialog;
 import com.alraren.control.ym.MyPushIntentService;
 import com.alraren.control.ym.NotificationService;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -115,22 +115,22 @@ public class OthersRulesTest {
 		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
-	/** The TV channel the audio is recognised as opens its programme; an unknown sound says nothing was found. */
+	/**
+	 * With Chongqing's cable provider chosen, whose channels the app then downloads, the TV channel the
+	 * audio is recognised as opens its programme; an unknown sound says nothing was found.
+	 */
 	@Test
 	public void recognisedChannelOpensItsProgramme() throws Exception {
-		ChannelInfo cctv1 = new ChannelInfo();
-		cctv1.setChannelId(26);
-		cctv1.setChannelName("CCTV-1");
-		new SQLiteDALChannelData(app).insertChannelInfo(cctv1);
-		PreferenceStore.setCityId(app, 110);
-		AreaChannel here = new AreaChannel();
-		here.setChannelId(26);
-		here.setAreaId(110);
-		new SQLiteDALAreaChannel(app).insertAreaChannel(here);
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ActivityController<JDShakeActivity> controller = Robolectric.buildActivity(JDShakeActivity.class).setup();
 		JDShakeActivity screen = controller.get();
+		AppPrefs.saveCityInfo("重庆市", "重庆", 401, 4, app);
+		ProviderDialog providers = new ProviderDialog(screen, new ChannelDataManager(app).getOperators(401), 0, new Handler());
+		providers.show();
+		ListView list = (ListView) providers.findViewById(R.id.provider_listview);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		await(() -> new ChannelDataManager(app).getProgram(26) != null);
 		screen.findViewById(R.id.live).performClick();
 		idle(10);
 
@@ -145,7 +145,7 @@ public class OthersRulesTest {
 		Intent programme = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ChannelProgramDetailsActivity.class.getName(), programme.getComponent().getClassName());
 		assertEquals(26, programme.getIntExtra("channelId", 0));
-		assertEquals("CCTV-1", programme.getStringExtra("channelName"));
+		assertEquals("CCTV-1 General", programme.getStringExtra("channelName"));
 
 		controller.pause().resume();
 		OthersTest.shake(screen);
