@@ -402,13 +402,13 @@ public class JDUserInfoActivity extends RotationActivity{
 		// The nickname is required after trimming, so whitespace alone is rejected.
 		if (ControlUtils.isEmptyString(username)) {
 			UiUtility
-					.showToastResource(this, R.string.nickname_cannot_be_empty);
+					.showToastOnUiThread(this, R.string.nickname_cannot_be_empty);
 			return false;
 		} 
 				// The phone is optional: empty passes, but any other value must match the mobile
 				// number pattern.
 				if (!ControlUtils.isEmptyString(phone) && !RegexUtils.isMobileNumber(phone)) {
-					UiUtility.showToastResource(this, R.string.enter_the_correct_mobile_phone_number);
+					UiUtility.showToastOnUiThread(this, R.string.enter_the_correct_mobile_phone_number);
 					return false;
 				} 
 				return true;
