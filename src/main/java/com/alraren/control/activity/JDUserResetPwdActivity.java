@@ -157,7 +157,8 @@ public void onClick(View v) {
        break;
 
        case R.id.reset_send:
-        new ValicateThread(3).start();
+        currValue=hashMap.get("username");
+        new ValicateThread(1).start();
        break;
     }
 }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -130,7 +133,7 @@ public class AccountTest {
 		assertTrue(AppUtils.isLoggedIn(app));
 	}
 
-	/** A3: the reset asks the server for a code, checks the code it sent, sets the new password, which then logs in. */
+	/** A3: the reset asks the server for a code, and again on "send again", checks the code it sent, sets the new password, which then logs in. */
 	@Test
 	public void passwordIsResetWithTheSmsCode() throws Exception {
 		ActivityController<JDDevicesActivity> home = Robolectric.buildActivity(JDDevicesActivity.class).setup();
@@ -142,6 +145,9 @@ public class AccountTest {
 		reset.findViewById(R.id.step).performClick();
 		waitFor(() -> reset.findViewById(R.id.reset_send) != null);
 		assertEquals("A code was sent to 13800000001", text(reset, R.id.reset_msg_info));
+		View codeInput = reset.findViewById(R.id.reset_input);
+		reset.findViewById(R.id.reset_send).performClick();
+		waitFor(() -> reset.findViewById(R.id.reset_input) != codeInput);
 		type(reset, R.id.reset_input, server().smsCodes.get("13800000001"));
 		reset.findViewById(R.id.step).performClick();
 		waitFor(() -> reset.findViewById(R.id.reset_send) == null);
@@ -156,7 +162,7 @@ public class AccountTest {
 		assertTrue(AppUtils.isLoggedIn(app));
 	}
 
-	/** A4: signed in, the side menu opens the profile; a new nickname is saved on the server and here; log out signs out. */
+	/** A4: signed in, the side menu opens the profile; a blank nickname is refused, a new one is saved on the server and here; log out signs out. */
 	@Test
 	public void profileNicknameIsEditedThenUserLogsOut() throws Exception {
 		AppPrefs.saveAuthInfo(new UserServiceImpl2(app).getAccount("13800000002", "profile1"), app);
@@ -164,6 +170,11 @@ public class AccountTest {
 		JDUserInfoActivity profile = start(JDUserInfoActivity.class, fromSideMenu(home, R.id.user_status));
 		waitFor(() -> "Sofa fan".equals(text(profile, R.id.user_edit)));
 		assertEquals("12 River Road", text(profile, R.id.user_address_edit));
+
+		type(profile, R.id.user_edit, " ");
+		profile.findViewById(R.id.user_finished).performClick();
+		waitFor(() -> app.getString(R.string.nickname_cannot_be_empty).equals(toast()));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
 		type(profile, R.id.user_edit, "Couch king");
 		profile.findViewById(R.id.user_finished).performClick();
@@ -224,6 +235,8 @@ public class AccountTest {
 			shadowOf(app.getPackageManager()).installPackage(wechatApp);
 			JDLoginActivity wechat = Robolectric.buildActivity(JDLoginActivity.class).setup().get();
 			wechat.findViewById(R.id.login_weixin).performClick();
+			// WeChat, another app, starts the app's callback screen
+			assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, WXEntryActivity.class), 0).exported);
 			WXEntryActivity entry = start(WXEntryActivity.class, shadowOf(wechat).getNextStartedActivity());
 			waitFor(wechat::isFinishing);
 			assertTrue(entry.isFinishing());
