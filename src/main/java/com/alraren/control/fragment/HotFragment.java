@@ -294,6 +294,7 @@ public class HotFragment extends Fragment {
         intent.putExtra("channelProgramId", info.getPid());
         intent.putExtra("channelProgramName", info.getCurrColumnName());
         intent.putExtra("channelProgramTime", info.getCurrColumnTime());
+        intent.putExtra("channelId", info.getChannelId());
 
         ChannelInfoBusiness business = new ChannelInfoBusiness(mActivity);
         ChannelInfo info3 = business.findChannelById(info.getChannelId());

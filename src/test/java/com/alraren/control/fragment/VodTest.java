@@ -167,7 +167,7 @@ public class VodTest {
 		return null;
 	}
 
-	/** G7: the Columns tab lists the server's column categories and, under News, its recommended programmes. */
+	/** G7: the Columns tab lists the server's column categories and, under News, its recommended programmes; G4 a column's details and schedule. */
 	@Test
 	public void columnsTabListsTheServersColumns() throws Exception {
 		Activity main = openRemote("1");
@@ -198,6 +198,10 @@ public class VodTest {
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChannelProgramDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("World Tonight", details.getStringExtra("channelProgramName"));
+		// and the details' schedule is its channel's
+		Activity screen = Robolectric.buildActivity(ChannelProgramDetailsActivity.class, details).setup().get();
+		screen.findViewById(R.id.program_details_epg).performClick();
+		assertEquals(3, shadowOf(screen).getNextStartedActivity().getIntExtra("channelId", 0));
 	}
 
 	/** The names a grid of shows lists. */
