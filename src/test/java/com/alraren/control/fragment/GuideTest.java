@@ -30,7 +30,6 @@ import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
 import com.alraren.control.ctrl.AddRemoteTest;
 import com.alraren.control.ctrl.business.RemoteControlManager;
-import com.alraren.control.ctrl.config.CtrlPreferences;
 import com.alraren.control.ctrl.model.Operators;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
@@ -191,7 +190,6 @@ public class GuideTest {
 	/** G1: a set-top box added from the add tile has the Live tab, which lists the CCTV group with what is on now. */
 	@Test
 	public void liveTabOfASetTopBoxAddedThroughTheApp() throws Exception {
-		CtrlPreferences.saveIsFirst(context, false);
 		Activity home = open(JDDevicesActivity.class, new Intent());
 		home.findViewById(R.id.add_fl).performClick();
 		Activity driver = AddRemoteTest.next(home);
