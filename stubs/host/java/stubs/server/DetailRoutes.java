@@ -82,8 +82,7 @@ public class DetailRoutes {
 		if (programme == null) {
 			return null;
 		}
-		int channelId = id / 100 % 10000;
-		JsonObject channel = server.guide.channel(String.valueOf(channelId));
+		JsonObject channel = server.guide.channel(String.valueOf(programme.channelId));
 		String category = "";
 		for (JsonElement element : server.store.file("guide_categories.json").getAsJsonArray()) {
 			if (element.getAsJsonObject().get("id").getAsInt() == programme.category) {
@@ -101,7 +100,7 @@ public class DetailRoutes {
 		details.addProperty("lanmu_id", column == null ? 0 : column.get("lanmu_id").getAsInt());
 		details.addProperty("has_danmu", column != null && column.get("has_danmu").getAsBoolean());
 		JsonObject playing = new JsonObject();
-		playing.addProperty("channel_id", channelId);
+		playing.addProperty("channel_id", programme.channelId);
 		playing.addProperty("play_url", channel.get("and_play_url").getAsString());
 		JsonArray channels = new JsonArray();
 		channels.add(playing);

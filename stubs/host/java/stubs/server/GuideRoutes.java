@@ -27,6 +27,7 @@ public class GuideRoutes {
 	/** One programme of one channel on one day. */
 	public static class Programme {
 		public int id;
+		public int channelId;
 		public int category;
 		public String name;
 		public LocalDateTime start;
@@ -132,6 +133,7 @@ public class GuideRoutes {
 			JsonArray slot = slots.get(i).getAsJsonArray();
 			Programme programme = new Programme();
 			programme.id = (int) (day.toEpochDay() % 1000) * 1000000 + channelId * 100 + i;
+			programme.channelId = channelId;
 			programme.start = day.atTime(LocalTime.parse(slot.get(0).getAsString()));
 			programme.name = slot.get(1).getAsString();
 			programme.category = slot.get(2).getAsInt();
