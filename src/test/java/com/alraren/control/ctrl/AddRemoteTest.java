@@ -81,8 +81,20 @@ public class AddRemoteTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
+	/**
+	 * Device type and brand, then the brand screen's auto match, once the remotes of the brand are
+	 * loaded (its progress dialog closes).
+	 */
+	public static Activity autoMatch(Activity types, int type, int brand) throws Exception {
+		Activity osm = pickTypeAndBrand(types, type, brand);
+		osm.findViewById(R.id.top_right).performClick();
+		Activity auto = next(osm);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return auto;
+	}
+
 	/** Device type, then brand, as the user picks them after the connection type. */
-	public static Activity pickTypeAndBrand(Activity types, int type, int brand) throws Exception {
+	static Activity pickTypeAndBrand(Activity types, int type, int brand) throws Exception {
 		GridView typeGrid = (GridView) types.findViewById(R.id.gv_device_type);
 		waitFor(() -> typeGrid.getAdapter() != null);
 		click(typeGrid, type);
@@ -119,12 +131,8 @@ public class AddRemoteTest {
 		driver.findViewById(R.id.step_next).performClick();
 		assertEquals("audio", PreferenceStore.getString(context, "device_connect_type"));
 
-		Activity osm = pickTypeAndBrand(next(driver), 1, 0);
-		osm.findViewById(R.id.top_right).performClick();
-		Activity auto = next(osm);
+		Activity auto = autoMatch(next(driver), 1, 0);
 		assertEquals(JDAutoMatchActivity.class, auto.getClass());
-		// the remotes of the brand are loaded when the progress dialog closes
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		for (String rid : new String[] { "1011", "1012" }) {
 			auto.findViewById(R.id.next_btn).performClick();
 			String testKey = new ControlApiClient(context).getRemoteControl(rid, 1).getKeyValue("vol+");
@@ -204,13 +212,9 @@ public class AddRemoteTest {
 		home.findViewById(R.id.add_fl).performClick();
 		Activity driver = next(home);
 		driver.findViewById(R.id.step_next).performClick();
-		Activity osm = pickTypeAndBrand(next(driver), 0, 0);
-		osm.findViewById(R.id.top_right).performClick();
-		Activity auto = next(osm);
+		Activity auto = autoMatch(next(driver), 0, 0);
 		// a first match shows its guide over the screen until the first solution is shown
 		assertEquals(View.VISIBLE, auto.findViewById(R.id.ll).getVisibility());
-		// the remotes of the brand are loaded when the progress dialog closes
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		auto.findViewById(R.id.next_btn).performClick();
 		waitFor(() -> !((TextView) auto.findViewById(R.id.tv_fname)).getText().toString().isEmpty());
 		auto.findViewById(R.id.tv_fname).performClick();

@@ -50,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -194,11 +193,7 @@ public class GuideTest {
 		home.findViewById(R.id.add_fl).performClick();
 		Activity driver = AddRemoteTest.next(home);
 		driver.findViewById(R.id.step_next).performClick();
-		Activity osm = AddRemoteTest.pickTypeAndBrand(AddRemoteTest.next(driver), 1, 0);
-		osm.findViewById(R.id.top_right).performClick();
-		Activity auto = AddRemoteTest.next(osm);
-		// the remotes of the brand are loaded when the progress dialog closes
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Activity auto = AddRemoteTest.autoMatch(AddRemoteTest.next(driver), 1, 0);
 		auto.findViewById(R.id.next_btn).performClick();
 		waitFor(() -> auto.findViewById(R.id.finish_btn).getVisibility() == View.VISIBLE);
 		auto.findViewById(R.id.finish_btn).performClick();
