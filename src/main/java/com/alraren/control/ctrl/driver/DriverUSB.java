@@ -30,11 +30,6 @@ public class DriverUSB extends Devices{
 		I2cControlService.getInstance().setmHandler(usbHandler);
 	}
 
-	private DriverUSB(){
-		boolean canUse = this.bCanUse();
-		LogUtils.logInfo(TAG, "canUse : " + canUse);
-	}
-	
 	public static DriverUSB instanceDriverUSB(Context context) {
 		if (driverUSB == null) {
 			driverUSB = new DriverUSB(context);
