@@ -299,7 +299,7 @@ public final class ETUSB implements ITg{
             	}else {
             		success = true;
             	}
-            } else if((mUsbDevice.getProductId() != 4630) && (mUsbDevice.getVendorId() != 6531)){
+            } else if((mUsbDevice.getProductId() == 4630) && (mUsbDevice.getVendorId() == 6531)){
                	if(!init_232()) {
             		close();
             		success = false;

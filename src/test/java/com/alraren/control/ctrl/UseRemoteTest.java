@@ -167,7 +167,8 @@ public class UseRemoteTest {
 
 	/**
 	 * R10: on a phone without its own emitter, plugging the USB dongle (the system starts the USB
-	 * monitor) makes the USB driver the panel's driver, and its keys go out over the dongle's bulk endpoint.
+	 * monitor) makes the USB driver the panel's driver, and its keys go out over the dongle's bulk endpoint;
+	 * after an unplug, the second dongle model opens once permission is granted and takes the keys.
 	 */
 	@Test
 	public void usbDongleInsertSwitchesTheConnection() throws Exception {
@@ -178,30 +179,50 @@ public class UseRemoteTest {
 		RemoteControl rc = save("2011");
 		rc.setConnType("usb");
 		new RemoteControlManager(context).updateRemoteControl(rc);
-		UsbInterface dongle = new UsbInterface(0, 0, "", 255, 0, 0);
-		dongle.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(0x82, 2, 64, 0), new UsbEndpoint(0x02, 2, 64, 0),
-				new UsbEndpoint(0x81, 3, 8, 1) });
-		UsbConfiguration configuration = new UsbConfiguration(1, "", 0, 0);
-		configuration.setInterfaces(new UsbInterface[] { dongle });
-		UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 6790, 29987, 255, 0, 0, "", "", "1.0",
-				new UsbConfiguration[] { configuration }, "", false, false, false, false, false).build(new IUsbSerialReader.Default());
-		shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
-
-		Activity panel = Robolectric.buildActivity(JDControlMainActivity.class,
-				new Intent(context, JDControlMainActivity.class).putExtra("rcId", rc.getRcId())).setup().get();
-		Robolectric.buildActivity(USBMonActivity.class, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).create();
-		AddRemoteTest.idle();
-		panel.findViewById(R.id.power).performClick();
-		AddRemoteTest.idle();
-		UsbDeviceConnection connection = ReflectionHelpers.getField(AppConfig2.service, "mConnection");
-		InputStream sent = shadowOf(connection).getOutgoingDataStream();
 		byte[] code = ControlUtils.parseByteArray(rc.getKeyValue("power"));
 		byte[] frame = Arrays.copyOf(code, code.length + 2);
 		frame[code.length] = 0x56;
 		frame[code.length + 1] = 0x78;
-		byte[] out = new byte[frame.length];
-		sent.read(out);
-		assertArrayEquals(frame, out);
+		UsbManager usbManager = context.getSystemService(UsbManager.class);
+		// The CH340 lists bulk IN, bulk OUT, interrupt IN; the second dongle interrupt IN, bulk OUT, bulk IN.
+		UsbDevice device = dongle(6790, 29987, 0x82, 0x81);
+		shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+		Activity panel = Robolectric.buildActivity(JDControlMainActivity.class,
+				new Intent(context, JDControlMainActivity.class).putExtra("rcId", rc.getRcId())).setup().get();
+		Robolectric.buildActivity(USBMonActivity.class, new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED)).create();
+		for (int turn = 0; turn < 2; turn++) {
+			AddRemoteTest.idle();
+			assertEquals(1, DeviceDriverManager.instanceDriverManager().getDevices("usb").getConnStatus());
+			panel.findViewById(R.id.power).performClick();
+			AddRemoteTest.idle();
+			UsbDeviceConnection connection = ReflectionHelpers.getField(AppConfig2.service, "mConnection");
+			InputStream sent = shadowOf(connection).getOutgoingDataStream();
+			byte[] out = new byte[frame.length];
+			sent.read(out);
+			assertArrayEquals(frame, out);
+			if (turn == 0) {
+				shadowOf(usbManager).removeUsbDevice(device);
+				context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+				device = dongle(6531, 4630, 0x81, 0x82);
+				shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+				// The user first denies the second dongle (connection 0), then grants it.
+				for (boolean granted : new boolean[] { false, true }) {
+					context.sendBroadcast(new Intent("com.android.hardware.USB_PERMISSION")
+							.putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted));
+					AddRemoteTest.idle();
+				}
+			}
+		}
 		assertTrue(PhoneIrEmitter.sent.isEmpty());
+	}
+
+	private static UsbDevice dongle(int vendor, int product, int first, int last) {
+		UsbInterface dongle = new UsbInterface(0, 0, "", 255, 0, 0);
+		dongle.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(first, first == 0x81 ? 3 : 2, 64, 0),
+				new UsbEndpoint(0x02, 2, 64, 0), new UsbEndpoint(last, last == 0x81 ? 3 : 2, 64, 0) });
+		UsbConfiguration configuration = new UsbConfiguration(1, "", 0, 0);
+		configuration.setInterfaces(new UsbInterface[] { dongle });
+		return new UsbDevice.Builder("/dev/bus/usb/001/00" + (product & 7), vendor, product, 255, 0, 0, "", "", "1.0",
+				new UsbConfiguration[] { configuration }, "", false, false, false, false, false).build(new IUsbSerialReader.Default());
 	}
 }
