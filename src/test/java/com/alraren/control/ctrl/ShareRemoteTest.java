@@ -26,6 +26,10 @@ import com.alraren.control.ctrl.model.RemoteControlData;
 import com.alraren.control.ctrl.ui.act.JDShareQRActivity;
 import com.alraren.control.ctrl.ui.act.JDWifiConfigActivity;
 import com.alraren.control.entities.ShareObject;
+import com.alraren.control.others.OthersRulesTest;
+import com.alraren.control.others.OthersTest;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXTextObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,8 +91,8 @@ public class ShareRemoteTest {
 
 	/**
 	 * R7: a saved remote's settings show its QR code, whose share button hands its link and name to
-	 * the share screen; home's scanner reads that picture from the camera and home imports the remote
-	 * of its code set, with the same keys, under the shared name.
+	 * the share screen, which sends both to WeChat; home's scanner reads that picture from the camera
+	 * and home imports the remote of its code set, with the same keys, under the shared name.
 	 */
 	@Test
 	public void sharedQrCodeImportsTheRemoteOnHome() throws Exception {
@@ -102,11 +106,16 @@ public class ShareRemoteTest {
 		Activity share = AddRemoteTest.next(settings);
 		assertEquals(JDShareQRActivity.class, share.getClass());
 		Bitmap qr = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.ivqr)).getDrawable()).getBitmap();
+		shadowOf(context.getPackageManager()).installPackage(OthersRulesTest.packageOf("com.tencent.mm"));
+		OthersTest.installMessaging(RuntimeEnvironment.getApplication());
 		share.findViewById(R.id.share_btn).performClick();
 		Activity shareScreen = AddRemoteTest.next(share);
 		assertEquals(JDShareActivity.class, shareScreen.getClass());
 		ShareObject offered = (ShareObject) shareScreen.getIntent().getSerializableExtra(JDShareActivity.SHARE_OBJECT);
 		assertEquals(shared.getRcName(), offered.getTitle());
+		SendMessageToWX.Req wechat = OthersRulesTest.shareToWeChatFriend(shareScreen);
+		assertEquals(shared.getRcName(), wechat.message.title);
+		String link = ((WXTextObject) wechat.message.mediaObject).text;
 
 		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
 		AddRemoteTest.idle();
@@ -114,7 +123,7 @@ public class ShareRemoteTest {
 		Intent scanner = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(JDCaptureActivity.class.getName(), scanner.getComponent().getClassName());
 		Intent read = scan(scanner, qr);
-		assertEquals(read.getStringExtra("result"), offered.getUrl());
+		assertEquals(read.getStringExtra("result"), link);
 		shadowOf(home).receiveResult(scanner, Activity.RESULT_OK, read);
 		GridView grid = (GridView) home.findViewById(R.id.gv);
 		// the remotes, then the add tile

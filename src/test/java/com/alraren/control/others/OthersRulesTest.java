@@ -164,17 +164,7 @@ public class OthersRulesTest {
 		quiz.setUrl("http://example.test/q/1");
 		Activity share = Robolectric.buildActivity(JDShareActivity.class, new Intent(app, JDShareActivity.class)
 				.putExtra(JDShareActivity.SHARE_OBJECT, quiz)).setup().get();
-		ListView targets = (ListView) share.findViewById(R.id.share_list);
-		int friend = -1;
-		for (int i = 0; i < targets.getAdapter().getCount(); i++) {
-			if (((TextView) targets.getAdapter().getView(i, null, targets).findViewById(R.id.share_name_text))
-					.getText().toString().endsWith("好友")) {
-				friend = i;
-			}
-		}
-		shadowOf(targets).performItemClick(friend);
-		await(() -> WXAPIFactory.lastReq != null && share.isFinishing());
-		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+		SendMessageToWX.Req sent = shareToWeChatFriend(share);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
 		assertEquals("Guess the score", sent.message.description);
 
@@ -185,7 +175,23 @@ public class OthersRulesTest {
 		assertTrue(app.getContent().endsWith(ApiUrls.appDownloadUrl.replace("{appid}", home.getString(R.string.app_uid))));
 	}
 
-	private static android.content.pm.PackageInfo packageOf(String name) {
+	/** Picks the WeChat friend row of a share screen and returns what the WeChat stand-in was sent. */
+	public static SendMessageToWX.Req shareToWeChatFriend(Activity share) {
+		ListView targets = (ListView) share.findViewById(R.id.share_list);
+		int friend = -1;
+		for (int i = 0; i < targets.getAdapter().getCount(); i++) {
+			if (((TextView) targets.getAdapter().getView(i, null, targets).findViewById(R.id.share_name_text))
+					.getText().toString().endsWith("好友")) {
+				friend = i;
+			}
+		}
+		WXAPIFactory.lastReq = null;
+		shadowOf(targets).performItemClick(friend);
+		await(() -> WXAPIFactory.lastReq != null && share.isFinishing());
+		return (SendMessageToWX.Req) WXAPIFactory.lastReq;
+	}
+
+	public static android.content.pm.PackageInfo packageOf(String name) {
 		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
 		info.packageName = name;
 		info.applicationInfo = new android.content.pm.ApplicationInfo();

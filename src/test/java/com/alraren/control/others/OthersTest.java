@@ -149,7 +149,7 @@ public class OthersTest {
 	}
 
 	/** A messaging app that takes plain-text shares, as the share list looks for. */
-	static void installMessaging(Application app) {
+	public static void installMessaging(Application app) {
 		ResolveInfo messaging = new ResolveInfo();
 		messaging.activityInfo = new ActivityInfo();
 		messaging.activityInfo.packageName = "com.android.mms";

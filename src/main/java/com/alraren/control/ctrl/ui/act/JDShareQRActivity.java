@@ -176,10 +176,11 @@ public class JDShareQRActivity extends RotationFragmentActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.share_btn:
-                // The share screen gets the link the QR code holds, under the remote's name.
+                // The share screen gets the link the QR code holds as its content, under the remote's
+                // name; WeChat's text share sends only the content.
                 ShareObject shareObject = new ShareObject();
                 shareObject.setTitle(currRemoteCtrl.getRcName());
-                shareObject.setUrl(getUrl(currRemoteCtrl));
+                shareObject.setContent(getUrl(currRemoteCtrl));
                 startActivity(new Intent(this, JDShareActivity.class).putExtra(JDShareActivity.SHARE_OBJECT, shareObject));
                 break;
             default:
