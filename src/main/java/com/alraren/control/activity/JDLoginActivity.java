@@ -422,7 +422,9 @@ public class JDLoginActivity extends RotationActivity {
                     @Override
                     public void onClick(View arg0) {
                         // The login type is saved only when Weixin is installed. Otherwise only a
-                        // toast is shown.
+                        // toast is shown. The helper is fetched again so that this screen, not an
+                        // earlier callback screen, is the one that asks.
+                        weixinAuth = WeixinLoginHelper.getInstance(JDLoginActivity.this);
                         if (weixinAuth.isWeixinInstalled()) {
                             saveLoginType(5);
                             weixinAuth.sendAuthRequest(null);

@@ -210,13 +210,12 @@ public class AccountTest {
 		assertTrue(RequestHandler.buildCookie("1").contains("bapp_id=b2468"));
 	}
 
-	/** A1 by QQ, Weibo and WeChat: each sign-in is bound to an account on the server and closes the login. */
+	/** A1 by QQ, Weibo and WeChat (tried again after a cancel): each sign-in is bound to an account on the server and closes the login. */
 	@Test
 	public void thirdPartySignInsReturnWithAnAccount() throws Exception {
 		System.setProperty("qq.openid", "qq7");
 		System.setProperty("qq.nickname", "Penguin");
 		System.setProperty("weibo.uid", "wb42");
-		System.setProperty("wechat.code", "wx9");
 		try {
 			JDLoginActivity qq = Robolectric.buildActivity(JDLoginActivity.class).setup().get();
 			qq.findViewById(R.id.login_tencent).performClick();
@@ -234,6 +233,12 @@ public class AccountTest {
 			wechatApp.packageName = "com.tencent.mm";
 			shadowOf(app.getPackageManager()).installPackage(wechatApp);
 			JDLoginActivity wechat = Robolectric.buildActivity(JDLoginActivity.class).setup().get();
+			// the first sign-in is cancelled in WeChat; the user tries again on the same login screen
+			System.clearProperty("wechat.code");
+			wechat.findViewById(R.id.login_weixin).performClick();
+			assertTrue(start(WXEntryActivity.class, shadowOf(wechat).getNextStartedActivity()).isFinishing());
+			assertFalse(wechat.isFinishing());
+			System.setProperty("wechat.code", "wx9");
 			wechat.findViewById(R.id.login_weixin).performClick();
 			// WeChat, another app, starts the app's callback screen
 			assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, WXEntryActivity.class), 0).exported);
