@@ -601,6 +601,8 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 		case R.id.program_details_epg:
 			Intent mIntent = new Intent(this, ChannelProgramListActivity.class);
 			mIntent.putExtra("channelId", mChannelId);
+			// The schedule's title; on the column path mChannelName holds the column's name.
+			mIntent.putExtra("channelName", channelInfo != null ? channelInfo.getChannelName() : mChannelName);
 			startActivity(mIntent);
 			// The program list replaces this page instead of stacking on top of it.
 			finish();

@@ -30,6 +30,7 @@ import com.alraren.control.ActivityGroupShadows;
 import com.alraren.control.R;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
 import com.alraren.control.activity.ChannelProgramDetailsActivity;
+import com.alraren.control.activity.ChannelProgramListActivity;
 import com.alraren.control.activity.JDGuessingActivity;
 import com.alraren.control.activity.JDMediaPlayWebActivity;
 import com.alraren.control.activity.JDMediaPlayerActivity;
@@ -167,7 +168,7 @@ public class VodTest {
 		return null;
 	}
 
-	/** G7: the Columns tab lists the server's column categories and, under News, its recommended programmes; G4 a column's details and schedule. */
+	/** G7: the Columns tab lists the server's column categories and, under News, its recommended programmes; G4 a column's details and its channel's schedule. */
 	@Test
 	public void columnsTabListsTheServersColumns() throws Exception {
 		Activity main = openRemote("1");
@@ -201,7 +202,10 @@ public class VodTest {
 		// and the details' schedule is its channel's
 		Activity screen = Robolectric.buildActivity(ChannelProgramDetailsActivity.class, details).setup().get();
 		screen.findViewById(R.id.program_details_epg).performClick();
-		assertEquals(3, shadowOf(screen).getNextStartedActivity().getIntExtra("channelId", 0));
+		Intent schedule = shadowOf(screen).getNextStartedActivity();
+		assertEquals(3, schedule.getIntExtra("channelId", 0));
+		Activity list = Robolectric.buildActivity(ChannelProgramListActivity.class, schedule).setup().get();
+		assertEquals("CCTV-13 News", ((TextView) list.findViewById(R.id.channel_title)).getText().toString());
 	}
 
 	/** The names a grid of shows lists. */
