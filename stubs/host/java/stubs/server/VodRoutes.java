@@ -201,12 +201,7 @@ public class VodRoutes {
 						rec.addProperty("news_type", column.get("news_type").getAsInt());
 						rec.addProperty("cat_id", column.get("cat_id").getAsInt());
 						rec.addProperty("tag_id", "");
-						JsonObject img = new JsonObject();
-						img.addProperty("img_big", image(column.get("img").getAsString()));
-						img.addProperty("img_tag", 0);
-						JsonArray imgs = new JsonArray();
-						imgs.add(img);
-						rec.add("curr_column_imgs", imgs);
+						rec.add("curr_column_imgs", bigImage(column.get("img").getAsString()));
 						columns.add(rec);
 						break next;
 					}
@@ -240,12 +235,7 @@ public class VodRoutes {
 			JsonObject option = new JsonObject();
 			option.addProperty("ep_id", show.get("ep_id").getAsInt());
 			option.addProperty("ep_name", show.get("ep_name").getAsString());
-			JsonObject img = new JsonObject();
-			img.addProperty("img_big", image(show.get("img").getAsString()));
-			img.addProperty("img_tag", 0);
-			JsonArray imgs = new JsonArray();
-			imgs.add(img);
-			option.add("ep_imgs", imgs);
+			option.add("ep_imgs", bigImage(show.get("img").getAsString()));
 			option.addProperty("playing", show.get("cat_id").getAsInt());
 			options.add(option);
 		}
@@ -375,6 +365,16 @@ public class VodRoutes {
 
 	private String image(String name) {
 		return "http://" + server.host() + "/img/" + name;
+	}
+
+	/** A list's picture entry: the one big image of a served picture. */
+	private JsonArray bigImage(String name) {
+		JsonObject img = new JsonObject();
+		img.addProperty("img_big", image(name));
+		img.addProperty("img_tag", 0);
+		JsonArray imgs = new JsonArray();
+		imgs.add(img);
+		return imgs;
 	}
 
 	private String quizUrl(JsonObject quiz) {
