@@ -168,14 +168,19 @@ public class VodTest {
 		return null;
 	}
 
+	/** Shows a module's tab from the bottom bar and gives its pager once the pager lists the given number of pages. */
+	private static ViewPager modulePager(Activity main, int module, Class<? extends Fragment> type, int pages) throws Exception {
+		main.findViewById(module).performClick();
+		ViewPager pager = (ViewPager) tab(main, type).getView().findViewById(R.id.pager);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == pages);
+		return pager;
+	}
+
 	/** G7: the Columns tab lists the server's column categories and, under News, its recommended programmes; G4 a column's details and its channel's schedule. */
 	@Test
 	public void columnsTabListsTheServersColumns() throws Exception {
 		Activity main = openRemote("1");
-		main.findViewById(R.id.rb_module_hot).performClick();
-		final TabHotProgramaFragment hot = tab(main, TabHotProgramaFragment.class);
-		final ViewPager pager = (ViewPager) hot.getView().findViewById(R.id.pager);
-		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+		final ViewPager pager = modulePager(main, R.id.rb_module_hot, TabHotProgramaFragment.class, 5);
 		assertEquals("News", pager.getAdapter().getPageTitle(0));
 		assertEquals("Variety", pager.getAdapter().getPageTitle(4));
 		final Fragment page = ((TabFragmentStatePagerViewAdapter) pager.getAdapter()).getItem(0);
@@ -221,10 +226,7 @@ public class VodTest {
 	@Test
 	public void onDemandTabListsShowsAndSearchFindsOneByAWord() throws Exception {
 		Activity main = openRemote("1");
-		main.findViewById(R.id.rb_module_vod).performClick();
-		TabTvOptionFragment vod = tab(main, TabTvOptionFragment.class);
-		final ViewPager pager = (ViewPager) vod.getView().findViewById(R.id.pager);
-		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+		final ViewPager pager = modulePager(main, R.id.rb_module_vod, TabTvOptionFragment.class, 4);
 		assertEquals("Series", pager.getAdapter().getPageTitle(0));
 		final Fragment series = ((TabFragmentStatePagerViewAdapter) pager.getAdapter()).getItem(0);
 		waitFor(() -> series.getView() != null);
@@ -234,7 +236,7 @@ public class VodTest {
 		grid.getRefreshableView().getAdapter().getView(0, null, grid.getRefreshableView()).performClick();
 		assertEquals(101, shadowOf(main).getNextStartedActivity().getIntExtra("tvoProgramepid", 0));
 
-		vod.getView().findViewById(R.id.home_right_img).performClick();
+		tab(main, TabTvOptionFragment.class).getView().findViewById(R.id.home_right_img).performClick();
 		Activity search = open(TVOptionSearchActivity.class, shadowOf(main).getNextStartedActivity());
 		EditText text = (EditText) search.findViewById(R.id.search_edit);
 		// the field typed into has the focus (Robolectric keeps an activity's focus apart)
@@ -367,10 +369,7 @@ public class VodTest {
 	@Test
 	public void quizTabsListTheirQuizzesAndOpenThemForSignedInViewers() throws Exception {
 		Activity main = openRemote("1");
-		main.findViewById(R.id.rb_module_interact).performClick();
-		TabInteractiveFragment quizzes = tab(main, TabInteractiveFragment.class);
-		final ViewPager pager = (ViewPager) quizzes.getView().findViewById(R.id.pager);
-		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+		final ViewPager pager = modulePager(main, R.id.rb_module_interact, TabInteractiveFragment.class, 5);
 		List<String> titles = new ArrayList<String>();
 		ListView local = null;
 		for (int i = 0; i < 5; i++) {
