@@ -3,7 +3,9 @@ package com.alraren.control;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alraren.control.ctrl.adscache.ModuleNavUtils;
@@ -16,6 +18,10 @@ import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.PreferenceStore;
 import com.google.gson.reflect.TypeToken;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.LocalServer;
 
-/** Waiting on the app's threads and the TV remote that the guide and channel tests start from. */
+/** Waiting on the app's threads, the screens a test opens, and the TV remote that the guide and channel tests start from. */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -40,6 +46,24 @@ public final class TestSupport {
 			idle(20);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** The screens a test opens (a rule), closed after the test, which stops their tabs' refresh timers. */
+	public static final class Screens extends ExternalResource {
+		private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+		public <T extends Activity> T open(Class<T> type, Intent intent) {
+			ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+			opened.add(0, screen);
+			return screen.get();
+		}
+
+		@Override
+		protected void after() {
+			for (ActivityController<?> screen : opened) {
+				screen.pause().stop().destroy();
+			}
+		}
 	}
 
 	/**

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.alraren.control.ActivityGroupShadows;
 import com.alraren.control.R;
+import com.alraren.control.TestSupport;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
 import com.alraren.control.ctrl.adscache.ModuleNavUtils;
 import com.alraren.control.ctrl.business.RemoteControlManager;
@@ -52,12 +53,12 @@ import com.google.gson.reflect.TypeToken;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,21 +76,13 @@ import stubs.server.LocalServer;
 public class DetailsTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final TestSupport.Screens screens = new TestSupport.Screens();
 
-	/** Closes the screens a test opened; forgets the Weibo user a test signed in with. */
+	/** Forgets the Weibo user a test signed in with (the screens rule closes the screens after this). */
 	@After
-	public void closeScreens() {
+	public void forgetWeiboUser() {
 		System.clearProperty("weibo.uid");
-		for (ActivityController<?> screen : opened) {
-			screen.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		opened.add(0, screen);
-		return screen.get();
 	}
 
 	private static Intent nextStarted() {
@@ -121,7 +114,7 @@ public class DetailsTest {
 		ChannelPlayUpdateService service = Robolectric.buildService(ChannelPlayUpdateService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(context, ChannelPlayUpdateService.class), service.onBind(new Intent()));
-		final Activity main = open(JDControlMainActivity.class, new Intent().putExtra("rcId", rc.getRcId()));
+		final Activity main = screens.open(JDControlMainActivity.class, new Intent().putExtra("rcId", rc.getRcId()));
 		idle(500);
 		main.findViewById(R.id.rb_module_channel).performClick();
 		final ListView[] list = new ListView[1];
@@ -141,7 +134,7 @@ public class DetailsTest {
 
 	/** The details screen started by the intent, once its tabs are built. */
 	private TabHost details(Intent intent) throws Exception {
-		final TabHost tabs = (TabHost) open(ChannelProgramDetailsActivity.class, intent).findViewById(android.R.id.tabhost);
+		final TabHost tabs = (TabHost) screens.open(ChannelProgramDetailsActivity.class, intent).findViewById(android.R.id.tabhost);
 		waitFor(() -> tabs.getTabWidget().getTabCount() > 0);
 		return tabs;
 	}
@@ -159,7 +152,7 @@ public class DetailsTest {
 	/** A programme of CCTV-1's schedule for today, opened from the schedule screen. */
 	private TabHost fromSchedule(String programme) throws Exception {
 		tvRemote();
-		Activity schedule = open(ChannelProgramListActivity.class, new Intent().putExtra("channelId", 1)
+		Activity schedule = screens.open(ChannelProgramListActivity.class, new Intent().putExtra("channelId", 1)
 				.putExtra("channelName", "CCTV-1 General"));
 		final ListView programmes = (ListView) schedule.findViewById(R.id.list_channel_program);
 		waitFor(() -> programmes.getAdapter() != null && programmes.getAdapter().getCount() > 0);
@@ -208,7 +201,7 @@ public class DetailsTest {
 	/** The comment editor, opened from the comments tab's write button. */
 	private JDProgramCommentEditActivity write(Activity comments) {
 		comments.findViewById(R.id.weiboimg).performClick();
-		return open(JDProgramCommentEditActivity.class, nextStarted());
+		return screens.open(JDProgramCommentEditActivity.class, nextStarted());
 	}
 
 	/** Runs the send service the editor started, until the comment is sent. */

@@ -42,13 +42,12 @@ import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.PreferenceStore;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,21 +70,8 @@ import stubs.server.LocalServer;
 public class GuideTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	/** Closes the screens a test opened, which stops their tabs' refresh timers. */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> screen : opened) {
-			screen.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		opened.add(0, screen);
-		return screen.get();
-	}
+	@Rule
+	public final TestSupport.Screens screens = new TestSupport.Screens();
 
 	/**
 	 * The app once a TV remote was added and a city and provider chosen: the remote with IR codes for the
@@ -111,7 +97,7 @@ public class GuideTest {
 		ChannelPlayUpdateService service = Robolectric.buildService(ChannelPlayUpdateService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(context, ChannelPlayUpdateService.class), service.onBind(new Intent()));
-		Activity main = open(JDControlMainActivity.class, new Intent().putExtra("rcId", rc.getRcId()));
+		Activity main = screens.open(JDControlMainActivity.class, new Intent().putExtra("rcId", rc.getRcId()));
 		idle(500);
 		return main;
 	}
@@ -189,7 +175,7 @@ public class GuideTest {
 	/** G1: a set-top box added from the add tile has the Live tab, which lists the CCTV group with what is on now. */
 	@Test
 	public void liveTabOfASetTopBoxAddedThroughTheApp() throws Exception {
-		Activity home = open(JDDevicesActivity.class, new Intent());
+		Activity home = screens.open(JDDevicesActivity.class, new Intent());
 		home.findViewById(R.id.add_fl).performClick();
 		Activity driver = AddRemoteTest.next(home);
 		driver.findViewById(R.id.step_next).performClick();
@@ -266,7 +252,7 @@ public class GuideTest {
 		Activity main = openChannels(tvRemote());
 		ListView channels = channelList(main);
 		channels.getAdapter().getView(0, null, channels).findViewById(R.id.epg_rl).performClick();
-		Activity schedule = open(ChannelProgramListActivity.class, shadowOf(main).getNextStartedActivity());
+		Activity schedule = screens.open(ChannelProgramListActivity.class, shadowOf(main).getNextStartedActivity());
 		waitFor(() -> rows(scheduleList(schedule)) > 0);
 		return schedule;
 	}
@@ -344,7 +330,7 @@ public class GuideTest {
 		assertTrue(new SQLiteDALProgramChannel(context).getListChannel("").isEmpty());
 		assertNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
 
-		Activity none = open(ChannelProgramListActivity.class, new Intent()
+		Activity none = screens.open(ChannelProgramListActivity.class, new Intent()
 				.putExtra("channelId", 99).putExtra("channelName", "Closed"));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(context.getString(R.string.app_data_empty), ShadowToast.getTextOfLatestToast());

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.alraren.control.ActivityGroupShadows;
 import com.alraren.control.R;
+import com.alraren.control.TestSupport;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
 import com.alraren.control.activity.ChannelProgramDetailsActivity;
 import com.alraren.control.activity.ChannelProgramListActivity;
@@ -61,14 +62,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,7 +90,8 @@ import stubs.server.LocalServer;
 public class VodTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final TestSupport.Screens screens = new TestSupport.Screens();
 
 	/**
 	 * A tab's activity knows its group as on a device (Robolectric's activity shadow answers getParent()
@@ -118,19 +119,6 @@ public class VodTest {
 		});
 	}
 
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> screen : opened) {
-			screen.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		opened.add(0, screen);
-		return screen.get();
-	}
-
 	/**
 	 * The screen of a remote of a device type ("1" set-top box, "4" IPTV box) with the modules the
 	 * server lists for it as the app saves them, a city and a provider chosen.
@@ -153,7 +141,7 @@ public class VodTest {
 		ChannelPlayUpdateService service = Robolectric.buildService(ChannelPlayUpdateService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(context, ChannelPlayUpdateService.class), service.onBind(new Intent()));
-		Activity main = open(JDControlMainActivity.class, new Intent().putExtra("rcId", rc.getRcId()));
+		Activity main = screens.open(JDControlMainActivity.class, new Intent().putExtra("rcId", rc.getRcId()));
 		idle(500);
 		return main;
 	}
@@ -237,7 +225,7 @@ public class VodTest {
 		assertEquals(101, shadowOf(main).getNextStartedActivity().getIntExtra("tvoProgramepid", 0));
 
 		tab(main, TabTvOptionFragment.class).getView().findViewById(R.id.home_right_img).performClick();
-		Activity search = open(TVOptionSearchActivity.class, shadowOf(main).getNextStartedActivity());
+		Activity search = screens.open(TVOptionSearchActivity.class, shadowOf(main).getNextStartedActivity());
 		EditText text = (EditText) search.findViewById(R.id.search_edit);
 		// the field typed into has the focus (Robolectric keeps an activity's focus apart)
 		shadowOf(search).setCurrentFocus(text);
@@ -259,7 +247,7 @@ public class VodTest {
 
 	/** A show's details tab once its details are in. */
 	private Activity openDetails(int epId, final String name) throws Exception {
-		final TVOChannelProgramDetailsActivity details = open(TVOChannelProgramDetailsActivity.class, new Intent()
+		final TVOChannelProgramDetailsActivity details = screens.open(TVOChannelProgramDetailsActivity.class, new Intent()
 				.putExtra("tvoProgramepid", epId).putExtra("tvo_epg_name", name));
 		waitFor(() -> details.getLocalActivityManager().getCurrentActivity() instanceof TVOProgramMoreActivity);
 		final Activity more = details.getLocalActivityManager().getCurrentActivity();
@@ -287,7 +275,7 @@ public class VodTest {
 		assertEquals(Arrays.asList("Palace of Jade", "Dragon Riders"),
 				texts((ViewGroup) more.findViewById(R.id.program_details_moderators_related), R.id.related_text));
 		playEpisode(more, 3, "第3集");
-		open(JDMediaPlayerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		screens.open(JDMediaPlayerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(LocalServer.shared().vod.streamUrl(101003), MediaPlayer.lastDataSource);
 
 		// the show has quizzes: its third tab is the quiz page
@@ -307,7 +295,7 @@ public class VodTest {
 		assertEquals(2, ((TabHost) more.getParent().findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
 		assertEquals(View.VISIBLE, more.findViewById(R.id.transmit).getVisibility());
 		playEpisode(more, 2, "第2集");
-		Activity web = open(JDMediaPlayWebActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		Activity web = screens.open(JDMediaPlayWebActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals(LocalServer.shared().vod.pageUrl(102002), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
@@ -329,7 +317,7 @@ public class VodTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(JDGuessingActivity.class.getName(), opened.getComponent().getClassName());
 
-		Activity page = open(JDGuessingActivity.class, opened);
+		Activity page = screens.open(JDGuessingActivity.class, opened);
 		WebView web = ((CustWebView) page.findViewById(R.id.webview)).getWebView();
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(quiz));
 		View share = page.findViewById(R.id.top_right);
@@ -357,7 +345,7 @@ public class VodTest {
 				.getAsJsonArray();
 		yaokan(photos).callJsObject("open", groups.get(0).toString());
 
-		Activity pictures = open(JDSinPictureActivity.class, shadowOf(main).getNextStartedActivity());
+		Activity pictures = screens.open(JDSinPictureActivity.class, shadowOf(main).getNextStartedActivity());
 		ViewPager viewer = (ViewPager) pictures.findViewById(R.id.viewer);
 		assertEquals(2, viewer.getAdapter().getCount());
 		assertEquals("1/2", ((TextView) pictures.findViewById(R.id.img_title)).getText().toString());
@@ -392,7 +380,7 @@ public class VodTest {
 		context.getSharedPreferences(AppPrefs.suncamServerPrefs, Context.MODE_PRIVATE).edit()
 				.putString(UserInfo2.KEY_COOKIE_AUTH, "viewer-cookie").commit();
 		local.performItemClick(local.getAdapter().getView(0, null, local), 0, 0);
-		Activity quiz = open(JDShowBarcodeContentActivity.class, shadowOf(main).getNextStartedActivity());
+		Activity quiz = screens.open(JDShowBarcodeContentActivity.class, shadowOf(main).getNextStartedActivity());
 		assertEquals("http://" + LocalServer.shared().host() + "/quiz.html?id=3",
 				shadowOf((WebView) quiz.findViewById(R.id.show_barcode)).getLastLoadedUrl());
 	}
