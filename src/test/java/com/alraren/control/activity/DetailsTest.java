@@ -34,9 +34,6 @@ import com.alraren.control.ActivityGroupShadows;
 import com.alraren.control.R;
 import com.alraren.control.TestSupport;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
-import com.alraren.control.ctrl.adscache.ModuleNavUtils;
-import com.alraren.control.ctrl.business.RemoteControlManager;
-import com.alraren.control.ctrl.model.ModelParams;
 import com.alraren.control.ctrl.model.Operators;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
@@ -49,7 +46,6 @@ import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.PreferenceStore;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.sina.weibo.sdk.openapi.StatusesAPI;
 
 import org.junit.After;
@@ -89,25 +85,9 @@ public class DetailsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** The guide belongs to a TV remote: the remote added and current. */
-	private RemoteControl tvRemote() throws Exception {
-		RemoteControl rc = new RemoteControl();
-		rc.setRcName("Living room TV");
-		rc.setRcNameCH("Living room TV");
-		rc.setRcSBType("2");
-		rc.setConnType("osstandard");
-		rc = new RemoteControlManager(context).addRemoteControl(rc, "", true);
-		PreferenceStore.saveDeviceId(rc.getRcId(), context);
-		return rc;
-	}
-
 	/** The remote's Channels tab as GuideTest reaches it: the remote with its guide modules, a city and a provider. */
 	private ListView channelList() throws Exception {
-		RemoteControl rc = tvRemote();
-		List<ModelParams> modules = JsonUtils.fromJson2(LocalServer.shared().store.file("remote_modules.json")
-				.getAsJsonObject().get("2").toString(), new TypeToken<List<ModelParams>>() {}.getType());
-		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc),
-				ModuleNavUtils.filterSupportedModels(context, modules));
+		RemoteControl rc = TestSupport.tvRemote(context);
 		AppPrefs.saveCityInfo("Beijing", "", 110100, 110000, context);
 		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson2(
 				"{\"id\":\"1\",\"name\":\"City Cable\",\"area_id\":\"110100\",\"area_name\":\"Beijing\"}", Operators.class));
@@ -151,7 +131,7 @@ public class DetailsTest {
 
 	/** A programme of CCTV-1's schedule for today, opened from the schedule screen. */
 	private TabHost fromSchedule(String programme) throws Exception {
-		tvRemote();
+		TestSupport.tvRemote(context);
 		Activity schedule = screens.open(ChannelProgramListActivity.class, new Intent().putExtra("channelId", 1)
 				.putExtra("channelName", "CCTV-1 General"));
 		final ListView programmes = (ListView) schedule.findViewById(R.id.list_channel_program);
