@@ -1,5 +1,6 @@
 package com.alraren.control.activity;
 
+import static com.alraren.control.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,16 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 /** S1 start and S2 home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
 
 	/** S1: the launcher from the manifest shows the guide on a first start; entering leads home. */
 	@Test

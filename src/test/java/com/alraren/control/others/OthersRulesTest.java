@@ -1,7 +1,7 @@
 package com.alraren.control.others;
 
 import static com.alraren.control.others.OthersTest.await;
-import static com.alraren.control.others.OthersTest.idle;
+import static com.alraren.control.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

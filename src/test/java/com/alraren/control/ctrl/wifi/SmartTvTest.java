@@ -1,8 +1,9 @@
 package com.alraren.control.ctrl.wifi;
 
+import static com.alraren.control.TestSupport.idle;
+import static com.alraren.control.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -36,28 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import stubs.devices.SmartTvPeer;
 
 /** R9: smart TVs and boxes over Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartTvTest {
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** Lets worker threads and the peer run, with the main looper, until the condition holds. */
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			idle(20);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
 
 	/**
 	 * The phone is on Wi-Fi; the UPnP stack searches on the loopback interface, where the peer takes
@@ -82,25 +67,25 @@ public class SmartTvTest {
 			home.findViewById(R.id.smart_tv).performClick();
 			Intent next = shadowOf(home).getNextStartedActivity();
 			Activity main = Robolectric.buildActivity(WifiSmartMainActivity.class, next).setup().get();
-			await(() -> box.descriptionFetches > 0);
+			waitFor(() -> box.descriptionFetches > 0);
 			Thread.sleep(200);
 			idle(4000);
 			ListView found = (ListView) main.findViewById(R.id.lv);
 			assertEquals(1, found.getCount());
 			shadowOf(found).performItemClick(0);
-			await(() -> box.connected);
+			waitFor(() -> box.connected);
 			Thread.sleep(100);
 			main.findViewById(R.id.volume_add_btn).performClick();
-			await(() -> !box.keys.isEmpty());
+			waitFor(() -> !box.keys.isEmpty());
 			assertEquals("24", box.keys.get(0));
 
 			main.findViewById(R.id.rb_module_content).performClick();
-			await(() -> main.findViewById(R.id.gv) != null
+			waitFor(() -> main.findViewById(R.id.gv) != null
 					&& ((PullToRefreshGridView) main.findViewById(R.id.gv)).getRefreshableView().getAdapter() != null);
 			GridView films = ((PullToRefreshGridView) main.findViewById(R.id.gv)).getRefreshableView();
 			assertEquals("River Town", ((WifiDetailsContent) films.getAdapter().getItem(0)).getTitle());
 			shadowOf(films).performItemClick(0);
-			await(() -> !box.pushes.isEmpty());
+			waitFor(() -> !box.pushes.isEmpty());
 			JsonObject push = JsonParser.parseString(box.pushes.get(0)).getAsJsonObject();
 			assertEquals(1, push.get("code").getAsInt());
 			JsonObject app = JsonParser.parseString(push.get("message").getAsString()).getAsJsonObject();
@@ -126,14 +111,14 @@ public class SmartTvTest {
 		try (SmartTvPeer box = SmartTvPeer.start(SmartTvPeer.Brand.MI)) {
 			Control control = WifiDeviceUtils.getControl(tv("Xiaomi box 3Xiaomi"));
 			control.sendKey(EventKey.MENU);
-			await(() -> box.keys.size() == 1);
+			waitFor(() -> box.keys.size() == 1);
 			control.sendKey(EventKey.CHANNEL_UP);
-			await(() -> box.keys.size() == 2);
+			waitFor(() -> box.keys.size() == 2);
 			assertEquals(Arrays.asList("menu", "channel_up"), box.keys);
 		}
 		try (SmartTvPeer tv = SmartTvPeer.start(SmartTvPeer.Brand.LETV)) {
 			WifiDeviceUtils.getControl(tv("Letv S40 AirLetv")).sendKey(EventKey.PAD_CENTER);
-			await(() -> !tv.keys.isEmpty());
+			waitFor(() -> !tv.keys.isEmpty());
 			assertEquals("ok", tv.keys.get(0));
 		}
 		assertNull(WifiDeviceUtils.getControl(tv("Living room projector")));

@@ -1,5 +1,6 @@
 package com.alraren.control.ctrl.wifi;
 
+import static com.alraren.control.TestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -48,10 +47,6 @@ public class WifiBoxTest {
 	private static final String MAC = "ACCF23A1B2C3";
 	private static final String POWER = "01,38000,343,171,22,22,22,64,22,1600";
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	private static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
 
 	/** The phone is on the router "HomeNet"; no box has spoken yet. */
 	@Before
