@@ -358,9 +358,7 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
                     mDialog.sendState(-1);
                     // The list position comes from the launching intent and defaults to 0. It must
                     // be below the result count, or get throws on the UI thread.
-                    deviceData.groupIndex = getIntent().getIntExtra("position", 0);
-                    setText();
-                    setRemoteControl(deviceData.brc.getResults().get(deviceData.groupIndex));
+                    showGroup(getIntent().getIntExtra("position", 0));
                     break;
                 case RC_OF_FNAME_EMPTY:
                     mDialog.sendState(-1);
@@ -589,10 +587,8 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // The popup lists brc results in order, so the clicked position is used as the group
             // index.
-            deviceData.groupIndex = i;
-            setText();
             // Mended: the chosen group's test key is offered, as when stepping to it.
-            setRemoteControl(deviceData.brc.getResults().get(i));
+            showGroup(i);
             mRemoteControlPopWindow.dismiss();
         }
     };
@@ -671,9 +667,14 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
         if (ControlUtils.isEmptyList(groups)) {
             return;
         }
-        deviceData.groupIndex = (deviceData.groupIndex + (next ? 1 : groups.size() - 1)) % groups.size();
+        showGroup((deviceData.groupIndex + (next ? 1 : groups.size() - 1)) % groups.size());
+    }
+
+    /** The group at this index of the results is named and its test key offered. */
+    private void showGroup(int index) {
+        deviceData.groupIndex = index;
         setText();
-        setRemoteControl(groups.get(deviceData.groupIndex));
+        setRemoteControl(deviceData.brc.getResults().get(index));
     }
 
     private void moveToNextGroupTest(SetupMapResult smrst) {
