@@ -372,10 +372,10 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 					mDialog.dismiss();
 				}
 				ProgramDetails2 detail = (ProgramDetails2) msg.obj;
-				if(30 == com.alraren.control.AppConfig2.counter){
+				if(detail != null && 30 == com.alraren.control.AppConfig2.counter){
 					mNavigationBar.setTextHomeCenter(detail.getName());
 				}
-				if(ControlUtils.isEmptyString(mChannelName)){
+				if(detail != null && ControlUtils.isEmptyString(mChannelName)){
 					mNavigationBar.setTextHomeCenter(detail.getName());
 				}
 				
