@@ -350,6 +350,7 @@ public class ChannelProgramListActivity extends RotationActivity {
 	private final int UPDATE_LISTVIEW = 4;
 	private LinearLayout selectedLinearLayout;
 	private int selectId = 0;
+	private volatile CustThread mLatestThread;
 
 	private void initData() {
 		// Drop any pending loading message so only one is queued.
@@ -489,6 +490,9 @@ public class ChannelProgramListActivity extends RotationActivity {
 		public CustThread(DateHelper mDay, int messageWhat) {
 			this.mDay = mDay;
 			this.messageWhat = messageWhat;
+			synchronized (ChannelProgramListActivity.this) {
+				mLatestThread = this;
+			}
 		}
 
 		@Override
@@ -498,27 +502,33 @@ public class ChannelProgramListActivity extends RotationActivity {
 			mhandler.sendEmptyMessage(LOADING_VIEW);
 
 			try {
-				// Reset first so a day without a playing program does not reuse the previous day's
+				// Start from 0 so a day without a playing program does not reuse the previous day's
 				// position.
-				selectId = 0;
-				mListProgram = getListProgram(mDay);
-				if(!ControlUtils.isEmptyList(mListProgram)) {
-				    for (int i = 0; i < mListProgram.size(); i++) {
-				        if (mListProgram.get(i).isLive()) {
-				            selectId = i;
+				int newSelectId = 0;
+				List<ChannelProgram> list = getListProgram(mDay);
+				if(!ControlUtils.isEmptyList(list)) {
+				    for (int i = 0; i < list.size(); i++) {
+				        if (list.get(i).isLive()) {
+				            newSelectId = i;
 				            break;
 				        }
 				    }
 				    // Scroll three rows above the playing item: playing at index 5 gives 2; at
 				    // index 2 gives -1, which checkSelectId rejects; at index 1 it stays 1.
-				    if (selectId > 1) {
-				        selectId = selectId - 3;
+				    if (newSelectId > 1) {
+				        newSelectId = newSelectId - 3;
 				    }
+				}
+				// Only the most recently started request publishes its day's data.
+				synchronized (ChannelProgramListActivity.this) {
+				    if (mLatestThread != this) {
+				        return;
+				    }
+				    mListProgram = list;
+				    selectId = newSelectId;
 				    // An odd adjusted index, e.g. 3 from playing index 6, sets the flag passed to
-				    // the adapter; no line here sets it back to false.
-				    if((selectId >=0) && (selectId%2==1)) {
-				        isPlayingEven = true;
-				    }
+				    // the adapter; any other index clears it.
+				    isPlayingEven = (newSelectId >=0) && (newSelectId%2==1);
 				}
 			} catch (ApiException e) {
 				// 显示Toast信息
@@ -527,8 +537,10 @@ public class ChannelProgramListActivity extends RotationActivity {
 			    LogUtils.logInfo(TAG,""+e.getMessage());
 			} finally {
 				// Sent from finally, so the loading view is replaced even when the fetch throws.
-				mhandler.removeMessages(messageWhat);
-				mhandler.sendEmptyMessage(messageWhat);
+				if (mLatestThread == this) {
+					mhandler.removeMessages(messageWhat);
+					mhandler.sendEmptyMessage(messageWhat);
+				}
 			}
 		}
 
