@@ -25,8 +25,8 @@ public class JDAboutActivity extends RotationActivity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new HelloWebViewClient());
 		Intent intent = getIntent();
-		if (intent != null) {
-			String webViewURL = intent.getStringExtra("GUESS_URL");
+		String webViewURL = intent != null ? intent.getStringExtra("GUESS_URL") : null;
+		if (webViewURL != null) {
 			mWebView.loadUrl(webViewURL);
 		} else {
 			mWebView.loadUrl("http://www.company.example");
