@@ -342,7 +342,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 				mDialog.dismiss();
 				ApiException e = (ApiException)msg.obj;
 				if(e!=null){
-				UiUtility.showToastOnUiThread(JDAddClassOrSearchChannelActivity.this, e.getHttpBaseData().getError());
+				UiUtility.showToastOnUiThread(JDAddClassOrSearchChannelActivity.this, e.getHttpBaseData() != null ? e.getHttpBaseData().getError() : e.getMessage());
 				}
 				break;
 				
@@ -373,7 +373,9 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 		final String cityname=(String) PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cacheRepository = new CacheRepository(this);
 		final Area currentArea = cacheRepository.getByCode(cityname);
+		if (currentArea != null) {
 			local(currentArea);
+		}
 		if(isProviderName()){
 			mImageView.setImageDrawable(getResources().getDrawable(R.drawable.toggle_add));
 			}else{
