@@ -297,6 +297,8 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 									if(!ControlUtils.isNull(gpsResult)){
 										ProviderThread mProviderThread = new ProviderThread(JDAddSearchChannelActivity.this, mBtnHandler);
 										mProviderThread.start();
+									} else {
+										mDialog.dismiss();
 									}
 							} else {
 								UiUtility.showThrottledToast(JDAddSearchChannelActivity.this,
