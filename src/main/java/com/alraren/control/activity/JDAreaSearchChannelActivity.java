@@ -312,6 +312,10 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 									if(!ControlUtils.isNull(gpsResult)){
 										ProviderThread mProviderThread = new ProviderThread(JDAreaSearchChannelActivity.this, mBtnHandler);
 										mProviderThread.start();
+									}else{
+										UiUtility.showThrottledToast(JDAreaSearchChannelActivity.this,
+												R.string.positioning_failure);
+										mDialog.dismiss();
 									}
 							} else {
 								UiUtility.showThrottledToast(JDAreaSearchChannelActivity.this,
