@@ -93,7 +93,8 @@ public class JDBusinessMainActivity extends Activity {
 			if (!ControlUtils.isNull(intent)) {
 				Bundle extras = intent.getExtras();
 				String url = extras.getString("result");
-				String value = url.substring(url.indexOf("/d") + 2);
+				int markIndex = url.indexOf("/d");
+				String value = markIndex < 0 ? "" : url.substring(markIndex + 2);
 				LogUtils.logInfo("wave", " value:" + value);
 				if (!ControlUtils.isEmptyString(value)) {
 					auth.setSecond("");
