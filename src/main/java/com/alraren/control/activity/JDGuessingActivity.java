@@ -253,7 +253,7 @@ public class JDGuessingActivity extends Activity implements JsBridge.Callback,
 		} else if (action.equals("suncam.update.interact")) {
 			boolean sharePro = intent.getBooleanExtra(
 					ChannelProgramDetailsActivity.CHANNEL_PROGRAM_SHARE, false);
-			if (sharePro) {
+			if (sharePro && !ControlUtils.isNull(shareObject)) {
 				AppPrefs.saveCallbackUrl(this, new StringBuilder(String.valueOf(shareObject
 						.getUrl())).append("false").toString());
 				Intent shareIntent = new Intent(this, JDShareActivity.class);
