@@ -109,8 +109,8 @@ public class JDLocalEditActivity extends RotationActivity{
 			// Dropping at the same position changes nothing, so neither the adapter nor stored
 			// sort values are touched.
 			if (from != to) {
-				// The adapter is reordered before the stored data, so the list shows the new order
-				// even if the update below fails.
+				// The adapter is reordered before the stored data; if the update below fails, the
+				// list is reloaded from stored data.
 				ChannelInfo info=adapter.getItem(from);
 				adapter.remove(info);
 				adapter.insert(info, to);
@@ -136,6 +136,7 @@ public class JDLocalEditActivity extends RotationActivity{
 				}
 				} catch (Exception e) {
 					LogUtils.logError(TAG, e.getMessage());
+					new ThreadData().start();
 				}
 			}
 		}
@@ -245,7 +246,9 @@ public class JDLocalEditActivity extends RotationActivity{
 					if (loveOpt >= 0) {
 						item.setEditState(loveOpt);
 					} else {
+						buttonView.setOnCheckedChangeListener(null);
 						buttonView.setChecked(isChecked ? false : true);
+						buttonView.setOnCheckedChangeListener(this);
 					}
 					break;
 				case R.id.control_option_item:
@@ -256,7 +259,9 @@ public class JDLocalEditActivity extends RotationActivity{
 					if (hideOpt >= 0) {
 						item.setEditState(hideOpt);
 					} else {
+						buttonView.setOnCheckedChangeListener(null);
 						buttonView.setChecked(isChecked ? false : true);
+						buttonView.setOnCheckedChangeListener(this);
 					}
 					break;
 				}
