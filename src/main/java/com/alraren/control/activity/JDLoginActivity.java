@@ -187,7 +187,7 @@ public class JDLoginActivity extends RotationActivity {
                             new Thread() {
                                 public void run() {
                                     saveLoginType(1);
-                                    // the toasts below are shown from this thread, which needs a looper
+                                    // the success toast below is shown from this thread, which needs a looper
                                     Looper.prepare();
                                     // Drops any queued LOADING_VIEW so that repeated taps leave
                                     // only one pending.
@@ -295,15 +295,21 @@ public class JDLoginActivity extends RotationActivity {
                                                         });
                                             }
                                         }
-                                    } catch (ApiException e) {
+                                    } catch (final ApiException e) {
                                         // On failure, any queued NORMAL_VIEW is replaced by a
                                         // single one to dismiss the progress dialog, and the
                                         // server's message is shown.
                                         mhandler.removeMessages(NORMAL_VIEW);
                                         mhandler.sendEmptyMessage(NORMAL_VIEW);
-                                        UiUtility.showToast(
-                                                JDLoginActivity.this,
-                                                e.getHttpBaseData().getError());
+                                        JDLoginActivity.this.runOnUiThread(
+                                                new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        UiUtility.showToast(
+                                                                JDLoginActivity.this,
+                                                                e.getHttpBaseData().getError());
+                                                    }
+                                                });
                                     }
                                 }
                             }.start();
