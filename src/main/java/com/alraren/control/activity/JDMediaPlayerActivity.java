@@ -30,6 +30,7 @@ public class JDMediaPlayerActivity extends RotationActivity implements SurfaceHo
 	private String TAG = JDMediaPlayerActivity.class.getSimpleName();
 	private MediaPlayer mPlayer;
 	private boolean prepared;
+	private boolean paused;
 	private Dialog mDialog;
 	private TextView mPlayButton;
 	private String url;
@@ -85,8 +86,18 @@ public class JDMediaPlayerActivity extends RotationActivity implements SurfaceHo
 				public void onPrepared(MediaPlayer player) {
 					prepared = true;
 					mDialog.dismiss();
-					player.start();
-					mPlayButton.setText(R.string.media_pause);
+					if (!paused) {
+						player.start();
+						mPlayButton.setText(R.string.media_pause);
+					}
+				}
+			});
+			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer player, int what, int extra) {
+					LogUtils.logError(TAG, "play " + url + ":" + what + "," + extra);
+					playOnWeb();
+					return true;
 				}
 			});
 			mPlayer.prepareAsync();
@@ -143,12 +154,14 @@ public class JDMediaPlayerActivity extends RotationActivity implements SurfaceHo
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		ControlUtils.onResumeAnalytics(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		ControlUtils.onPauseAnalytics(this);
 		if (prepared && mPlayer.isPlaying()) {
 			mPlayer.pause();

@@ -1,5 +1,6 @@
 // Stand-in for the Vitamio media player: keeps the playing state and the data source (the last one
-// in lastDataSource) and reports prepared on the main thread; it decodes and shows nothing.
+// in lastDataSource) and reports prepared on the main thread; it decodes and shows nothing, so it
+// never fails and never calls an error listener.
 package io.vov.vitamio;
 
 import android.content.Context;
@@ -12,6 +13,10 @@ import java.io.IOException;
 public class MediaPlayer {
 	public interface OnPreparedListener {
 		void onPrepared(MediaPlayer player);
+	}
+
+	public interface OnErrorListener {
+		boolean onError(MediaPlayer player, int what, int extra);
 	}
 
 	public static String lastDataSource;
@@ -39,6 +44,9 @@ public class MediaPlayer {
 
 	public void setOnPreparedListener(OnPreparedListener listener) {
 		onPreparedListener = listener;
+	}
+
+	public void setOnErrorListener(OnErrorListener listener) {
 	}
 
 	public void prepareAsync() {
