@@ -458,11 +458,13 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 						UiUtility.showToastResource(
 								JDProgramCommentEditActivity.this,
 								R.string.comment_image_greater);
+						return false;
 					}
 				} catch (FileNotFoundException e) {
 					UiUtility.showToastResource(
 							JDProgramCommentEditActivity.this,
 							R.string.comment_image_not_find);
+					return false;
 				}
 			}
 
@@ -567,13 +569,14 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 			bitmap = (Bitmap) bundle.get("data");
 			showPicture.setImageBitmap(bitmap);
 			// The camera bitmap is written to a new file so that filePath can be passed to the
-			// send service. If writing fails, the error is only logged and filePath still points
-			// at the new file.
+			// send service. If writing fails, the error is logged and filePath is cleared so that
+			// no file is sent.
 			filePath = PhotoHelper.createImageFile();
 			try {
 				PhotoHelper.saveBitmap(filePath, bitmap);
 			} catch (IOException e) {
 				LogUtils.logInfo(TAG, e.getMessage() + "");
+				filePath = null;
 			}
 		} else if (requestCode == PhotoHelper.REQUEST_CODE_PICK
 				&& resultCode == Activity.RESULT_OK) {
