@@ -115,6 +115,7 @@ public class JDProgramInteractActivity extends RotationActivity {
 			switch(msg.what){
 			case 1:
 				ControlUtils.goneView(mLoadingLayout);
+				ControlUtils.showView(mMainLayout);
 				// An empty result shows the no-data label and leaves any earlier adapter in place.
 				if(!ControlUtils.isEmptyList(mGuessings)){
 					mGuessAdapter = new GuessAdapter(JDProgramInteractActivity.this, mGuessings);
