@@ -137,7 +137,9 @@ public class JDProgramMoreActivity extends RotationActivity implements
 
 	@Override
 	protected void onDestroy() {
-		mProgramTopInfo.recycleBitmap();
+		if (mProgramTopInfo != null) {
+			mProgramTopInfo.recycleBitmap();
+		}
 		super.onDestroy();
 	}
 
@@ -342,7 +344,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 						.findViewById(R.id.program_details_moderators_related);
 				// Index 1 places the inflated view directly after the first child already in
 				// horizontalLinearLayout.
-				horizontalLinearLayout.addView(videoView, 1);
+				replaceSectionView(videoView);
 				initProgramRelated(program.getRelatedEpisodes());
 
 				if (!ControlUtils.isNull(program.getEpisodeList())) {
@@ -383,15 +385,14 @@ public class JDProgramMoreActivity extends RotationActivity implements
 					episode = (RecommendGridView) episodeView
 							.findViewById(R.id.episode);
 
-					// A non-empty episode number must be numeric, or parseInt throws. Zero or
-					// negative hides the label.
+					// A non-numeric, zero or negative episode number hides the label.
 					if (!ControlUtils.isEmptyString(linguaggeEpisodeList
-							.getEpisodeNum()) && Integer.parseInt(linguaggeEpisodeList.getEpisodeNum()) > 0) {
+							.getEpisodeNum()) && ControlUtils.parseIntOrDefault(linguaggeEpisodeList.getEpisodeNum(), 0) > 0) {
 						epTime.setText("第" + linguaggeEpisodeList.getEpisodeNum() + "集");
 					} else {
 						epTime.setVisibility(View.GONE);
 					}
-					horizontalLinearLayout.addView(episodeView, 1);
+					replaceSectionView(episodeView);
 					List epList = ControlUtils.safeSubList(pgmInfos,
 							0, 8);
 					// One entry is not shown as a grid; the whole related section is hidden
@@ -409,7 +410,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 							R.layout.variety_list_view, null);
 					variety = (RecommendGridView) varietyView
 							.findViewById(R.id.variety_program);
-					horizontalLinearLayout.addView(varietyView, 1);
+					replaceSectionView(varietyView);
 					List epList = ControlUtils.safeSubList(pgmInfos,
 							0, 4);
 					if (epList.size() > 1) {
@@ -630,6 +631,15 @@ public class JDProgramMoreActivity extends RotationActivity implements
 
 	private LinearLayout programRelated;
 	private final int INIT_UI = 1;
+	private View mSectionView;
+
+	private void replaceSectionView(View view) {
+		if (mSectionView != null) {
+			horizontalLinearLayout.removeView(mSectionView);
+		}
+		mSectionView = view;
+		horizontalLinearLayout.addView(view, 1);
+	}
 
 	private void initProgramRelated(List<RelatedEpisode> mReep) {
 
