@@ -111,6 +111,9 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mProgramTopInfo != null) {
+			mProgramTopInfo.recycleBitmap();
+		}
 		super.onDestroy();
 	}
 
@@ -244,6 +247,8 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 				mPullToRefreshListView.post(new Runnable() {
 					@Override
 					public void run() {
+						page = 1;
+						mProgramWBAdapter.clear();
 						initData();
 						mPullToRefreshListView.finishRefreshing();
 					}
@@ -264,6 +269,7 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 	private class GetDataTask extends AsyncTask<Void, Void, Object> {
 
 		boolean isWeibo = false;
+		boolean failed = false;
 		ProgramRepository mDetailsService;
 
 		public GetDataTask(boolean isWeibo) {
@@ -278,10 +284,11 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 			try {
 				// 加载更多的取此处
 				if (isWeibo) {
-					// Post-increment sends the current page and advances it for the next call.
-					// Page 1 is requested and page becomes 2.
-					result = mProgramDetailsService.getSchedules(pID, page++
+					// Sends the current page and advances it for the next call once the request
+					// succeeds. Page 1 is requested and page becomes 2.
+					result = mProgramDetailsService.getSchedules(pID, page
 							+ "", pagesize + "", pID);
+					page++;
 				} else {
 					// Details already held by the parent are reused, and the rating service is
 					// asked only when the parent has none.
@@ -310,7 +317,8 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 				}
 			} catch (ApiException e) {
 				// Keeps the result type matching isWeibo so the cast in onPostExecute still holds.
-				// A failed page then shows as empty.
+				// A failed page then shows as empty, and load-more is left as it was so it can be asked again.
+				failed = true;
 				if (isWeibo) {
 					result = new ArrayList<ProgramWeibo>();
 				} else {
@@ -325,9 +333,12 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 			super.onPostExecute(result);
 			if (isWeibo) {
 				List<ProgramWeibo> mList = (List<ProgramWeibo>) result;
+				if (!failed && (ControlUtils.isEmptyList(mList) || mList.size() < pagesize)) {
+					mPullToRefreshListView.enableLoadMore(false);
+				}
 				if (!ControlUtils.isEmptyList(mList)) {// 如果获取到的list不为空
-					// Only a full page (10 or more items) turns load-more on. A shorter page
-					// leaves the setting as it was.
+					// Only a full page (10 or more items) turns load-more on. A shorter or empty
+					// page turns it off.
 					if (mList.size() >= pagesize) {
 						if (!mPullToRefreshListView.isLoadingMoreEnabled()) {
 							mPullToRefreshListView.enableLoadMore(true);
