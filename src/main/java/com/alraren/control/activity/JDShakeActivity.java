@@ -204,6 +204,11 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 		// Plays the shake sound; called only when not muted.
 		MediaPlayer m = MediaPlayer.create(this, R.raw.weixin);
 		m.setLooping(false);
+		m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		m.start();
 	}
 
