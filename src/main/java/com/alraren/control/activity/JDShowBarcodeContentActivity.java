@@ -294,6 +294,11 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 			tv.setTextColor(Color.BLACK);
 			tv.setPadding(20, 0, 20, 0);
 			b2.setView(tv);
+			b2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			});
 			b2.create();
 			b2.show();
 			return true;
@@ -321,6 +326,11 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 			tv.setText(message);// 向提示框中传递值
 			tv.setGravity(Gravity.CENTER);
 			b3.setView(tv);
+			b3.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			});
 			b3.create();
 			b3.show();
 			return true;
