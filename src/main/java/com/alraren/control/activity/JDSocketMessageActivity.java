@@ -61,6 +61,13 @@ public class JDSocketMessageActivity extends RotationActivityGroup {
 		if (mThread != null) {
 			mThread.interrupt();
 		}
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mHandler.post(mThread);
 	}
 
 	public void init() {
