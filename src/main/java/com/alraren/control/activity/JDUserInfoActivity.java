@@ -289,7 +289,7 @@ public class JDUserInfoActivity extends RotationActivity{
 
 		/**
 		 * Each run posts exactly one message: GET_USER_INFO with the loaded user, or
-		 * USER_INFO_ERROR with no obj.
+		 * USER_INFO_ERROR carrying the server's error text (or the parse error's message).
 		 */
 		@Override
 		public void run() {
@@ -300,7 +300,9 @@ public class JDUserInfoActivity extends RotationActivity{
 				mHander.sendMessage(message);
 			} catch (ApiException e) {
 				LogUtils.logError(TAG, e.getMessage());
-				mHander.sendEmptyMessage(USER_INFO_ERROR);
+				mHander.sendMessage(mHander.obtainMessage(
+						USER_INFO_ERROR, e.getHttpBaseData() != null
+								? e.getHttpBaseData().getError() : e.getMessage()));
 			}
 			super.run();
 		}
@@ -329,8 +331,7 @@ public class JDUserInfoActivity extends RotationActivity{
 				break;
 			case USER_INFO_ERROR:
 				mDialog.dismiss();
-				// Load failures are sent with sendEmptyMessage, so obj is null here in that case;
-				// only save failures carry text.
+				// Both load and save failures carry the server's error text in obj.
 				String errorMsg = (String) msg.obj;
 				UiUtility.showToast(JDUserInfoActivity.this,errorMsg);
 				break;
