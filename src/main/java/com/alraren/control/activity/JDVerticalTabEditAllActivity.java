@@ -295,6 +295,7 @@ public class JDVerticalTabEditAllActivity extends ActivityGroup {
 		// Back is consumed on release and goes to the main screen. Because true is returned before
 		// super, the default key handling does not run for it.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+			AppUtils.refreshChannelData(this);
 			AppUtils.enterMainScreen(JDVerticalTabEditAllActivity.this);
 			return true;
 		}
