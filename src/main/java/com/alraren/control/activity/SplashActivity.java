@@ -222,8 +222,8 @@ public class SplashActivity extends Activity {
 												"com.taobao.taobao")) {
 									LogUtils.logError("Taobao", "have taobao");
 									String merchantProto = jumpurl.split("://")[0];
-									String newJumpUrl = jumpurl.replace(
-											merchantProto, "taobao");
+									String newJumpUrl = "taobao"
+											+ jumpurl.substring(merchantProto.length());
 									intent.setAction(Intent.ACTION_VIEW);
 									intent.setData(Uri.parse(newJumpUrl));
 									// Request code FORWARD_MAINPAGE makes onActivityResult open
@@ -317,10 +317,16 @@ public class SplashActivity extends Activity {
 			case DATA_EMPTY:
 				UiUtility.showToastResource(SplashActivity.this,
 						R.string.fail_to_get_lanmu_info);
+				if (!homeGuide) {
+					AppUtils.forwardToHome(splashInfo);
+				}
 				break;
 			case NETNOTWORK:
 				UiUtility.showToastResource(SplashActivity.this,
 						R.string.newwork_is_ok);
+				if (!homeGuide) {
+					AppUtils.forwardToHome(splashInfo);
+				}
 				break;
 			case GUIDE_VERSION:
 				// The first GUIDE_VERSION saves the version code so the guide is not shown again.
@@ -418,8 +424,12 @@ public class SplashActivity extends Activity {
 						// An ad image is present, so bgSplash is made fully transparent.
 						bgSplash.setImageAlpha(0);
 					}
-					bitmap = new BitmapDrawable(new FileInputStream(file))
-							.getBitmap();
+					FileInputStream fis = new FileInputStream(file);
+					try {
+						bitmap = new BitmapDrawable(fis).getBitmap();
+					} finally {
+						fis.close();
+					}
 					float imgProp = (float) bitmap.getHeight()
 							/ bitmap.getWidth();
 					LogUtils.logInfo("xyl", "屏幕高宽比为：" + screenProp);
@@ -462,6 +472,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		// Only the ad bitmap read from file is held in this field. The bundled splash bitmaps are
 		// not recycled here.
 		if (bitmap != null) {

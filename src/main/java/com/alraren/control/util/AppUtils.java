@@ -408,8 +408,10 @@ public class AppUtils {
             case 30:
                 splitUI = activity.getString(R.string.home_page);
                 ColumnInfo info = context.getPlayer();
-                intent.putExtra("channelId", info.getCid());
-                intent.putExtra("channelProgramId", info.getPid());
+                if (info != null) {
+                    intent.putExtra("channelId", info.getCid());
+                    intent.putExtra("channelProgramId", info.getPid());
+                }
                 break;
             default:
                 break;
