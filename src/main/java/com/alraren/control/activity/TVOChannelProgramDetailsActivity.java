@@ -67,6 +67,7 @@ public class TVOChannelProgramDetailsActivity extends ActivityGroup {
 			case 2015:// 请求失败
 				mDialog.dismiss();
 				createtabSpec(mCommonTabSpec);
+				mTabHost.setCurrentTab(defaultTab);
 				break;
 			case 2016:// 请求成功
 				mDialog.dismiss();
@@ -91,6 +92,7 @@ public class TVOChannelProgramDetailsActivity extends ActivityGroup {
 								interactIntent, "interact");
 					}
 				}
+				mTabHost.setCurrentTab(defaultTab);
 
 				break;
 
@@ -254,8 +256,7 @@ public class TVOChannelProgramDetailsActivity extends ActivityGroup {
 			if (mEPId <= 0) {
 				Object data = mContextData.getAttribute("tvoProgramepid");
 				mEPId = ControlUtils.isNull(data) ? 0 : ControlUtils
-						.parseIntOrDefault(mContextData.getAttribute(
-								"channelProgramEPGId").toString(), 0);
+						.parseIntOrDefault(data.toString(), 0);
 			}
 		}
 		if (intent.getIntExtra("tvoProgramepid", 0) > 0) {
