@@ -258,8 +258,8 @@ public class TVOProgramMoreActivity extends RotationActivity {
                     // still bind the dialog row.
                     if (type == 0) {                        
                         // An empty episode number hides the label without parsing; a non-numeric
-                        // one makes Integer.parseInt throw NumberFormatException.
-                        if (isEmptyString(episodes.getEpisodeNum()) || Integer.parseInt(episodes.getEpisodeNum()) <= 0) {
+                        // one is read as 0 and hides it too.
+                        if (isEmptyString(episodes.getEpisodeNum()) || parseIntOrDefault(episodes.getEpisodeNum(), 0) <= 0) {
                             epTime.setVisibility(View.GONE);
                         } else {
                             epTime.setText("第" + episodes.getEpisodeNum() + "集");
