@@ -151,6 +151,7 @@ public class TVOProgramWeiboActivity extends RotationActivity implements OverScr
                         // the loading layout until the reply.
                         page =1;
                         mProgramWBAdapter.clear();
+                        noData.setVisibility(View.GONE);
                         new GetDataTask(true).execute();
                         mLoadingLayout.setVisibility(View.VISIBLE);
                     }
@@ -186,14 +187,16 @@ public class TVOProgramWeiboActivity extends RotationActivity implements OverScr
 
     @Override 
     public void onRefresh() {
-        // Same pattern with a two-second wait. page keeps its current value, and the refresh and
-        // footer state are reset after the tasks are started.
+        // Same pattern with a two-second wait. page restarts at 1 and the list is cleared, and the
+        // refresh and footer state are reset after the tasks are started.
         new Thread() {
             public void run() {
                 SystemClock.sleep(2000);
                 mPullToRefreshListView.post(new Runnable() {
                     @Override
                     public void run() {
+                        page = 1;
+                        mProgramWBAdapter.clear();
                         initData();
                         mPullToRefreshListView.finishRefreshing();
                         mPullToRefreshListView.resetLoadMoreFooterView();
@@ -205,6 +208,7 @@ public class TVOProgramWeiboActivity extends RotationActivity implements OverScr
     
     private class GetDataTask extends AsyncTask<Void,Void, Object> {
         boolean isWeibo = false;
+        boolean failed = false;
 
         public GetDataTask(boolean isWeibo) {
             this.isWeibo = isWeibo;
@@ -225,7 +229,10 @@ public class TVOProgramWeiboActivity extends RotationActivity implements OverScr
                     mObject = mParentActivity.getProgramDetails();
                 }
             } catch (ApiException e) {
+                LogUtils.logError(TAG, "" + e);
+                failed = true;
                 if (isWeibo) {
+                    page--;
                     mObject = new ArrayList<ProgramWeibo>();
                 } else {
                     mObject = new ShowDetails();
@@ -238,19 +245,32 @@ public class TVOProgramWeiboActivity extends RotationActivity implements OverScr
         @SuppressWarnings("unchecked")
 		protected void onPostExecute(Object object) {
             super.onPostExecute(object);
+            if (failed) {
+                mLoadingLayout.setVisibility(View.GONE);
+                if (isWeibo) {
+                    mPullToRefreshListView.finishLoadingMore();
+                }
+                return;
+            }
             if (isWeibo) {
                 List<ProgramWeibo> mProgramWeiboList = (List<ProgramWeibo>) object;
                 LogUtils.logError("mProgramWeibo", "" + mProgramWeiboList);
-                // An empty page, the first or a later one, switches the parent's tab host to tab 1
+                if (isEmptyList(mProgramWeiboList) || mProgramWeiboList.size() < pagesize) {
+                    mPullToRefreshListView.enableLoadMore(false);
+                }
+                // An empty page with no comments loaded switches the parent's tab host to tab 1
                 // and shows the no-data text.
                 if (isEmptyList(mProgramWeiboList)) {
-                    TabHost mTabhost = (TabHost) getParent().findViewById(android.R.id.tabhost);
-                    mTabhost.setCurrentTab(1);
                     mLoadingLayout.setVisibility(View.GONE);
-                    noData.setVisibility(View.VISIBLE);
+                    mPullToRefreshListView.finishLoadingMore();
+                    if (mProgramWeibos.isEmpty()) {
+                        TabHost mTabhost = (TabHost) getParent().findViewById(android.R.id.tabhost);
+                        mTabhost.setCurrentTab(1);
+                        noData.setVisibility(View.VISIBLE);
+                    }
                 } else {
-                    // A full page of pagesize (10) entries enables load-more; a shorter page
-                    // leaves the current setting.
+                    // A full page of pagesize (10) entries enables load-more; a shorter or empty
+                    // page turns it off.
                     if (mProgramWeiboList.size() >= pagesize) {
                         if (!mPullToRefreshListView.isLoadingMoreEnabled()) {
                             mPullToRefreshListView.enableLoadMore(true);
