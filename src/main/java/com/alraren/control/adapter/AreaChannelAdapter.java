@@ -233,7 +233,7 @@ public class AreaChannelAdapter extends ArrayAdapter<Area> {
 					if (size > 1) {
 						Activity activity = (Activity) context;
 						ProviderDialog pd = new ProviderDialog(
-								activity.getParent(), providers, index, this);
+								activity.getParent() != null ? activity.getParent() : activity, providers, index, this);
 						pd.show();
 					} else {
 						Operators provider = providers.get(0);
