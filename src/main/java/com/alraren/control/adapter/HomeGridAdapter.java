@@ -114,14 +114,14 @@ public class HomeGridAdapter extends BaseAdapter {
 		}
 		RecommendPlayProgramInfo mRPInfo = items.get(position);
 
-		// String concatenation turns a null field into the text "null", so null names display as
-		// "null" rather than blank.
+		// String concatenation turns a null field into the text "null", so null names are mapped
+		// to blank first.
 		String currTime = DateUtils2.formatHourMinute(""
 				+ mRPInfo.getCurrColumnTime());
 
-		String columnName = "" + mRPInfo.getLanmuName();
+		String columnName = mRPInfo.getLanmuName() == null ? "" : "" + mRPInfo.getLanmuName();
 
-		String currProgramName = "" + mRPInfo.getCurrColumnName();
+		String currProgramName = mRPInfo.getCurrColumnName() == null ? "" : "" + mRPInfo.getCurrColumnName();
 
 		// 没有栏目图片
 		if (ControlUtils.isEmptyList(mRPInfo.getCurrColumnImgs())) {
