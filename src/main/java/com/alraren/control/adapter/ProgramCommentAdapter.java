@@ -101,10 +101,12 @@ public class ProgramCommentAdapter extends ArrayAdapter<ProgramWeibo> {
             holder.nicknameView.setVisibility(View.VISIBLE);
             // wxType must be non-null, because equals is called on it.
             String wxType = programWeibo.getWxType();
+            holder.commentView.setText("");
             if(wxType.equals("text")){
                 holder.commentView.setText(RegexUtils.htmlToSpanned(programWeibo.getTopicContent(),context));
+                holder.thumbnailView.setVisibility(View.GONE);
                 if (!ControlUtils.isNull(programWeibo.getSrcWeibo())) {
-                    holder.thumbnailView.setVisibility(View.GONE);
+                    holder.sourceView.setVisibility(View.VISIBLE);
                     holder.sourceView.setText(RegexUtils.htmlToSpanned(programWeibo.getSrcWeibo().getTopicContent(),context));
                 } else
                     holder.sourceView.setVisibility(View.GONE);
@@ -123,7 +125,10 @@ public class ProgramCommentAdapter extends ArrayAdapter<ProgramWeibo> {
                 holder.thumbnailView.setVisibility(View.GONE);
                 if (!ControlUtils.isEmptyString(programWeibo.getWxTitle()) || !ControlUtils.isEmptyString(programWeibo.getWxLink())
                         || !ControlUtils.isEmptyString(programWeibo.getWxDescription())) {
+                	 holder.sourceView.setVisibility(View.VISIBLE);
                 	 holder.sourceView.setText(programWeibo.getWxTitle()+"\n"+programWeibo.getWxDescription()+"\n"+programWeibo.getWxLink());
+                } else {
+                    holder.sourceView.setVisibility(View.GONE);
                 }
             }
         }else{
