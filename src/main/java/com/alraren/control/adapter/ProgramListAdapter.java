@@ -126,6 +126,7 @@ public class ProgramListAdapter extends BaseAdapter {
                 viewHolder.nameText.setTextColor(context.getResources().getColor(R.color.program_list_font_red_color));
                 viewHolder.nameText.setTextColor(this.context.getResources().getColor(R.color.tab_indicator_textview));
                 viewHolder.liveButton.setText("正在播出");
+                viewHolder.liveButton.setOnClickListener(null);
                 viewHolder.liveButton.setTextColor(this.context.getResources().getColor(R.color.tab_indicator_textview));
                 viewHolder.liveButton.setBackgroundColor(Color.TRANSPARENT);
             } else {
