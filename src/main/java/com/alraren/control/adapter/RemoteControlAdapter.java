@@ -548,7 +548,7 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
             RemoteControlData rcd = controlData.getData().get(key);
             if (!remoteControl.isRadix() && (ControlUtils.isNull(rcd) || ControlUtils
                     .isEmptyString(rcd.getRcdValue()))) {
-                rcd = controlData.getData().get(number.replace("_r", ""));
+                rcd = controlData.getData().get(number.replaceAll("_r$", ""));
             }
             if (ControlUtils.isNull(rcd)) {
                 Toast.makeText(context, R.string.key_nodata, Toast.LENGTH_SHORT).show();
@@ -618,8 +618,8 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
 
     @Override
     public boolean onLongClick(View v) {
-        // Returning false leaves the long click unconsumed, so the framework can still deliver the
-        // click when the finger is released.
+        // The long click is consumed only when the delete dialog is shown. Otherwise it stays
+        // unconsumed, so the framework can still deliver the click when the finger is released.
         selectedIndex = (Integer) v.getTag();
         switch (v.getId()) {
             case R.id.remoteDetails:
@@ -630,7 +630,7 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
             default:
                 break;
         }
-        return false;
+        return v.getId() == R.id.remoteDetails && selectedIndex != remoteControls.size() - 1;
     }
 
     /**
