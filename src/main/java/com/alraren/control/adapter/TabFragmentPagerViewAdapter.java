@@ -97,14 +97,15 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 		//add page.
 		if (hostFragment instanceof TabPlayFragment) {
 			// Under TabPlayFragment only an existing HomeStyleFragment or HomeFragment is kept;
-			// for any other fragment found under the tag, a new page from getFragmentAt is added
-			// under the same tag.
+			// any other fragment found under the tag is removed and a new page from getFragmentAt
+			// is added under the same tag.
 			if (fragment == null) {
 				fragment = getFragmentAt(position);
 				transaction.add(container.getId(), fragment,
 						makeSwitcherTag(container.getId(), position));
 			} else {
 				if (! (fragment instanceof HomeStyleFragment || fragment instanceof HomeFragment)) {
+					transaction.remove(fragment);
 					fragment = getFragmentAt(position);
 					transaction.add(container.getId(), fragment,
 							makeSwitcherTag(container.getId(), position));
@@ -115,7 +116,7 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 
 		} else if (hostFragment instanceof TabHotProgramaFragment) {
 			// These host types keep an existing fragment of their own page type; any other
-			// fragment found is added again under its tag, not recreated.
+			// fragment found is removed and a new page from getFragmentAt is added under its tag.
 			if (fragment == null) {
 				fragment = getFragmentAt(position);
 
@@ -127,6 +128,8 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 					transaction.attach(fragment);
 
 				} else {
+					transaction.remove(fragment);
+					fragment = getFragmentAt(position);
 					transaction.add(container.getId(), fragment,
 							makeSwitcherTag(container.getId(), position));
 
@@ -142,6 +145,8 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 				if (fragment instanceof TVOptionFragment) {
 					transaction.attach(fragment);
 				} else {
+					transaction.remove(fragment);
+					fragment = getFragmentAt(position);
 					transaction.add(container.getId(), fragment,
 							makeSwitcherTag(container.getId(), position));
 				}
@@ -159,6 +164,8 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 					transaction.attach(fragment);
 
 				} else {
+					transaction.remove(fragment);
+					fragment = getFragmentAt(position);
 					transaction.add(container.getId(), fragment,
 							makeSwitcherTag(container.getId(), position));
 
@@ -166,12 +173,15 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 			}
 
 		} else if (hostFragment instanceof TabMoreFragment) {
-			if (fragment != null && fragment instanceof HomeStyleFragment && fragment instanceof HomeFragment) {
-				transaction.attach(fragment).commit();
+			if (fragment != null && (fragment instanceof HomeStyleFragment || fragment instanceof HomeFragment)) {
+				transaction.attach(fragment);
 			} else {
+				if (fragment != null) {
+					transaction.remove(fragment);
+				}
 				fragment = getFragmentAt(position);
 				transaction.add(container.getId(), fragment,
-						makeSwitcherTag(container.getId(), position)).commit();
+						makeSwitcherTag(container.getId(), position));
 
 			}
 		}
