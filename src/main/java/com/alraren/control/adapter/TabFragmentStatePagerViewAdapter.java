@@ -88,8 +88,10 @@ public class TabFragmentStatePagerViewAdapter extends FragmentStatePagerAdapter 
 			} else {
 				this.tabItems = this.buildTabs(null);
 			}
-			for (int i = 0; i < tabItems.size(); i++) {
-				fragments.add(HotFragment.newInstance(tabItems.get(i)));
+			if (!ControlUtils.isEmptyList(tabItems)) {
+				for (int i = 0; i < tabItems.size(); i++) {
+					fragments.add(HotFragment.newInstance(tabItems.get(i)));
+				}
 			}
 			break;
 		case 16:
@@ -295,14 +297,18 @@ public class TabFragmentStatePagerViewAdapter extends FragmentStatePagerAdapter 
         case 16:
             LogUtils.logError("FragmentPagerAdapter", "mGuessing:" + mGuessing);
             List<GuessingInfo> currentGuessingList = (List<GuessingInfo>) mGuessing;
-            // With counter 20 each call appends another fragment for the single home tab;
+            // With counter 20 the single home tab's fragment is created once and then updated;
             // otherwise existing pages get the new data.
             if (AppConfig2.counter == 20) {
                 if (ControlUtils.isEmptyList(tabItems)) {
                     tabItems = createHomeTabs();
                 }
-                InteractiveFrament ift = InteractiveFrament.newInstance(tabItems.get(0), currentGuessingList);
-                fragments.add(ift);
+                if (fragments.isEmpty()) {
+                    InteractiveFrament ift = InteractiveFrament.newInstance(tabItems.get(0), currentGuessingList);
+                    fragments.add(ift);
+                } else {
+                    ((InteractiveFrament) fragments.get(0)).updateData(currentGuessingList);
+                }
             } else {
                 if (ControlUtils.isEmptyList(tabItems)) {
                     tabItems = buildTabs(null);
