@@ -17,8 +17,8 @@ public class RecordThread extends Thread {
 	
 	protected RecordCallback callback;
 	
-	protected boolean cancelled;
-	protected boolean stopped;
+	protected volatile boolean cancelled;
+	protected volatile boolean stopped;
 
 	protected long maxBytes;
 	protected long bytesRecorded;
@@ -57,7 +57,8 @@ public class RecordThread extends Thread {
 			while (true) {
 				if (stopped || cancelled) break;
 				int bytesRead = audioRecord.read(buffer, 0, buffer.length);
-				if (bytesRead <= 0) continue;
+				if (bytesRead < 0) throw new IllegalStateException("RECORD READ FAIL " + bytesRead);
+				if (bytesRead == 0) continue;
 				byte[] chunk = new byte[bytesRead];
 				System.arraycopy(buffer, 0, chunk, 0, bytesRead);
 				boolean interrupted = handleAudioData(chunk);
