@@ -30,11 +30,14 @@ public class ImageDownloader {
 			}
 			InputStream is = new URL(url).openStream();
 			ByteArrayOutputStream data = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = is.read(buffer)) > 0;) {
-				data.write(buffer, 0, n);
+			try {
+				byte[] buffer = new byte[8192];
+				for (int n; (n = is.read(buffer)) > 0;) {
+					data.write(buffer, 0, n);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			byte[] bytes = data.toByteArray();
 			storageCache.saveStream(url, data);
 			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
