@@ -158,9 +158,10 @@ public class StorageCache {
 		if (!dir.exists())
 			dir.mkdirs();
 
+		OutputStream fos = null;
 		try {
 			File f = new File(dir, CacheKeyUtil.toCacheKey(fileName));
-			OutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			OutputStreamWriter osw = new OutputStreamWriter(fos);
 			BufferedWriter bw = new BufferedWriter(osw);
 			bw.write(text, 0, text.length());
@@ -170,6 +171,13 @@ public class StorageCache {
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -182,10 +190,10 @@ public class StorageCache {
 			return null;
 
 		StringBuffer sb = null;
+		InputStream fis = null;
 		try {
 			sb = new StringBuffer();
 			File f = new File(this.rootDir + CacheKeyUtil.toCacheKey(fileName));
-			InputStream fis = null;
 			fis = new FileInputStream(f);
 			InputStreamReader isr = new InputStreamReader(fis);
 			BufferedReader reader = new BufferedReader(isr);
@@ -204,6 +212,13 @@ public class StorageCache {
 			// A missing file or any read error yields null, the same as an empty name or an
 			// unmounted card.
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return sb.toString();
 	}
@@ -219,7 +234,12 @@ public class StorageCache {
 		if (!f.exists() && !isLowSpace()) {
 			try {
 				if (data != null) {
-					data.writeTo(new FileOutputStream(f));
+					OutputStream fos = new FileOutputStream(f);
+					try {
+						data.writeTo(fos);
+					} finally {
+						fos.close();
+					}
 					data.close();
 				}
 			} catch (FileNotFoundException e) {
