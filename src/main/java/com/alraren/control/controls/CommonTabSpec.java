@@ -68,8 +68,10 @@ public class CommonTabSpec {
         }
         icon.setBackgroundDrawable(
                 mContext.getResources().getDrawable(backgroundResId));
-        icon.setImageDrawable(
-                mContext.getResources().getDrawable(resid));
+        if (resid > 0) {
+            icon.setImageDrawable(
+                    mContext.getResources().getDrawable(resid));
+        }
         label.setText(title);
         return v;
     }
