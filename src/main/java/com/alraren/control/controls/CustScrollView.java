@@ -161,10 +161,11 @@ public class CustScrollView extends ScrollView {
 
 		switch (action) {
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if (isNeedAnimation()) {
 				animation();
-				isCount = false;
 			}
+			isCount = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			final float preY = y;// 上次的Y坐标
