@@ -138,6 +138,7 @@ public class NavigationBar {
 			case R.id.channel_title:
 				mHomePopWindow.popWindowShow(v);
 				break;
+			case R.id.home_right_epg:
 			case R.id.home_right:
 				Intent controlIntent = new Intent(mActivity, JDCaptureActivity.class);
 				controlIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
