@@ -85,12 +85,16 @@ public class AdsAdapter extends BaseAdapter {
 	 * @param icon
 	 * @param url
 	 */
-	public void loadImage(final ImageView icon, String url) {
+	public void loadImage(final ImageView icon, final String url) {
+		icon.setTag(url);
 		imageLoader.loadDrawable(
 				ImageType.Channel, url,
 				new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 						LogUtils.logError(tag, "imageDrawable:" + imageDrawable);
+						if (icon.getTag() != url) {
+							return;
+						}
 						// When the drawable or its bitmap is null the icon is left untouched, so a
 						// recycled row keeps its previous image.
 						if (!ControlUtils.isNull(imageDrawable)) {
