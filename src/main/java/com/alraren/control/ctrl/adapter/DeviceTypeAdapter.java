@@ -82,6 +82,7 @@ public class DeviceTypeAdapter extends BaseAdapter {
 		// 1.
 		if(position==0&&"1".equals(type.getId()+"")){
 			idView.setText(R.string.switch_tv);
+			idView.setVisibility(View.VISIBLE);
 		}else{
 			idView.setVisibility(View.GONE);
 		}
