@@ -55,9 +55,10 @@ public class ExpandAdapter extends BaseAdapter {
 	private void buildExpandList(int deviceType){
 		RemoteKeyMapper rkm = new RemoteKeyMapper(deviceType);
 		RemoteKeyLists rkl = new RemoteKeyLists(deviceType);
-		List<String> lists = null;
+		List<String> lists = new ArrayList<String>();
+		keyNames = new HashMap<String,String>();
 		// Device types 1, 4 and 11 share the set-top-box key lists; types not listed here leave
-		// lists and keyNames null.
+		// lists and keyNames empty.
 		switch (deviceType) {
 			case 2: 
 				lists =rkl. getTvKeys();
