@@ -44,7 +44,7 @@ public class DriverConfigLoader {
         String configText = getConfigText();
         // The model names in the config are compared as written, so they must be upper-case to
         // match this upper-cased model.
-        String phoneModel = Build.MODEL.toUpperCase(Locale.getDefault());
+        String phoneModel = Build.MODEL.toUpperCase(Locale.ROOT);
         List<DriverParams> defaultParams = JsonUtils.fromJson2(configText, new TypeToken<List<DriverParams>>() {
         }.getType());
         List<DriverParams> resultParams = new ArrayList<DriverParams>();
@@ -82,9 +82,10 @@ public class DriverConfigLoader {
                     }
                 }
             }
-            // The contains check runs even after an equals match, so an entry matching both lists
-            // is added twice.
-            if (!ControlUtils.isEmptyString(contModel)) {
+            // The contains check is skipped after an equals match, so an entry matching both lists
+            // is added once.
+            if (!ControlUtils.isEmptyString(contModel)
+                    && resultParams.get(resultParams.size() - 1) != defaultParams.get(i)) {
                 String[] contModels = contModel.split(",");
                 for (String model : contModels) {
                     if (phoneModel.contains(model)) {
