@@ -152,20 +152,20 @@ public class RemoteKeyMapper {
         dvdKeys.put(DVDRemoteControlDataKey.SWICTH.getKey(), DVDRemoteControlDataKeyCH.SWICTH.getKey());
         dvdKeys.put(DVDRemoteControlDataKey.BACK.getKey(), DVDRemoteControlDataKeyCH.BACK.getKey());
         dvdKeys.put(DVDRemoteControlDataKey.TVPOWER.getKey(), DVDRemoteControlDataKeyCH.TVPOWER.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.VOLUME_ADD.getKey(), DVDRemoteControlDataKey.VOLUME_ADD.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.VOLUME_SUB.getKey(), DVDRemoteControlDataKey.VOLUME_SUB.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.ZERO.getKey(), DVDRemoteControlDataKey.ZERO.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.ONE.getKey(), DVDRemoteControlDataKey.ONE.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.TWO.getKey(), DVDRemoteControlDataKey.TWO.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.THREE.getKey(), DVDRemoteControlDataKey.THREE.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.FOUR.getKey(), DVDRemoteControlDataKey.FOUR.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.FIVE.getKey(), DVDRemoteControlDataKey.FIVE.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.SIX.getKey(), DVDRemoteControlDataKey.SIX.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.SEVEN.getKey(), DVDRemoteControlDataKey.SEVEN.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.EIGHT.getKey(), DVDRemoteControlDataKey.EIGHT.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.NINE.getKey(), DVDRemoteControlDataKey.NINE.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.SIGNAL.getKey(), DVDRemoteControlDataKey.SIGNAL.getKey());
-        dvdKeys.put(DVDRemoteControlDataKey.BOOT.getKey(), DVDRemoteControlDataKey.BOOT.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.VOLUME_ADD.getKey(), DVDRemoteControlDataKeyCH.VOLUME_ADD.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.VOLUME_SUB.getKey(), DVDRemoteControlDataKeyCH.VOLUME_SUB.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.ZERO.getKey(), DVDRemoteControlDataKeyCH.ZERO.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.ONE.getKey(), DVDRemoteControlDataKeyCH.ONE.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.TWO.getKey(), DVDRemoteControlDataKeyCH.TWO.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.THREE.getKey(), DVDRemoteControlDataKeyCH.THREE.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.FOUR.getKey(), DVDRemoteControlDataKeyCH.FOUR.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.FIVE.getKey(), DVDRemoteControlDataKeyCH.FIVE.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.SIX.getKey(), DVDRemoteControlDataKeyCH.SIX.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.SEVEN.getKey(), DVDRemoteControlDataKeyCH.SEVEN.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.EIGHT.getKey(), DVDRemoteControlDataKeyCH.EIGHT.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.NINE.getKey(), DVDRemoteControlDataKeyCH.NINE.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.SIGNAL.getKey(), DVDRemoteControlDataKeyCH.SIGNAL.getKey());
+        dvdKeys.put(DVDRemoteControlDataKey.BOOT.getKey(), DVDRemoteControlDataKeyCH.BOOT.getKey());
     }
 
     private void initTvKeys() {
