@@ -20,6 +20,7 @@ import com.alraren.control.sys.util.UiUtility;
 public class ViewSelectAnimator {
 	
 	private Drawable background;
+	private Drawable viewBackground;
 	private AnimationDrawable animation;
 	private View view;
 	private String tag;
@@ -46,6 +47,7 @@ public class ViewSelectAnimator {
 		if(this.view instanceof ImageView){
 			ImageView iVew = (ImageView) view;
 			background = iVew.getDrawable();
+			viewBackground = iVew.getBackground();
 		}else
 			background = view.getBackground();
 		
@@ -111,6 +113,7 @@ public class ViewSelectAnimator {
 		if(view instanceof ImageView){
 			ImageView iVew = (ImageView) view;
 			iVew.setImageDrawable(background);
+			iVew.setBackground(viewBackground);
 		}else
 			view.setBackground(background);
 		running = false;
