@@ -32,7 +32,7 @@ public class VolumeHelper {
 	    List<VolParams> volParamsList = parseVolParams(readVolConfig(context));
 	    // The model is upper-cased, so config entries must be upper case to match. Items are split
 	    // on "," with no trimming, so spaces count.
-	    String androidModel = Build.MODEL.toUpperCase(Locale.getDefault()); //Android设备型号
+	    String androidModel = Build.MODEL.toUpperCase(Locale.ROOT); //Android设备型号
         // Every matching rule overwrites the result, so the last match wins. Within one entry a
         // contain match beats an equals match.
         for (int index = 0; index < volParamsList.size(); index ++){
