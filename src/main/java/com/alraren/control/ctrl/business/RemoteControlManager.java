@@ -41,7 +41,7 @@ public class RemoteControlManager extends ContextHolder {
             // false. That includes a missing row, since the lookup then returns null.
             RemoteControl rc = this.getRemoteControlByDeviceId(deviceId);
             rc.setDelete(1);
-            updateRemoteControl(rc);
+            result = updateRemoteControl(rc);
 
         } catch (Exception e) {
             result = false;
