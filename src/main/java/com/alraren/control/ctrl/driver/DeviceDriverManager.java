@@ -275,10 +275,13 @@ public class DeviceDriverManager {
 	 * @return 是UEI设备，则设备参数，不是，返回null
 	 */
 	public DriverParams getDriverUEI() {
-		// When entry 0 is "ykan", entry 1 is examined instead, which needs at least two entries.
+		// When entry 0 is "ykan", entry 1 is examined instead, and null is returned if there is none.
 		// Returns params only when their code is "5".
 		DriverParams tmp = canSelectedDR.get(0);
 		if ("ykan".equals(tmp.getDriverType())) {
+			if (canSelectedDR.size() < 2) {
+				return null;
+			}
 			tmp = canSelectedDR.get(1);
 		}
 		return (!"5".equals(tmp.getDriverCode())) ? null
@@ -578,7 +581,9 @@ public class DeviceDriverManager {
 			// The remote's zip becomes the fallback algorithm that decodeCode uses when the record
 			// carries none.
 			rcd.setDefaultAlgorithmType(mRemoteControl.getZip());
-			cd.sendCMD(rcd);
+			if (!ControlUtils.isNull(cd)) {
+				cd.sendCMD(rcd);
+			}
 		}
 	}
 
@@ -637,7 +642,7 @@ public class DeviceDriverManager {
 			custObj = PreferenceStore.getString(ctx,
 					"conn_device_addr");
 		}
-		if (!ControlUtils.isEmptyString(custObj)) {
+		if (!ControlUtils.isEmptyString(custObj) && !ControlUtils.isNull(devices)) {
 			devices.setCustObj(custObj);
 		}
 		return devices;
