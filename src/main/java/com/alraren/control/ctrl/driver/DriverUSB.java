@@ -79,7 +79,6 @@ public class DriverUSB extends Devices{
 		byte[] cmd = ControlUtils.parseByteArray(sCMD) ;
 	
 		LogUtils.logInfo(TAG, " First write cmd:" + sCMD);
-		sendCMD(cmd);
 		try {
 			if(AppConfig2.service != null){
 				int result = AppConfig2.service.write(cmd, cmd.length);
@@ -194,7 +193,9 @@ public class DriverUSB extends Devices{
 	public void reqConnDevice(Handler mhandler) {
 		// The handler argument is ignored, and only USB permission is requested.
 		UsbDevice usbDevice = ETUSB.getDevice(mContext);
-		requestUSBPermission(usbDevice);
+		if (usbDevice != null) {
+			requestUSBPermission(usbDevice);
+		}
 	}
 
 }
