@@ -243,15 +243,17 @@ public class BluetoothControlService {
 	 * @see ConnectedThread#write(byte[])
 	 */
 	public void write(byte[] out) {
-		// Only the state check holds the lock. The write itself runs outside it, so a slow write
-		// does not block setState(), connect() or stop().
+		// Only the state check and the thread lookup hold the lock. The write itself runs outside
+		// it, so a slow write does not block setState(), connect() or stop().
+		ConnectedThread r;
 		synchronized (this) {
 			if (mState != STATE_CONNECTED) {
 				return;
 			}
+			r = mConnectedThread;
 		}
 		// Perform the write unsynchronized
-		mConnectedThread.write(out);
+		r.write(out);
 	}
 
 	/**
@@ -325,6 +327,11 @@ public class BluetoothControlService {
 				mAdapter.cancelDiscovery();
 			}
 
+			if (mmSocket == null) {
+				connectionFailed();
+				return;
+			}
+
 			// 通过BluetoothSocket连接设备进行连接
 			try {
 				// 这是一个阻塞调用试用/捕获,直到成功连接或异常关闭
@@ -338,7 +345,7 @@ public class BluetoothControlService {
 				connectionFailed();
 				// 关闭socket
 				try {
-					if(mAdapter.getState()==BluetoothControlService.STATE_CONNECTED)
+					if(mmSocket != null)
 					{
 						mmSocket.close();
 					}
@@ -400,8 +407,8 @@ public class BluetoothControlService {
 
 		public void run() {
 			LogUtils.logError(TAG, "开启 mConnectedThread");
-			// The same buffer is posted with every message 2, so a later read can overwrite it
-			// before the handler reads it. arg1 holds the byte count.
+			// A copy of the buffer is posted with every message 2, so a later read cannot
+			// overwrite it before the handler reads it. arg1 holds the byte count.
 			byte[] buffer = new byte[1024];
 			int bytes;
 
@@ -411,14 +418,15 @@ public class BluetoothControlService {
 					// 从InputStream读取
 					if (mmInStream != null) {
 						// Blocks until data arrives. Closing the stream in cancel() or stop()
-						// makes it throw, which also reports connectionLost().
+						// makes it throw; connectionLost() is reported only while this thread is
+						// still the current one.
 						bytes = mmInStream.read(buffer);
 
 						// 发送获取的字节处理程序供echo读取
 						// UI活动。
 						if (buffer[1] != 0) {
 							mHandler.obtainMessage(2,
-									bytes, -1, buffer).sendToTarget();
+									bytes, -1, buffer.clone()).sendToTarget();
 						} else {
 							LogUtils.logError("learn data", "第二个字节为0");
 						}
@@ -429,7 +437,11 @@ public class BluetoothControlService {
 					}
 				} catch (IOException e) {
 					LogUtils.logError(TAG, "分离", e);
-					connectionLost();
+					synchronized (BluetoothControlService.this) {
+						if (mConnectedThread == this) {
+							connectionLost();
+						}
+					}
 					// 输入输出流关闭之后，BluetoothSocket断开连接
 					if (mmSocket != null) {
 						try {
