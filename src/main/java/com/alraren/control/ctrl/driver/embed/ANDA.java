@@ -130,6 +130,7 @@ public class ANDA extends Devices{
 			// The connection status is cleared only if close() did not throw. The method always
 			// returns true.
 			AppConfig2.service.close();
+			AppConfig2.service = null;
 			setConnStatus(0);
 		}catch (Exception e) {
 			LogUtils.logError(TAG,e.getMessage());
