@@ -62,11 +62,11 @@ public class Above extends Devices{
 		    
 			irService.sendData(aa);
 			irService.stopIR();
+			flag = true;
 		} catch (Exception e) {
 			LogUtils.logError(TAG, "1:"+e);
 		}  	
-		// Returns true even when sending threw.
-		flag = true;
+		// Returns false when sending threw.
 		return flag;
 	}
 	
@@ -189,6 +189,8 @@ public class Above extends Devices{
 	@Override
 	public int learnStop() {
 		irService.stopLearning();
+		mHandler.removeMessages(1005);
+		mHandler.isStarted = false;
 		return 0;
 	}
 
