@@ -58,6 +58,8 @@ public class GIONEEF303 extends Devices{
 		if (irSelf != null && irSelf.hasIrSelfLearning()) {
 			irSelf.DeviceInit();
 			irSelf.PowerOn();
+		} else if (irSelf == null) {
+			bRet = false;
 		}
 		setStatus(1);
 		setConnStatus(1);
@@ -68,7 +70,7 @@ public class GIONEEF303 extends Devices{
 	public boolean sendCMD(String cmdStr) {
 		boolean flag=false;
 		int[] is2 = ControlUtils.parseIntArray(ControlUtils.stripBrackets(Ciphertext.decrypt(cmdStr)));
-		if (is2.length < 3||is2.length<=2) {
+		if (irSelf == null || is2.length < 3||is2.length<=2) {
 			return flag;
 		}
 		
@@ -179,7 +181,7 @@ public class GIONEEF303 extends Devices{
 	public boolean startLearn(String g_rc_id, String g_key) {
 		// Learning starts only with self-learning present. When the status is false, StopLearning
 		// runs first. The method returns true in every case.
-		if (irSelf.hasIrSelfLearning()) {
+		if (irSelf != null && irSelf.hasIrSelfLearning()) {
 			LogUtils.logInfo("wave", "startLearn GetLearningStatus" + irSelf.GetLearningStatus());
 			if (irSelf.GetLearningStatus()) {
 				irSelf.StartLearning();
@@ -200,9 +202,11 @@ public class GIONEEF303 extends Devices{
 	@Override
 	public int learnStop() {
 		// StopLearning is called only when GetLearningStatus() is false.
-		if (!irSelf.GetLearningStatus()) {
+		if (irSelf != null && !irSelf.GetLearningStatus()) {
 			irSelf.StopLearning();
 		}
+		mHandler.removeMessages(1005);
+		mHandler.isStarted = false;
 		return 0;
 	}
 
