@@ -109,6 +109,7 @@ public class HTCONE extends Devices{
 		}catch (Exception e) {
 			
 			LogUtils.logError(TAG, "1:"+e);
+			return flag;
 		}
 		
 		flag = true;
@@ -140,13 +141,14 @@ public class HTCONE extends Devices{
 			data[byteLen-1] = data[byteLen-2];
 		}
 		
-		// Exceptions are only logged, so the method still returns true.
+		// Exceptions are logged and the method returns false.
 		try {
 			a_2 _IRCmd = new a_2(is2[0], is2[1], data);
 			mControl.transmitIRCmd(_IRCmd, true);
 		}catch (Exception e) {
 			
 			LogUtils.logError(TAG, "1:"+e);
+			return flag;
 		}
 		
 		flag = true;
