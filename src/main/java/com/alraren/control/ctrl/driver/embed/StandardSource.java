@@ -98,11 +98,12 @@ public class StandardSource extends Devices {
 			sendArray[i] = (int) ((1E06 / hz * sendArray[i]));
 		}
 		
-		// A transmit exception is only logged, and the method still returns true.
+		// A transmit exception is logged, and the method returns false.
 		try {
 			irService.transmit(hz, sendArray);
         } catch (Exception e) {
         	LogUtils.logError(TAG, "1:" + e);
+        	return false;
         }
 		return true;
 	}
