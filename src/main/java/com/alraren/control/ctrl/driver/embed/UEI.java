@@ -98,6 +98,7 @@ public class UEI extends Devices {
             ueiquickset.startLearn();
         } catch (RemoteException e) {
             LogUtils.logInfo(TAG, "RemoteException:" + e.getMessage());
+            return false;
         }
 		return true;
 	}
