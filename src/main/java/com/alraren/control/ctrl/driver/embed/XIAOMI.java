@@ -109,9 +109,10 @@ public class XIAOMI extends Devices {
 			
 			irService.transmit(hz, sendArray);
         } catch (Exception e) {
-        	// Exceptions from the range lookup or from transmit are only logged, and the method
-        	// still returns true.
+        	// Exceptions from the range lookup or from transmit are logged, and the method
+        	// returns false.
         	LogUtils.logError(TAG, "1:" + e);
+        	return false;
         }
 		return true;
 	}
