@@ -92,10 +92,12 @@ public class YkanDriver extends Devices {
     			if(!pair){
     				dataIr[persist-1]=dataIr[persist-2];//补全偶数
     			}
-                // When the control has not been obtained yet, this call only fetches it and
-                // nothing is transmitted, yet true is returned at the end.
+                // When the control has not been obtained yet, this call fetches it first; if it
+                // is still missing nothing is transmitted and false is returned at the end.
                 if(mControl==null){
                 	mControl=UEIQuicksetAppManager.getControl();
+                }
+                if(mControl==null){
                 	LogUtils.logError(TAG, " mControl is null");
                 }else{
                 	long startTime=System.currentTimeMillis();//发送开始时间
@@ -116,15 +118,17 @@ public class YkanDriver extends Devices {
                 	
                 	long endTime=System.currentTimeMillis();//结束时间
                 	//延迟
-                	long sleepTime=persistSum-(endTime-startTime);
+                	long sleepTime=(long)(persistSum*1000.0/carrier)-(endTime-startTime);
                 	
-                	Thread.sleep(sleepTime/1000);
+                	if(sleepTime>0){
+                		Thread.sleep(sleepTime);
+                	}
                 	LogUtils.logDebug(TAG, "sendIR spend time "+persistSum);
                 	mControl.stopIR();
                     return true;
                 }
     		}catch (RemoteException e) {
-                // Failures are only logged; the method still returns true.
+                // Failures are logged and the method returns false.
                 LogUtils.logError(TAG, "RemoteException " +e.getMessage());
             }catch (InterruptedException e) {
                 LogUtils.logError(TAG, "InterruptedException " +e.getMessage());
@@ -132,7 +136,7 @@ public class YkanDriver extends Devices {
             	LogUtils.logError(TAG, "Exception " +e.getMessage());
             }
 		}
-		return true;
+		return false;
 	}
 
 	@Override
