@@ -28,6 +28,7 @@ public class FSKEncoder {
 	private final LinkedList<int[]> mPending = new LinkedList<int[]>();
 	private boolean mCorrect = false;
 	private EncodeThread mThread;
+	private final Object mDeliverLock = new Object();
 
 	public FSKEncoder(FSKConfig config, FSKEncoderCallback callback) {
 		mConfig = config;
@@ -104,10 +105,20 @@ public class FSKEncoder {
 					}
 					piece = mPending.removeFirst();
 				}
+				byte[] data = null;
+				short[] data2 = null;
 				if (mConfig.pcmFormat == AudioFormat.ENCODING_PCM_16BIT) {
-					mCallback.encoded(null, encode16(piece));
+					data2 = encode16(piece);
 				} else {
-					mCallback.encoded(encode8(piece), null);
+					data = encode8(piece);
+				}
+				synchronized (mDeliverLock) {
+					synchronized (mPending) {
+						if (mThread != this) {
+							return;
+						}
+					}
+					mCallback.encoded(data, data2);
 				}
 			}
 		}
