@@ -43,6 +43,9 @@ public class FSKPlayer {
 				if (mConfig.pcmFormat == AudioFormat.ENCODING_PCM_8BIT) {
 					Logger.d(TAG, "pwMinBufferSize:" + pwMinBufferSize);
 					// A new static track sized to the encoded data is built for each chunk
+					if (mAudioTrack != null) {
+						mAudioTrack.release();
+					}
 					mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
 							mConfig.sampleRate,
 							AudioFormat.CHANNEL_OUT_STEREO,
@@ -107,7 +110,9 @@ public class FSKPlayer {
 
 	public void stop() {
 		mEncoder.stop();
-		mAudioTrack.stop();
+		if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+			mAudioTrack.stop();
+		}
 		mAudioTrack.release();
 	}
 
