@@ -259,6 +259,7 @@ public class UEIQuicksetAppServer implements UEIQuicksetAppManager.OnServiceDisc
 				}
 				switch (status) {
 				case 0:
+					_retries = 0;
 					break;
 
 				case 6:
@@ -588,7 +589,7 @@ public class UEIQuicksetAppServer implements UEIQuicksetAppManager.OnServiceDisc
                     }
                 }
             	
-            	if (enBrand != null && enBrand.length() > 0 && !_brandTranslations.contains(enBrand)) {
+            	if (enBrand != null && enBrand.length() > 0 && !_brandTranslations.containsKey(enBrand)) {
             		_brandTranslations.put(enBrand, cnBrand);
             	}
             }					
