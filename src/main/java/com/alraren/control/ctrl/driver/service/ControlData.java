@@ -95,6 +95,7 @@ public class ControlData {
 
 		// rc.getRcId() must not be null, since equals is called on it.
 		if (_deviceId.equals("temp")) {
+			rcDatas = new ArrayList<RemoteControlData>();
 			for (Map.Entry<String, Key> item : rc.getKeys().entrySet()) {// key
 																			// -
 																			// 此键值的编号
