@@ -344,6 +344,14 @@ public class RemoteControlUtil {
 													"app_sync_failed"));
 				}
 			} catch (ApiException e) {
+				LogUtils.logError(TAG, "syncRemoteControlData error:" + e.getMessage());
+				UiUtility
+						.showThrottledToast(
+								context,
+								ResourceUtils
+										.getResourceId(context,
+												ResourceUtils.stringType,
+												"app_sync_failed"));
 			}
 		}
 	}
