@@ -130,7 +130,7 @@ public class SendCommand {
 		// 查出没有时的字符串,就去掉_r去查找
 		RemoteControlData rcd = data.get(mCurrentKey);
 		if (!isRadix && (ControlUtils.isNull(rcd) || ControlUtils.isEmptyString(rcd.getRcdValue()))) {
-			rcd =data.get(mCurrentKey.replace("_r", ""));
+			rcd =data.get(mCurrentKey.substring(0, mCurrentKey.length() - 2));
 		}
 		if(!ControlUtils.isNull(rcd)){
 			LogUtils.logDebug(TAG,"从数据库读取键值为" + mCurrentKey + "的数据是：" + rcd);
@@ -180,10 +180,9 @@ public class SendCommand {
 		UiUtility.vibrate2(mControlUtil.getContext());
 		Map<String, RemoteControlData> allData = mControlUtil.getControlData()
 				.getData();
-		// The key must exist in the data map; an absent key throws on the next line instead of
-		// showing the toast.
+		// A key absent from the data map, or one with no value, shows the toast.
 		RemoteControlData rcd =  allData.get(key);
-		if(!ControlUtils.isEmptyString(rcd.getRcdValue())){
+		if(!ControlUtils.isNull(rcd) && !ControlUtils.isEmptyString(rcd.getRcdValue())){
 			rcd.setDefaultAlgorithmType(mControlUtil.getControl().getZip());
 			devices.sendCMD(rcd);
 		}else{
