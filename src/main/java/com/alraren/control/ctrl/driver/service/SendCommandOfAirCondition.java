@@ -141,14 +141,15 @@ public class SendCommandOfAirCondition {
 			int airQuantityNum, int notautoWindDirectionNum,
 			int autoWindDirectionNum, int openOrcloseNum, int changeKeyNum,
 			int modeNum) {
-		// The template is modified in place, so every value written here stays in it for later
-		// sends.
+		// The template is modified in place, so every value written here except byte 1 stays in it
+		// for later sends.
 		if (!ControlUtils.isNull(airConditionarray)) {
 			byte[] sendcommandOfStudy = new byte[airConditionarray.length];
 			byte daifu = 0x00;
 			LogUtils.logError("num:", "temperature：" + temperatureNum
 					+ "openorcloseNum：" + openOrcloseNum);
 			// Only the study frame forces byte 1 to 0x01.
+			byte templateByte1 = airConditionarray[1];
 			airConditionarray[1] = 0x01;
 			// Each index is reduced modulo its table length to keep it in range. With a table of
 			// length 2, an index of 5 selects entry 1. A negative index still throws.
@@ -184,6 +185,7 @@ public class SendCommandOfAirCondition {
 			for (int j = 0; j < airConditionarray.length; j++) {
 				sendcommandOfStudy[j] = airConditionarray[j];
 			}
+			airConditionarray[1] = templateByte1;
 			// The study frame keeps the template length and overwrites its last byte with the sum.
 			sendcommandOfStudy[airConditionarray.length - 1] = daifu;
 			systemData(sendcommandOfStudy);
