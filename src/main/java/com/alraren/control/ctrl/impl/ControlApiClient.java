@@ -98,7 +98,7 @@ public class ControlApiClient implements ControlApi{
         try {
             mAllDeviceType = gsonParser.parse(data.getJson(), AllDeviceType.class);
         } catch (Exception e) {
-
+            LogUtils.logError(logTag, "AllDeviceType e:" + e);
         }
         return mAllDeviceType;
     }
@@ -207,7 +207,7 @@ public class ControlApiClient implements ControlApi{
         try {
             mRemoteControl = RemoteControl.parseJson(data.getJson());
         } catch (Exception e) {
-
+            LogUtils.logError(logTag, "RemoteControl e:" + e);
         }
         return mRemoteControl;
     }
@@ -279,7 +279,7 @@ public class ControlApiClient implements ControlApi{
             }.getType();
             mAllConType = gsonParser.parse(data.getJson(), type);
         } catch (Exception e) {
-
+            LogUtils.logError(logTag, "AllConType e:" + e);
         }
         return mAllConType;
     }
@@ -322,7 +322,7 @@ public class ControlApiClient implements ControlApi{
             }.getType();
             mUpdateInfo =  gsonParser.parse(data.getJson(),type);
         } catch (Exception e) {
-
+            LogUtils.logError(logTag, "UpdateInfo e:" + e);
         }
         return mUpdateInfo;
     }
