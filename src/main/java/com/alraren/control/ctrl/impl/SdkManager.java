@@ -42,7 +42,9 @@ public class SdkManager {
 
 	public static SdkManager getInstance() {
 		if (instance == null) {
-			Looper.prepare();
+			if (Looper.myLooper() == null) {
+				Looper.prepare();
+			}
 			LogUtils.logError(logTag,"没有调用  YkanSDKManager.init(Context  ctx,String appID)方法，请先执行");
 			return null;
 		}
