@@ -75,11 +75,16 @@ public class Image {
 				return false;
 			if (obj instanceof Image) {
 				Image image = (Image) obj;
-				return image.imgUrl.equals(imgUrl);
+				return imgUrl == null ? image.imgUrl == null : imgUrl.equals(image.imgUrl);
 			}
 
 			return false;
 			
+		}
+
+		@Override
+		public int hashCode() {
+			return imgUrl == null ? 0 : imgUrl.hashCode();
 		}
 
 		@Override
