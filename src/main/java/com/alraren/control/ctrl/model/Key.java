@@ -110,6 +110,16 @@ public class Key implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((kn == null) ? 0 : kn.hashCode());
+		result = prime * result + order;
+		result = prime * result + ((shortCmd == null) ? 0 : shortCmd.hashCode());
+		return result;
+	}
+
+	@Override
 	public String toString() {
 		return "Key [kn=" + kn + ", src=" + src + ", shortCmd=" + shortCmd
 				+ ", order=" + order + ", tip=" + tip + "]";
