@@ -243,6 +243,7 @@ public class RcCommand implements AirEvent,Serializable {
 	private void initKey(List<String> keyPower2,
 			HashMap<String, HashMap<String, String>> power2,
 			String[] airConstant) {
+		keyPower2.clear();
 		if (!ControlUtils.isEmptyMap(power2)) {
 			for (int i = 0; i < airConstant.length; i++) {
 				HashMap<String, String> tempMap = power2.get(airConstant[i]);
