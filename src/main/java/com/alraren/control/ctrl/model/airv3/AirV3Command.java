@@ -478,13 +478,13 @@ public class AirV3Command implements AirEvent,Serializable{
 		String query = "*_*_*_*_*_*";
 		switch(catogery){
 		case Speed:
-			query = "*_" + AirV3Constants.MODE[0] + "_*_*_*_*";
+			query = "*_" + AirV3Constants.SPEED[0] + "_*_*_*_*";
 			break;
 		case Mode:
 			query = AirV3Constants.MODE[0] + "_*_*_*_*_*";
 			break;
 		case Temp:
-			query = "*_*_" + AirV3Constants.MODE[0] + "_*_*_*";
+			query = "*_*_" + AirV3Constants.TEMP[0] + "_*_*_*";
 			break;
 		case WindUp:
 			query = "*_*_*_" + AirV3Constants.WINDU[0] + "_*_*";
