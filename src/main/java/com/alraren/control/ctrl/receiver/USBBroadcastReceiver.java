@@ -112,6 +112,9 @@ public class USBBroadcastReceiver extends BroadcastReceiver {
 				}
 			} catch (Exception e) {
 				LogUtils.logError(TAG, "exception:" + e.getMessage());
+				usbDriver.setConnStatus(0);
+				headsetIntent.putExtra("headset_plug_status", 0);
+				context.sendBroadcast(headsetIntent);
 			}
 		} else {
 			LogUtils.logInfo(TAG, "mTg is null");
