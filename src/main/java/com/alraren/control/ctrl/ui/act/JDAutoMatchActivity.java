@@ -113,7 +113,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
      * Pause in ms between codes while auto-matching.
      */
     private int matchTimeInterval = 1000;
-    private AutoMatchDataThread mAutoMatchDataThread;
+    private volatile AutoMatchDataThread mAutoMatchDataThread;
 
     public static String CHECK_PROMPT = "check_prompt";
     // 是否显示首次使用引导
@@ -290,7 +290,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
             if (deviceData instanceof YaokanDeviceData) {
                 if (!ControlUtils.isNetworkConnected(JDAutoMatchActivity.this)) {
                     // 网络不可用
-                    mHandler.sendEmptyMessage(NETNOTWORK);
+                    mHandler.obtainMessage(NETNOTWORK, downloadtype, 0).sendToTarget();
                     return;
                 } else {
                     dowmload(downloadtype);
@@ -375,8 +375,8 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
 
                 case DETAILS_RC_EMPTY:
                     mDialog.sendState(-1);
-                    // Retrying with recallBack reloads the group list.
-                    download = 1;
+                    // Retrying with recallBack repeats the insert.
+                    download = DOWNLOAD_DETAILS_RC;
                     mReDownloadDialog.show();
                     break;
 
@@ -397,6 +397,8 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
 
                     break;
                 case NETNOTWORK:
+                    mDialog.sendState(-1);
+                    download = msg.arg1;
                     mReDownloadDialog.show();
                     break;
 
@@ -728,8 +730,8 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
 
     @Override
     public void recallBack() {
-        // Reruns the download type held in download. The empty-result cases set it to
-        // DOWNLOAD_RC_OF_FNAME before showing the dialog.
+        // Reruns the download type held in download. The failure cases set it to the failed
+        // download type before showing the dialog.
         startThread(download);
     }
 
@@ -766,7 +768,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
                     // -1 with 5 groups it takes 6 steps: groups 0 to 4, then the feedback step.
                     // The loop ends early once matchStoped is set.
                     for (int i = deviceData.groupIndex; i < listSize; i++) {
-                        if (!matchStoped) {
+                        if (!matchStoped && mAutoMatchDataThread == this) {
                             processNext(true);
                         } else {
                             break;
@@ -780,7 +782,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
                         deviceData.groupIndex = listSize;
                     }
                     for (int i = deviceData.groupIndex; i >= 0; i--) {
-                        if (!matchStoped) {
+                        if (!matchStoped && mAutoMatchDataThread == this) {
                             processForward(true);
                         } else {
                             break;
@@ -789,7 +791,9 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
                 }
                 // Also set when the loop runs out, so a later long press starts with the flag
                 // true. ACTION_DOWN clears it before that press.
-                matchStoped = true;
+                if (mAutoMatchDataThread == this) {
+                    matchStoped = true;
+                }
             }
         }
     }
