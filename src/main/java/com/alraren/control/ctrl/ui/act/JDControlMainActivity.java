@@ -190,7 +190,7 @@ public class JDControlMainActivity extends RotationFragmentActivity implements F
 		public void onRequestPermissionsResult(int requestCode,
 				String[] permissions, int[] grantResults) {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-			if (requestCode == ControlUtils.requestCode) {
+			if (requestCode == ControlUtils.requestCode && grantResults.length > 0) {
 				if (grantResults[0] ==PackageManager.PERMISSION_GRANTED) {
 					new ProviderEditDialog(this).show();
 				}else{
