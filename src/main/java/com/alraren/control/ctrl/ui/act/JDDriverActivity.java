@@ -156,8 +156,8 @@ public class JDDriverActivity extends RotationActivity implements View.OnClickLi
         LogUtils.logError(TAG, "mContype:" + mContype);
         setBuyBtnVisibility(mContype);
         for (int i = 0; i < listdriver.getChildCount(); i++) {
-            if (i == position) {
-                parent.getChildAt(position).setBackgroundResource(R.drawable.jd_ctrl_bg_gridview_selected);
+            if (i == position - parent.getFirstVisiblePosition()) {
+                parent.getChildAt(i).setBackgroundResource(R.drawable.jd_ctrl_bg_gridview_selected);
             } else {
                 // Children that are not currently laid out can be null, so they are skipped.
                 if (parent.getChildAt(i) != null)
@@ -324,10 +324,11 @@ public class JDDriverActivity extends RotationActivity implements View.OnClickLi
             // stacking a new one on top.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            // The callback is cleared only on this empty-list path, after the user is sent to
+            // On this empty-list path the callback is cleared after the user is sent to
             // configuration.
             mgr.setCallback(null);
         } else {
+            mgr.setCallback(null);
             forwardWifiAct(devicesNow);
         }
 
