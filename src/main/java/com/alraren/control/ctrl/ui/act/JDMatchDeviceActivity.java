@@ -338,7 +338,7 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
             // always runs.
             if (deviceData instanceof YaokanDeviceData) {
                 if (!ControlUtils.isNetworkConnected(JDMatchDeviceActivity.this)) {
-                    mHandler.sendEmptyMessage(NETNOTWORK);
+                    mHandler.obtainMessage(NETNOTWORK, downloadtype, 0).sendToTarget();
                     return;
                 }
             }
@@ -376,9 +376,8 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
                     break;
                 case DETAILS_RC_EMPTY:
                     mDialog.sendState(-1);
-                    // Failing to insert the device also retries from the group list, not from the
-                    // details step.
-                    download = 1;
+                    // Retrying with recallBack repeats the insert.
+                    download = DOWNLOAD_DETAILS_RC;
                     mReDownloadDialog.show();
                     break;
                 case SHOW:
@@ -387,6 +386,9 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
                     tvModel.setText(name);
                     break;
                 case NETNOTWORK:
+                    mDialog.sendState(-1);
+                    // A retry repeats the step that found no network.
+                    download = msg.arg1;
                     mReDownloadDialog.show();
                     break;
                 // Creation still completes when model parameters cannot be fetched. Only saving
