@@ -366,6 +366,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 			clickNumber=1;
 			osmManager.reset();
 			setRemoteControls(osmManager.start());
+			mControlFragmentPagerAdapter.notifyDataSetChanged();
 			startAnim();
 			findViewById(R.id.showcontrol).setVisibility(View.VISIBLE);
 			findViewById(R.id.matched_feedback).setVisibility(View.GONE);
