@@ -102,7 +102,7 @@ public class JDSelectFnameActivity extends RotationActivity implements View.OnCl
         mConnBroadcastReceiver = new CheckConnBroadcastReceiver(ivIndicatorLight);
         registerReceiver(mConnBroadcastReceiver, new IntentFilter("com.alraren.control.headset_plug"));
         mDialog = new ProgressDialogHelper(this, getString(ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.stringType, "data_loading")));
-        // Paired with sendState(-1) in the handler's DOWNLOAD_ALL_FNAME and FNAME_EMPTY cases.
+        // Paired with sendState(-1) in the handler's DOWNLOAD_ALL_FNAME, FNAME_EMPTY and NETNOTWORK cases.
         mDialog.sendState(1);
         // FnamesThread later parses this with Integer.parseInt. A missing or non-numeric value
         // throws there and ends in the FNAME_EMPTY path.
@@ -261,6 +261,7 @@ public class JDSelectFnameActivity extends RotationActivity implements View.OnCl
                     break;
                 case NETNOTWORK:
                 	// A duration of 0 is Toast.LENGTH_SHORT.
+                	mDialog.sendState(-1);
                 	Toast.makeText(JDSelectFnameActivity.this, "没有网络", 0).show();
                 	break;
                 default:
