@@ -178,6 +178,9 @@ public class JDWifiConfigActivity extends GosBaseActivity implements
 
     public void isStartTimer() {
         secondleft = 60;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 
@@ -240,6 +243,14 @@ public class JDWifiConfigActivity extends GosBaseActivity implements
 		workSSID = NetUtils.getCurentWifiSSID(this);
 		etSSID.setText(workSSID);
 		etPsw.setText(wifiConfigManager.getSavedPassword(workSSID));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	/**
