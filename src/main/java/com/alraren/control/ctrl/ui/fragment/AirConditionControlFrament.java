@@ -661,6 +661,8 @@ public class AirConditionControlFrament extends ControlFragment {
         mRemoteControl = osm.getControl();
         mControlUtil = new ControlUtil(mActivity, mRemoteControl);
         mSendCommand = new SendCommand(mControlUtil);
+        mSendCommand.setDevices(devices);
+        initClass();
         if (mRemoteControl.getVersion() == 3) {
             HashMap<String, RemoteControlData> cmds = (HashMap<String, RemoteControlData>) mControlUtil.getControlData().getData();
             airEvent=new AirV3Command(cmds);
