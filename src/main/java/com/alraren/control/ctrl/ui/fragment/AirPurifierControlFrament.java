@@ -236,9 +236,9 @@ public class AirPurifierControlFrament extends ControlFragment {
 				onLongClickEvent(key);
 				LongClik(v, key, resText);
 			}
-			// Returning false leaves the long press unconsumed, so the click listener also runs
+			// Returning true consumes the long press, so the click listener does not run
 			// when the finger lifts.
-			return false;
+			return true;
 		}
 	};
 
