@@ -11,6 +11,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.alraren.control.R;
 import com.alraren.control.UrlConfig;
 import com.alraren.control.ctrl.adapter.DriverGridAdapter;
@@ -84,7 +86,8 @@ public class AllConTypePopWindow extends PopupWindow implements View.OnClickList
 		buyBtn = (Button) view.findViewById(R.id.buy);
 		// The adapter and the item click share this list, so grid positions match list indexes.
 		mAllConType = getAllConType();
-		driverAdpater = new DriverGridAdapter(mActivity, mAllConType.getResult(), -2);
+		driverAdpater = new DriverGridAdapter(mActivity,
+				mAllConType == null ? new ArrayList<AllConType.Contype>() : mAllConType.getResult(), -2);
 		listdriver.setAdapter(driverAdpater);
 		setListener();
 	}
@@ -177,7 +180,9 @@ public class AllConTypePopWindow extends PopupWindow implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.buy:
-				UiUtility.openUrl(mActivity, "购买奇点控键", mAllConType.getShopUrl());
+				if (!ControlUtils.isNull(mAllConType)) {
+					UiUtility.openUrl(mActivity, "购买奇点控键", mAllConType.getShopUrl());
+				}
 				StasManager.addActionLog(PageNames.ctrlPage, "ctrl_taobao", "url:" + UrlConfig.s2Url);
 				dismiss();
 				break;
