@@ -92,7 +92,11 @@ public class BindPopupWindow {
 
     public void openBindWindow(final View view) {
         List<RemoteControl> mListRemoteControl = mBRC.getActiveRemoteControls(null);
-        mTVControl = new ArrayList<TVControl>();
+        if (null == mTVControl) {
+            mTVControl = new ArrayList<TVControl>();
+        } else {
+            mTVControl.clear();
+        }
         // 查询所有TV品牌
         for (RemoteControl mRemoteControl : mListRemoteControl) {
             // The driver check reads the connection type of the remote this window was built for,
