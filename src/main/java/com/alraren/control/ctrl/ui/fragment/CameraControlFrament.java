@@ -64,6 +64,7 @@ public class CameraControlFrament extends ControlFragment {
                     // At zero the shutter key is sent, and the display resets to 10 with the +/-
                     // buttons shown again.
                     if (time == 0) {
+                        timing = true;
                         if (!ControlUtils.isEmptyString(key)) {
                             sendNormalCommand(view, key);
                             timer = 10;
@@ -114,6 +115,14 @@ public class CameraControlFrament extends ControlFragment {
     public void onPause() {
         super.onPause();
         ControlUtils.recordEventEnd(mActivity, "rc_learing_fanpanelout");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isstop = false;
+        longStoped = true;
+        mHandler.removeMessages(2);
     }
 
     protected void initView(View rootView) {
@@ -239,6 +248,7 @@ public class CameraControlFrament extends ControlFragment {
                 case MotionEvent.ACTION_DOWN:
                     longStoped = false;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     longStoped = true;
                     if (!ControlUtils.isNull(mCameraThread))
@@ -293,8 +303,8 @@ public class CameraControlFrament extends ControlFragment {
                 type = conyinuous;
                 setVisibility(type);
             } else if (viewId == R.id.sub_btn) {
-                // The countdown cannot go below 0. With 0, CameraThread queues nothing and no shot
-                // is taken.
+                // The countdown cannot go below 0. With 0, CameraThread queues a single tick and the
+                // shot is taken at once.
                 if (timer > 0) timer--;
                 tvTime.setText(timer + "");
             } else if (viewId == R.id.add_btn) {
@@ -323,7 +333,7 @@ public class CameraControlFrament extends ControlFragment {
             if (type == timeDelay) {
                 // Example: timer 3 queues arg1 0, 1 and 2 at delays of 2000, 1000 and 0 ms. The
                 // display shows 2, 1, 0, and the shot fires at about 2 seconds.
-                int timerTmp = timer - 1;
+                int timerTmp = Math.max(timer - 1, 0);
                 int timerTmp2 = timerTmp;
                 while (timerTmp >= 0 && isstop) {
                     LogUtils.logError(TAG, "isstop:" + isstop);
