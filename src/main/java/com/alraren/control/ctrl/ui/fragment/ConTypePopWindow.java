@@ -156,7 +156,9 @@ public class ConTypePopWindow extends PopupWindow implements View.OnClickListene
 
         switch (viewId) {
             case R.id.buy:
-                UiUtility.openUrl(mActivity, "购买奇点控键", mContype.getKJShopUrl());
+                if (!ControlUtils.isNull(mContype)) {
+                    UiUtility.openUrl(mActivity, "购买奇点控键", mContype.getKJShopUrl());
+                }
                 StasManager.addActionLog(PageNames.ctrlPage, "ctrl_taobao", "url:" + UrlConfig.s2Url);
                 dismiss();
                 break;
