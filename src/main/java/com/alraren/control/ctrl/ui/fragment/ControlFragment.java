@@ -83,7 +83,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
     protected RemoteControlManager brc;        //遥控数据表管理
     protected RemoteControlDataManager brcd;
     protected ViewSelectAnimator animStudy;
-    protected boolean longStoped = false;
+    protected volatile boolean longStoped = false;
     protected List<View> osmViews = new ArrayList<View>();  //OSM列表
     protected BluetoothControlHandler mBluetoothControlHandler;
     /**
@@ -99,6 +99,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
                     // sending until the finger lifts.
                     longStoped = false;
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Setting longStoped lets a running LongThread leave its loop; removeCallbacks
                     // only drops a post of mLongThread still queued on the handler, not a thread
@@ -357,6 +358,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
                     mAnimationDrawable.stop();
                 }
                 processIng = false;
+                setIndicatorLight();
                 // The callbacks report their state through the headset_plug broadcast, so the
                 // receiver above applies the same light and key changes as for outside updates.
                 updateImageIndicatorLight(UPDATED);
@@ -808,6 +810,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
         mRemoteControl = osmResult.getControl();
         mControlUtil = new ControlUtil(mActivity, mRemoteControl);
         mSendCommand = new SendCommand(mControlUtil);
+        mSendCommand.setDevices(devices);
         setEnable(false);
         int index = osmResult.getIndexStep();
         View osmView = osmViews.get(index);
