@@ -21,6 +21,8 @@ public class ControlFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private List<RemoteControl> mRemoteControlDevices;
 
+    private List<RemoteControl> mShownDevices = new ArrayList<RemoteControl>();
+
     public List<Fragment> getFragments(){
         return mFragments;
     }
@@ -37,6 +39,7 @@ public class ControlFragmentPagerAdapter extends FragmentPagerAdapter {
             Fragment aFragment = ControlFragmentFactory.createFragment(mRemoteControlDevices.get(i));
             if (!ControlUtils.isNull(aFragment)) {
                 mFragments.add(aFragment);
+                mShownDevices.add(mRemoteControlDevices.get(i));
             }
         }
     }
@@ -59,13 +62,13 @@ public class ControlFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mRemoteControlDevices.get(position).getRcName();
+        return mShownDevices.get(position).getRcName();
     }
 
     @Override
     public int getCount() {
-        // The count comes from the device list, not from mFragments.
-        return mRemoteControlDevices.size();
+        // The count comes from mFragments, not from the device list.
+        return mFragments.size();
     }
 
 }
