@@ -165,7 +165,7 @@ public class FootbathControlFrament extends ControlFragment {
 				resText = timeBtn.getText().toString();
 				tempBtn = timeBtn;
 			}else if(id == R.id.temp_btn){
-				key = LightRemoteControlDataKey.MULTICOLOR.getKey();
+				key = FootbathRemoteControlDataKey.TEMP.getKey();
 				v.setTag(drawabeSet.get("tv_figure"));//电视类
 				resText = tempureBtn.getText().toString();
 				tempBtn = tempureBtn;
