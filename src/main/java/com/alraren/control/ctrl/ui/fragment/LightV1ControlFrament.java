@@ -95,7 +95,8 @@ public class LightV1ControlFrament extends ControlFragment {
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // key is an inherited field; only the open and close cases assign it here.
+            // key is an inherited field; it is cleared first so only the open and close cases set a key here.
+            key = null;
             switch (v.getId()) {
                 case R.id.open_btn:
                     key = YKLightRemoteControlDataKey.POWER.getKey();
