@@ -229,10 +229,11 @@ public class LightV2ControlFrament extends ControlFragment {
                     break;
 
                 default:
+                    key = "";
                     break;
             }
-            // Only a non-empty key is sent. The key field is not cleared here, so a view with no
-            // case in the switch leaves whatever value it already held.
+            // Only a non-empty key is sent. A view with no case in the switch clears the key, so
+            // nothing is sent for it.
             if (!ControlUtils.isEmptyString(key)) {
                 onClickEvent(key);
                 sendNormalCommand(v, key);
