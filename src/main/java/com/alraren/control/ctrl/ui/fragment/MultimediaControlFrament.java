@@ -208,7 +208,7 @@ public class MultimediaControlFrament extends ControlFragment {
 				resText = okBtn.getText().toString();
 				tempBtn = okBtn;
 			} else if (id == R.id.next_btn) {
-				key = DVDRemoteControlDataKey.FF.getKey();
+				key = MultimediaRemoteControlDataKey.NEXT.getKey();
 				v.setTag(drawabeSet.get("next"));
 				resText = "flag";
 			} else if (id == R.id.previous_btn) {
