@@ -792,8 +792,8 @@ public class STBControlFrament extends ControlFragment {
 				onLongClickEvent(key);
 				LongClik(v, key, resText);
 			}
-			// Returning false leaves the long press unconsumed.
-			return false;
+			// Returning true consumes the long press, so the click listener does not also fire.
+			return true;
 		}
 	};
 }
