@@ -138,6 +138,7 @@ public class TVControlFrament extends ControlFragment {
 			initKeyName(sigal, TVRemoteControlDataKey.SIGNAL.getKey(),mControlUtil);
 			initKeyName(infoBtn, TVRemoteControlDataKey.INFO.getKey(), mControlUtil);
 			initKeyName(exitBtn, TVRemoteControlDataKey.EXIT.getKey(), mControlUtil);
+			initKeyName(okBtn, TVRemoteControlDataKey.OK.getKey(), mControlUtil);
 		}
 	}
 	
