@@ -128,6 +128,9 @@ public class AdsWebViewFragment extends Fragment implements
         
         initTop(root);
         initView(root);
+        if (mCheckBroadcastReceiver != null) {
+        	mActivity.unregisterReceiver(mCheckBroadcastReceiver);
+        }
         mCheckBroadcastReceiver = new CheckBroadcastReceiver();
         mActivity.registerReceiver(mCheckBroadcastReceiver, new IntentFilter(
         		"com.alraren.control.headset_plug"));
@@ -286,8 +289,8 @@ public class AdsWebViewFragment extends Fragment implements
     		
     		if (sideIsOpening) {
     			mLayout.closeSidebar();
+    			sideIsOpening = false;
     		}
-    		sideIsOpening = !sideIsOpening;
     	}
     		break;
     	
