@@ -254,8 +254,8 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
 		FragmentTransaction fragmentTransaction = manager.beginTransaction();
 		if(!ControlUtils.isEmptyList(mAdss)){
 			// Assumes the group's children are the static tabs followed by one tab per ad, in that
-			// order. Each child's tag is its fragments key.
-			for (int i = 0, size = navStaticStartModule.length + mAdss.size(); i < size; i++) {
+			// order, capped at the actual child count. Each child's tag is its fragments key.
+			for (int i = 0, size = Math.min(navStaticStartModule.length + mAdss.size(), rg.getChildCount()); i < size; i++) {
 				RadioButton rbtn = (RadioButton) rg.getChildAt(i);
 				String key = (String) rbtn.getTag();
 				LogUtils.logError(TAG, "key:" + key);
@@ -272,7 +272,7 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
 						Ads ads = mAdss.get(j);
 						// The "module_main" tab never has its icon swapped.
 						if (!key.equals("module_main")) {
-							if (!ControlUtils.isEmptyString(ads.getAd_pic_selected())) {
+							if (!ControlUtils.isEmptyString(ads.getAd_pic_selected()) && key.equals(ads.getTitle())) {
 								setImage(rbtn, ads.getAd_pic_selected());
 							}
 						}
@@ -281,7 +281,7 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
 					for (int j = 0; j < mAdss.size(); j++) {
 						if (!key.equals("module_main")) {
 							Ads ads = mAdss.get(j);
-							if (!ControlUtils.isEmptyString(ads.getAd_pic())) {
+							if (!ControlUtils.isEmptyString(ads.getAd_pic()) && key.equals(ads.getTitle())) {
 								setImage(rbtn, ads.getAd_pic());
 							}
 						}
@@ -290,9 +290,8 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
 				}
 			}
 		}else{
-			// With no ads only the static tabs are scanned, and fragments of other tabs are not
-			// hidden here.
-			for (int i = 0, size = navStaticStartModule.length; i < size; i++) {
+			// With no ads only the static tabs are scanned, and the unselected ones are hidden.
+			for (int i = 0, size = Math.min(navStaticStartModule.length, rg.getChildCount()); i < size; i++) {
 				RadioButton rbtn = (RadioButton) rg.getChildAt(i);
 				String key = (String) rbtn.getTag();
 				LogUtils.logError(TAG, "key:" + key);
@@ -302,6 +301,8 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
 					fragmentTransaction.show(fragments.get(key));
 					rbtn.setChecked(true);
 		
+				} else {
+					fragmentTransaction.hide(fragments.get(key));
 				}
 			}
 		}
