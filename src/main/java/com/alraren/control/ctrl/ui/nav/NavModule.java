@@ -315,10 +315,10 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 	 */
 	public void showFragment(int id) {
 		FragmentTransaction fragmentTransaction = manager.beginTransaction();
-		// Must equal the number of children added by addFragment(), in the same order. Otherwise
-		// getChildAt returns the wrong tab or null.
-		int size = navStaticStartModule.length + modelParams.size()
-				+ navStaticEndModule.length;
+		// Should equal the number of children added by addFragment(), in the same order. It is
+		// capped at the actual child count so getChildAt never returns null.
+		int size = Math.min(navStaticStartModule.length + modelParams.size()
+				+ navStaticEndModule.length, rg.getChildCount());
 		for (int i = 0; i < size; i++) {
 			RadioButton rbtn = (RadioButton) rg.getChildAt(i);
 			String key = (String) rbtn.getTag();
@@ -368,7 +368,7 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 								if(ControlUtils.isPackageInstalled(ctx, "com.taobao.taobao")){//判断本地是否安装淘宝客户端
 									LogUtils.logError("Taobao", "have taobao");
 									String pattern = taobaourl.split("://")[0];
-									taobaourl = taobaourl.replace(pattern, "taobao");
+									taobaourl = "taobao" + taobaourl.substring(pattern.length());
 									Intent mintent = new Intent("android.intent.action.VIEW",Uri.parse(taobaourl));
 									// Required because ctx need not be an Activity.
 									mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
