@@ -620,9 +620,8 @@ public class SettingFragment extends Fragment implements OnClickListener,
      * @return void
      */
     private void addShortcut() {
-        // The existence check matches launcher favourites titled with the app name, not this
-        // remote's name.
-        if (hasShortCut(activity)) {
+        // The existence check matches launcher favourites titled with this remote's name.
+        if (hasShortCut(activity, currRemoteCtrl.getRcName())) {
             Toast.makeText(activity, "您已添加此遥控器的快捷方式到桌面", Toast.LENGTH_SHORT).show();
         } else {
             LogUtils.logError("currRemoteCtrl", currRemoteCtrl + "");
@@ -733,12 +732,16 @@ public class SettingFragment extends Fragment implements OnClickListener,
      * paths.
      */
     public static boolean hasShortCut(Context context) {
+        return hasShortCut(context, context.getString(R.string.app_name));
+    }
+
+    private static boolean hasShortCut(Context context, String title) {
         System.out.println(getSystemVersion());
         String URI_FAV = getSystemVersion() < 8 ? "content://com.android.launcher.settings/favorites?notify=true"
                 : "content://com.android.launcher2.settings/favorites?notify=true";
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(Uri.parse(URI_FAV), null, "title=?",
-                new String[]{context.getString(R.string.app_name)}, null);
+                new String[]{title}, null);
         if (cursor != null && cursor.moveToFirst()) {
             cursor.close();
             cursor = null;
@@ -847,7 +850,7 @@ public class SettingFragment extends Fragment implements OnClickListener,
         // plain key is sent instead. An unmatched key, including "" or "_r" from an unknown type,
         // ends in the no-data toast.
         if (!isRadix && (ControlUtils.isNull(remoteControlData) || ControlUtils.isEmptyString(remoteControlData.getRcdValue())))
-            remoteControlData = cd.getData().get(key.replace("_r", ""));
+            remoteControlData = cd.getData().get(key.substring(0, key.length() - 2));
         if (!ControlUtils.isNull(remoteControlData)) {
             UiUtility.vibrate2(activity.getApplicationContext());
             // The driver is fetched again before sending so the command goes through the driver
