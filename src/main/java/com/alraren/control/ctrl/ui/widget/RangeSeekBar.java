@@ -161,7 +161,8 @@ public class RangeSeekBar<T extends Number> extends View {
 		double position = toNormalized(event.getX());
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mDraggingMax = Math.abs(position - mNormalizedMax) <= Math.abs(position - mNormalizedMin);
+			mDraggingMax = mNormalizedMax == mNormalizedMin ? position >= mNormalizedMax
+					: Math.abs(position - mNormalizedMax) <= Math.abs(position - mNormalizedMin);
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
