@@ -105,6 +105,10 @@ public class WifiContentFragment extends Fragment implements PullToRefreshBase.O
 		mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);// 上拉加载下一页
 		
 		gv = mPullRefreshGridView.getRefreshableView();
+		if(!ControlUtils.isNull(mWifiContentsAdapter)){
+			gv.setAdapter(mWifiContentsAdapter);
+			gv.setOnItemClickListener(mOnItemClickListener);
+		}
 		
 		mHandler.removeCallbacks(mRunnable);
 		mRunnable = new DataThread();
@@ -126,6 +130,8 @@ public class WifiContentFragment extends Fragment implements PullToRefreshBase.O
 							Toast.makeText(mActivity, "已经是最后一页", Toast.LENGTH_SHORT).show();
 						}
 					});
+				}else if (wifiContentStyle == null) {
+					mHandler.sendEmptyMessage(DATA_EMPTY);
 				}else {
 						List<WifiDetailsContent> wifiDetailsContents = new WifiSmartDataServiceImpl(mActivity).getWifiDetailsContents(wifiContentStyle.getCid(),tvAppid, mPage, pageSize);
 						if (ControlUtils.isEmptyList(wifiDetailsContents)) {
