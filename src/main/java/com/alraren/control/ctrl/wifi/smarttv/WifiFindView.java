@@ -59,8 +59,8 @@ public class WifiFindView implements DeviceListener {
 			case TIME_OUT:
 				ivRadar.clearAnimation();
 				searchManager.stop();
-				// wifiDevices is never cleared, so devices found in earlier searches still count
-				// and are still listed.
+				// wifiDevices is cleared when each search starts, so only devices found in this
+				// search count and are listed.
 				if (ControlUtils.isEmptyList(wifiDevices)) {
 					setFindFailViewShow();
 				} else {
@@ -194,6 +194,7 @@ public class WifiFindView implements DeviceListener {
 	 * 开始寻找
 	 */
 	private void startFind() {
+		wifiDevices.clear();
 		ivRadar.startAnimation(animation);
 		// The timeout is posted before startSearch, so it still fires and shows the failure view
 		// if the search throws.
