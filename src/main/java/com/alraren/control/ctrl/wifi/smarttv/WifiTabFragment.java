@@ -74,6 +74,9 @@ public class WifiTabFragment extends android.support.v4.app.Fragment implements
 				Toast.makeText(mActivity, "数据下载失败", 0).show();
 				break;
 			case DOWNLOAD_TVAPP_SUCESS:
+				if (msg.arg1 != (int) mRunnable.getId()) {
+					break;
+				}
 				List<WifiTvAppContent> wifiTvAppContentLists = (List<WifiTvAppContent>) msg.obj;
 				// download sends this message only for a non-empty list, so the index is at least
 				// 0. For example, with 3 apps it reads index 2.
@@ -87,6 +90,9 @@ public class WifiTabFragment extends android.support.v4.app.Fragment implements
 				mRunnable.start();
 				break;
 			case DOWNLOAD_CONTENT_LIST_SUCESS:
+				if (msg.arg1 != (int) mRunnable.getId()) {
+					break;
+				}
 				List<WifiContentStyle> mWifiContentStyleLists = (List<WifiContentStyle>) msg.obj;
 				// Uses the child fragment manager so clear() can remove these pages through the
 				// same manager.
@@ -150,6 +156,7 @@ public class WifiTabFragment extends android.support.v4.app.Fragment implements
 				Message msg = mHandler.obtainMessage();
 				msg.obj = mWifiTvAppContentList;
 				msg.what = DOWNLOAD_TVAPP_SUCESS;
+				msg.arg1 = (int) Thread.currentThread().getId();
 				mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				mHandler.sendEmptyMessage(DATA_EMPTY);
@@ -166,6 +173,7 @@ public class WifiTabFragment extends android.support.v4.app.Fragment implements
 				Message msg = mHandler.obtainMessage();
 				msg.obj = mWifiContentStyleList;
 				msg.what = DOWNLOAD_CONTENT_LIST_SUCESS;
+				msg.arg1 = (int) Thread.currentThread().getId();
 				mHandler.sendMessage(msg);
 			} catch (ApiException e) {
 				mHandler.sendEmptyMessage(DATA_EMPTY);
@@ -190,10 +198,13 @@ public class WifiTabFragment extends android.support.v4.app.Fragment implements
 		top_right.setVisibility(View.GONE);
 
 		mWifiSmartDataServiceImpl = new WifiSmartDataServiceImpl(mActivity);
+		if (mUpdateBroadcastReceiver != null) {
+			mActivity.unregisterReceiver(mUpdateBroadcastReceiver);
+		}
 		mUpdateBroadcastReceiver = new UpdateBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(UPDATE_WIFIDATA);
-		// Registered here and unregistered in onDestroy.
+		// Registered here, replacing any earlier one, and unregistered in onDestroy.
 		mActivity.registerReceiver(mUpdateBroadcastReceiver, filter);
 		getWifidata();
 	}
