@@ -88,9 +88,10 @@ public class SQLiteDALProgramChannel extends SQLiteDALBase  {
 	public boolean insertProgramChannel(ProgramChannel c ){
 		ContentValues values = createParms(c);
 		long i = getDataBase().insert(getTableNameAndPK()[0], null, values);
-		// insert returns the new rowid, or -1 on failure. That value is cast to int and stored on
-		// c either way.
-		c .setId((int) i);
+		// insert returns the new rowid, or -1 on failure. Only a new rowid is cast to int and
+		// stored on c.
+		if(i > 0)
+			c .setId((int) i);
 		return i > 0;
 	}
 	public boolean deleteProgramChannel(String whereSql) {
