@@ -70,6 +70,11 @@ public class PackageInfo2 {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return activityPackageName == null ? 0 : activityPackageName.hashCode();
+    }
+
     /**
      * drawable prints through the Drawable's own toString.
      */
