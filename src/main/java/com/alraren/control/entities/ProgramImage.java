@@ -70,9 +70,14 @@ public class ProgramImage {
         if (o == null || !(o instanceof ProgramImage))
             return false;
         ProgramImage temp = (ProgramImage) o;
-        if (temp.imgUrl.equals(this.imgUrl))
+        if (temp.imgUrl == null ? this.imgUrl == null : temp.imgUrl.equals(this.imgUrl))
             return true;
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return imgUrl == null ? 0 : imgUrl.hashCode();
     }
 
     /**
