@@ -424,7 +424,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, A
 			mCustWebView.setVisibility(View.GONE);// 默认隐藏
 			webViewSetting();
 		} else {
-			iv_ad.setVisibility(View.GONE);
+			mCustWebView.setVisibility(View.GONE);
 		}
 
 	}
@@ -636,7 +636,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, A
 			if (sideIsOpening) {
 				mLayout.closeSidebar();
 			}
-			sideIsOpening = !sideIsOpening;
+			sideIsOpening = false;
 			break;
 		case R.id.add_fl:
 			createDevice();
@@ -649,7 +649,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, A
 			if (UiUtility.isTaobaoUrl(url) && ControlUtils.isPackageInstalled(mActivity, "com.taobao.taobao")) {
 				LogUtils.logError("Taobao", "have taobao");
 				String temUrl = url.split("://")[0];
-				String newUrl = url.replace(temUrl, "taobao");
+				String newUrl = "taobao" + url.substring(temUrl.length());
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
 				mActivity.startActivity(it);
 			} else {
@@ -725,7 +725,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, A
 			if (UiUtility.isTaobaoUrl(url) && ControlUtils.isPackageInstalled(mActivity, "com.taobao.taobao")) {
 				LogUtils.logError("Taobao", "have taobao");
 				String temUrl = url.split("://")[0];
-				String newUrl = url.replace(temUrl, "taobao");
+				String newUrl = "taobao" + url.substring(temUrl.length());
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
 				startActivity(it);
 			} else {
@@ -887,7 +887,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, A
 			if (UiUtility.isTaobaoUrl(url) && ControlUtils.isPackageInstalled(mActivity, "com.taobao.taobao")) {
 				LogUtils.logError("Taobao", "have taobao");
 				String temUrl = url.split("://")[0];
-				String newUrl = url.replace(temUrl, "taobao");
+				String newUrl = "taobao" + url.substring(temUrl.length());
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
 				mActivity.startActivity(it);
 			} else {
