@@ -213,12 +213,14 @@ public final class EditFragment extends Fragment {
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					AppPrefs.saveEditToHome(1102,mActivity);
 					int result =	mChannelInfoBusinessManage.insertProgram(channelInfo);
-					// A negative result reverts the toggle. setChecked fires this listener again
-					// with the opposite state.
+					// A negative result reverts the toggle. The listener is detached while
+					// reverting, so the revert does not fire it again.
 					if (result >= 0) {
 						channelInfo.setChannelUserDelete(result);
 					}else {
+						buttonView.setOnCheckedChangeListener(null);
 						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(this);
 					}
 				}
 			});
@@ -230,7 +232,9 @@ public final class EditFragment extends Fragment {
 					if (result >= 0) {
 						channelInfo.setChannelUserDelete(result);
 					}else {
+						buttonView.setOnCheckedChangeListener(null);
 						buttonView.setChecked(!isChecked);
+						buttonView.setOnCheckedChangeListener(this);
 					}
 				}
 			});
