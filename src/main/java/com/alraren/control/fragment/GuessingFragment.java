@@ -206,12 +206,13 @@ public class GuessingFragment extends TabFragment implements JsBridge.Callback{
 				if(!ControlUtils.isEmptyString(imageUrl)){
 					
 					// Downloads into the Face cache directory; the bitmap is not used here. The
-					// run method reads the imageUrl field when it runs.
+					// run method uses the imageUrl value captured when the thread is created.
+					final String downloadUrl = imageUrl;
 					Thread t = new Thread(){
 						public void run() {
 							ImageDownloader downloader = new ImageDownloader(
 									StorageCache.DirType.Face);
-							downloader.downloadBitmap(imageUrl);
+							downloader.downloadBitmap(downloadUrl);
 						};
 					};
 					t.start();
