@@ -193,7 +193,7 @@ public final class HomeStyleFragment extends Fragment {
 							for (int i = 0; i < count; i++) {
 								try {
 									View view = mGridView.getChildAt(i);
-									ChannelInfo channelInfo = (ChannelInfo) mGridView.getItemAtPosition(i);
+									ChannelInfo channelInfo = (ChannelInfo) mGridView.getItemAtPosition(mGridView.getFirstVisiblePosition() + i);
 									ProgressBar seekBar = ((ProgressBar) view.findViewById(R.id.seekBar));
 									int newProgress = DateUtils2.percentElapsed(channelInfo.getCurrColumnTime(), channelInfo.getCurrDuration());
 									// Progress outside 0..100 resets to 0.
@@ -321,6 +321,8 @@ public final class HomeStyleFragment extends Fragment {
 				}
 			}
 		} catch (ApiException e1) {
+			LogUtils.logInfo("HomeStyleFragment", "load programs failed: " + e1);
+			return;
 		}
 		int hdPriority = AppPrefs.getIntPref(mActivity,AppPrefs.hdPriorityKey);
 		// 根据高清优先级显示或者隐藏高清频道
