@@ -60,6 +60,7 @@ public class HotFragment extends Fragment {
     private GetDataTask mGetDataTask;
     int catid;
     int currentItem;
+    private int mScrollState = ViewPager.SCROLL_STATE_IDLE;
     private TagInfo mInfo;
     private ImageLoader2 mRequestImageBitmap;// 异步请求图片类
     private Activity mActivity;
@@ -110,8 +111,11 @@ public class HotFragment extends Fragment {
                     mCirclePageIndicator.setViewPager(mViewPager);
                     if (top.size() <= 1)
                         mCirclePageIndicator.setVisibility(View.INVISIBLE);
+                    else
+                        mCirclePageIndicator.setVisibility(View.VISIBLE);
                     // The grid adapter is created once and then updated through setItems. The
                     // empty-list branch below always installs new adapters instead.
+                    mGridView.setVisibility(View.VISIBLE);
                     if (!ControlUtils.isEmptyList(bottom))
                         if (mChannelHomeGridViewItemAdapter == null) {
                             mChannelHomeGridViewItemAdapter = new HomeGridAdapter(mActivity, bottom);
@@ -336,7 +340,7 @@ public class HotFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // Action 1 is ACTION_UP. Returning false leaves the event to the pager, so swiping
                 // still works.
-                if (1 == event.getAction()) {
+                if (1 == event.getAction() && mScrollState == ViewPager.SCROLL_STATE_IDLE) {
                     ImageFragmentAdapter mAdapter = (ImageFragmentAdapter) mViewPager.getAdapter();
                     RecommendPlayProgramInfo positionInfo = mAdapter.getItemPosition(mViewPager
                             .getCurrentItem());
@@ -359,6 +363,7 @@ public class HotFragment extends Fragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {
+                mScrollState = state;
             }
         });
     }
