@@ -63,7 +63,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
     private RelativeLayout wakeUp;
     private Devices devices;
     private AllConType.Contype kjtwoContype;
-    boolean kjtwoisUse = true;
+    volatile boolean kjtwoisUse = true;
 
     WakeUpDialog dialog;
 
@@ -293,6 +293,9 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
         // The active count sets how many sends happen. For example, 10 sends at 180 ms each take
         // about 1.8 s. With a count of 0 or less nothing is sent, but the vibration and message 3
         // still happen.
+        if (ControlUtils.isNull(kjtwoContype)) {
+            return;
+        }
         int size = kjtwoContype.getAcitveNum();
         LogUtils.logError("InterMenuView", "size:"+size);
         String sendcmd = kjtwoContype.getActiveSrc();
@@ -351,7 +354,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
      public void setWakeUpVisibility(boolean isVisibility){
          // The entry is shown only when the code has at least one active send. Hiding it also
          // dismisses the dialog and stops a running send loop.
-         if(isVisibility && kjtwoContype.getAcitveNum()>0){
+         if(isVisibility && !ControlUtils.isNull(kjtwoContype) && kjtwoContype.getAcitveNum()>0){
              wakeUp.setVisibility(View.VISIBLE);
              kjtwoisUse = true;
          }else {
@@ -362,17 +365,18 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
 
      }
 
-    // Returns the last loaded con type whose drive is 2, or an empty one.
+    // Returns the last loaded con type whose drive is 2, or an empty one, or null when nothing is stored.
     public AllConType.Contype getConType(){
         // Reads the repository anew on every call.
         ConTypeRepository conTypeRepository = new ConTypeRepository( mActivity);
         AllConType allConType = conTypeRepository.loadConTypes();
 
-        // Starts from an empty Contype, so no entry with drive 2 leaves this default in place.
-        // Contype is an inner class and needs the enclosing instance.
-        AllConType.Contype kjtwoContype = allConType.new Contype();
+        // Starts from an empty Contype when con types are stored, so no entry with drive 2 leaves
+        // this default in place. Contype is an inner class and needs the enclosing instance.
+        AllConType.Contype kjtwoContype = null;
         LogUtils.logError("InterMenuView","allConType:"+allConType);
         if (!ControlUtils.isNull(allConType)) {
+            kjtwoContype = allConType.new Contype();
             int size = allConType.getResult().size();
             for (int i = 0; i < size; i++) {
                 // Every match overwrites the previous one, so the last entry with drive 2 wins.
