@@ -163,9 +163,10 @@ public class InteractiveFrament extends Fragment {
         boolean result = true;
         if(info!=null){
             int length = 0;
-            if(!ControlUtils.isEmptyString(info.getLinks())){
-                length = info.getLinks().indexOf("&r");
+            if(ControlUtils.isEmptyString(info.getLinks())){
+                return false;
             }
+            length = info.getLinks().indexOf("&r");
             int index =length <0 ? info.getLinks().length() : length;
             String temp = info.getLinks().substring(0, index);
             result = false;
@@ -216,9 +217,10 @@ public class InteractiveFrament extends Fragment {
 
                             }
                             mGuessAdapter.notifyDataSetChanged();
-                            // The next merge compares against this latest list, not against what
-                            // the adapter already holds.
-                            mGuessing = srvInfo;
+                            // The next merge compares against every entry merged so far.
+                            List<GuessingInfo> seen = new ArrayList<GuessingInfo>(mGuessing);
+                            seen.addAll(newInfo);
+                            mGuessing = seen;
                         }else{
                             if(!ControlUtils.isEmptyList(mGuessing)) {
                                 mGuessAdapter = new GuessAdapter(mActivity,
@@ -261,7 +263,9 @@ public class InteractiveFrament extends Fragment {
 
 
     public void updateData(List<GuessingInfo> result){
-          mGuessing = result;
+          if (mGuessAdapter == null) {
+              mGuessing = result;
+          }
          Message msg = new Message();
          msg.obj = result;
          msg.what = 2016;
