@@ -86,8 +86,12 @@ public class PhotoFragment extends TabFragment implements JsBridge.Callback {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (!ControlUtils.isNull(updateReceiver)) {
+            mActivity.unregisterReceiver(updateReceiver);
+        }
         updateReceiver = new UpdateBroadcastReceiver();
-        // Registered here and unregistered in onDestroy. A user-exit broadcast reloads the page.
+        // Registered here, replacing any earlier one, and unregistered in onDestroy. A user-exit
+        // broadcast reloads the page.
         mActivity.registerReceiver(updateReceiver, new IntentFilter(USER_EXIT));
         mTextViewNavigationCenter.setVisibility(View.VISIBLE);
         mTextViewNavigationCenter.setText(R.string.photo);
