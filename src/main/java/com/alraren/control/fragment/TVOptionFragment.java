@@ -72,11 +72,11 @@ public class TVOptionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only mInfo is restored from the saved state. mHotTag keeps its field default of 0 after
-        // re-creation.
+        // mInfo and mHotTag are restored from the saved state.
         if ((savedInstanceState != null)
                 && savedInstanceState.containsKey(KEY_CONTENT)) {
             mInfo = (TagInfo) savedInstanceState.getSerializable(KEY_CONTENT);
+            mHotTag = savedInstanceState.getInt(HOTTAG, mHotTag);
         }
         spacing = ControlUtils.dpToPx(mActivity, padding);
     }
@@ -95,6 +95,9 @@ public class TVOptionFragment extends Fragment {
         // 6 px on the left and on the right.
         mGridView.setPadding(spacing / 2 - 2, 0, spacing / 2 - 2, 0);
         mGridView.setScrollBarStyle(GridView.SCROLLBARS_OUTSIDE_OVERLAY);
+        if (mTvOptionAdapter != null) {
+            mGridView.setAdapter(mTvOptionAdapter);
+        }
 
         return rootView;
     }
@@ -170,6 +173,7 @@ public class TVOptionFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable(KEY_CONTENT, mInfo);
+        outState.putInt(HOTTAG, mHotTag);
     }
 
     @Override
