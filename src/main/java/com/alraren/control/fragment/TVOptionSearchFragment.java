@@ -95,7 +95,7 @@ public class TVOptionSearchFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtils.logWarn(TAG, "TVOptionFragment-->onCreateView" + mInfo.getName() + "<-->" + mInfo.getId());
+        LogUtils.logWarn(TAG, "TVOptionFragment-->onCreateView" + (mInfo != null ? mInfo.getName() + "<-->" + mInfo.getId() : "null"));
         // fragment_ptr_grid holds the guide's GridViewWithHeaderAndFooter under this id; the pull-to-refresh grid has its own layout
         View rootView = inflater.inflate(R.layout.fragment_ptr_refresh_grid, null, true);
         mPullRefreshGridView = (PullToRefreshGridView) rootView.findViewById(R.id.pull_refresh_grid);
@@ -204,7 +204,7 @@ public class TVOptionSearchFragment extends Fragment {
         if (mTvOptionAdapter != null) {
             mTvOptionAdapter.clear();
         }
-        LogUtils.logError(TAG, "TVOptionFragment-->" + mInfo.getName() + "<-->" + mInfo.getId());
+        LogUtils.logError(TAG, "TVOptionFragment-->" + (mInfo != null ? mInfo.getName() + "<-->" + mInfo.getId() : "null"));
         System.gc();
     }
 
