@@ -88,8 +88,8 @@ public class TabAllFragment extends Fragment {
     }
 
     /**
-     * This Handler binds to the looper of the thread that creates the fragment. Message 3 has no
-     * case, so a failed fetch changes nothing on screen.
+     * This Handler binds to the looper of the thread that creates the fragment. Message 3 shows a
+     * toast for a failed fetch.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -103,6 +103,9 @@ public class TabAllFragment extends Fragment {
                     }else{
                         UiUtility.showToastResource(mActivity,R.string.app_data_empty);
                     }
+                    break;
+                case 3:
+                    UiUtility.showToastResource(mActivity,R.string.app_data_empty);
                     break;
             }
         }
