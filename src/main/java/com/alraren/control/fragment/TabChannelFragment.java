@@ -149,6 +149,7 @@ public class TabChannelFragment extends TabFragment {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (!ControlUtils.isNull(mPlayFragmentBroadcastReceiver)) {
             mActivity.unregisterReceiver(mPlayFragmentBroadcastReceiver);
         }
@@ -204,6 +205,7 @@ public class TabChannelFragment extends TabFragment {
         mTimer.cancel();
         mTimer.purge();
         mTimer = null;
+        mHandler.removeMessages(START_THREAD_SERVICE);
         super.onPause();
     }
 
@@ -331,7 +333,9 @@ public class TabChannelFragment extends TabFragment {
             } else if (UPDATE_CHANNEL_BY_PROVIDER.equals(action)) {
                 // 获取供应商信息,返回广播以便后续加载频道数据
                 dialogView.setVisibility(View.VISIBLE);
-                mChannelPlayUpdateService.loadChannelsAsync();
+                if (mChannelPlayUpdateService != null) {
+                    mChannelPlayUpdateService.loadChannelsAsync();
+                }
             } else if ("com.alraren.control.ctrl.ui.act.loading_epg".equals(action)) {
                 onServiceSenderIds();
             } else if (mViewPager != null) {
