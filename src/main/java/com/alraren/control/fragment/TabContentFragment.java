@@ -126,6 +126,8 @@ public class TabContentFragment extends TabFragment {
         if (!ControlUtils.isNull(mPlayFragmentBroadcastReceiver)) {
             mActivity.unregisterReceiver(mPlayFragmentBroadcastReceiver);
         }
+        mHandler.removeMessages(START_THREAD_SERVICE);
+        mHandler.removeMessages(10002);
         super.onDestroy();
     }
 
@@ -167,6 +169,9 @@ public class TabContentFragment extends TabFragment {
         mActivity.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
         mHandler.sendEmptyMessage(START_THREAD_SERVICE);
         // 设置定时器
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
@@ -261,7 +266,7 @@ public class TabContentFragment extends TabFragment {
         // Looks the page up by the tag FragmentPagerAdapter assigns; page 1 gives
         // "android:switcher:" + R.id.main_vp + ":1". If no fragment carries that tag, nothing is
         // refreshed.
-        Fragment homeFragment = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_vp + ":" + position);
+        Fragment homeFragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_vp + ":" + position);
         if (homeFragment instanceof HomeFragment) {
             HomeFragment origFragment = (HomeFragment) homeFragment;
             if (origFragment != null &&
@@ -316,7 +321,7 @@ public class TabContentFragment extends TabFragment {
             mViewPager.setCurrentItem(menuTag);
             mTextViewNavigationCenter.setText(mHomeFragmentPagerAdapter.getPageTitle(menuTag));
         } catch (Exception e) {
-
+            LogUtils.logError(TAG, "error:" + e.getMessage());
         }
 
     }
@@ -343,6 +348,7 @@ public class TabContentFragment extends TabFragment {
                             AppPrefs.saveLiveInfos(mActivity, tagInfos, "TAGINFO");
                         }
                     } catch (ApiException e) {
+                        LogUtils.logError(TAG, "error:" + e.getMessage());
                     }
 
                 }
