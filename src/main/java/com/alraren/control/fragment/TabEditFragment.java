@@ -248,6 +248,9 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			List<ChannelInfo> infos = (List<ChannelInfo>) msg.obj;
 			adapter = new EditArrayAdapter(getActivity(),
 					infos);
@@ -376,12 +379,14 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 							result = mChannelInfoBusinessManage
 									.insertProgramFlagged(info, isChecked);
 							// A negative result means the update failed, so the toggle is flipped
-							// back. Flipping back fires this listener again with the opposite
-							// value.
+							// back. The listener is detached while flipping back, so it does not
+							// fire again.
 							if (result >= 0) {
 								info.setEditState(result);
 							} else {
+								buttonView.setOnCheckedChangeListener(null);
 								buttonView.setChecked(isChecked ? false : true);
+								buttonView.setOnCheckedChangeListener(this);
 							}
 							break;
 						case R.id.control_option_item:
@@ -394,7 +399,9 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 							if (result >= 0) {
 								info.setEditState(result);
 							} else {
+								buttonView.setOnCheckedChangeListener(null);
 								buttonView.setChecked(isChecked ? false : true);
+								buttonView.setOnCheckedChangeListener(this);
 							}
 							break;
 						default:
