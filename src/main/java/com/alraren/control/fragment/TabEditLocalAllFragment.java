@@ -129,6 +129,9 @@ public class TabEditLocalAllFragment extends Fragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			List<ChannelInfo> infos = (List<ChannelInfo>) msg.obj;
 			adapter = new EditArrayAdapter(getActivity(),
 					infos);
@@ -254,11 +257,13 @@ public class TabEditLocalAllFragment extends Fragment implements
 							result = mChannelInfoBusinessManage
 									.insertProgramFlagged(info, isChecked);
 							// A negative result means the update failed, so the toggle is flipped
-							// back. This fires the listener once more with the opposite value.
+							// back with the listener detached, so it does not fire again.
 							if (result >= 0) {
 								info.setEditState(result);
 							} else {
+								buttonView.setOnCheckedChangeListener(null);
 								buttonView.setChecked(isChecked ? false : true);
+								buttonView.setOnCheckedChangeListener(this);
 							}
 							break;
 						case R.id.control_option_item:
@@ -269,7 +274,9 @@ public class TabEditLocalAllFragment extends Fragment implements
 							if (result >= 0) {
 								info.setEditState(result);
 							} else {
+								buttonView.setOnCheckedChangeListener(null);
 								buttonView.setChecked(isChecked ? false : true);
+								buttonView.setOnCheckedChangeListener(this);
 							}
 							break;
 						default:
