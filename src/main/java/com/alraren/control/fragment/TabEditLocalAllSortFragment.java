@@ -256,6 +256,9 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 		public void handleMessage(Message msg) {
 			List<ChannelInfo> lsChannelInfo = (List<ChannelInfo>) msg.obj;
 			LogUtils.logError(TAG, lsChannelInfo + "");
+			if (getActivity() == null) {
+				return;
+			}
 			adapter = new EditArrayAdapter(getActivity(), lsChannelInfo);
 			mDslv.setAdapter(adapter);
 		}
