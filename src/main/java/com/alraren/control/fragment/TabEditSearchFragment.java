@@ -50,7 +50,7 @@ public class TabEditSearchFragment extends Fragment {
 				break;
 			case 3:
 				ApiException apiException = (ApiException) msg.obj;
-				if(apiException != null) {
+				if(apiException != null && apiException.getHttpBaseData() != null) {
 					UiUtility.showToastOnUiThread(mActivity, apiException.getHttpBaseData().getError());
 				}
 				break;
@@ -113,7 +113,7 @@ public class TabEditSearchFragment extends Fragment {
 				mHandler.sendMessage(mHandler.obtainMessage(
 						1, channelInfoManage.getProgramsOfCategory(mKeyWork)));
 			} catch (ApiException e) {
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendMessage(mHandler.obtainMessage(3, e));
 			}
 			// With no target runnable, Thread.run returns without doing anything.
 			super.run();
