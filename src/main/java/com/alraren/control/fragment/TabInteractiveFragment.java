@@ -50,6 +50,7 @@ public class TabInteractiveFragment extends TabFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            if (getView() == null) return;
             switch (msg.what) {
                 // 2013 covers the pager with ExpiryFragment tagged "expiry". 2014 removes that
                 // fragment if present and shows the category list.
@@ -58,6 +59,7 @@ public class TabInteractiveFragment extends TabFragment {
                     viewPageCommon(expiry);
                     break;
                 case 2014:
+                    if (mRunnable.flag) break;
                     Fragment ex = getFragmentManager().findFragmentByTag("expiry");
                     if (ex == null);
                     else {
@@ -160,6 +162,7 @@ public class TabInteractiveFragment extends TabFragment {
 
     @Override
     public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         int tagMenu = mViewPager.getCurrentItem();
         AppPrefs.saveTagMenu(mActivity, "interact", mPosition, tagMenu);
@@ -187,7 +190,7 @@ public class TabInteractiveFragment extends TabFragment {
             int tagMenu = AppPrefs.getTagMenu(mActivity, "interact", mPosition);
             mViewPager.setCurrentItem(tagMenu);
         } catch (Exception e) {
-
+            LogUtils.logError(TAG, "setAdapter: " + e);
         }
     }
 
