@@ -66,9 +66,13 @@ public class TabPlayFragment extends TabFragment {
 				break;
 
 			case 2014:
+				// Messages from a thread started for the other view are ignored.
+				if (msg.arg1 != mPosition) {
+					break;
+				}
 				if (mPosition == 1) {
-					// msg.obj is whatever DataThread loaded; after a swallowed ApiException it is
-					// the stored value, which may be empty or null.
+					// msg.obj is whatever DataThread loaded; after an ApiException it is the
+					// fixed createHomeTabs list.
 					List<TagInfo> tagInfos = (List<TagInfo>) msg.obj;
 					mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(
 							mActivity, getChildFragmentManager(),
@@ -152,8 +156,9 @@ public class TabPlayFragment extends TabFragment {
 		} else {
 			// 初始化
 			LogUtils.logError(TAG, "off:"+AppPrefs.getHomePage(mActivity));
+			mPosition = AppPrefs.getHomePage(mActivity) == 1 ? 1 : 0;
 			mHandler.removeCallbacks(mRunnable);
-			mRunnable = new DataThread(AppPrefs.getHomePage(mActivity));
+			mRunnable = new DataThread(mPosition);
 			mRunnable.start();
 		}
 
@@ -257,7 +262,7 @@ public class TabPlayFragment extends TabFragment {
 		mTimer.cancel();
 		mTimer.purge();
 		mTimer = null;
-		
+		mHandler.removeMessages(START_THREAD_SERVICE);
 	}
 
 	@Override
@@ -328,27 +333,30 @@ public class TabPlayFragment extends TabFragment {
 			 * 如果是第一次加载或切换到直播
 			 */
 			if (id == 0) {
-				mHandler.sendEmptyMessage(2014);
+				mHandler.sendMessage(mHandler.obtainMessage(2014, id, 0));
 			} else {// 否则是回看
 				// Only counter values 0 and 40 load live tags, first from prefs and then from the
 				// network; any other value uses the fixed createHomeTabs list.
 				if (AppConfig2.counter == 0 || AppConfig2.counter == 40) {
 					List<TagInfo> tagInfos = AppPrefs.getLiveInfos(mActivity,
 							"TAGINFO");
-					// An ApiException leaves tagInfos as read from prefs, and the message is still
-					// sent.
+					// An ApiException is logged and tagInfos falls back to the fixed
+					// createHomeTabs list before the message is sent.
 					if (ControlUtils.isEmptyList(tagInfos))
 						try {
 							tagInfos = mChannelInfoBusinessManage.getBrands();
 							AppPrefs.saveLiveInfos(mActivity, tagInfos,
 									"TAGINFO");
 						} catch (ApiException e) {
+							LogUtils.logError(TAG, "getBrands: " + e);
+							tagInfos = TabFragmentStatePagerViewAdapter
+									.createHomeTabs();
 						}
-					mHandler.sendMessage(mHandler.obtainMessage(2014, tagInfos));
+					mHandler.sendMessage(mHandler.obtainMessage(2014, id, 0, tagInfos));
 				} else {
 					List<TagInfo> tagInfos = TabFragmentStatePagerViewAdapter
 							.createHomeTabs();
-					mHandler.sendMessage(mHandler.obtainMessage(2014, tagInfos));
+					mHandler.sendMessage(mHandler.obtainMessage(2014, id, 0, tagInfos));
 				}
 			}
 		}
