@@ -27,9 +27,8 @@ public class FileCacheUtil {
 			return file;
 		}
 		File part = new File(file.getPath() + ".part");
-		try {
-			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(part);
+		try (InputStream in = new URL(url).openStream();
+				OutputStream out = new FileOutputStream(part)) {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) {
 				out.write(buffer, 0, n);
