@@ -44,8 +44,7 @@ public class AppConfig2 {
         Properties props=new Properties();
         AssetManager am=context.getAssets();
         // A missing or unreadable file leaves the properties empty.
-        try {
-            InputStream is = am.open("client_config.properties");
+        try (InputStream is = am.open("client_config.properties")) {
             props.load(is);
         } catch (Exception e) {
             e.printStackTrace();
