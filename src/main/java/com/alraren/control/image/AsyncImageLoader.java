@@ -55,14 +55,15 @@ public class AsyncImageLoader {
 		
 		final File file = new File(filename);
 
-		if (memoryCache.containsKey(trueImageUrl)) {
-			SoftReference<Drawable> softReference = memoryCache.get(trueImageUrl);
-			Drawable drawable = softReference.get();
-			if (drawable != null) {
-				retDrawable[0] = drawable;
-				imageCallback.imageLoaded(retDrawable[0], imageUrl);
-				return retDrawable[0];
-			}
+		SoftReference<Drawable> softReference;
+		synchronized (memoryCache) {
+			softReference = memoryCache.get(trueImageUrl);
+		}
+		Drawable cachedDrawable = softReference != null ? softReference.get() : null;
+		if (cachedDrawable != null) {
+			retDrawable[0] = cachedDrawable;
+			imageCallback.imageLoaded(retDrawable[0], imageUrl);
+			return retDrawable[0];
 		} else {
 			// A file hit is decoded here and the callback runs before returning. The result is not
 			// put in the memory cache.
@@ -94,10 +95,14 @@ public class AsyncImageLoader {
 					if (drawable == null) {
 						drawable = NetworkRequester.loadDrawable(finalTrueImageUrl);
 						if (drawable != null) {
-							memoryCache.put(finalTrueImageUrl, new SoftReference<Drawable>(drawable));
+							synchronized (memoryCache) {
+								memoryCache.put(finalTrueImageUrl, new SoftReference<Drawable>(drawable));
+							}
 						}
 					} else {
-						memoryCache.put(finalTrueImageUrl, new SoftReference<Drawable>(drawable));
+						synchronized (memoryCache) {
+							memoryCache.put(finalTrueImageUrl, new SoftReference<Drawable>(drawable));
+						}
 					}
 
 					// A null result is still posted, so the callback always fires.
