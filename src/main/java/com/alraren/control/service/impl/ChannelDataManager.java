@@ -97,6 +97,8 @@ public class ChannelDataManager implements ControlRepository {
 
         // Non-200 codes raise ApiException, and a null parse result becomes an empty list.
         HttpBaseData baseData = this.httpClient.request(ApiUrls.categoryListUrl);
+        if (baseData == null)
+            return new ArrayList<com.alraren.control.entities.ChannelCategory>();
         if (baseData.getCode() != 200)
             throw new ApiException(TAG, "register", baseData);
         List<com.alraren.control.entities.ChannelCategory> catsList = null;
