@@ -214,8 +214,11 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
                 {
                 }.getType();
                 weiboList = (ProgramWeiboList) JsonUtils.fromJson2(httpBaseData.getData(),mProgramWeiboType);
-                LogUtils.logInfo("wave",weiboList.toString());
-                mProgramWeiboList = weiboList.getWeiboList();
+                LogUtils.logInfo("wave",""+weiboList);
+                if(!ControlUtils.isNull(weiboList))
+                {
+                    mProgramWeiboList = weiboList.getWeiboList();
+                }
                 if (mProgramWeiboList == null)
                 {
                     mProgramWeiboList = new ArrayList<ProgramWeibo>();
