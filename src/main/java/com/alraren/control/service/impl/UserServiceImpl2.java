@@ -48,8 +48,8 @@ public class UserServiceImpl2 implements AccountRepository {
 		LogUtils.logError("url", "" + ApiUrls.loginUrl.replace("{username}", username)
 				.replace("{appid}", appid));
 		HttpBaseData apiData = httpClient.request(url);
-		if (apiData.getCode() != HttpURLConnection.HTTP_OK) {
-			throw new ApiException(tag, "login", apiData);
+		if (apiData == null || apiData.getCode() != HttpURLConnection.HTTP_OK) {
+			throw new ApiException(tag, "login", apiData == null ? new HttpBaseData() : apiData);
 		}
 		return (UserInfo2) JsonUtils.fromJson2(apiData.getData(), UserInfo2.class);
 	}
@@ -68,8 +68,8 @@ public class UserServiceImpl2 implements AccountRepository {
 				.replace("{area_id}", area_id);
 		HttpBaseData apiData = httpClient.request(url);
 		List<ProgramImage> programImage = new ArrayList<ProgramImage>();
-		if (apiData.getCode() != HttpURLConnection.HTTP_OK) {
-			throw new ApiException(tag, "get starting image fails", apiData);
+		if (apiData == null || apiData.getCode() != HttpURLConnection.HTTP_OK) {
+			throw new ApiException(tag, "get starting image fails", apiData == null ? new HttpBaseData() : apiData);
 		}
 		Type type = new TypeToken<List<ProgramImage>>() {
 		}.getType();
@@ -86,8 +86,8 @@ public class UserServiceImpl2 implements AccountRepository {
 		String url = ApiUrls.registerUrl.replace("{username}", username)
 				.replace("{password}", password).replace("{appid}", appid);
 		HttpBaseData apiData = httpClient.request(url);
-		if (apiData.getCode() != HttpURLConnection.HTTP_OK) {
-			throw new ApiException(tag, "register", apiData);
+		if (apiData == null || apiData.getCode() != HttpURLConnection.HTTP_OK) {
+			throw new ApiException(tag, "register", apiData == null ? new HttpBaseData() : apiData);
 		}
 		return (UserInfo2) JsonUtils.fromJson2(apiData.getData(),UserInfo2.class);
 	}
@@ -97,8 +97,8 @@ public class UserServiceImpl2 implements AccountRepository {
 		String url = ApiUrls.regAgreementUrl;
 		HttpBaseData apiData = httpClient.request(url);
 		LogUtils.logError("UserServiceImpl","url:"+url);
-		if (apiData.getCode() != HttpURLConnection.HTTP_OK) {
-			throw new ApiException(tag, "register", apiData);
+		if (apiData == null || apiData.getCode() != HttpURLConnection.HTTP_OK) {
+			throw new ApiException(tag, "register", apiData == null ? new HttpBaseData() : apiData);
 		}
 		Map<String, String> map =  new HashMap<String, String>();
 		map = (Map<String, String>) JsonUtils.fromJson2(apiData.getData(),HashMap.class);
