@@ -45,6 +45,7 @@ public class ChannelLoader extends Thread {
 
             if (!ControlUtils.isNetworkConnected(context)) {
                 UiUtility.showToastResource(context, R.string.network_error);
+                handler.sendEmptyMessage(5);
                 return;
             }
 
@@ -52,6 +53,8 @@ public class ChannelLoader extends Thread {
                 list = repository.getProgramsByName("");
             } catch (ApiException ex) {
                 LogUtils.logInfo(tag, "下载失败");
+                handler.sendEmptyMessage(5);
+                return;
             }
 
         } else {
