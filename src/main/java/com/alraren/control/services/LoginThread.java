@@ -142,13 +142,7 @@ public class LoginThread extends Thread {
             }
 
         } catch (ApiException ex) {
-            if ("sina".equals(provider) == false) {
-                info = new UserInfo2();
-                info.setFace(accountInfo.getAvatarUrl());
-                info.setCookId(accountInfo.getProvince());
-                info.setNickname(accountInfo.getNick());
-                info.setUsername(accountInfo.getName());
-            }
+            throw ex;
         }
         AppPrefs.saveAuthInfo(info, activity);
         return info;
