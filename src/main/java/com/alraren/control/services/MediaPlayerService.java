@@ -64,6 +64,7 @@ public class MediaPlayerService extends Service {
                     player.stop();
                 } catch (Exception ex) {
                 }
+                player.release();
             }
 
             try {
