@@ -34,7 +34,7 @@ public class ChannelPlayUpdateService extends Service {
 	private ControlRepository channelService;
 	private boolean networkErrorShown;
 	private final int updateNotifyId = 10001;
-	private boolean loading = false;
+	private volatile boolean loading = false;
 
 	public class LocalBinder extends Binder {
 		public ChannelPlayUpdateService getService() {
@@ -86,7 +86,6 @@ public class ChannelPlayUpdateService extends Service {
 
 				// 检查片单栏目是否是空的，没有数据则不需要做后续操作
 				if (!ControlUtils.isEmptyList(cis)) {// cis为空的话不需要更新数据库
-					channelService.saveProgramList(cis);// 将片单信息存入数据库
 
 					for (ChannelInfo ci : cis) {
 						if (ci.getPid() > 0) {// 片单id>0时从tempSize中移除该频道
@@ -95,6 +94,7 @@ public class ChannelPlayUpdateService extends Service {
 
 						}
 					}
+					channelService.saveProgramList(cis);// 将片单信息存入数据库
 					String[] tempCor = new String[tempSize.size()];
 					tempSize.toArray(tempCor);
 					if (!ControlUtils.isEmptyList(tempSize)) {
@@ -123,9 +123,9 @@ public class ChannelPlayUpdateService extends Service {
 	}
 
 	public void loadChannelsAsync() {
+		loading = true;
 		new Thread() {
 			public void run() {
-				loading = true;
 				// When this returns true, the full program fetch is skipped. The init broadcast
 				// still goes out.
 				boolean isChecked = channelService.isChannelLocked(-1);
@@ -148,10 +148,10 @@ public class ChannelPlayUpdateService extends Service {
 					Intent init = new Intent(
 							"com.alraren.control.channel.init");
 					sendBroadcast(init);
-					loading = false;
 				} catch (ApiException e) {
 					LogUtils.logError(tag, e.getMessage());
 				} finally {
+					loading = false;
 					intent.putExtra("showProgress", -1);
 					sendBroadcast(intent);
 				}
