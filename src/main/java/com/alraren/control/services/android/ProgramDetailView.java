@@ -463,6 +463,9 @@ public class ProgramDetailView {
             msg.what = 12;
             msg.arg1 = (int) progress;
             handler.sendMessage(msg);
+            if (progress >= 100) {
+                progressTimer.cancel();
+            }
         }
     };
 
@@ -529,6 +532,7 @@ public class ProgramDetailView {
      * still shows it.
      */
     public void recycleBitmap() {
+        progressTimer.cancel();
         if (logoBitmap != null) {
             logoBitmap.recycle();
         }
