@@ -92,11 +92,12 @@ public class ProgramPlayView {
     }
 
     /**
-     * Re-runs refreshView. playUrl keeps its old value when the new details have no usable first
+     * Re-runs refreshView. playUrl is cleared when the new details have no usable first
      * video.
      */
     public void setProgramInfo(ShowDetails programInfo) {
         this.programInfo=programInfo;
+        playUrl = null;
         refreshView();
     }
 
