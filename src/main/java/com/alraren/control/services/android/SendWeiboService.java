@@ -34,7 +34,7 @@ public class SendWeiboService extends Service {
 	private String tag = SendWeiboService.class.getName();
 	private String filePath, content;
 	private int programId;
-	private boolean sendSina = false, sendQQ = false, sinaDone = false,
+	private volatile boolean sendSina = false, sendQQ = false, sinaDone = false,
 			qqDone = false, internalDone = false, isCapture = false;
 	private Handler handler;
 	/**
@@ -83,18 +83,25 @@ public class SendWeiboService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		if (intent == null) {
+			stopSelf();
+			return;
+		}
 		programId = intent.getIntExtra("pid", 0);
 		content = intent.getStringExtra("content");
 		filePath = intent.getStringExtra("filePath");
 		sendSina = intent.getBooleanExtra("sendSina", false);
 		sendQQ = intent.getBooleanExtra("sendQQ", false);
 		isCapture = intent.getBooleanExtra("isCapture", false);
-		// Send flags are only ever set to "1", never cleared. The local destination is always
+		// Each start resets the send flags, statuses and done flags. The local destination is always
 		// selected.
-		if (sendSina)
-			targets[1][0] = "1";
-		if (sendQQ)
-			targets[2][0] = "1";
+		targets[1][0] = sendSina ? "1" : "0";
+		targets[2][0] = sendQQ ? "1" : "0";
+		for (int i = 0; i < targets.length; i++)
+			targets[i][2] = "0";
+		sinaDone = false;
+		qqDone = false;
+		internalDone = false;
 		LogUtils.logDebug(tag, "SendWeiboService programId:" + programId
 				+ " content:" + content + " filePath:" + filePath
 				+ "isSendSina:" + sendSina + "isSendQQ:" + sendQQ
@@ -179,6 +186,7 @@ public class SendWeiboService extends Service {
 				} finally {
 					// This is reached whether the call succeeded, returned false or threw.
 					internalDone = true;
+					deleteCapture(filePath, sinaDone && qqDone);
 					stopIfAllDone(internalDone, sinaDone, qqDone);
 				}
 			}
@@ -238,9 +246,9 @@ public class SendWeiboService extends Service {
 					postStep(msgTencent);
 				} finally {
 					qqDone = true;
-					// The capture file is deleted only when isCapture is set and both Sina and
-					// Tencent have finished. Whichever of them ends last does the deletion.
-					deleteCapture(filePath, sinaDone);
+					// The capture file is deleted only when isCapture is set and the local, Sina and
+					// Tencent sends have all finished. Whichever of them ends last does the deletion.
+					deleteCapture(filePath, sinaDone && internalDone);
 					stopIfAllDone(internalDone, sinaDone, qqDone);
 				}
 				tAPI.shutdownConnection();
@@ -278,7 +286,7 @@ public class SendWeiboService extends Service {
 
 		public void onComplete(String response) {
 			sinaDone = true;
-			deleteCapture(filePath, qqDone);
+			deleteCapture(filePath, qqDone && internalDone);
 			targets[1][2] = "2";
 			postStep(msgSina);
 			stopIfAllDone(internalDone, sinaDone, qqDone);
@@ -286,7 +294,7 @@ public class SendWeiboService extends Service {
 
 		public void onWeiboException(WeiboException e) {
 			sinaDone = true;
-			deleteCapture(filePath, qqDone);
+			deleteCapture(filePath, qqDone && internalDone);
 			LogUtils.logInfo(tag, "" + e.getMessage());
 			targets[1][2] = "1";
 			postStep(msgSina);
