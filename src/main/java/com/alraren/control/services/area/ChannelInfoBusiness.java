@@ -158,11 +158,11 @@ public class ChannelInfoBusiness extends BaseService {
 						// 保留原有的11、12、13标签
 						String otag = "";
 						String[] catgory = { "11", "12", "13" };
-						// otag is overwritten on each hit, so only the last of 11, 12 or 13 found
-						// is appended. For example ",5,11," against nextTag ",5," gives ",5,11,".
+						// Each of 11, 12 and 13 found is appended to otag. For example ",5,11,"
+						// against nextTag ",5," gives ",5,11,".
 						for (int z = 0; z < catgory.length; z++) {
 							if (curtag.contains("," + catgory[z] + ",")) {
-								otag = catgory[z] + ",";
+								otag = otag + catgory[z] + ",";
 							}
 						}
 						if (!ControlUtils.isEmptyString(otag)) {
@@ -588,8 +588,8 @@ public class ChannelInfoBusiness extends BaseService {
 				+ "strftime('%s',CASE WHEN llc.update_time='' THEN '1970-01-01 00:00:00' ELSE llc.update_time END )"
 				+ " >= " + AppConfig2.refreshInterval + " ) ";
 		
-		// AND binds tighter than OR in SQLite, so the compareMaxHour branch is evaluated as a
-		// separate alternative.
+		// The compareMaxHour branch is grouped with the time check, so the area, provider, join
+		// and hidden filters apply to both alternatives.
 		String sql = "select distinct llc.* from "
 			+ "live_local_channel"
 			+ " llc,live_area_channel lac where llc."
@@ -601,11 +601,12 @@ public class ChannelInfoBusiness extends BaseService {
 			+ "  and lac.provider = '"
 			+ provider
 			+ "'"
-			+ "  AND (strftime('%s','"
+			+ "  AND ((strftime('%s','"
 			+ time
 			+ "')-strftime('%s',CASE WHEN llc.next_column_time='' THEN '1970-01-01 00:00:00' ELSE llc.next_column_time END ) >= 0"
-			+ " and llc.update_count<3) and lac.label  not like  '%,13,%' "
-			+ compareMaxHour;
+			+ " and llc.update_count<3) "
+			+ compareMaxHour
+			+ ") and lac.label  not like  '%,13,%' ";
 
 		LogUtils.logInfo("wave1", "findAreaChannelDiffTime sql:" + sql);
 
