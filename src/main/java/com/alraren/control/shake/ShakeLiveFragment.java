@@ -111,6 +111,7 @@ public class ShakeLiveFragment extends Fragment implements RecordCallback, Shake
 		startRecognition();
 		// After timeoutMs (8000 ms) this stops recording and recognition if still running. When
 		// recognizing is already false, the timeout does nothing.
+		timeoutHandler.removeMessages(2);
 		timeoutHandler.sendEmptyMessageDelayed(2, timeoutMs);
 	}
 
