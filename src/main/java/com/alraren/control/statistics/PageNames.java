@@ -38,5 +38,5 @@ public class PageNames {
     // 竞猜详情
     public static String detailGuessingPage = "detail_gussing";
     // 新闻详情
-    public static String detailNewsPage = "detail_news ";
+    public static String detailNewsPage = "detail_news";
 }
