@@ -71,8 +71,8 @@ public abstract class IStatistics {
 			action.setLabel(label);
 			// Each new entry starts with no upload retries.
 			action.setRetryCount(0);
-			action.setAction(DateUtils2.currentMillis() + "");
-			action.setTime(version);
+			action.setAction(version);
+			action.setTime(DateUtils2.currentMillis() + "");
 			listAction.add(action);
 		}
 	}
