@@ -105,6 +105,14 @@ public class SysConfigManager {
 			}
 		} catch (IOException e) {
 			LogUtils.logDebug(TAG, "error:" + e.getMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtils.logDebug(TAG, "error:" + e.getMessage());
+				}
+			}
 		}
 	}
 
