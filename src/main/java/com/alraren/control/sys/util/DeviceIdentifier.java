@@ -17,8 +17,8 @@ public class DeviceIdentifier {
 	
 	
 	/**
-	 * Falls back to the installation ID when the telephony ID is empty; on any exception it
-	 * returns whatever deviceId held at that point.
+	 * Falls back to the installation ID when the telephony ID is empty or cannot be read; if
+	 * that also fails it returns whatever deviceId held at that point.
 	 */
 	public String getDeviceId2(Context context) {
 
@@ -32,7 +32,11 @@ public class DeviceIdentifier {
 			}
 
 		} catch (Exception e) {
-			// do nothing
+			try {
+				deviceId = getInstallationId(context);
+			} catch (Exception ignored) {
+				// do nothing
+			}
 		}
 		return deviceId;
 	}
