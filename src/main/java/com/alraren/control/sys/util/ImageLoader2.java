@@ -31,8 +31,15 @@ public class ImageLoader2 {
 	public Bitmap loadImage(final View view,final String url,final OnImageLoadListener listener){
 		String myUrl2 = url;
 		//首先检查soft 缓存中是否存在对应的图片
-		if(cache.containsKey(url)){
-			SoftReference<Bitmap> pSoftReference = cache.get(url);
+		boolean cached;
+		synchronized (cache) {
+			cached = cache.containsKey(url);
+		}
+		if(cached){
+			SoftReference<Bitmap> pSoftReference;
+			synchronized (cache) {
+				pSoftReference = cache.get(url);
+			}
 			Bitmap bitmap = pSoftReference.get();
 			if (bitmap != null) {
 				return bitmap;
@@ -42,7 +49,7 @@ public class ImageLoader2 {
 		else{
 			// The file name is the text after the last "/", e.g. "x/y/b.png" gives "b.png".
 			String fileName = myUrl2.substring(myUrl2.lastIndexOf("/") + 1);
-			File[] files = new File("/mnt/sdcard/jd_ctrl/").listFiles();
+			File[] files = new File("/mnt/sdcard/test/").listFiles();
 			if(files != null){
 				int i = 0;
 				for(; i < files.length && !(fileName.equals(files[i].getName())); i++){}
@@ -64,8 +71,18 @@ public class ImageLoader2 {
 	    // listener.
 	    new Thread(){
 	        public void run() {
-	        	Bitmap bitmap = BitmapFactory.decodeStream(new UrlStreamFetcher().openStream(url));
-	        	cache.put(url, new SoftReference<Bitmap>(bitmap));
+	        	InputStream in = new UrlStreamFetcher().openStream(url);
+	        	Bitmap bitmap = BitmapFactory.decodeStream(in);
+	        	if (in != null) {
+	        		try {
+	        			in.close();
+	        		} catch (IOException e) {
+	        			LogUtils.logError("AsyncImageLoader", "error:" + e.getMessage());
+	        		}
+	        	}
+	        	synchronized (cache) {
+	        		cache.put(url, new SoftReference<Bitmap>(bitmap));
+	        	}
 	        	
 	            Message msg=handler.obtainMessage(0,bitmap);
 	            handler.sendMessage(msg);
