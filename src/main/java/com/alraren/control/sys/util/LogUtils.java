@@ -13,7 +13,7 @@ public class LogUtils {
 	 */
 	public static void logError(String tag, String message, Exception e) {
 		if (enabled) {
-			Log.e(tag, message + "");
+			Log.e(tag, message + "", e);
 		}
 	}
 
