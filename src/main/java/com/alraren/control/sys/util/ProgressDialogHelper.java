@@ -25,8 +25,10 @@ public class ProgressDialogHelper implements DialogInterface.OnCancelListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Each show builds a new dialog and replaces the reference to any earlier one.
-				createDialog();// 创建进度框对象，此处构造已经设置了它的显示信息
+				// A show builds a new dialog only when no earlier one is on screen.
+				if (dialog == null || !dialog.isShowing()) {
+					createDialog();// 创建进度框对象，此处构造已经设置了它的显示信息
+				}
 				dialog.setCanceledOnTouchOutside(false);
 				if (!dialog.isShowing()) {
 					try {
