@@ -201,6 +201,10 @@ public class UiUtility {
     // Same layout assumption as showBigToast: LinearLayout root with an android.R.id.message
     // TextView.
     LinearLayout ll = (LinearLayout) toast.getView();
+    // since Android 11 a text toast has no view of its own, and it stays as shown
+    if (ll == null) {
+        return;
+    }
     ll.setBackgroundResource(ResourceUtils.getResourceId(context, 
                   ResourceUtils.drawableType, "jd_ctrl_bg_toast_window"));
     TextView tv = (TextView) ll.findViewById(android.R.id.message);
@@ -326,7 +330,7 @@ public class UiUtility {
 	        	//将协议头替换为taobao，交给淘宝客户端打开
 	     	    String target = productLink;
 	     	    String[] headArray = productLink.split("://");
-	     	    target = target.replace(headArray[0], "taobao");
+	     	    target = "taobao" + target.substring(headArray[0].length());
 	     	    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
 	     	    context.startActivity(intent);
 	         }else{//没有安装淘宝
