@@ -24,6 +24,7 @@ import com.tencent.weibo.oauthv2.OAuthV2;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -609,8 +610,9 @@ public class AppPrefs {
 	 */
 	public static void writeFile(Context context, String fileName,
 			String content) {
+		OutputStream fout = null;
 		try {
-			OutputStream fout = context.openFileOutput(fileName,
+			fout = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
 			OutputStreamWriter orite = new OutputStreamWriter(fout);
 			BufferedWriter writer = new BufferedWriter(orite);
@@ -621,6 +623,8 @@ public class AppPrefs {
 			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fout);
 		}
 	}
 
@@ -633,9 +637,10 @@ public class AppPrefs {
 	 */
 	public static String readFile(Context context, String fileName) {
 		String result = null;
+		InputStream fin = null;
 		try {
 			StringBuffer sb = new StringBuffer();
-			InputStream fin = context.openFileInput(fileName);
+			fin = context.openFileInput(fileName);
 			InputStreamReader inputReader = new InputStreamReader(fin);
 			BufferedReader bufferReader = new BufferedReader(inputReader);
 			String line = null;
@@ -648,8 +653,19 @@ public class AppPrefs {
 			fin.close();
 			result = sb.toString();
 		} catch (Exception e) {
+		} finally {
+			closeQuietly(fin);
 		}
 		return result;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	/**
@@ -746,9 +762,12 @@ public class AppPrefs {
                 Context.MODE_PRIVATE);
   	  long old_time = pref.getLong("invoke_init_time", 0L);
   	  long new_time = System.currentTimeMillis();
-  	  saveInvokeInitTime(context,0L);
   	 //当前时间与上次时间大于10分钟
-  	  return (new_time - old_time) > 10*60*1000;
+  	  boolean canUpdate = (new_time - old_time) > 10*60*1000;
+  	  if (canUpdate) {
+  	      saveInvokeInitTime(context,0L);
+  	  }
+  	  return canUpdate;
     }
     
     //保存栏目id
