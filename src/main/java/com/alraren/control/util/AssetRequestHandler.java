@@ -56,6 +56,14 @@ public class AssetRequestHandler extends RequestHandler {
         } catch (IOException e) {
             // A missing, unreadable or undecodable asset gives 400 with no data set.
             data.setCode(HttpStatus.SC_BAD_REQUEST);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
         }
 
         return data;
