@@ -62,7 +62,10 @@ public class AsyncImageLoader {
 			final ImageRefreshCallback callback) {
 
 		try {
-			final Bitmap bitmap = downloader.getCachedBitmap(imgUrl);
+			final Bitmap bitmap;
+			synchronized (memoryCache) {
+				bitmap = downloader.getCachedBitmap(imgUrl);
+			}
 			if (bitmap == null) {
 				executor.submit(new Runnable() {
 					public void run() {
@@ -100,7 +103,10 @@ public class AsyncImageLoader {
 			final ImageRefreshCallback callback) {
 		try {
 			// 1、如果有缓存重用缓存
-			final Bitmap bitmap = downloader.getCachedBitmap(imgUrl);
+			final Bitmap bitmap;
+			synchronized (memoryCache) {
+				bitmap = downloader.getCachedBitmap(imgUrl);
+			}
 			if (bitmap == null) {
 				// 2、否则异步读取本地缓存或下载
 				executor.submit(new Runnable() {
@@ -141,8 +147,10 @@ public class AsyncImageLoader {
 				bitmap = diskCache.loadScaledBitmap(imgUrl,
 						downloader.getMaxWidth(), downloader.getMaxHeight());
 				if (bitmap != null)
-					memoryCache.put(CacheKeyUtil.toKey(imgUrl),
-							new SoftReference<Bitmap>(bitmap));
+					synchronized (memoryCache) {
+						memoryCache.put(CacheKeyUtil.toKey(imgUrl),
+								new SoftReference<Bitmap>(bitmap));
+					}
 				handler.post(new Runnable() {
 					public void run() {
 						try {
@@ -185,8 +193,10 @@ public class AsyncImageLoader {
 				Bitmap loaded = diskCache.loadBitmap(imgUrl,
 						downloader.getMaxWidth() * downloader.getMaxHeight());
 				if (loaded != null)
-					memoryCache.put(CacheKeyUtil.toKey(imgUrl),
-							new SoftReference<Bitmap>(loaded));
+					synchronized (memoryCache) {
+						memoryCache.put(CacheKeyUtil.toKey(imgUrl),
+								new SoftReference<Bitmap>(loaded));
+					}
 				else
 					loaded = downloader.downloadBitmap(imgUrl);
 				// Shared by all pool threads, so it holds whichever load finished last.
