@@ -118,7 +118,7 @@ public class JDDevicesActivity extends RotationFragmentActivity implements  Main
 			if(UiUtility.isTaobaoUrl(shopUrl)){
 				if(ControlUtils.isPackageInstalled(this,"com.taobao.taobao")){
 					LogUtils.logError("Taobao","have taobao");
-					shopUrl = shopUrl.replace(shopUrl.split("://")[0],"taobao");
+					shopUrl = "taobao" + shopUrl.substring(shopUrl.split("://")[0].length());
 					Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(shopUrl));
 					startActivity(intent);
 					return;
