@@ -48,8 +48,8 @@ public class ThirdPartyLoginApi {
 		params.add(new BasicNameValuePair("nickname", nick));
 		params.add(new BasicNameValuePair("face", face));
 		HttpBaseData apiData = httpClient.requestWithParams(ApiUrls.bindingUrl.replace("{uid}", ""), params);
-		if (apiData.getCode() != HttpURLConnection.HTTP_OK) {
-			throw new ApiException(tag, "binding", apiData);
+		if (apiData == null || apiData.getCode() != HttpURLConnection.HTTP_OK) {
+			throw new ApiException(tag, "binding", apiData == null ? new HttpBaseData() : apiData);
 		}
 		return (UserInfo2) JsonUtils.fromJson2(apiData.getData(), UserInfo2.class);
 	}
