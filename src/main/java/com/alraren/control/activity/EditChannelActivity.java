@@ -834,8 +834,9 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 								mChannelInfo.setChannelUserDelete(re);
 
 							} else {
+								buttonView.setOnCheckedChangeListener(null);
 								buttonView.setChecked(isChecked ? false : true);
-
+								buttonView.setOnCheckedChangeListener(this);
 							}
 
 							break;
@@ -849,7 +850,9 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 								mChannelInfo.setChannelUserDelete(isChecked ? 1
 										: 0);
 							} else {
+								buttonView.setOnCheckedChangeListener(null);
 								buttonView.setChecked(isChecked ? false : true);
+								buttonView.setOnCheckedChangeListener(this);
 							}
 
 							break;
