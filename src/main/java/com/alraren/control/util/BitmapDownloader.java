@@ -79,7 +79,7 @@ public class BitmapDownloader {
 			return bitmap;
 		}
 		try {
-			synchronized (lock) {
+			synchronized (memoryCache) {
 				// An existing entry is kept over the new one. A failed decode stores a reference
 				// to null, which getCachedBitmap reads as a miss.
 				if (!memoryCache.containsKey(CacheKeyUtil.toKey(imgUrl)))
