@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -56,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,6 +280,22 @@ public class DetailsTest {
 		TabHost unknown = details(new Intent().putExtra("channelId", 1).putExtra("channelName", "CCTV-1 General")
 				.putExtra("channelProgramId", 99));
 		assertEquals("program_detail", unknown.getCurrentTabTag());
+	}
+
+	/** G4: a programme the server has no details for, opened without a channel name (as from a link), shows its tabs; going back at once closes it. */
+	@Test
+	public void unknownProgrammeWithoutAChannelNameOpensAndClosesAtOnce() throws Exception {
+		TestSupport.tvRemote(context);
+		ActivityController<ChannelProgramDetailsActivity> screen = Robolectric.buildActivity(ChannelProgramDetailsActivity.class,
+				new Intent().putExtra("channelProgramId", 99)).create().start().resume();
+		TabHost tabs = (TabHost) screen.get().findViewById(android.R.id.tabhost);
+		// only the screen's own tasks run, so the detail tab's first load has not arrived when the user goes back
+		for (int i = 0; i < 1000 && tabs.getTabWidget().getTabCount() == 0; i++) {
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals("program_detail", tabs.getCurrentTabTag());
+		screen.pause().stop().destroy();
 	}
 
 	/**
