@@ -16,8 +16,11 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alraren.control.AppConfig2;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -110,6 +114,30 @@ public class UseRemoteTest {
 			}
 		}
 		assertEquals(frame(rc.getKeyValue("sleep")), AddRemoteTest.lastFrame());
+	}
+
+	/**
+	 * R3: a set-top box without a TV power code, its TV power key bound to a TV whose power key was
+	 * only named, shows that the key has no code.
+	 */
+	@Test
+	public void boundTvPowerWithoutACodeShowsNoData() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		RemoteControl tv = save("2062");
+		Robolectric.buildActivity(JDControlMainActivity.class, new Intent(context, JDControlMainActivity.class)
+				.putExtra("rcId", tv.getRcId())).setup().get().findViewById(R.id.power).performLongClick();
+		View rename = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) rename.findViewById(R.id.et_key_name)).setText("TV");
+		rename.findViewById(R.id.ok).performClick();
+		RemoteControl stb = save("1033");
+		Activity panel = Robolectric.buildActivity(JDControlMainActivity.class,
+				new Intent(context, JDControlMainActivity.class).putExtra("rcId", stb.getRcId())).setup().get();
+		panel.findViewById(R.id.tv_power).performClick();
+		View bind = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		AddRemoteTest.click((ListView) bind.findViewById(R.id.tv_list), 0);
+		bind.findViewById(R.id.tv_confirm).performClick();
+		panel.findViewById(R.id.tv_power).performClick();
+		assertEquals("该按键没有数据,请重新学习", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** R3: the light remote the first start downloads is on home, and its panel sends "on". */
