@@ -6,6 +6,7 @@
  *   of "episodes" numbered from 1, in groups of 50 ("1-50"); a variety show (type 1) airs weekly from
  *   "first", in groups by month ("2026-03"). Episode n of show e has vid e*1000+n and the page
  *   /vod/e-n.html; shows with "stream" also play natively from /vod/e-n.m3u8 (play_url finds it).
+ *   A series still airing may give its details' episode count as a text ("episode_num", "更新至10集").
  * - quizzes (vod_quizzes.json) for guess_config and the interact page, /quiz.html?id= for each;
  *   photo groups (vod_photos.json) on the photo page. Pages call window.yaokan.callJsObject(key, value):
  *   "open" with {"url"} (a quiz) or a photo group, "show" with a quiz's share text.
@@ -323,7 +324,7 @@ public class VodRoutes {
 		JsonObject exts = new JsonObject();
 		exts.addProperty("type", show.get("type").getAsInt());
 		exts.addProperty("total_count", count);
-		exts.addProperty("episode_num", String.valueOf(count));
+		exts.addProperty("episode_num", show.has("episode_num") ? show.get("episode_num").getAsString() : String.valueOf(count));
 		exts.add("episodes", numbers);
 		exts.add("pgm_infos", array(episodes(show, groups.keySet().iterator().next())));
 		details.add("pgm_exts", exts);

@@ -299,6 +299,13 @@ public class VodTest {
 		assertEquals(LocalServer.shared().vod.pageUrl(102002), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
+	/** G9 rules: a series still airing, whose count reads "更新至10集", shows its details without the episode label. */
+	@Test
+	public void seriesStillAiringShowsItsDetailsWithoutTheEpisodeLabel() throws Exception {
+		Activity more = openDetails(107, "Robot School");
+		assertEquals(View.GONE, more.findViewById(R.id.ep_time).getVisibility());
+	}
+
 	/** The bridge a tab's or screen's web view gives its page as window.yaokan. */
 	private static JsBridge yaokan(WebView web) {
 		return (JsBridge) shadowOf(web).getJavascriptInterface("yaokan");
