@@ -62,10 +62,7 @@ public class AsyncImageLoader {
 			final ImageRefreshCallback callback) {
 
 		try {
-			final Bitmap bitmap;
-			synchronized (memoryCache) {
-				bitmap = downloader.getCachedBitmap(imgUrl);
-			}
+			final Bitmap bitmap = downloader.getCachedBitmap(imgUrl);
 			if (bitmap == null) {
 				executor.submit(new Runnable() {
 					public void run() {
@@ -103,10 +100,7 @@ public class AsyncImageLoader {
 			final ImageRefreshCallback callback) {
 		try {
 			// 1、如果有缓存重用缓存
-			final Bitmap bitmap;
-			synchronized (memoryCache) {
-				bitmap = downloader.getCachedBitmap(imgUrl);
-			}
+			final Bitmap bitmap = downloader.getCachedBitmap(imgUrl);
 			if (bitmap == null) {
 				// 2、否则异步读取本地缓存或下载
 				executor.submit(new Runnable() {

@@ -25,7 +25,6 @@ public class BitmapDownloader {
 	private ImageCache diskCache;
 	private Context context;
 	private LinkedHashMap<String, SoftReference<Bitmap>> memoryCache;
-	private final char[] lock = new char[2];
 
 	// //////////////////////////////////////////////////////////////////
 	// public
@@ -97,14 +96,12 @@ public class BitmapDownloader {
 	 */
 	public Bitmap getCachedBitmap(String imgUrl) throws Exception {
 		Bitmap bitmap = null;
-		if (memoryCache.containsKey(CacheKeyUtil.toKey(imgUrl))) {
-			SoftReference<Bitmap> bitmapReference = null;
-			synchronized (memoryCache) {
-				bitmapReference = memoryCache.get(CacheKeyUtil.toKey(imgUrl));
-			}
-			if (bitmapReference != null)
-				bitmap = bitmapReference.get();
+		SoftReference<Bitmap> bitmapReference = null;
+		synchronized (memoryCache) {
+			bitmapReference = memoryCache.get(CacheKeyUtil.toKey(imgUrl));
 		}
+		if (bitmapReference != null)
+			bitmap = bitmapReference.get();
 		return bitmap;
 	}
 

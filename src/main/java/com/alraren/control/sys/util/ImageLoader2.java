@@ -31,15 +31,11 @@ public class ImageLoader2 {
 	public Bitmap loadImage(final View view,final String url,final OnImageLoadListener listener){
 		String myUrl2 = url;
 		//首先检查soft 缓存中是否存在对应的图片
-		boolean cached;
+		SoftReference<Bitmap> pSoftReference;
 		synchronized (cache) {
-			cached = cache.containsKey(url);
+			pSoftReference = cache.get(url);
 		}
-		if(cached){
-			SoftReference<Bitmap> pSoftReference;
-			synchronized (cache) {
-				pSoftReference = cache.get(url);
-			}
+		if(pSoftReference != null){
 			Bitmap bitmap = pSoftReference.get();
 			if (bitmap != null) {
 				return bitmap;
