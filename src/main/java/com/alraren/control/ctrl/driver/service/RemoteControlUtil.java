@@ -322,29 +322,23 @@ public class RemoteControlUtil {
 			String str = JsonUtils.toJson2(data);
 
 			ControlApiClient controlApiClient = new ControlApiClient(context);
+			boolean sync = false;
 			try {
-				boolean sync = controlApiClient
+				sync = controlApiClient
 						.updateControl("", remoteControl, str);
-				if (sync) {
-					UiUtility
-							.showThrottledToast(
-									context,
-									ResourceUtils
-											.getResourceId(
-													context,
-													ResourceUtils.stringType,
-													"app_sync_success"));
-				} else {
-					UiUtility
-							.showThrottledToast(
-									context,
-									ResourceUtils
-											.getResourceId(context,
-													ResourceUtils.stringType,
-													"app_sync_failed"));
-				}
 			} catch (ApiException e) {
 				LogUtils.logError(TAG, "syncRemoteControlData error:" + e.getMessage());
+			}
+			if (sync) {
+				UiUtility
+						.showThrottledToast(
+								context,
+								ResourceUtils
+										.getResourceId(
+												context,
+												ResourceUtils.stringType,
+												"app_sync_success"));
+			} else {
 				UiUtility
 						.showThrottledToast(
 								context,
