@@ -129,20 +129,15 @@ public class LoginThread extends Thread {
 
     private UserInfo2 requestLogin(ThirdPartyLoginApi api) {
         UserInfo2 info = null;
-        try {
-            if (api == null) {
-                info = new UserInfo2();
-                return info;
-            }
+        if (api == null) {
+            info = new UserInfo2();
+            return info;
+        }
 
-            if ("sina".equals(provider) == true) {
-                info = api.loginByParams(provider, account, uid, token, expires, accessKey);
-            } else {
-                info = api.loginByToken(provider, account, accountInfo);
-            }
-
-        } catch (ApiException ex) {
-            throw ex;
+        if ("sina".equals(provider) == true) {
+            info = api.loginByParams(provider, account, uid, token, expires, accessKey);
+        } else {
+            info = api.loginByToken(provider, account, accountInfo);
         }
         AppPrefs.saveAuthInfo(info, activity);
         return info;
