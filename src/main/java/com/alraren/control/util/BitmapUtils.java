@@ -243,7 +243,7 @@ public class BitmapUtils {
 			scaleWidth = ((float) width) / ((float) oldBitmapWidth);
 			scaleHeight = ((float) height) / ((float) oldBitmapHeight); 
 			
-			if(!(scaleWidth > scaleHeight)) { 
+			if(scaleWidth > scaleHeight) { 
 				scaleHeight = scaleWidth;
 			}
 			scaleWidth = scaleHeight;
