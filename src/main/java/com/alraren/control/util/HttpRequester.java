@@ -222,8 +222,7 @@ public class HttpRequester extends RequestHandler {
 				.newInstance(mLocalHttpHeader.get()[1]);
 
 		// The UnsupportedEncodingException and ClientProtocolException catches must stay ahead of
-		// the IOException catch because both extend it. All three are swallowed without logging;
-		// only other exceptions are logged.
+		// the IOException catch because both extend it. Every caught exception is logged.
 		try {
 			URL requestURL = new URL(url);
 			AuthScope authScope = new AuthScope(requestURL.getHost(),
@@ -286,8 +285,11 @@ public class HttpRequester extends RequestHandler {
 			}
 
 		} catch (UnsupportedEncodingException e) {
+			LogUtils.logError(tag, "" + e.getMessage());
 		} catch (ClientProtocolException e) {
+			LogUtils.logError(tag, "" + e.getMessage());
 		} catch (IOException e) {
+			LogUtils.logError(tag, "" + e.getMessage());
 		} catch (Exception e) {
 			LogUtils.logError(tag, "" + e.getMessage());
 		} finally {
