@@ -10,6 +10,7 @@ import com.alraren.control.sys.util.LogUtils;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -105,16 +106,21 @@ public class ImageCache {
 			return;
 		}
 
+		FileOutputStream fos = null;
 		try {
 			if (null != data) {
-				data.writeTo(new FileOutputStream(file));
+				fos = new FileOutputStream(file);
+				data.writeTo(fos);
+				fos.close();
+				fos = null;
+				data.close();
 			}
-			data.close();
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
 		} catch (IOException e) {
-
+			closeQuietly(fos);
+			file.delete();
 			e.printStackTrace();
 		}
 	}
@@ -145,11 +151,18 @@ public class ImageCache {
 		try {
 			if (file.exists() && !isLowSpace()) {
 				FileOutputStream fos = new FileOutputStream(new File(path));
-				FileInputStream fis = new FileInputStream(file);
-				int length = 0;
-				byte[] buffer = new byte[4098];
-				while ((length = fis.read(buffer)) != -1) {
-					fos.write(buffer, 0, length);
+				FileInputStream fis = null;
+				try {
+					fis = new FileInputStream(file);
+					int length = 0;
+					byte[] buffer = new byte[4098];
+					while ((length = fis.read(buffer)) != -1) {
+						fos.write(buffer, 0, length);
+					}
+				} catch (IOException e) {
+					closeQuietly(fis);
+					closeQuietly(fos);
+					throw e;
 				}
 
 				fos.close();
@@ -173,8 +186,13 @@ public class ImageCache {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(4096);
 			int download = 0;
 			byte[] buffer = new byte[1024];
-			while ((download = bufferStream.read(buffer, 0, buffer.length)) != -1) {
-				bos.write(buffer, 0, download);
+			try {
+				while ((download = bufferStream.read(buffer, 0, buffer.length)) != -1) {
+					bos.write(buffer, 0, download);
+				}
+			} catch (IOException e) {
+				closeQuietly(in);
+				throw e;
 			}
 
 			if (null != bos) {
@@ -205,8 +223,13 @@ public class ImageCache {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(10240);
 			int download = 0;
 			byte[] buffer = new byte[4096];
-			while ((download = bufferStream.read(buffer, 0, buffer.length)) != -1) {
-				bos.write(buffer, 0, download);
+			try {
+				while ((download = bufferStream.read(buffer, 0, buffer.length)) != -1) {
+					bos.write(buffer, 0, download);
+				}
+			} catch (IOException e) {
+				closeQuietly(in);
+				throw e;
 			}
 
 			if (null != bos) {
@@ -226,6 +249,15 @@ public class ImageCache {
 		}
 
 		return bitmap;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	public static boolean isEmptyString(String input) {
