@@ -60,6 +60,7 @@ public class InviteAuthThread extends Thread {
 
 		} catch (ApiException e) {
 			LogUtils.logError(logTag, e.getMessage());
+			handler.sendMessage(handler.obtainMessage(1, "授权失败"));
 		} finally {
 			// This runs after ApiException and after codes other than 1, 0 and -1 too.
 			handler.sendEmptyMessage(3);
