@@ -124,11 +124,14 @@ public class NetworkRequester {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int n = 0;
 		byte[] buffer = new byte[4096];
-		while (-1 != (n = input.read(buffer))) {
-			baos.write(buffer, 0, n);
+		try {
+			while (-1 != (n = input.read(buffer))) {
+				baos.write(buffer, 0, n);
+			}
+			baos.close();
+		} finally {
+			input.close();
 		}
-		baos.close();
-		input.close();
 		return baos.toByteArray();
 	}
 
@@ -164,8 +167,12 @@ public class NetworkRequester {
 					// the same file name share one entry. _appImageCache must end with a
 					// separator.
 					filepath = path + Md5Util.md5Hex(name);
-					bm.compress(Bitmap.CompressFormat.PNG, 100,
-							new FileOutputStream(filepath));
+					FileOutputStream fos = new FileOutputStream(filepath);
+					try {
+						bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					} finally {
+						fos.close();
+					}
 					// The returned drawable is read back from the written file.
 					bm = BitmapFactory.decodeFile(filepath);
 					d = new BitmapDrawable(bm);
@@ -194,7 +201,17 @@ public class NetworkRequester {
 			LogUtils.logError("There", e.toString());
 			i = null;
 		}
-		return Drawable.createFromStream(i, "src");
+		try {
+			return Drawable.createFromStream(i, "src");
+		} finally {
+			if (i != null) {
+				try {
+					i.close();
+				} catch (IOException e) {
+					LogUtils.logError("There", e.toString());
+				}
+			}
+		}
 	}
 
 	/**
