@@ -122,8 +122,9 @@ public class QrCodeHandler {
             	String lanmuIdStr  = activity.getApplicationContext().getResources().getString(R.string.lanmu_id);
             	if (ControlUtils.isNull(lanmu_id) || ControlUtils.parseIntOrDefault(lanmuIdStr, 0) != lanmu_id) {
 					UiUtility.showToast(activity, "栏目ID不正确");
-				} 
-            	openChannelDetails(lanmu_id, str);
+				} else {
+            		openChannelDetails(lanmu_id, str);
+				}
             }
             
             
