@@ -22,7 +22,7 @@ public class RegexUtils {
 	 */
 	public static String nicknamePattern = "^[\\w\u4E00-\u9FA5]{3,15}$";
 	// 电子邮件地址
-	public static String emailPattern = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*.\\w+([-.]\\w+)*$";
+	public static String emailPattern = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$";
 
 	/**
 	 * Each check compiles its pattern on every call. Passing null throws NullPointerException from
