@@ -48,8 +48,14 @@ public abstract class RequestHandler {
      * Unzips the data, swaps its two halves and unzips the result again.
      */
     public byte[] decodeData(byte[] inputData) throws IOException {
-        byte[] unzipData = readStream(new GZIPInputStream(
-                new ByteArrayInputStream(inputData)));
+        GZIPInputStream zis1 = new GZIPInputStream(
+                new ByteArrayInputStream(inputData));
+        byte[] unzipData;
+        try {
+            unzipData = readStream(zis1);
+        } finally {
+            zis1.close();
+        }
         // For 5 unzipped bytes [a b c d e], head is 2, and the result is [c d e a b]. With an odd
         // length, the extra byte goes into the front part.
         int length = unzipData.length;
