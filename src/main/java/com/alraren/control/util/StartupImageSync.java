@@ -55,10 +55,13 @@ public class StartupImageSync {
                         // previous sync.
                         if (ControlUtils.isEmptyList(_existsList) || !_exists) {
                             byte[] data = NetworkRequester.downloadBytes(programImage.getImgUrl());
-                            FileOutputStream fos = new FileOutputStream(startingName);
                             Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
-                            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                            fos.close();
+                            FileOutputStream fos = new FileOutputStream(startingName);
+                            try {
+                                b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            } finally {
+                                fos.close();
+                            }
                         }
                     }
                     // The saved list is replaced by the server list only when the JSON text
