@@ -15,6 +15,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -62,10 +63,18 @@ public class WxShareHelper {
         msg.description = description;
         try {
             URL url = new URL(thumbUrl);
-            Bitmap temp = BitmapFactory.decodeStream(url.openStream());
-            Bitmap thumb = createThumbnail(temp);
-            temp.recycle();
-            msg.setThumbImage(thumb);
+            InputStream in = url.openStream();
+            Bitmap temp;
+            try {
+                temp = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+            if (temp != null) {
+                Bitmap thumb = createThumbnail(temp);
+                temp.recycle();
+                msg.setThumbImage(thumb);
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

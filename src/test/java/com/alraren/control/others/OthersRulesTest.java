@@ -175,6 +175,22 @@ public class OthersRulesTest {
 		assertTrue(app.getContent().endsWith(ApiUrls.appDownloadUrl.replace("{appid}", home.getString(R.string.app_uid))));
 	}
 
+	/** O1 rules: a share whose picture address serves a page, not a picture, still goes to WeChat, without a thumbnail. */
+	@Test
+	public void weChatShareWhosePictureIsAPageGoesOutWithoutAThumbnail() throws Exception {
+		shadowOf(app.getPackageManager()).installPackage(packageOf("com.tencent.mm"));
+		OthersTest.installMessaging(app);
+		ShareObject quiz = new ShareObject();
+		quiz.setContent("Guess the score");
+		quiz.setUrl("http://example.test/q/1");
+		quiz.setImgUrl("http://" + OthersTest.host() + "/discover.html");
+		Activity share = Robolectric.buildActivity(JDShareActivity.class, new Intent(app, JDShareActivity.class)
+				.putExtra(JDShareActivity.SHARE_OBJECT, quiz)).setup().get();
+		SendMessageToWX.Req sent = shareToWeChatFriend(share);
+		assertEquals("Guess the score", sent.message.description);
+		assertNull(sent.message.thumbImage);
+	}
+
 	/** Picks the WeChat friend row of a share screen and returns what the WeChat stand-in was sent. */
 	public static SendMessageToWX.Req shareToWeChatFriend(Activity share) {
 		ListView targets = (ListView) share.findViewById(R.id.share_list);
