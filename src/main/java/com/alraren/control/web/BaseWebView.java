@@ -41,7 +41,7 @@ public abstract class BaseWebView {
         try {
             URL u = new URL(value);
             url = u.getProtocol() + "://" + u.getAuthority();
-            if (u.getPath() == null || u.getPath() == "") {
+            if (u.getPath() == null || u.getPath().isEmpty()) {
                 url += "/";
             } else {
                 url += u.getPath();
