@@ -1,6 +1,7 @@
 package com.alraren.control.web;
 
 import android.content.Context;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -33,7 +34,12 @@ public class PhotoWebView extends BaseWebView {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                handler.proceed(NetworkRequester.appName, NetworkRequester.appKey);
+                String apiHost = Uri.parse(ApiUrls.photoListUrl).getHost();
+                if (host != null && host.equalsIgnoreCase(apiHost)) {
+                    handler.proceed(NetworkRequester.appName, NetworkRequester.appKey);
+                } else {
+                    handler.cancel();
+                }
             }
 
             @Override
