@@ -1,6 +1,7 @@
 package com.alraren.control.web;
 
 import android.content.Context;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -40,7 +41,12 @@ public class ProgramWebView extends BaseWebView {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                handler.proceed(NetworkRequester.appName, NetworkRequester.appKey);
+                String apiHost = Uri.parse(ApiUrls.interactLgmUrl).getHost();
+                if (host != null && host.equalsIgnoreCase(apiHost)) {
+                    handler.proceed(NetworkRequester.appName, NetworkRequester.appKey);
+                } else {
+                    handler.cancel();
+                }
             }
 
             @Override
@@ -95,7 +101,7 @@ public class ProgramWebView extends BaseWebView {
                     if (area != null) _aid = area.getId();
                 }
 
-                this.url = (ApiUrls.interactLgmUrl.replace("{appid}", com.alraren.control.AppConfig2.currentCode+"")).replace("{vid}", id).replace("{aid}", _aid + "").replace("{prov_id}", provId).replace("{uid}", uid);
+                this.url = (ApiUrls.interactLgmUrl.replace("{appid}", com.alraren.control.AppConfig2.currentCode+"")).replace("{vid}", id).replace("{aid}", _aid + "").replace("{prov_id}", provId).replace("{uid}", uid == null ? "" : uid);
                 LogUtils.logError(tag, this.url);
             }
         }
