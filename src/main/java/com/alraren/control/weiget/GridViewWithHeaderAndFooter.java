@@ -46,6 +46,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		ListAdapter old = getAdapter();
+		if (old instanceof FooterAdapter) {
+			((FooterAdapter) old).release();
+		}
 		super.setAdapter(adapter == null || mFooters.isEmpty() ? adapter : new FooterAdapter(adapter));
 	}
 
@@ -56,10 +60,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	private class FooterAdapter extends BaseAdapter {
 
 		private final ListAdapter mInner;
+		private final DataSetObserver mObserver;
 
 		FooterAdapter(ListAdapter inner) {
 			mInner = inner;
-			inner.registerDataSetObserver(new DataSetObserver() {
+			mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
@@ -69,7 +74,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
 				public void onInvalidated() {
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			inner.registerDataSetObserver(mObserver);
+		}
+
+		void release() {
+			mInner.unregisterDataSetObserver(mObserver);
 		}
 
 		private int getPaddedItemCount() {
