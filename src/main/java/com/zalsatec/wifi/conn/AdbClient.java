@@ -34,10 +34,11 @@ public class AdbClient extends Control {
         /** 0 安装成功 1 内存不足 4 安装失败或异常 */
         String cmd = "adb -s " + ip + ":5555 shell pm install -r " + path;
         AppLogger.debug("cmd", cmd);
+        Process process = null;
         try {
             // The argument array is passed without a local shell, so the cmd string above is only
             // for logging. Port 5555 is adb's usual TCP port.
-            Process process = Runtime.getRuntime().exec(new String[] { "adb", "-s", ip + ":5555", "shell", "pm", "install", "-r", quoteShellArg(path) });
+            process = Runtime.getRuntime().exec(new String[] { "adb", "-s", ip + ":5555", "shell", "pm", "install", "-r", quoteShellArg(path) });
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
             while ((line = reader.readLine()) != null) {
@@ -55,6 +56,10 @@ public class AdbClient extends Control {
 
         } catch (Exception e) {
             AppLogger.error(TAG, "error:" + e.getMessage());
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return 4;// 安装失败或异常
 
@@ -70,11 +75,14 @@ public class AdbClient extends Control {
             Process process = Runtime.getRuntime().exec(new String[] { "adb", "-s", ip + ":5555", "uninstall", packName });
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = null;
+            String result = "";
             while ((line = reader.readLine()) != null) {
                 System.out.println(line);
+                result += line;
                 AppLogger.debug("t=", line);
             }
-            if (!"".equals(line)) {
+            process.destroy();
+            if (result.contains("Success")) {
                 AppLogger.debug("t=", "成功卸载！！！");
                 return true;// 卸载成功
             }
@@ -101,6 +109,7 @@ public class AdbClient extends Control {
                 result+=line;
                 AppLogger.debug(TAG, line);
             }
+            process.destroy();
             // "unable" in the output only changes logging; callers get no result either way.
             if(!result.contains("unable")){
                 AppLogger.debug(TAG, "成功连接ADB！！！");
@@ -124,6 +133,7 @@ public class AdbClient extends Control {
                 result += line;
                 AppLogger.debug("adb=", line);
             }
+            process.destroy();
             // Disconnect output is only logged, so close never fails toward its caller.
             if (!result.contains("No such device")) {
                 AppLogger.debug("t=", "已断开ADB！！！");
@@ -153,6 +163,7 @@ public class AdbClient extends Control {
                         System.out.println(line);
                         t += line;
                     }
+                    process.destroy();
                     AppLogger.debug("result=", t);
                     // Empty output from input keyevent is taken as connected, and any output as
                     // not connected. An IOException leaves the status unchanged.
