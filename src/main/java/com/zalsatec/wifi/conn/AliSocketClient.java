@@ -24,6 +24,7 @@ public class AliSocketClient extends Control {
 	public int port = 13510;
 	private Socket clientSocket;
 	private byte[] head = new byte[8];
+	private volatile boolean headReady = false;
 	private int lastUpdate = 0;
 
 	public AliSocketClient(WifiDevice dev) {
@@ -39,6 +40,7 @@ public class AliSocketClient extends Control {
 
 	@Override
 	public void connect() {
+		headReady = false;
 		// Runs on its own thread because Android rejects network calls on the main thread.
 		// connStatus stays false until both handshake replies have arrived.
 		new Thread(new Runnable() {
@@ -57,13 +59,21 @@ public class AliSocketClient extends Control {
 					
 					InputStream in = clientSocket.getInputStream();
 					byte[] byte1000 = new byte[1024];
-					in.read(byte1000, 0, byte1000.length);
+					int got = 0;
+					while (got < head.length) {
+						int n = in.read(byte1000, got, byte1000.length - got);
+						if (n < 0) {
+							throw new IOException("stream closed before head was received");
+						}
+						got += n;
+					}
 
 					// The first 8 bytes of the reply become the head that prefixes every later
 					// frame, so sendKey must not run before this copy.
 					for (int i = 0; i < head.length; i++) {
 						head[i] = byte1000[i];
 					}
+					headReady = true;
 					
 					// The second handshake frame is the head plus these 12 bytes, 20 bytes in all.
 					byte[] b12 = new byte[] { (byte) 0x00, (byte) 0x00, (byte) 0x27,(byte) 0xd8, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x14,(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x01 };
@@ -107,6 +117,10 @@ public class AliSocketClient extends Control {
 
 	@Override
 	public void sendKey(EventKey key) {
+		if (!headReady) {
+			AppLogger.e(TAG, "error: handshake not finished, key not sent");
+			return;
+		}
 		int value = this.getKeyValue(key);
 		this.lastUpdate = (int) (new Date().getTime() / 1000);
 
@@ -131,8 +145,7 @@ public class AliSocketClient extends Control {
 			for (int i = 0; i < bytes.length; i++) {
 				newByte[head.length + i] = bytes[i];
 			}
-			// If the handshake thread has not yet created the socket, this throws and the catch
-			// reports the connection as lost.
+			// If writing throws, the catch reports the connection as lost.
 			OutputStream out = clientSocket.getOutputStream();
 			out.write(newByte);
 			onConnectChange(true);
