@@ -43,6 +43,9 @@ public class MiHttpClient extends Control {
 	@Override
 	public void close() {
 		// After this httpClient is null, so connect() has to run again before sendKey.
+		if (this.httpClient != null) {
+			this.httpClient.close();
+		}
 		this.httpClient = null;
 		onConnectChange(false);
 	}
