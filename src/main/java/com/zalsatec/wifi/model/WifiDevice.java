@@ -51,7 +51,7 @@ public class WifiDevice {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (name == null ? 0 : name.hashCode()) + (ip == null ? 0 : ip.hashCode());
     }
 
     @Override
