@@ -18,6 +18,7 @@ public class UpnpManager {
        private DeviceListener listener;
     private Boolean running = false;
     private Context context;
+    private Thread stopThread;
 
     public UpnpManager(Context context) {
         this.context = context;
@@ -48,18 +49,35 @@ public class UpnpManager {
                 controlPoint.addNotifyListener(listener);
                 controlPoint.addDeviceChangeListener(listener);
             }
+            running = true;
             try {
                 // Search starts on a new thread so the caller is not blocked by
-                // ControlPoint.start.
+                // ControlPoint.start. It waits for any stop still in progress.
+                final Thread pending = stopThread;
                 new Thread() {
                     public void run() {
-                        controlPoint.start();
+                        if (pending != null) {
+                            try {
+                                pending.join();
+                            } catch (InterruptedException e) {
+                                return;
+                            }
+                        }
+                        try {
+                            controlPoint.start();
+                        } catch (NullPointerException e) {
+                            Log.e("ControlPoint", "Starting ControlPoint failed", e);
+                            if (listener != null) {
+                                controlPoint.removeNotifyListener(listener);
+                                controlPoint.removeDeviceChangeListener(listener);
+                            }
+                            running = false;
+                        }
                     };
                 }.start();
             } catch (NullPointerException e) {//如果没有开启服务这会异常，所以抛异常给调用者做处理
                 throw new WifiException("没有发现对应的设备");
             }
-            running = true;
         }
     }
 
@@ -68,11 +86,12 @@ public class UpnpManager {
         // Acts only after start2. Stopping runs on a background thread, while listeners are
         // removed at once on the calling thread.
         if (running) {
-            new Thread() {
+            stopThread = new Thread() {
                 public void run() {
                     controlPoint.stop();
                 };
-            }.start();
+            };
+            stopThread.start();
             if (listener != null) {//remove listener
                 controlPoint.removeNotifyListener(listener);
                 controlPoint.removeDeviceChangeListener(listener);
