@@ -90,6 +90,9 @@ public final class ETUSB implements ITg{
 	    int r = -1;
 	    int success = 0;
 	    // Read data comes from the bulk IN endpoint, one max-packet-size chunk per transfer.
+	    if(mConnection == null){
+	        return r;
+	    }
 	    int pkgsize = mEP2.getMaxPacketSize();
 	    int totle = 0;
 	    int readcount = pkgsize;
@@ -126,6 +129,9 @@ public final class ETUSB implements ITg{
 	
 	@Override
 	public int write(byte[] packet,int cnt) throws Exception{
+		if( mConnection == null){
+			return -2;
+		}
 		final int pkgsize = mEP1.getMaxPacketSize();
 		
 		// Returns -2 when not opened, -1 on any short chunk, otherwise the total bytes sent.
@@ -214,8 +220,10 @@ public final class ETUSB implements ITg{
         	return false;
             
         // The second argument forces the kernel driver to detach so the interface can be claimed.
-        if (!connection.claimInterface(intf, true)) 
+        if (!connection.claimInterface(intf, true)) {
+        	connection.close();
         	return false;
+        }
             
         mConnection = connection;
                     
@@ -262,8 +270,10 @@ public final class ETUSB implements ITg{
 			return false;
 		}
 
-		if(!connection.claimInterface(intf, true)) 
+		if(!connection.claimInterface(intf, true)) {
+			connection.close();
 			return false;
+		}
 
 		mConnection = connection;
 	    
