@@ -47,7 +47,8 @@ public class ETTCPClient implements INetClient {
 
 	@Override
 	public int open() throws Exception {
-		// Each call makes a new connected socket and drops the reference to any earlier one.
+		// Each call makes a new connected socket and closes any earlier one.
+		if (m_socket != null) m_socket.close();
 		m_socket = new Socket(m_address.getAddress(),m_address.getPort());
 		return 0;
 	}
