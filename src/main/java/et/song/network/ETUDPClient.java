@@ -35,6 +35,8 @@ public class ETUDPClient implements INetClient {
 	@Override
 	public int open() throws Exception {
 		// Binds to any free local port; no remote address is fixed, so each send names the target.
+		// Any earlier socket is closed first.
+		if (m_socket != null) m_socket.close();
 		m_socket = new DatagramSocket();
 		return 0;
 	}
@@ -44,7 +46,7 @@ public class ETUDPClient implements INetClient {
 		DatagramPacket packet = new DatagramPacket(buffer,maxcnt);
 		// Blocks until a datagram arrives, since no timeout is set.
 		m_socket.receive(packet);
-		return packet.getData().length;
+		return packet.getLength();
 	}
 
 	@Override
@@ -65,6 +67,6 @@ public class ETUDPClient implements INetClient {
     public int Read(byte[] data, int offset ,int cnt) throws Exception {
 	    DatagramPacket packet = new DatagramPacket(data,offset,cnt);
 		m_socket.receive(packet);
-		return packet.getData().length;
+		return packet.getLength();
     }
 }
