@@ -44,9 +44,10 @@ public class BitmapDownloader {
 	 */
 	public Bitmap downloadBitmap(String imgUrl) {
 		Bitmap bitmap = null;
+		BufferedInputStream bis = null;
 		try {
 			InputStream is = (InputStream) new URL(imgUrl).getContent();
-			BufferedInputStream bis = new BufferedInputStream(is, 8 * 1024);
+			bis = new BufferedInputStream(is, 8 * 1024);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 			byte[] bytes = new byte[1024];
@@ -76,12 +77,20 @@ public class BitmapDownloader {
 			return bitmap;
 		} catch (IOException e) {
 			return bitmap;
+		} finally {
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		try {
 			synchronized (memoryCache) {
-				// An existing entry is kept over the new one. A failed decode stores a reference
-				// to null, which getCachedBitmap reads as a miss.
-				if (!memoryCache.containsKey(CacheKeyUtil.toKey(imgUrl)))
+				// An existing entry that still holds a bitmap is kept over the new one. A failed
+				// decode stores a reference to null, which getCachedBitmap reads as a miss.
+				SoftReference<Bitmap> cached = memoryCache.get(CacheKeyUtil.toKey(imgUrl));
+				if (cached == null || cached.get() == null)
 					memoryCache.put(CacheKeyUtil.toKey(imgUrl),
 							new SoftReference<Bitmap>(bitmap));
 			}
