@@ -44,10 +44,8 @@ public class BitmapDownloader {
 	 */
 	public Bitmap downloadBitmap(String imgUrl) {
 		Bitmap bitmap = null;
-		BufferedInputStream bis = null;
-		try {
-			InputStream is = (InputStream) new URL(imgUrl).getContent();
-			bis = new BufferedInputStream(is, 8 * 1024);
+		try (InputStream is = (InputStream) new URL(imgUrl).getContent()) {
+			BufferedInputStream bis = new BufferedInputStream(is, 8 * 1024);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 			byte[] bytes = new byte[1024];
@@ -77,13 +75,6 @@ public class BitmapDownloader {
 			return bitmap;
 		} catch (IOException e) {
 			return bitmap;
-		} finally {
-			if (bis != null) {
-				try {
-					bis.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 		try {
 			synchronized (memoryCache) {

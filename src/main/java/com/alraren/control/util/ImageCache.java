@@ -7,16 +7,13 @@ import android.os.StatFs;
 
 import com.alraren.control.sys.util.LogUtils;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * File cache for images on external storage. Each URL maps to a file named by
@@ -106,20 +103,17 @@ public class ImageCache {
 			return;
 		}
 
-		FileOutputStream fos = null;
 		try {
 			if (null != data) {
-				fos = new FileOutputStream(file);
-				data.writeTo(fos);
-				fos.close();
-				fos = null;
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					data.writeTo(fos);
+				}
 				data.close();
 			}
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
 		} catch (IOException e) {
-			closeQuietly(fos);
 			file.delete();
 			e.printStackTrace();
 		}
@@ -150,23 +144,14 @@ public class ImageCache {
 
 		try {
 			if (file.exists() && !isLowSpace()) {
-				FileOutputStream fos = new FileOutputStream(new File(path));
-				FileInputStream fis = null;
-				try {
-					fis = new FileInputStream(file);
+				try (FileOutputStream fos = new FileOutputStream(new File(path));
+						FileInputStream fis = new FileInputStream(file)) {
 					int length = 0;
 					byte[] buffer = new byte[4098];
 					while ((length = fis.read(buffer)) != -1) {
 						fos.write(buffer, 0, length);
 					}
-				} catch (IOException e) {
-					closeQuietly(fis);
-					closeQuietly(fos);
-					throw e;
 				}
-
-				fos.close();
-				fis.close();
 			}
 		} catch (IOException e) {
 			LogUtils.logInfo("SDCMananger", "exp:" + e.getMessage());
@@ -181,28 +166,7 @@ public class ImageCache {
 		if (!isEmptyString(url) && isSdCardMounted()) {
 			File file = new File(cacheRoot + folderName + File.separator + CacheKeyUtil.toCacheKey(url));
 			// A URL with no cached file throws FileNotFoundException to the caller.
-			InputStream in = new FileInputStream(file);
-			BufferedInputStream bufferStream = new BufferedInputStream(in);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream(4096);
-			int download = 0;
-			byte[] buffer = new byte[1024];
-			try {
-				while ((download = bufferStream.read(buffer, 0, buffer.length)) != -1) {
-					bos.write(buffer, 0, download);
-				}
-			} catch (IOException e) {
-				closeQuietly(in);
-				throw e;
-			}
-
-			if (null != bos) {
-				bos.flush();
-				in.close();
-				bufferStream.close();
-				bos.close();
-			}
-
-			byte[] data = bos.toByteArray();
+			byte[] data = NetworkRequester.readAllBytes(new FileInputStream(file));
 			// A positive targetSize decodes scaled. Otherwise the image is decoded at full size.
 			if (targetSize > 0) {
 				bitmap = BitmapUtils.decodeBytesScaled(data, targetSize);
@@ -218,28 +182,7 @@ public class ImageCache {
 		Bitmap bitmap = null;
 		if (!isEmptyString(url) && isSdCardMounted()) {
 			File file = new File(cacheRoot + folderName + File.separator + CacheKeyUtil.toCacheKey(url));
-			InputStream in = new FileInputStream(file);
-			BufferedInputStream bufferStream = new BufferedInputStream(in);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream(10240);
-			int download = 0;
-			byte[] buffer = new byte[4096];
-			try {
-				while ((download = bufferStream.read(buffer, 0, buffer.length)) != -1) {
-					bos.write(buffer, 0, download);
-				}
-			} catch (IOException e) {
-				closeQuietly(in);
-				throw e;
-			}
-
-			if (null != bos) {
-				bos.flush();
-				in.close();
-				bufferStream.close();
-				bos.close();
-			}
-
-			byte[] data = bos.toByteArray();
+			byte[] data = NetworkRequester.readAllBytes(new FileInputStream(file));
 			// Tests the sum, so width 0 with height 100 still takes the sized decode.
 			if (width + height > 0) {
 				bitmap = BitmapUtils.decodeBytesUnscaled(data, width, height);
@@ -249,15 +192,6 @@ public class ImageCache {
 		}
 
 		return bitmap;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-			}
-		}
 	}
 
 	public static boolean isEmptyString(String input) {

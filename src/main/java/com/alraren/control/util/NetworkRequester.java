@@ -120,7 +120,7 @@ public class NetworkRequester {
 	/**
 	 * Reads until end of stream in 4 KB chunks, then closes the input.
 	 */
-	public static byte[] readAllBytes(InputStream input) throws Exception {
+	public static byte[] readAllBytes(InputStream input) throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int n = 0;
 		byte[] buffer = new byte[4096];
