@@ -705,7 +705,7 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 			public void run() {
 				if (adapter != null) {
 					try {
-						ChannelInfo ci = (ChannelInfo) adapter.getItem(position);
+						ChannelInfo ci = adapter.getItem(position);
 						int oPos = ci.getControlId();
 						int distance = control - oPos;
 						LogUtils.logError(TAG, " controlSort： "+controlSort + " 原值:" + oPos + " 新值: "
@@ -733,7 +733,7 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 								LogUtils.logError(TAG, "处理从大变小");
 
 								if (position > 0) {
-									ChannelInfo cInfo = (ChannelInfo) adapter
+									ChannelInfo cInfo = adapter
 											.getItem(position - 1);
 									int prevControl = cInfo.getControlId();// 前控
 

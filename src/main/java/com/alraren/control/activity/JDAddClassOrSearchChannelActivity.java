@@ -125,7 +125,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 		if (mCityLocal != null){
 			mCityLocal.setText(cityname);
 		}
-		String GPSCity=(String) PreferenceStore.getLocationMap(this).get("gps");
+		String GPSCity=PreferenceStore.getLocationMap(this).get("gps");
 		// Only "select" mode assigns mGPSCity. An empty stored GPS value leaves the GPS views
 		// unchanged.
 		if(mGPSCity!=null&&!ControlUtils.isEmptyString(GPSCity)){
@@ -145,7 +145,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 	}
 	
 	private boolean isProviderName(){
-		String GPSCity=(String) PreferenceStore.getLocationMap(this).get("gps");
+		String GPSCity=PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cacheRepository = new CacheRepository(this);
 		Area	 currentArea = cacheRepository.getByCode(GPSCity);
 			// Returns false when the stored GPS code has no cached area.
@@ -186,7 +186,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 				
 				@Override
 				public void onClick(View v) {
-					String GPSCity=(String) PreferenceStore.getLocationMap(JDAddClassOrSearchChannelActivity.this).get("gps");
+					String GPSCity=PreferenceStore.getLocationMap(JDAddClassOrSearchChannelActivity.this).get("gps");
 					// The provider lookup starts only when a GPS value has been stored.
 					if(GPSCity!=null){
 					mDialog.show();
@@ -256,7 +256,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 							PreferenceStore.saveProvider(JDAddClassOrSearchChannelActivity.this, currentOperators);
 							AppPrefs.saveEditToHome(1109, JDAddClassOrSearchChannelActivity.this);
 							mProviderTitle.setText(name);
-							String gps=(String) PreferenceStore.getLocationMap(JDAddClassOrSearchChannelActivity.this).get("gps");
+							String gps=PreferenceStore.getLocationMap(JDAddClassOrSearchChannelActivity.this).get("gps");
 							mGPSCity.setText(gps);
 							cityClick();
 
@@ -278,7 +278,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 					String PrivderName=PreferenceStore.getProviderName(JDAddClassOrSearchChannelActivity.this);
 					AppPrefs.saveEditToHome(1109, JDAddClassOrSearchChannelActivity.this);
 					mProviderTitle.setText(PrivderName);
-					String gps=(String) PreferenceStore.getLocationMap(JDAddClassOrSearchChannelActivity.this).get("gps");
+					String gps=PreferenceStore.getLocationMap(JDAddClassOrSearchChannelActivity.this).get("gps");
 					mGPSCity.setText(gps);
 					cityClick();
 
@@ -370,7 +370,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 		// Redraws the visible rows after the city changes, then saves the area found for the GPS
 		// code and refreshes the provider icon.
 		mSearchListView.invalidateViews(); 
-		final String cityname=(String) PreferenceStore.getLocationMap(this).get("gps");
+		final String cityname=PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cacheRepository = new CacheRepository(this);
 		final Area currentArea = cacheRepository.getByCode(cityname);
 		if (currentArea != null) {

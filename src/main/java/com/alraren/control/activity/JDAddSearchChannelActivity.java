@@ -174,7 +174,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 			mCityLocal.setText(city);
 		}
 		
-		String gps = (String) PreferenceStore.getLocationMap(this).get("gps");
+		String gps = PreferenceStore.getLocationMap(this).get("gps");
 		if(mGPSCity !=null && !ControlUtils.isEmptyString(gps)){
 			mGPSCity.setText(gps);
 			// The add icon and the stored provider name appear only when the stored city matches
@@ -196,7 +196,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 	 * city id 7 with area id 9 gives false. An unknown gps code always gives false.
 	 */
 	private boolean isProviderName() {
-		String gps = (String) PreferenceStore.getLocationMap(this).get("gps");
+		String gps = PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cr = new CacheRepository(this);
 		Area area = cr.getByCode(gps);
 		if (area != null) {
@@ -275,7 +275,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 			mImageView.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
-					String gps = (String) PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
+					String gps = PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
 					if(gps != null){
 						mDialog.show();
 						ProviderThread mProviderThread = new ProviderThread(JDAddSearchChannelActivity.this, mBtnHandler);
@@ -338,7 +338,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 						AppPrefs.saveEditToHome(1109, JDAddSearchChannelActivity.this);
 						
 						mProviderTitle.setText(providerName);
-						String gps = (String) PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
+						String gps = PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
 						mGPSCity.setText(gps);
 						// This runs after saveProvider, so the icon is derived from the newly
 						// stored values.
@@ -356,7 +356,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 				String providerName = PreferenceStore.getProviderName(JDAddSearchChannelActivity.this);
 				AppPrefs.saveEditToHome(1109, JDAddSearchChannelActivity.this);
 				mProviderTitle.setText(providerName);
-				String gps = (String) PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
+				String gps = PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
 				mGPSCity.setText(gps);
 				cityClick();
 				mDialog.dismiss();
@@ -367,7 +367,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 	 
 	 private void cityClick(){
 		mSearchListView.invalidateViews();
-		String gps = (String) PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
+		String gps = PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
 		CacheRepository cr = new CacheRepository(JDAddSearchChannelActivity.this);
 		Area area = cr.getByCode(gps);
 		local(area);

@@ -175,7 +175,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 			mCityLocal.setText(city);
 		}
 		
-		String gps = (String) PreferenceStore.getLocationMap(this).get("gps");
+		String gps = PreferenceStore.getLocationMap(this).get("gps");
 		if(mGPSCity !=null && !ControlUtils.isEmptyString(gps)){
 			mGPSCity.setText(gps);
 			if (isProviderName()){
@@ -208,7 +208,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 	 * city id 7 with area id 9 gives false. An unknown gps code always gives false.
 	 */
 	private boolean isProviderName(){
-		String gps = (String) PreferenceStore.getLocationMap(this).get("gps");
+		String gps = PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cr = new CacheRepository(this);
 		Area area = cr.getByCode(gps);
 		if (area != null) {
@@ -290,7 +290,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 			mImageView.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
-					String gps = (String) PreferenceStore.getLocationMap(JDAreaSearchChannelActivity.this).get("gps");
+					String gps = PreferenceStore.getLocationMap(JDAreaSearchChannelActivity.this).get("gps");
 					if(gps != null){
 						mDialog.show();
 						ProviderThread mProviderThread = new ProviderThread(JDAreaSearchChannelActivity.this, mBtnHandler);
@@ -355,7 +355,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 						AppPrefs.saveEditToHome(1109, JDAreaSearchChannelActivity.this);
 						
 						mProviderTitle.setText(providerName);
-						String gps = (String) PreferenceStore.getLocationMap(JDAreaSearchChannelActivity.this).get("gps");
+						String gps = PreferenceStore.getLocationMap(JDAreaSearchChannelActivity.this).get("gps");
 						mGPSCity.setText(gps);
 						cityClick();
 						// After a single operator is saved, RemoteControlThread gets this handler,
@@ -375,7 +375,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 				String providerName = PreferenceStore.getProviderName(JDAreaSearchChannelActivity.this);
 				AppPrefs.saveEditToHome(1109, JDAreaSearchChannelActivity.this);
 				mProviderTitle.setText(providerName);
-				String gps = (String) PreferenceStore.getLocationMap(JDAreaSearchChannelActivity.this).get("gps");
+				String gps = PreferenceStore.getLocationMap(JDAreaSearchChannelActivity.this).get("gps");
 				mGPSCity.setText(gps);
 				cityClick();
 				mDialog.dismiss();
@@ -386,7 +386,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 	 
 	 private void cityClick(){
 		mSearchListView.invalidateViews();
-		String gps = (String) PreferenceStore.getLocationMap(JDAreaSearchChannelActivity.this).get("gps");
+		String gps = PreferenceStore.getLocationMap(JDAreaSearchChannelActivity.this).get("gps");
 		CacheRepository cr = new CacheRepository(JDAreaSearchChannelActivity.this);
 		Area area = cr.getByCode(gps);
 		// A gps code missing from the cache skips saving city info but still refreshes the icon.

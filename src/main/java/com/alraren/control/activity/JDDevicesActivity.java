@@ -68,7 +68,7 @@ public class JDDevicesActivity extends RotationFragmentActivity implements  Main
 		manager = getSupportFragmentManager();
 		rg = (RadioGroup) findViewById(ResourceUtils.getResourceId(
 				getApplicationContext(), ResourceUtils.idType, "radiogroup"));
-		mView = (View) findViewById(ResourceUtils.getResourceId(
+		mView = findViewById(ResourceUtils.getResourceId(
 				getApplicationContext(), ResourceUtils.idType, "view"));
 		changeBtn = (ImageView) findViewById(ResourceUtils.getResourceId(
 				getApplicationContext(), ResourceUtils.idType, "change"));

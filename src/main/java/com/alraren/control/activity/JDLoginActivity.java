@@ -152,7 +152,7 @@ public class JDLoginActivity extends RotationActivity {
 
         // Underlined so the reset button reads as a link.
         reset_password.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        divider_line = (View) findViewById(R.id.divider_line);
+        divider_line = findViewById(R.id.divider_line);
         textview = (TextView) findViewById(R.id.textview);
     }
 

@@ -151,7 +151,7 @@ public class  VerticalTabAreaActivity extends RotationActivityGroup {
 		public DataHandler(final CommonTabSpec pCommonTabSpec) {
 			super();
 			mCommonTabSpec = pCommonTabSpec;
-			csl = (ColorStateList) getResources().getColorStateList(R.color.tab_ver_selector);
+			csl = getResources().getColorStateList(R.color.tab_ver_selector);
 		}
 
 		@Override
@@ -182,7 +182,7 @@ public class  VerticalTabAreaActivity extends RotationActivityGroup {
 				if(!ControlUtils.isEmptyList(areaList)){
 					Intent intent = null;
 					for (int i = 0; i < areaList.size(); i++) {
-						Area area = (Area) areaList.get(i);
+						Area area = areaList.get(i);
 						intent = new Intent(VerticalTabAreaActivity.this, JDAddClassChannelActivity.class);
 						intent.putExtra("add", "area");
 						intent.putExtra("id", area.getId());

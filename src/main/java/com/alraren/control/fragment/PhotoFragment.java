@@ -98,7 +98,7 @@ public class PhotoFragment extends TabFragment implements JsBridge.Callback {
         LayoutInflater inflater = mActivity.getLayoutInflater();
         CustWebView mCustWebView = (CustWebView) inflater.inflate(R.layout.jd_ctrl_fragment_webview, mViewpage_linear,
                 true).findViewById(R.id.webview);
-        mWebView= (WebView) mCustWebView.getWebView();
+        mWebView= mCustWebView.getWebView();
         // The WebView must be set before configureWebView runs.
         photoWebView.setWebView(mWebView);
         photoWebView.configureWebView();

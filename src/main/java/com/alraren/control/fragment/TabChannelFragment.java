@@ -276,7 +276,7 @@ public class TabChannelFragment extends TabFragment {
     public void onPageSelected(int arg0) {
         super.onPageSelected(arg0);
         // The tab named "最近" is refreshed every time it is selected.
-        if (((TagInfo) mHomeFragmentPagerAdapter.loadTabs().get(arg0))
+        if (mHomeFragmentPagerAdapter.loadTabs().get(arg0)
                 .getName().equals("最近")) {
             updateFragment(arg0);
         }
@@ -294,7 +294,7 @@ public class TabChannelFragment extends TabFragment {
     }
 
     public void updateFragment(int position) {
-        Fragment homeFragment = (Fragment) mHomeFragmentPagerAdapter.getFragments().get(position);
+        Fragment homeFragment = mHomeFragmentPagerAdapter.getFragments().get(position);
         // Only a HomeFragment page whose view still exists is refreshed.
         if (homeFragment instanceof HomeFragment) {
             HomeFragment origFragment = (HomeFragment) homeFragment;

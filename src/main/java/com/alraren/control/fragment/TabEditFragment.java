@@ -273,7 +273,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ChannelInfo userInfo = (ChannelInfo) getItem(position);
+			ChannelInfo userInfo = getItem(position);
 			View view = null;
 			HolderView mViewHolder = new HolderView();
 			view = inflater.inflate(R.layout.adapter_edit_item, null);
@@ -340,7 +340,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ChannelInfo info = (ChannelInfo) mChannelInfoBusinessManage
+				ChannelInfo info = mChannelInfoBusinessManage
 						.getProgram(id);
 				if (info != null) {
 					AppPrefs.saveEditToHome(1102,

@@ -154,7 +154,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ChannelInfo userInfo = (ChannelInfo) getItem(position);
+			ChannelInfo userInfo = getItem(position);
 			View view = null;
 			HolderView mViewHolder = new HolderView();
 			view = inflater.inflate(R.layout.adapter_edit_item, null);
@@ -221,7 +221,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				ChannelInfo info = (ChannelInfo) mChannelInfoBusinessManage
+				ChannelInfo info = mChannelInfoBusinessManage
 						.getProgram(id);
 				if (info != null) {
 					AppPrefs.saveEditToHome(1102,

@@ -73,7 +73,7 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 	private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
 		@Override
 		public void remove(int which) {
-			adapter.remove((ChannelInfo) adapter.getItem(which));
+			adapter.remove(adapter.getItem(which));
 		}
 	};
 
@@ -289,10 +289,10 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 	boolean isWhell = false;
 	@Override
 	public void onDataChange(int program_num, int position) {
-		EditArrayAdapter mAdapter = (EditArrayAdapter) adapter;
+		EditArrayAdapter mAdapter = adapter;
 		try {
 			if (mAdapter != null) {
-				ChannelInfo mchannelD = (ChannelInfo) mAdapter.getItem(position);
+				ChannelInfo mchannelD = mAdapter.getItem(position);
 				int oldControlNum = mchannelD.getControlId();
 				int v = program_num - oldControlNum;
 				LogUtils.logError(TAG, " controlSort： "+controlSort +  " 原值:" + oldControlNum + " 新值: " + program_num + " 偏移:" + v + " pos:" + position);
@@ -313,7 +313,7 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 					} else {
 						LogUtils.logError(TAG, "处理从大变小");
 						if(position >0) {
-							ChannelInfo channel = (ChannelInfo) mAdapter.getItem(position - 1);
+							ChannelInfo channel = mAdapter.getItem(position - 1);
 							int pre = channel.getControlId();
 							//新值不大于前一项时不响应
 							if(pre >= program_num) {

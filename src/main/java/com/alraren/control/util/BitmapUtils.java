@@ -253,8 +253,8 @@ public class BitmapUtils {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
 
-			bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) oldBitmapWidth,
-					(int) oldBitmapHeight, matrix, true);
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, oldBitmapWidth,
+					oldBitmapHeight, matrix, true);
 
 			return bitmap;
 	}

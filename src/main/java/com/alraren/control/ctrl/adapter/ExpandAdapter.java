@@ -100,12 +100,12 @@ public class ExpandAdapter extends BaseAdapter {
 				// keep keys that the standard key list of this device type does not contain
 				for(int i=0; i<count; i++){			
 					// Keys containing "_r" are never listed.
-					if( !((RemoteControlData) controlData.getRcDatas().get(i)).getRcdKey().contains("_r")){	
-						if(!lists.contains(((RemoteControlData) controlData.getRcDatas().get(i)).getRcdKey())){
+					if( !controlData.getRcDatas().get(i).getRcdKey().contains("_r")){	
+						if(!lists.contains(controlData.getRcDatas().get(i).getRcdKey())){
 							// Studied drivers keep every extra key. Otherwise a key is kept only
 							// if it has non-empty data in controlData.
-							if(isStudy||!isEmptyString(controlData.getData().get((((RemoteControlData) controlData.getRcDatas().get(i)).getRcdKey())).getRcdValue())){
-							  items.add((RemoteControlData) controlData.getRcDatas().get(i));								
+							if(isStudy||!isEmptyString(controlData.getData().get(controlData.getRcDatas().get(i).getRcdKey()).getRcdValue())){
+							  items.add(controlData.getRcDatas().get(i));								
 							}							
 						}
 					}

@@ -196,10 +196,10 @@ public class KeyLabelAdapter extends BaseAdapter {
 			tvKeyName.setText(AppConfig2.language.contains("zh") ? "开关":"Power");	
 		}else{
 			if (!ControlUtils.isNull(styleStore.getMatchedResources().get(deviceId))) {
-				btn.setBackgroundResource((Integer) styleStore.getMatchedResources().get(deviceId));
+				btn.setBackgroundResource(styleStore.getMatchedResources().get(deviceId));
 				// Text is written on the button only for the click-test style. For type 8 only the
 				// POWER and POWEROFF keys get ON or OFF; other keys stay blank.
-				if(((Integer) styleStore.getMatchedResources().get(deviceId)).intValue() == ResourceUtils.getResourceId(context, ResourceUtils.drawableType,
+				if(styleStore.getMatchedResources().get(deviceId).intValue() == ResourceUtils.getResourceId(context, ResourceUtils.drawableType,
 						"jd_ctrl_clickteststyle")){
 					if (Integer.parseInt(deviceType)==8) {
 						if (key.equals(LightRemoteControlDataKey.POWER.getKey())) {

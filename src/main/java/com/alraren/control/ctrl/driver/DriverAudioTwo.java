@@ -157,7 +157,7 @@ public class DriverAudioTwo extends Devices{
         String[] inta = numStr.split(",");
         short[] temp = new short[inta.length];
         for(int i=0;i<inta.length;i++){
-        	temp[i]=(short)CInt(inta[i],(short)0);
+        	temp[i]=CInt(inta[i],(short)0);
         }
         return temp;
     }

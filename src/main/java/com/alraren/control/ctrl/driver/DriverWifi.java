@@ -447,7 +447,7 @@ public class DriverWifi extends Devices {
 		}
 		cmdData[0] = (byte) (num / 256);
 		cmdData[1] = (byte) (num % 256);
-		cmdData[2] = (byte) algO;
+		cmdData[2] = algO;
 
 		byte[] rs = getCmdBytes(cmdData);
 		LogUtils.logInfo(TAG, "add  cmdData" + ControlUtils.joinByteArray(rs));

@@ -510,7 +510,7 @@ public class ProgramDetailView {
         DisplayMetrics dMetrics = activity.getResources().getDisplayMetrics();
         screenWidth = dMetrics.widthPixels;
         // Int arithmetic truncates before the cast; a 720 px width gives 300.
-        imageHeight = (int) (screenWidth * 267 / 640);
+        imageHeight = screenWidth * 267 / 640;
 
         LogUtils.logInfo("wave", "change before: width:" + screenWidth
                 + " height:" + imageHeight);

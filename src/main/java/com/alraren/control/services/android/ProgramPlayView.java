@@ -310,7 +310,7 @@ public class ProgramPlayView {
         screenWidth = ((Activity) context).getWindowManager().getDefaultDisplay()
                 .getWidth();
         // For example, 720 px wide gives 720 × 5 / 12 = 300 px of header height.
-        imageHeight = (int) (screenWidth * 5 / 12);
+        imageHeight = screenWidth * 5 / 12;
     }
 
 }

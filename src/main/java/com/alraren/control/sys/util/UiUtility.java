@@ -512,7 +512,7 @@ public class UiUtility {
   public static int dpToPixels(Context context, int dp) {
       // Uses the physical X density, not the logical density, e.g. xdpi 320 gives a scale of 2, so
       // 10 dp becomes 20 px.
-      return Math.round((float) (dp * UiUtility.getXdpiScale(context)));
+      return Math.round(dp * UiUtility.getXdpiScale(context));
   }
   
   /**

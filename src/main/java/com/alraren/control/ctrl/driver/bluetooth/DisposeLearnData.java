@@ -963,7 +963,7 @@ public class DisposeLearnData {
             cmpb = (code_format[csumcodeformat - togt9][15] & 0x7f);
             cmpb = cmpb * 256 + (code_format[csumcodeformat - togt9][14]);
             cmpa -= cmpb;
-            togtmp6 = (int)cmpa / 256;
+            togtmp6 = cmpa / 256;
             togtmp5 = cmpa % 256;
             if (togtmp6 > 0 || togtmp5>127)
                 togtmp6 |= 0x80;
@@ -1092,7 +1092,7 @@ public class DisposeLearnData {
                 cmpb = togtmp2 & 0x7f;
                 cmpb = cmpb * 256 + togtmp1;
                 cmpa -= cmpb;
-                togtmp6 = (int)cmpa / 256;
+                togtmp6 = cmpa / 256;
                 togtmp5 = cmpa % 256;
                 if (togtmp6 > 0 || togtmp5 > 127)
                     togtmp6 |= 0x80;
@@ -1129,7 +1129,7 @@ public class DisposeLearnData {
                 cmpb = togtmp4 & 0x7f;
                 cmpb = cmpb * 256 + togtmp3;
                 cmpa -= cmpb;
-                togtmp6 = (int)cmpa / 256;
+                togtmp6 = cmpa / 256;
                 togtmp5 = cmpa % 256;
                 if (togtmp6 > 0 || togtmp5 > 127)
                     togtmp6 |= 0x80;

@@ -55,7 +55,7 @@ public class SAMSUNG extends Devices {
         this();
 
         this.context = context;
-        version = (int) Build.VERSION.SDK_INT;
+        version = Build.VERSION.SDK_INT;
 
         // Init IR service
         boolean bl = bCanUse();

@@ -124,7 +124,7 @@ public class UEIQuicksetAppServer implements UEIQuicksetAppManager.OnServiceDisc
 	 */
 	public byte[] initEncryptionKey(){
 		if (!ControlUtils.isNull(driverParams)) {
-			String checkCode = (String) driverParams.getSpecialParam().get("check_code");
+			String checkCode = driverParams.getSpecialParam().get("check_code");
 			checkCode = checkCode.substring(1, checkCode.length() - 1);
 			String[] digitStrings = checkCode.split(",");
 			byte[] authKey = new byte[digitStrings.length];

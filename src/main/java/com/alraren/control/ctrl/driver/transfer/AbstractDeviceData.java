@@ -97,9 +97,9 @@ public abstract class AbstractDeviceData {
 	public List<Results> filledData(List<Results> list) {
 		List results = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
-			Results carBrand = (Results) list.get(i);
+			Results carBrand = list.get(i);
 
-			String str1 = this.characterParser.getSelling(((Results) list.get(i)).getName());
+			String str1 = this.characterParser.getSelling(list.get(i).getName());
 			String pinyin = str1.substring(0, 1).toUpperCase();
 
 			if (pinyin.matches("[A-Z]")) {

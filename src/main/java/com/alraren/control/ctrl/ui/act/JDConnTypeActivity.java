@@ -124,10 +124,10 @@ public class JDConnTypeActivity extends RotationActivity {
 		Contype bluetooth = null;
 		if (!ControlUtils.isNull(allConType)) {
 			for (int i = 0, size = allConType.getResult().size(); i < size; i++) {
-				if (((Contype) allConType.getResult().get(i)).getDrive() == 0) {
-					audio = (Contype) allConType.getResult().get(i);
-				} else if (((Contype) allConType.getResult().get(i)).getDrive() == 3) {
-					bluetooth = (Contype) allConType.getResult().get(i);
+				if (allConType.getResult().get(i).getDrive() == 0) {
+					audio = allConType.getResult().get(i);
+				} else if (allConType.getResult().get(i).getDrive() == 3) {
+					bluetooth = allConType.getResult().get(i);
 				}
 			}
 		}
@@ -183,7 +183,7 @@ public class JDConnTypeActivity extends RotationActivity {
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			DriverWifi.CONN_STATUS = false;
-			Contype driver = (Contype) mAllConType.getResult().get(position);
+			Contype driver = mAllConType.getResult().get(position);
 			Intent intent = new Intent();
 			switch (driver.getDrive()) {
 			case 1:

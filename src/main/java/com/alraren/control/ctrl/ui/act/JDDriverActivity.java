@@ -130,7 +130,7 @@ public class JDDriverActivity extends RotationActivity implements View.OnClickLi
         } else {
             defautValue = 0;
         }
-        mContype = (AllConType.Contype) mAllConType.getResult().get(defautValue);
+        mContype = mAllConType.getResult().get(defautValue);
 
         setBuyBtnVisibility(mContype);
 
@@ -151,7 +151,7 @@ public class JDDriverActivity extends RotationActivity implements View.OnClickLi
 
     private void onItemSelected(AdapterView<?> parent, int position) {
         listdriver.setSelection(position);
-        mContype = (AllConType.Contype) mAllConType.getResult().get(position);
+        mContype = mAllConType.getResult().get(position);
         descConnect.setText(mContype.getDesc());
         LogUtils.logError(TAG, "mContype:" + mContype);
         setBuyBtnVisibility(mContype);

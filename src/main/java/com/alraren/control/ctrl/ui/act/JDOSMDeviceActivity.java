@@ -395,7 +395,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 	 * ControlFragment.
 	 */
 	public void saveStatus(RemoteControl rc) {
-		Fragment f = ((ControlFragmentPagerAdapter) mControlFragmentPagerAdapter)
+		Fragment f = mControlFragmentPagerAdapter
 				.getItem(mViewPager.getCurrentItem());
 		if (f instanceof ControlFragment) {
 			((ControlFragment) f).saveStatus(rc);
@@ -403,7 +403,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 	}
 	
 	public void stopAnim(int key) {
-		Fragment f = ((ControlFragmentPagerAdapter) mControlFragmentPagerAdapter)
+		Fragment f = mControlFragmentPagerAdapter
 				.getItem(mViewPager.getCurrentItem());
 		if (f instanceof ControlFragment) {
 			((ControlFragment) f).stopAnim(key);
@@ -411,7 +411,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 	}
 	
 	public void startAnim() {
-		Fragment f = ((ControlFragmentPagerAdapter) mControlFragmentPagerAdapter)
+		Fragment f = mControlFragmentPagerAdapter
 				.getItem(mViewPager.getCurrentItem());
 		if (f instanceof ControlFragment) {
 			((ControlFragment) f).startOSMAnim(osmManager.getResult(),this);

@@ -582,7 +582,7 @@ public class AirConditionControlFrament extends ControlFragment {
      */
     private void getStandardKey(int temp) {
         int mode = mAir.getCurrMode();
-        String htcKey_temp = (String) mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(mode);
+        String htcKey_temp = mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(mode);
         if (htcKey_temp.equals("a")
                 || htcKey_temp.equals("d")
                 || htcKey_temp.equals("w")) {
@@ -598,7 +598,7 @@ public class AirConditionControlFrament extends ControlFragment {
     private void sendTempValue(int temp) {
         if (isStandard) {
             int mode = mAir.getCurrMode();
-            String htcKey_temp = (String) mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(mode);
+            String htcKey_temp = mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(mode);
             if (htcKey_temp.equals("a")
                     || htcKey_temp.equals("d")
                     || htcKey_temp.equals("w")) {

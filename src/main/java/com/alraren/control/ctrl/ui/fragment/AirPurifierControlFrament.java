@@ -248,7 +248,7 @@ public class AirPurifierControlFrament extends ControlFragment {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 								long arg3) {
 			// The grid position indexes the adapter's item list directly.
-			key = ((RemoteControlData) mExpandAdapter.getItems().get(arg2)).getRcdKey();
+			key = mExpandAdapter.getItems().get(arg2).getRcdKey();
 			LogUtils.logError(TAG, "key:" + key);
 			sendNormalCommand(arg1, key);
 		}
@@ -259,7 +259,7 @@ public class AirPurifierControlFrament extends ControlFragment {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 									   int arg2, long arg3) {
-			key = ((RemoteControlData) mExpandAdapter.getItems().get(arg2)).getRcdKey();
+			key = mExpandAdapter.getItems().get(arg2).getRcdKey();
 			// The tag and label are read from the inner key_btn TextView, not from the grid cell.
 			TextView item = (TextView) arg1.findViewById(ResourceUtils.getResourceId(mActivity, ResourceUtils.idType, "key_btn"));
 			resText = item.getText().toString();

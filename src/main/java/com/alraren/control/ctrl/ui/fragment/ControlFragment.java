@@ -434,7 +434,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
      * variants below change colour and icon but not the enabled state.
      */
     protected void KeyBackground(Button button, int resId, String key, ControlUtil controlData) {
-        RemoteControlData remoteControlData = (RemoteControlData) controlData.getControlData().getData().get(key);
+        RemoteControlData remoteControlData = controlData.getControlData().getData().get(key);
         if (!isNull(button)) {
             if (isNull(remoteControlData) || isEmptyString(remoteControlData.getRcdValue())) {
                 button.setBackgroundResource(resId);
@@ -445,7 +445,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
     }
 
     protected void KeyBackground(TextView textView, int resId, String key, ControlUtil controlData) {
-        RemoteControlData remoteControlData = (RemoteControlData) controlData.getControlData().getData().get(key);
+        RemoteControlData remoteControlData = controlData.getControlData().getData().get(key);
         LogUtils.logError(TAG, "byteValue:" + remoteControlData);
         if (!isNull(textView)) {
             if (isNull(remoteControlData) || isEmptyString(remoteControlData.getRcdValue())) {
@@ -456,7 +456,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
     }
 
     protected void KeyBackground(TextView textView, int resId, String key, ControlUtil controlData, boolean isScreen1) {
-        RemoteControlData remoteControlData = (RemoteControlData) controlData.getControlData().getData().get(key);
+        RemoteControlData remoteControlData = controlData.getControlData().getData().get(key);
         LogUtils.logError(TAG, "byteValue:" + remoteControlData);
         if (!isNull(textView)) {
             if (isNull(remoteControlData) || isEmptyString(remoteControlData.getRcdValue())) {
@@ -470,7 +470,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
      * The reverse of KeyBackground: applies only when the key has data, and re-enables the view.
      */
     protected void KeyNomalBackground(TextView textView, int resId, String key, ControlUtil controlData) {
-        RemoteControlData remoteControlData = (RemoteControlData) controlData.getControlData().getData().get(key);
+        RemoteControlData remoteControlData = controlData.getControlData().getData().get(key);
         LogUtils.logError(TAG, "byteValue:" + remoteControlData);
         if (!isNull(textView)) {
             if (!isNull(remoteControlData) && !isEmptyString(remoteControlData.getRcdValue())) {
@@ -482,7 +482,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
     }
 
     protected void initKeyName(Button button, String key, ControlUtil controlData) {
-        String keyName = (String) controlData.getControlData().getKeyName().get(key);
+        String keyName = controlData.getControlData().getKeyName().get(key);
         LogUtils.logError(TAG, "keyName:" + keyName);
         if (!isNull(button)) {
             if (!isEmptyString(keyName)) {
@@ -492,7 +492,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
     }
 
     protected void initKeyName(TextView textView, String key, ControlUtil controlData) {
-        String keyName = (String) controlData.getControlData().getKeyName().get(key);
+        String keyName = controlData.getControlData().getKeyName().get(key);
         LogUtils.logError(TAG, "keyName:" + keyName);
         if (!isNull(textView)) {
             if (!isEmptyString(keyName)) {
@@ -751,7 +751,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
      * 判断当前按键是否有绑定
      */
     protected void checkIsBind(BindPopupWindow bindPopupWindow, View v, SendCommand sendCommand, ControlUtil controlData, String rcKey) {
-        RemoteControlData remoteControlData = (RemoteControlData) controlData.getControlData().getData().get(rcKey);
+        RemoteControlData remoteControlData = controlData.getControlData().getData().get(rcKey);
         if (!isNull(remoteControlData) && !isEmptyString(remoteControlData.getRcdValue())) {
             String rcdValue = remoteControlData.getRcdValue();
             // A bound key is stored as "bind;<controlId>;<stbKey>"; for example "bind;12;power"

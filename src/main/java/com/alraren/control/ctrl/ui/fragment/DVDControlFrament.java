@@ -564,7 +564,7 @@ public class DVDControlFrament extends ControlFragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The key comes from the adapter item at the tapped position. Unlike the fixed
 			// buttons, no onClickEvent is recorded before sending.
-			key = ((RemoteControlData) mExpandAdapter.getItems().get(position)).getRcdKey();
+			key = mExpandAdapter.getItems().get(position).getRcdKey();
 			LogUtils.logError(TAG, "key:"+key);
 			sendNormalCommand(view, key);
 		}
@@ -577,7 +577,7 @@ public class DVDControlFrament extends ControlFragment {
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			key = ((RemoteControlData) mExpandAdapter.getItems().get(position)).getRcdKey();
+			key = mExpandAdapter.getItems().get(position).getRcdKey();
 			// The long press acts on the cell's inner "key_btn" text view, not the whole grid
 			// cell. The tag, tempBtn and resText all come from that inner view.
 			TextView tmpBtn = (TextView)view.findViewById(ResourceUtils.getResourceId(mActivity, ResourceUtils.idType, "key_btn"));

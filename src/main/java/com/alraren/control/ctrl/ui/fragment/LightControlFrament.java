@@ -171,7 +171,7 @@ public class LightControlFrament extends ControlFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // The local key shadows the inherited field, so a short tap on a colour cell leaves
             // the field unchanged for later handlers.
-            String key = ((RemoteControlData) mLightColorAdapter.getItems().get(i)).getRcdKey();
+            String key = mLightColorAdapter.getItems().get(i).getRcdKey();
             sendNormalCommand(view, key);
         }
     };
@@ -182,7 +182,7 @@ public class LightControlFrament extends ControlFragment {
         @Override
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
             // Unlike the short-tap handler, this assigns the inherited key field.
-            key = ((RemoteControlData) mLightColorAdapter.getItems().get(i)).getRcdKey();
+            key = mLightColorAdapter.getItems().get(i).getRcdKey();
             ImageView colorImg = (ImageView) view.findViewById(ResourceUtils.getResourceId(mActivity, ResourceUtils.idType, "color_img"));
             colorImg.setTag(drawabeSet.get("light_color_key"));
             tempBtn = (View) colorImg;

@@ -232,7 +232,7 @@ public class ProjectorControlFrament extends ControlFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Short taps on expand items go straight to sendNormalCommand without onClickEvent,
             // unlike the fixed buttons.
-            RemoteControlData remoteControlData = (RemoteControlData) mExpandAdapter.getItems().get(position);
+            RemoteControlData remoteControlData = mExpandAdapter.getItems().get(position);
             key = remoteControlData.getRcdKey();
             LogUtils.logError(TAG, "key:" + key);
             sendNormalCommand(view, key);
@@ -248,7 +248,7 @@ public class ProjectorControlFrament extends ControlFragment {
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // The item is taken by grid position from the adapter's list and cast to
             // RemoteControlData, so the adapter must only hold that type.
-            RemoteControlData remoteControlData = (RemoteControlData) mExpandAdapter.getItems().get(position);
+            RemoteControlData remoteControlData = mExpandAdapter.getItems().get(position);
             key = remoteControlData.getRcdKey();
             // The tag and label come from the key_btn text view inside the cell, not the cell
             // itself, and that text view is what LongClik receives.

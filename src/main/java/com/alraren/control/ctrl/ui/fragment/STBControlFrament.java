@@ -533,7 +533,7 @@ public class STBControlFrament extends ControlFragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			key = ((RemoteControlData) mExpandAdapter.getItems().get(position))
+			key = mExpandAdapter.getItems().get(position)
 					.getRcdKey();
 			LogUtils.logError(TAG, "key:" + key);
 			sendNormalCommand(view, key);
@@ -549,7 +549,7 @@ public class STBControlFrament extends ControlFragment {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			key = ((RemoteControlData) mExpandAdapter.getItems().get(position))
+			key = mExpandAdapter.getItems().get(position)
 					.getRcdKey();
 
 			TextView textView = (TextView) view

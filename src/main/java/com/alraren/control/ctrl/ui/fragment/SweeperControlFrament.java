@@ -214,7 +214,7 @@ public class SweeperControlFrament extends ControlFragment{
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			
-			key = ((RemoteControlData) mExpandAdapter.getItems().get(position)).getRcdKey();
+			key = mExpandAdapter.getItems().get(position).getRcdKey();
 			LogUtils.logError(TAG, "key:"+key);
 			
 			sendNormalCommand(view, key);
@@ -226,7 +226,7 @@ public class SweeperControlFrament extends ControlFragment{
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			key = ((RemoteControlData) mExpandAdapter.getItems().get(position)).getRcdKey();
+			key = mExpandAdapter.getItems().get(position).getRcdKey();
 			TextView textview = (TextView)view.findViewById(ResourceUtils.getResourceId(mActivity, ResourceUtils.idType, "key_btn"));
 			
 			textview.setTag(drawabeSet.get("small_square"));

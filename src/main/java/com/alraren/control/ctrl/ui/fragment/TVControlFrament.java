@@ -579,7 +579,7 @@ public class TVControlFrament extends ControlFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes mExpandAdapter.getItems(), whose entries must be RemoteControlData.
             // A position beyond the list throws IndexOutOfBoundsException.
-            key = ((RemoteControlData) mExpandAdapter.getItems().get(position)).getRcdKey();
+            key = mExpandAdapter.getItems().get(position).getRcdKey();
             LogUtils.logError(TAG, "key:" + key);
             // Unlike panel keys, grid items skip the empty-key check and the onClickEvent call.
             sendNormalCommand(view, key);
@@ -591,7 +591,7 @@ public class TVControlFrament extends ControlFragment {
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-			key = ((RemoteControlData) mExpandAdapter.getItems().get(position)).getRcdKey();
+			key = mExpandAdapter.getItems().get(position).getRcdKey();
 			// Each grid item view must contain a TextView with id key_btn. Otherwise btn is null
 			// and setTag throws.
 			TextView btn = (TextView) view.findViewById(ResourceUtils.getResourceId(mActivity,
