@@ -1,5 +1,8 @@
 package com.alraren.control.ctrl;
 
+import static android.hardware.usb.UsbConstants.USB_CLASS_VENDOR_SPEC;
+import static android.hardware.usb.UsbConstants.USB_ENDPOINT_XFER_BULK;
+import static android.hardware.usb.UsbConstants.USB_ENDPOINT_XFER_INT;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -245,12 +248,12 @@ public class UseRemoteTest {
 	}
 
 	private static UsbDevice dongle(int vendor, int product, int first, int last) {
-		UsbInterface dongle = new UsbInterface(0, 0, "", 255, 0, 0);
-		dongle.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(first, first == 0x81 ? 3 : 2, 64, 0),
-				new UsbEndpoint(0x02, 2, 64, 0), new UsbEndpoint(last, last == 0x81 ? 3 : 2, 64, 0) });
+		UsbInterface dongle = new UsbInterface(0, 0, "", USB_CLASS_VENDOR_SPEC, 0, 0);
+		dongle.setEndpoints(new UsbEndpoint[] { new UsbEndpoint(first, first == 0x81 ? USB_ENDPOINT_XFER_INT : USB_ENDPOINT_XFER_BULK, 64, 0),
+				new UsbEndpoint(0x02, USB_ENDPOINT_XFER_BULK, 64, 0), new UsbEndpoint(last, last == 0x81 ? USB_ENDPOINT_XFER_INT : USB_ENDPOINT_XFER_BULK, 64, 0) });
 		UsbConfiguration configuration = new UsbConfiguration(1, "", 0, 0);
 		configuration.setInterfaces(new UsbInterface[] { dongle });
-		return new UsbDevice.Builder("/dev/bus/usb/001/00" + (product & 7), vendor, product, 255, 0, 0, "", "", "1.0",
+		return new UsbDevice.Builder("/dev/bus/usb/001/00" + (product & 7), vendor, product, USB_CLASS_VENDOR_SPEC, 0, 0, "", "", "1.0",
 				new UsbConfiguration[] { configuration }, "", false, false, false, false, false).build(new IUsbSerialReader.Default());
 	}
 }
