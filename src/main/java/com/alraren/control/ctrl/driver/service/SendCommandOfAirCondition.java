@@ -432,8 +432,7 @@ public class SendCommandOfAirCondition {
 		airStatus.setSpeed(new AirKey(airMode.getAirQuantityNum(),
 				airquantitytring));
 		airStatus.setTemp(new AirKey(airMode.getTemperature(), tempString));
-		// Each key carries its own function's index (they were crossed, so the panel's swing keys
-		// stepped from the other function's index and stuck after one press).
+		// Each key carries its own function's index.
 		airStatus.setWindUp(new AirKey(airMode.getNotautoWindDirectionNum(),
 				notautowindstring));
 		airStatus.setWindLeft(new AirKey(airMode

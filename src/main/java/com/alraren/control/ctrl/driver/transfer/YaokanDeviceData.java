@@ -370,7 +370,7 @@ public class YaokanDeviceData extends AbstractDeviceData {
 
 	@Override
 	public boolean isOSMMode(int index) {
-		// Mended: the server's remotes are matched key by key in JDMatchDeviceActivity, its only
+		// The server's remotes are matched key by key in JDMatchDeviceActivity, its only
 		// caller; the one-key match has a screen of its own (JDOSMDeviceActivity).
 		return false;
 	}
