@@ -209,7 +209,7 @@ public class DriverBlueTooth extends Devices{
 	@Override
 	public int getConnStatus() {
 		// Only service state 3 counts as connected.
-		if (BluetoothControlService.getInstance().getState() == 3) {
+		if (BluetoothControlService.getInstance().getState() == BluetoothControlService.STATE_CONNECTED) {
 			return 1;
 		}else{
 			return 0;

@@ -90,7 +90,7 @@ public class BluetoothControlHandler extends Handler {
 		switch (msg.what) {
 			case ANGDA_TIME_OUT:
 				if (!ControlUtils.isNull(handlerServer)) {
-					handlerServer.showContent(255, null);
+					handlerServer.showContent(ANGDA_TIME_OUT, null);
 				}
 				break;
 			case ANGDA_GETED_MESSAGE:
@@ -125,7 +125,7 @@ public class BluetoothControlHandler extends Handler {
 			// Code 1003 is reported to the listener as 255, the same as a timeout.
 			case 1003:
 				if (!ControlUtils.isNull(handlerServer)) {
-					handlerServer.showContent(255, null);
+					handlerServer.showContent(ANGDA_TIME_OUT, null);
 				}
 				break;
 			case 2:

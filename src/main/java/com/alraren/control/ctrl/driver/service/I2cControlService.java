@@ -83,7 +83,7 @@ public class I2cControlService {
 					int err = AppConfig2.service.read(data, data.length);
 					if (err > 1) {
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = ControlHandler.ANGDA_GETED_MESSAGE;
 						// The whole 110-byte buffer is sent, whatever count read returned.
 						msg.obj = data;
 						mHandler.sendMessage(msg);
