@@ -139,9 +139,8 @@ public class DeviceDriverManager {
 	public String getDriverCode(String driverType) {
 		DriverParams driverParams = getDriverParams(driverType);
 		// "3" is the standard-code value used when no parameters exist.
-		String deviceCode = ControlUtils.isNull(driverParams) ? "3"
+		return ControlUtils.isNull(driverParams) ? "3"
 				: driverParams.getDriverCode();
-		return deviceCode;
 	}
 
 	/**
@@ -152,9 +151,8 @@ public class DeviceDriverManager {
 	 */
 	public boolean isStandCode(String driverType) {
 		DriverParams driverParams = getDriverParams(driverType);
-		boolean isStandCode = ControlUtils.isNull(driverParams) ? false
+		return ControlUtils.isNull(driverParams) ? false
 				: driverParams.getDriverCode().equals("3");
-		return isStandCode;
 	}
 
 	/**
@@ -548,9 +546,8 @@ public class DeviceDriverManager {
 	 */
 	public boolean isStudyByDevice(String conn_type) {
 		DriverParams driverParams = getDriverParams(conn_type);
-		boolean isStandCode = ControlUtils.isNull(driverParams) ? false
+		return ControlUtils.isNull(driverParams) ? false
 				: driverParams.isStudy();
-		return isStandCode;
 	}
 
 	/**

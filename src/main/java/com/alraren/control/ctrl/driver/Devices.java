@@ -63,8 +63,7 @@ abstract public class Devices {
 	 * @return 发送结果
 	 */
 	public boolean sendCMD(RemoteControlData cmd) {
-		String sCMD = decodeCode(cmd);
-		return sendCMD(sCMD);
+		return sendCMD(decodeCode(cmd));
 	}
 
 	/**
@@ -74,8 +73,7 @@ abstract public class Devices {
 	 *            控制命令
 	 */
 	public void sendCMD(List<RemoteControlData> cmds, int repeatTime) {
-		String sCMD = decodeCode(cmds, repeatTime);
-		sendCMD(sCMD);
+		sendCMD(decodeCode(cmds, repeatTime));
 	}
 
 	/**
@@ -122,8 +120,7 @@ abstract public class Devices {
 				encode = "0" + algorithm + encode.substring(2);
 			}
 			LogUtils.logDebug("wave", "encode:" + encode);
-		String sCMD = NativeCrypt.decode(encode);
-		return sCMD;
+		return NativeCrypt.decode(encode);
 	}
 
 	/**
@@ -178,9 +175,7 @@ abstract public class Devices {
 		}
 		// The header uses the last decoded command's time and type.
 		sb.insert(0, time + "," + type);
-		String sCMD = sb.toString();
-
-		return sCMD;
+		return sb.toString();
 	}
 
 	/**

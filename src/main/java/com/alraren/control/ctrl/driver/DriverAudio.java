@@ -119,8 +119,7 @@ public class DriverAudio extends Devices {
 	@Override
 	public int getConnStatus() {
 		// Reports the static CONN_STATUS, not the connStatus field that setConnStatus writes.
-		int connValue = CONN_STATUS ? 1 : 0;
-		return connValue;
+		return CONN_STATUS ? 1 : 0;
 	}
 
 	@Override

@@ -171,8 +171,7 @@ public class DriverBlueTooth extends Devices{
 			}
 			LogUtils.logError("learn data", "处理后的数据: " +str);
 			byte[] bytes = ControlUtils.intArrayToBytes(aBuffer);
-			String infoLable = ControlUtils.joinByteArray(bytes);
-			CtrlConstants.label = infoLable;
+			CtrlConstants.label = ControlUtils.joinByteArray(bytes);
 		}else {
 			CtrlConstants.label = null;
         }
