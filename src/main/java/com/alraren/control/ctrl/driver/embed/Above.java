@@ -58,9 +58,8 @@ public class Above extends Devices{
 			// drop the leading header value before sending
 			int[] mm=new int[is2.length-1];
 			System.arraycopy(is2, 1, mm, 0, is2.length-1);
-		    String aa=ControlUtils.joinIntArray(mm);
 		    
-			irService.sendData(aa);
+			irService.sendData(ControlUtils.joinIntArray(mm));
 			irService.stopIR();
 			flag = true;
 		} catch (Exception e) {

@@ -165,9 +165,8 @@ public class HUAWEI extends Devices {
 			}
 			
 			if (!pulseSignal.equals("")) {
-				String oldValue = pulseSignal;
 				// Only the part before the first ';' is kept, e.g. "A;B" becomes "A".
-				String[] ss = oldValue.split(";");
+				String[] ss = pulseSignal.split(";");
 				pulseSignal = ss[0];
 			}
 			
