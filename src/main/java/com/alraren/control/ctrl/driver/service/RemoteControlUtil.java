@@ -484,8 +484,7 @@ public class RemoteControlUtil {
 		RemoteControlManager remoteControlManager = new RemoteControlManager(cxt);
 		// 数据库查询所有设备
 		List<RemoteControl> remoteList = remoteControlManager.getActiveRemoteControls(null);
-		boolean dev = ControlUtils.isEmptyList(remoteList);
-		if (dev) {
+		if (ControlUtils.isEmptyList(remoteList)) {
 			return true;
 		} else if (0 == remoteList.size()) {
 			return true;
@@ -605,8 +604,7 @@ public class RemoteControlUtil {
 		if(!ControlUtils.isNull(rc)){
 			String connType = rc.getConnType();
 			if("audio".equals(connType)){
-				int deviceopensoundmatchresid = ResourceUtils.getResourceId(context,ResourceUtils.stringType,"device_audio_noconn");
-				UiUtility.showThrottledToast((Activity) context, deviceopensoundmatchresid);
+				UiUtility.showThrottledToast((Activity) context, ResourceUtils.getResourceId(context,ResourceUtils.stringType,"device_audio_noconn"));
 			}else if("bttwo".equals(connType)){
 				UiUtility.showThrottledToast((Activity) context, ResourceUtils.getResourceId(context,ResourceUtils.stringType,"device_bttwo_noconn"));
 			}else{
@@ -634,8 +632,7 @@ public class RemoteControlUtil {
 		// rcSBType must be non-null here. A provider is stored only for set-top box types 1, 11
 		// and 4.
 		if(rctype.equals("1")||rctype.equals("11")||rctype.equals("4")){
-			String providerStr =PreferenceStore.getProviderObject(context);
-			remoteControlTemp.setProvider(providerStr);
+			remoteControlTemp.setProvider(PreferenceStore.getProviderObject(context));
 		}
 		remoteControlTemp.setIntervalTime(DeviceDriverManager.instanceDriverManager().getIntervalTimeByConnectType(connType));
 		remoteControlTemp.setDeviceAddr(PreferenceStore.getString(context, "conn_device_addr"));
