@@ -133,7 +133,7 @@ abstract public class Devices {
 	protected String decodeCode(List<RemoteControlData> cmds, int repeatTime) {
 		StringBuffer sb = new StringBuffer();
 
-		int type = 0, time = 0;
+		int frequency = 0, time = 0;
 		for (int i = 0; i < cmds.size(); i++) {
 			RemoteControlData cmd = cmds.get(i);
 			String sDATA = RemoteControlUtil.decode(mContext, cmd);
@@ -143,38 +143,38 @@ abstract public class Devices {
 			}
 			int[] irData = ControlUtils.parseIntArray(sDATA);
 
-			boolean isOdd = true;
+			boolean isEven = true;
 			// Values after the two header fields are padded to an even count by repeating the last
 			// one. For example, 7 values give 5 pulses, padded to 6.
 			int nLength = irData.length - 2;
 			if (0 == nLength % 2) {
-				isOdd = true;
+				isEven = true;
 			} else {
-				isOdd = false;
+				isEven = false;
 				nLength += 1;
 			}
 
-			int[] srcTemp = new int[nLength];
-			System.arraycopy(irData, 2, srcTemp, 0, irData.length - 2);
-			if (!isOdd) {
-				srcTemp[nLength - 1] = srcTemp[nLength - 2];
+			int[] pulses = new int[nLength];
+			System.arraycopy(irData, 2, pulses, 0, irData.length - 2);
+			if (!isEven) {
+				pulses[nLength - 1] = pulses[nLength - 2];
 			}
 
-			type = irData[1];
+			frequency = irData[1];
 			time = irData[0];
 
-			// Every command except the last gets its final gap stretched by repeatTime*type/1000,
+			// Every command except the last gets its final gap stretched by repeatTime*frequency/1000,
 			// capped at 21000. For example, 100 and 38000 add 3800.
 			if (i < (cmds.size() - 1)) {
-				srcTemp[(nLength - 1)] += (repeatTime * type / 1000);
-				if (srcTemp[(nLength - 1)] > 21000) {
-					srcTemp[nLength - 1] = 21000;
+				pulses[(nLength - 1)] += (repeatTime * frequency / 1000);
+				if (pulses[(nLength - 1)] > 21000) {
+					pulses[nLength - 1] = 21000;
 				}
 			}
-			sb.append("," + ControlUtils.joinIntArray(srcTemp));
+			sb.append("," + ControlUtils.joinIntArray(pulses));
 		}
-		// The header uses the last decoded command's time and type.
-		sb.insert(0, time + "," + type);
+		// The header uses the last decoded command's time and frequency.
+		sb.insert(0, time + "," + frequency);
 		return sb.toString();
 	}
 
