@@ -136,13 +136,13 @@ public class DriverAudio extends Devices {
 	public static short[] String2Int(String str) {
 		// Entries that do not parse, or are outside the short range, become 0. For example,
 		// "1,x,70000" gives [1,0,0].
-		String[] tmp = str.split(",");
-		short[] intTmp = new short[tmp.length];
-		for (int i = 0; i < tmp.length; i++) {
-			intTmp[i] = CInt(tmp[i], (short) 0);
+		String[] parts = str.split(",");
+		short[] values = new short[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			values[i] = CInt(parts[i], (short) 0);
 		}
 
-		return intTmp;
+		return values;
 	}
 
 	public static short CInt(String value, short defaultValue) {

@@ -69,9 +69,9 @@ public class DriverAudioTwo extends Devices{
 	}
 
 	@Override
-	public boolean sendCMD(String s2CMD) {
-		LogUtils.logInfo(TAG, "s2CMD:"+s2CMD);
-		String sCMD = Ciphertext.decrypt(s2CMD);
+	public boolean sendCMD(String encryptedCMD) {
+		LogUtils.logInfo(TAG, "s2CMD:"+encryptedCMD);
+		String sCMD = Ciphertext.decrypt(encryptedCMD);
 		LogUtils.logInfo(TAG, "sendCMD start");
 		LogUtils.logInfo(TAG, "sCMD:"+sCMD);
 		
@@ -125,19 +125,19 @@ public class DriverAudioTwo extends Devices{
 		public void run() {
 			// Element 0 is dropped and element 1 is the divisor. For example, {0,22050,100,300}
 			// becomes {260,200,600}, and {0,22050,100,300,50} becomes {260,200,600,100,400}.
-			int[] cmds2 = ControlUtils.parseIntArray(cmd);
+			int[] values = ControlUtils.parseIntArray(cmd);
 			int[] cmds;
 			// The output length is always odd. For an odd input, the extra last slot stays 0 until
 			// the minimum below raises it.
-			if (cmds2.length%2 ==0 ) {
-				cmds = new int[cmds2.length-1];
+			if (values.length%2 ==0 ) {
+				cmds = new int[values.length-1];
 			}else{
-				cmds = new int[cmds2.length];
+				cmds = new int[values.length];
 			}
 			cmds[0] = 260;
 			// 将脉宽换算为 44100Hz 采样下的采样点数
-			for (int i = 0; i < cmds2.length-2; i++) {
-				cmds[i+1] = Math.round(cmds2[i+2]*44100.0F/cmds2[1]);
+			for (int i = 0; i < values.length-2; i++) {
+				cmds[i+1] = Math.round(values[i+2]*44100.0F/values[1]);
 			}
 			
 			// The final slot is held to at least 400 samples.
@@ -154,12 +154,12 @@ public class DriverAudioTwo extends Devices{
      * "1,x,3" gives {1,0,3}.
      */
     public static  short[] String2Int(String numStr) {
-        String[] inta = numStr.split(",");
-        short[] temp = new short[inta.length];
-        for(int i=0;i<inta.length;i++){
-        	temp[i]=CInt(inta[i],(short)0);
+        String[] parts = numStr.split(",");
+        short[] values = new short[parts.length];
+        for(int i=0;i<parts.length;i++){
+        	values[i]=CInt(parts[i],(short)0);
         }
-        return temp;
+        return values;
     }
     
 	  public static short CInt(String intStr, short defaultInt) {  

@@ -75,8 +75,8 @@ public class DriverBlueTooth extends Devices{
 	}
 		
 	@Override
-	public boolean sendCMD(String s2CMD) {
-		String sCMD = Ciphertext.decrypt(s2CMD);
+	public boolean sendCMD(String encryptedCMD) {
+		String sCMD = Ciphertext.decrypt(encryptedCMD);
 		LogUtils.logInfo(TAG, "sendCMD:"+sCMD);
 		byte[] cmd = ControlUtils.parseByteArray(sCMD);
 		sendCMD(cmd);
@@ -135,14 +135,14 @@ public class DriverBlueTooth extends Devices{
 	/**
 	 * 发送数据
 	 */
-	public void writeBluetooth(Context context,byte[] paramStr)
+	public void writeBluetooth(Context context,byte[] data)
 	{
 		
 		// While not connected, the data is dropped and only a toast is shown.
 		if (getConnStatus() == 0) {
 			UiUtility.showToastResource(context,ResourceUtils.getResourceId(context, ResourceUtils.stringType, "bluetooth_no_connectioned"));
 		}else{
-			BluetoothControlService.getInstance().write(paramStr);
+			BluetoothControlService.getInstance().write(data);
 		}
 	}
 

@@ -73,8 +73,8 @@ public class DriverUSB extends Devices{
 	}
 	
 	@Override
-	public boolean sendCMD(String s2CMD) {
-		String sCMD = Ciphertext.decrypt(s2CMD);
+	public boolean sendCMD(String encryptedCMD) {
+		String sCMD = Ciphertext.decrypt(encryptedCMD);
 		
 		byte[] cmd = ControlUtils.parseByteArray(sCMD) ;
 	
