@@ -376,12 +376,12 @@ public class DriverWifi extends Devices {
 			rcd.setRcdValue("02" + rcd.getRcdValue().substring(2));
 		}
 		LogUtils.logInfo(TAG, "" + rcd.getRcdValue());
-		byte[] ss = crypt.encode(rcd.getRcdValue());
-		LogUtils.logInfo(TAG, " sendValue" + ControlUtils.bytesToHex(ss));
-		LogUtils.logInfo(TAG, " sendValue" + new String(ss));
-		LogUtils.logInfo(TAG, " sendValue" + ControlUtils.joinByteArray(ss));
+		byte[] frame = crypt.encode(rcd.getRcdValue());
+		LogUtils.logInfo(TAG, " sendValue" + ControlUtils.bytesToHex(frame));
+		LogUtils.logInfo(TAG, " sendValue" + new String(frame));
+		LogUtils.logInfo(TAG, " sendValue" + ControlUtils.joinByteArray(frame));
 		try {
-			sendJson(ss);
+			sendJson(frame);
 		} catch (JSONException e) {
 			LogUtils.logInfo(TAG, "error" + e.getMessage());
 		}
@@ -409,8 +409,8 @@ public class DriverWifi extends Devices {
 			}
 		}
 		byte[] cmdData = new byte[60 * 15 - 3];
-		byte algO = 0;
-		int m = 3;
+		byte carrierKHz = 0;
+		int offset = 3;
 		for (int i = 0; i < list.size(); i++) {
 			byte[] ss;
 			byte[] rs;
@@ -430,24 +430,24 @@ public class DriverWifi extends Devices {
 				}
 			}
 
-			algO = ss[0];
-			if (rs.length + m < cmdData.length - 1) {
+			carrierKHz = ss[0];
+			if (rs.length + offset < cmdData.length - 1) {
 				LogUtils.logInfo(TAG, "add  size()" + list.size() + i + "length:" + rs.length);
-				System.arraycopy(rs, 0, cmdData, m, rs.length);
-				m += rs.length;
+				System.arraycopy(rs, 0, cmdData, offset, rs.length);
+				offset += rs.length;
 			}
 
 		}
-		LogUtils.logInfo(TAG, "add  size()" + list.size() + "   " +m);
-		int num = algO * 100;
-		num = num * modelSpeed;
-		num = num / 1000;
-		if (num > 21000) {
-			num = 21000;
+		LogUtils.logInfo(TAG, "add  size()" + list.size() + "   " +offset);
+		int pause = carrierKHz * 100;
+		pause = pause * modelSpeed;
+		pause = pause / 1000;
+		if (pause > 21000) {
+			pause = 21000;
 		}
-		cmdData[0] = (byte) (num / 256);
-		cmdData[1] = (byte) (num % 256);
-		cmdData[2] = algO;
+		cmdData[0] = (byte) (pause / 256);
+		cmdData[1] = (byte) (pause % 256);
+		cmdData[2] = carrierKHz;
 
 		byte[] rs = getCmdBytes(cmdData);
 		LogUtils.logInfo(TAG, "add  cmdData" + ControlUtils.joinByteArray(rs));
@@ -498,9 +498,9 @@ public class DriverWifi extends Devices {
 					&& !dataMap.isEmpty()) {
 				if (dataMap.get("binary") != null) {
 					LogUtils.logInfo(TAG, "binary:" + dataMap.get("binary").toString());
-					byte[] bbyte = (byte[]) dataMap.get("binary");
+					byte[] binary = (byte[]) dataMap.get("binary");
 					if (mHandler != null) {
-						mHandler.didReceiveData(bbyte);
+						mHandler.didReceiveData(binary);
 					}
 				}
 
