@@ -115,18 +115,18 @@ public class DeviceDriverManager {
 	public DriverParams getDriverParams(String driType) {
 		// No break, so the last matching entry wins. With no match it falls back to entry 0, so
 		// the result is null only when the list is empty.
-		DriverParams tmpDP = null;
+		DriverParams params = null;
 		if (!ControlUtils.isEmptyList(canSelectedDR)) {
 			for (int i = 0; i < canSelectedDR.size(); i++) {
 				if (canSelectedDR.get(i).getDriverType().equals(driType)) {
-					tmpDP = canSelectedDR.get(i);
+					params = canSelectedDR.get(i);
 				}
 			}
-			if (ControlUtils.isNull(tmpDP)) {
-				tmpDP = canSelectedDR.get(0);
+			if (ControlUtils.isNull(params)) {
+				params = canSelectedDR.get(0);
 			}
 		}
-		return tmpDP;
+		return params;
 
 	}
 
@@ -162,13 +162,13 @@ public class DeviceDriverManager {
 	 */
 	public boolean isHaveIR() {
 		// 先判断第一个 当前需要测试的设备
-		DriverParams tmp = canSelectedDR.get(0);
+		DriverParams first = canSelectedDR.get(0);
 		// An audio entry never counts as IR. Otherwise IR means entry 0 has a model rule to match.
-		if (tmp.getDriverType().equals("audio")) {
+		if (first.getDriverType().equals("audio")) {
 			return false;
 		}
-		return (!ControlUtils.isEmptyString(tmp.getModelContain()) || !ControlUtils
-				.isEmptyString(tmp.getModelEquals()));
+		return (!ControlUtils.isEmptyString(first.getModelContain()) || !ControlUtils
+				.isEmptyString(first.getModelEquals()));
 	}
 
 	/**
@@ -275,15 +275,15 @@ public class DeviceDriverManager {
 	public DriverParams getDriverUEI() {
 		// When entry 0 is "ykan", entry 1 is examined instead, and null is returned if there is none.
 		// Returns params only when their code is "5".
-		DriverParams tmp = canSelectedDR.get(0);
-		if ("ykan".equals(tmp.getDriverType())) {
+		DriverParams params = canSelectedDR.get(0);
+		if ("ykan".equals(params.getDriverType())) {
 			if (canSelectedDR.size() < 2) {
 				return null;
 			}
-			tmp = canSelectedDR.get(1);
+			params = canSelectedDR.get(1);
 		}
-		return (!"5".equals(tmp.getDriverCode())) ? null
-				: tmp;
+		return (!"5".equals(params.getDriverCode())) ? null
+				: params;
 	}
 
 	public List<DriverParams> getCanselectedDR() {
@@ -329,11 +329,11 @@ public class DeviceDriverManager {
 				|| connType.equals("other")) {
 			connType = "bttwo";
 		}
-		String tmpType = driverType.get(connType);
+		String className = driverType.get(connType);
 		try {
 			// An unregistered type gives a null class name, and Class.forName then throws. That is
 			// caught, so the method returns null.
-			Class<?> dev = Class.forName(tmpType);
+			Class<?> dev = Class.forName(className);
 			// For example, DriverAudio resolves to instanceDriverAudio(Context). invoke with a
 			// null target works only because the factory is static.
 			Method instoance = dev.getMethod("instance"
@@ -679,14 +679,14 @@ public class DeviceDriverManager {
 	}
 
 	public boolean isWifiDriverConnected(RemoteControl remoteControl) {
-		boolean b = false;
+		boolean connected = false;
 		String connType = remoteControl.getConnType();
 		// Only wifi remotes can be connected. A remote counts as connected when the manager finds
 		// its address.
 		if ("wifi".equals(connType)) {
 			String addr = remoteControl.getDeviceAddr();
-			b = (null != WifiDeviceManager.getInstance(ctx).findDevice(addr));
+			connected = (null != WifiDeviceManager.getInstance(ctx).findDevice(addr));
 		}
-		return b;
+		return connected;
 	}
 }
