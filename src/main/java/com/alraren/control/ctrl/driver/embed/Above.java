@@ -49,17 +49,17 @@ public class Above extends Devices{
 		boolean flag=false;
 		String newcmd=ControlUtils.stripBrackets(Ciphertext.decrypt(cmdStr));
 		
-		int[] is2 = ControlUtils.parseIntArray(newcmd);
+		int[] values = ControlUtils.parseIntArray(newcmd);
 		// Commands with fewer than three parsed values are rejected.
-		if (is2.length < 3||is2.length<=2) {
+		if (values.length < 3||values.length<=2) {
 			return flag;
 		}
 		try {
 			// drop the leading header value before sending
-			int[] mm=new int[is2.length-1];
-			System.arraycopy(is2, 1, mm, 0, is2.length-1);
+			int[] pattern=new int[values.length-1];
+			System.arraycopy(values, 1, pattern, 0, values.length-1);
 		    
-			irService.sendData(ControlUtils.joinIntArray(mm));
+			irService.sendData(ControlUtils.joinIntArray(pattern));
 			irService.stopIR();
 			flag = true;
 		} catch (Exception e) {

@@ -69,30 +69,30 @@ public class GIONEEF303 extends Devices{
 	@Override
 	public boolean sendCMD(String cmdStr) {
 		boolean flag=false;
-		int[] is2 = ControlUtils.parseIntArray(ControlUtils.stripBrackets(Ciphertext.decrypt(cmdStr)));
-		if (irSelf == null || is2.length < 3||is2.length<=2) {
+		int[] values = ControlUtils.parseIntArray(ControlUtils.stripBrackets(Ciphertext.decrypt(cmdStr)));
+		if (irSelf == null || values.length < 3||values.length<=2) {
 			return flag;
 		}
 		
 		// pad the payload to an even length by repeating its last value
-		int byteLen = is2.length - 2;
-		boolean odd;
+		int byteLen = values.length - 2;
+		boolean even;
 		if (byteLen % 2 == 0) {
-			odd = true;
+			even = true;
 		} else {
-			odd = false;
+			even = false;
 			byteLen = byteLen + 1;
 		}
 		
 		int[] data = new int[byteLen];
-		System.arraycopy(is2, 2, data, 0, is2.length - 2);
+		System.arraycopy(values, 2, data, 0, values.length - 2);
 
-		if (!odd) {
+		if (!even) {
 			data[byteLen-1] = data[byteLen-2];
 		}
 		// The second parsed value is the first argument to transmit. The first parsed value is not
 		// sent.
-		irSelf.transmit(is2[1], data);
+		irSelf.transmit(values[1], data);
 		flag = true;
 		return flag;
 	}

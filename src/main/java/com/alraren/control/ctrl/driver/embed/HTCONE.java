@@ -93,18 +93,18 @@ public class HTCONE extends Devices{
 		// decryption. This path does not pad an odd frame.
 		String data = new String(cmd);
 		LogUtils.logError(TAG, "sendCMD String:" + data);
-		int[] is2 = ControlUtils.parseIntArray(data);
+		int[] values = ControlUtils.parseIntArray(data);
 		// Fewer than three bytes or three parsed values returns false.
-		if (cmd.length < 3||is2.length<=2) {
+		if (cmd.length < 3||values.length<=2) {
 			return flag;
 		}
 
 		try {
-			int[] revData = new int[is2.length - 2];
-			System.arraycopy(is2, 2, revData, 0, revData.length);
+			int[] frame = new int[values.length - 2];
+			System.arraycopy(values, 2, frame, 0, frame.length);
 			// The first two values become the first two constructor arguments, and the rest become
 			// the frame.
-			a_2 _IRCmd = new a_2(is2[0], is2[1], revData);
+			a_2 _IRCmd = new a_2(values[0], values[1], frame);
 			mControl.transmitIRCmd(_IRCmd, true);
 		}catch (Exception e) {
 			
@@ -119,31 +119,31 @@ public class HTCONE extends Devices{
 	@Override
 	public boolean sendCMD(String cmdStr) {
 		boolean flag=false;
-		int[] is2 = ControlUtils.parseIntArray(ControlUtils.stripBrackets(Ciphertext.decrypt(cmdStr)));
-		if (is2.length < 3||is2.length<=2) {
+		int[] values = ControlUtils.parseIntArray(ControlUtils.stripBrackets(Ciphertext.decrypt(cmdStr)));
+		if (values.length < 3||values.length<=2) {
 			return flag;
 		}
 		
 		// pad the frame to an even length by repeating its last value
-		int byteLen = is2.length - 2;
-		boolean odd;
+		int byteLen = values.length - 2;
+		boolean even;
 		if (byteLen % 2 == 0) {
-			odd = true;
+			even = true;
 		} else {
-			odd = false;
+			even = false;
 			byteLen = byteLen + 1;
 		}
 		
 		int[] data = new int[byteLen];
-		System.arraycopy(is2, 2, data, 0, is2.length - 2);
+		System.arraycopy(values, 2, data, 0, values.length - 2);
 
-		if (!odd) {
+		if (!even) {
 			data[byteLen-1] = data[byteLen-2];
 		}
 		
 		// Exceptions are logged and the method returns false.
 		try {
-			a_2 _IRCmd = new a_2(is2[0], is2[1], data);
+			a_2 _IRCmd = new a_2(values[0], values[1], data);
 			mControl.transmitIRCmd(_IRCmd, true);
 		}catch (Exception e) {
 			

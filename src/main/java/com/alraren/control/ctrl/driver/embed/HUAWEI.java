@@ -46,11 +46,11 @@ public class HUAWEI extends Devices {
 		this();
 		
 		// Init serial port, retry once on failure
-		boolean bl = bCanUse();
-		if(!bl) {
+		boolean canUse = bCanUse();
+		if(!canUse) {
 			bCanUse();
 		}
-		LogUtils.logInfo(TAG, "canUse : " + bl);
+		LogUtils.logInfo(TAG, "canUse : " + canUse);
 	}
 	
 	private HUAWEI() {
@@ -166,8 +166,8 @@ public class HUAWEI extends Devices {
 			
 			if (!pulseSignal.equals("")) {
 				// Only the part before the first ';' is kept, e.g. "A;B" becomes "A".
-				String[] ss = pulseSignal.split(";");
-				pulseSignal = ss[0];
+				String[] parts = pulseSignal.split(";");
+				pulseSignal = parts[0];
 			}
 			
             Message message = new Message();

@@ -58,8 +58,8 @@ public class SAMSUNG extends Devices {
         version = Build.VERSION.SDK_INT;
 
         // Init IR service
-        boolean bl = bCanUse();
-        LogUtils.logInfo(TAG, "canUse : " + bl);
+        boolean canUse = bCanUse();
+        LogUtils.logInfo(TAG, "canUse : " + canUse);
 
     }
 
@@ -114,12 +114,12 @@ public class SAMSUNG extends Devices {
 	        	} else {
 	        		// Parsed layout: element 0 is skipped, element 1 is the carrier frequency, and
 	        		// the rest form the pattern. Fewer than 3 values returns false.
-	        		int[] hexValue = ControlUtils.parseIntArray(ControlUtils.stripBrackets(decryptStr));
-					if (hexValue.length < 3) {
+	        		int[] values = ControlUtils.parseIntArray(ControlUtils.stripBrackets(decryptStr));
+					if (values.length < 3) {
 						return false;
 					}
 					
-					if (hexValue.length <= 2) {
+					if (values.length <= 2) {
 						return false;
 					}
 					
@@ -127,17 +127,17 @@ public class SAMSUNG extends Devices {
 					int[] sendArray;
 					// An odd pattern count is padded by repeating its last value, so transmit gets
 					// on/off pairs. For example, [342,171,21] becomes [342,171,21,21].
-					if ((hexValue.length - 2) % 2 == 0) {
+					if ((values.length - 2) % 2 == 0) {
 						paring = true;
-						sendArray = new int[hexValue.length - 2];
+						sendArray = new int[values.length - 2];
 					}else {
-						sendArray = new int[hexValue.length - 2 + 1];
+						sendArray = new int[values.length - 2 + 1];
 						paring = false;
 					}
 					
 					//获取信号
-					System.arraycopy(hexValue, 2, sendArray, 0, hexValue.length - 2);
-					int hz = hexValue[1];
+					System.arraycopy(values, 2, sendArray, 0, values.length - 2);
+					int hz = values[1];
 					if (!paring) {
 						sendArray[sendArray.length -1] = sendArray[sendArray.length -2];
 					}

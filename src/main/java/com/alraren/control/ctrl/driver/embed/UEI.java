@@ -37,8 +37,8 @@ public class UEI extends Devices {
         ueiquickset = UEIQuicksetAppServer.getInstance(context);
         updateDeviceId(null);
 
-        boolean bl = bCanUse();
-        LogUtils.logInfo(TAG, "canUse : " + bl);
+        boolean canUse = bCanUse();
+        LogUtils.logInfo(TAG, "canUse : " + canUse);
     }
 
     private UEI() {
@@ -168,8 +168,8 @@ public class UEI extends Devices {
 	 * first) stays.
 	 */
 	private void updateDeviceId(String deviceId) {
-        String d = PreferenceStore.getDeviceId(ctx);
-        localDeviceId = ControlUtils.isEmptyString(deviceId) ? d : deviceId;
+        String storedId = PreferenceStore.getDeviceId(ctx);
+        localDeviceId = ControlUtils.isEmptyString(deviceId) ? storedId : deviceId;
         RemoteControl rc = sqliteRC.getRemoteControlByDeviceId(localDeviceId);
         if (!ControlUtils.isNull(rc)) {
             if (RemoteControl.SOURCE_UEI.equals(rc.getSource())) {
