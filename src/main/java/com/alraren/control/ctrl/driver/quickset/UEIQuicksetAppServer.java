@@ -460,8 +460,8 @@ public class UEIQuicksetAppServer implements UEIQuicksetAppManager.OnServiceDisc
 	/**
 	 * Stop follows the send at once, so this sends a single press, not a held key.
 	 */
-	public void sendIR(int key,int deviceId){
-		IRAction irAction = new IRAction(key, deviceId, 0);
+	public void sendIR(int deviceId,int key){
+		IRAction irAction = new IRAction(deviceId, key, 0);
 		try {
 			int result = UEIQuicksetAppManager.getControl().sendIR(irAction);
 			LogUtils.logInfo(TAG, "sendIR result:" + result) ;
