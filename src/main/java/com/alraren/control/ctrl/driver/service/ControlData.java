@@ -90,8 +90,8 @@ public class ControlData {
 		setDeviceId(_deviceId);
 		setDeviceName(rc.getRcName());
 
-		Map<String, RemoteControlData> temp = new HashMap<String, RemoteControlData>();
-		Map<String, String> kn = new HashMap<String, String>();
+		Map<String, RemoteControlData> newData = new HashMap<String, RemoteControlData>();
+		Map<String, String> newKeyNames = new HashMap<String, String>();
 
 		// rc.getRcId() must not be null, since equals is called on it.
 		if (_deviceId.equals("temp")) {
@@ -122,10 +122,10 @@ public class ControlData {
 					rData.setCodeHashMap(codeH);
 				}
 				rcDatas.add(rData);
-				temp.put(key, rData);
-				kn.put(key, keyName);
+				newData.put(key, rData);
+				newKeyNames.put(key, keyName);
 			}
-			setData(temp);
+			setData(newData);
 		} else {
 			rcDatas = mBusinessRemoteControlData
 					.getRemoteControlDataByControl(rc);
@@ -144,16 +144,16 @@ public class ControlData {
 					}
 					// If a key number repeats, the later row wins in both maps, while rcDatas
 					// still holds every row.
-					temp.put(rcDatas.get(i).getRcdKey(), rcDatas.get(i));
-					kn.put(rcDatas.get(i).getRcdKey(), rcDatas.get(i)
+					newData.put(rcDatas.get(i).getRcdKey(), rcDatas.get(i));
+					newKeyNames.put(rcDatas.get(i).getRcdKey(), rcDatas.get(i)
 							.getRcdKeyName());
 				}
 			}
-			setData(temp);
+			setData(newData);
 
 		}
 		// Replaces the previous key-name map instead of merging into it.
-		keyName = kn;
+		keyName = newKeyNames;
 		setKeyName(keyName);
 	}
 

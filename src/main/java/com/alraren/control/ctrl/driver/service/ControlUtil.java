@@ -14,7 +14,7 @@ public class ControlUtil {
 	private KeysData keysData;
 	private String deviceId;// 遥控编号
 
-	private RemoteControlManager remoteControl;
+	private RemoteControlManager remoteControlManager;
 	private int resid;
 	private String resText;
 
@@ -22,7 +22,7 @@ public class ControlUtil {
 		this.mContext = context;
 		mControlData = new ControlData(this.mContext);
 		keysData = new KeysData();
-		this.remoteControl = new RemoteControlManager(mContext);
+		this.remoteControlManager = new RemoteControlManager(mContext);
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class ControlUtil {
 	public ControlUtil(Context context, String deviceId) {
 		this(context);
 		if (!ControlUtils.isEmptyString(deviceId)) {
-			control = remoteControl.getRemoteControlByDeviceId(deviceId);
+			control = remoteControlManager.getRemoteControlByDeviceId(deviceId);
 			if (!ControlUtils.isNull(control)) {
 				control.getRcId();
 				mControlData.initData(control);

@@ -80,8 +80,8 @@ public class I2cControlService {
 					// Polls read in a busy loop until it returns more than 1 or 15000 ms (15 s)
 					// pass on the monotonic clock.
 					byte[] data = new byte[110];
-					int err = AppConfig2.service.read(data, data.length);
-					if (err > 1) {
+					int count = AppConfig2.service.read(data, data.length);
+					if (count > 1) {
 						Message msg = new Message();
 						msg.what = ControlHandler.ANGDA_GETED_MESSAGE;
 						// The whole 110-byte buffer is sent, whatever count read returned.

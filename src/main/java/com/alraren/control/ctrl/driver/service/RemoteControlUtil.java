@@ -145,10 +145,10 @@ public class RemoteControlUtil {
 							UiUtility.vibrate2(context);
 							// Example: num 105 gives the keys "1", "0" and "5". Digits without a
 							// stored code are skipped rather than failing the send.
-							char[] cs = String.valueOf(num).toCharArray();
+							char[] digits = String.valueOf(num).toCharArray();
 							List<RemoteControlData> rcdlist=new ArrayList<RemoteControlData>();
-							for (int i = 0; i < cs.length; i++) {
-								RemoteControlData rcd=sendValueData(context, remoteControl, String.valueOf(cs[i]));
+							for (int i = 0; i < digits.length; i++) {
+								RemoteControlData rcd=sendValueData(context, remoteControl, String.valueOf(digits[i]));
 								if(!ControlUtils.isNull(rcd)&&!ControlUtils.isEmptyString(rcd.getRcdValue())){
 									rcd.setDefaultAlgorithmType(remoteControl.getZip());
 									rcdlist.add(rcd);
@@ -168,8 +168,8 @@ public class RemoteControlUtil {
 							// posts one what=1 message per digit with the digit in arg1 and sleeps
 							// between them, even for digits that had no code.
 							devices.sendCMD(rcdlist,intervalTime);
-							for (int i = 0; i < cs.length; i++) {
-								String numStr = String.valueOf(cs[i]);
+							for (int i = 0; i < digits.length; i++) {
+								String numStr = String.valueOf(digits[i]);
 								if (!ControlUtils.isNull(mHandler)) {
 									Message msg = new Message();
 									msg.what = 1;
@@ -319,13 +319,13 @@ public class RemoteControlUtil {
 					data.put(rcd.getRcdKey(), rcd.getRcdValue());
 				}
 			}
-			String str = JsonUtils.toJson2(data);
+			String json = JsonUtils.toJson2(data);
 
 			ControlApiClient controlApiClient = new ControlApiClient(context);
 			boolean sync = false;
 			try {
 				sync = controlApiClient
-						.updateControl("", remoteControl, str);
+						.updateControl("", remoteControl, json);
 			} catch (ApiException e) {
 				LogUtils.logError(TAG, "syncRemoteControlData error:" + e.getMessage());
 			}
@@ -678,15 +678,15 @@ public class RemoteControlUtil {
 	public static String getModel(RemoteControl rc) {
 		// Example: model "X1" gives "-X1". The SB model is used only when the model is empty, and
 		// "" is returned when both are empty.
-		String dev = "";
+		String suffix = "";
 		String rcModel = rc.getRcModel();
 		String rcSBModel = rc.getRcSBModel();
 		if (!ControlUtils.isEmptyString(rcModel)) {
-			dev = "-" + rcModel;
+			suffix = "-" + rcModel;
 		} else if (!ControlUtils.isEmptyString(rcSBModel)) {
-			dev = "-" + rcSBModel;
+			suffix = "-" + rcSBModel;
 		}
-		return dev;
+		return suffix;
 	}
 	
 	/**解码**/

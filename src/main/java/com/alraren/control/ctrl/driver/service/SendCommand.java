@@ -57,18 +57,18 @@ public class SendCommand {
 		// Only frames whose second byte is 0 are changed. Byte 5 has one bit toggled according to
 		// the type in byte 2 (4, 10 or 33), then the checksum is recomputed; other types get only
 		// the new checksum. Applying it twice restores the toggled bit.
-		byte[] swatch_byte = ControlUtils.parseByteArray(data);
-		if (swatch_byte[1] == 0) {// 为0时按类型翻转对应位并重新计算校验和
-			if (swatch_byte[2] == 4) {
-				swatch_byte[5] = (byte) (swatch_byte[5] ^ 0x20);// 第六位数
-			} else if (swatch_byte[2] == 10) {
-				swatch_byte[5] = (byte) (swatch_byte[5] ^ 0x08);
-			} else if (swatch_byte[2] == 33) {
-				swatch_byte[5] = (byte) (swatch_byte[5] ^ 0x10);
+		byte[] frame = ControlUtils.parseByteArray(data);
+		if (frame[1] == 0) {// 为0时按类型翻转对应位并重新计算校验和
+			if (frame[2] == 4) {
+				frame[5] = (byte) (frame[5] ^ 0x20);// 第六位数
+			} else if (frame[2] == 10) {
+				frame[5] = (byte) (frame[5] ^ 0x08);
+			} else if (frame[2] == 33) {
+				frame[5] = (byte) (frame[5] ^ 0x10);
 			}
 
-			swatch_byte = changeCmd(swatch_byte);
-			data = ControlUtils.joinByteArray(swatch_byte);
+			frame = changeCmd(frame);
+			data = ControlUtils.joinByteArray(frame);
 		}
 		return data;
 	}

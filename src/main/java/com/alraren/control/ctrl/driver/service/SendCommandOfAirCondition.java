@@ -145,7 +145,7 @@ public class SendCommandOfAirCondition {
 		// for later sends.
 		if (!ControlUtils.isNull(airConditionarray)) {
 			byte[] sendcommandOfStudy = new byte[airConditionarray.length];
-			byte daifu = 0x00;
+			byte checksum = 0x00;
 			LogUtils.logError("num:", "temperature：" + temperatureNum
 					+ "openorcloseNum：" + openOrcloseNum);
 			// Only the study frame forces byte 1 to 0x01.
@@ -177,17 +177,17 @@ public class SendCommandOfAirCondition {
 
 			// checksum over all bytes except the last, which receives it
 			for (int k = 0; k < airConditionarray.length - 1; k++) {
-				daifu += airConditionarray[k];
+				checksum += airConditionarray[k];
 			}
 			// Byte addition already wraps modulo 256, so the mask leaves the value unchanged. For
 			// example, 0x80 + 0x90 gives 0x10.
-			daifu = (byte) (daifu & 0xFF);
+			checksum = (byte) (checksum & 0xFF);
 			for (int j = 0; j < airConditionarray.length; j++) {
 				sendcommandOfStudy[j] = airConditionarray[j];
 			}
 			airConditionarray[1] = templateByte1;
 			// The study frame keeps the template length and overwrites its last byte with the sum.
-			sendcommandOfStudy[airConditionarray.length - 1] = daifu;
+			sendcommandOfStudy[airConditionarray.length - 1] = checksum;
 			systemData(sendcommandOfStudy);
 			sendTestByteOfAirCondition(sendcommandOfStudy);
 		} else {
@@ -201,7 +201,7 @@ public class SendCommandOfAirCondition {
 			int openOrcloseNum, int changeKeyNum, int modeNum) {
 		if (!ControlUtils.isNull(airConditionarray)) {
 			byte[] sendcommand = new byte[airConditionarray.length + 1];
-			byte daifu = 0x00;
+			byte checksum = 0x00;
 			LogUtils.logError("num:", "temperature：" + temperatureNum
 					+ "openorcloseNum：" + openOrcloseNum);
 
@@ -229,16 +229,16 @@ public class SendCommandOfAirCondition {
 			// Unlike the study frame, this sum covers every template byte, and the result is
 			// appended as one extra byte.
 			for (int k = 0; k < airConditionarray.length; k++) {
-				daifu += airConditionarray[k];
+				checksum += airConditionarray[k];
 			}
 
-			daifu = (byte) (daifu & 0xFF);
+			checksum = (byte) (checksum & 0xFF);
 
 			for (int j = 0; j < airConditionarray.length; j++) {
 				sendcommand[j] = airConditionarray[j];
 			}
 
-			sendcommand[airConditionarray.length] = daifu;
+			sendcommand[airConditionarray.length] = checksum;
 			systemData(sendcommand);
 			sendTestByteOfAirCondition(sendcommand);
 		} else {
@@ -255,7 +255,7 @@ public class SendCommandOfAirCondition {
 		UiUtility.vibrate2(mContext);
 		if (!ControlUtils.isNull(airConditionarray)) {
 			byte[] sendcommandOfTest = new byte[airConditionarray.length + 1];
-			byte daifu = 0x00;
+			byte checksum = 0x00;
 			LogUtils.logError("num:", "temperature：" + temperatureNum
 					+ "openorcloseNum：" + openOrcloseNum);
 
@@ -276,16 +276,16 @@ public class SendCommandOfAirCondition {
 					% mAirConditionControlByte.getMode().length];
 
 			for (int k = 0; k < airConditionarray.length; k++) {
-				daifu += airConditionarray[k];
+				checksum += airConditionarray[k];
 			}
 
-			daifu = (byte) (daifu & 0xFF);
+			checksum = (byte) (checksum & 0xFF);
 
 			for (int j = 0; j < airConditionarray.length; j++) {
 				sendcommandOfTest[j] = airConditionarray[j];
 			}
 
-			sendcommandOfTest[airConditionarray.length] = daifu;
+			sendcommandOfTest[airConditionarray.length] = checksum;
 			systemData(sendcommandOfTest);
 			sendTestByteOfAirCondition(sendcommandOfTest);
 		} else {
@@ -306,7 +306,7 @@ public class SendCommandOfAirCondition {
 		// With no template this does nothing and shows no message.
 		if (!ControlUtils.isNull(airConditionarray)) {
 			byte[] sendcommandOfNormal = new byte[airConditionarray.length + 1];
-			byte daifu = 0x00;
+			byte checksum = 0x00;
 			airConditionarray[8] = mAirConditionControlByte.getOPenOrClose()[openOrcloseNum
 					% mAirConditionControlByte.getOPenOrClose().length];
 			airConditionarray[4] = new Integer(temperatureNum).byteValue();
@@ -326,11 +326,11 @@ public class SendCommandOfAirCondition {
 
 			int sendComand;
 			for (int k = 0; k < airConditionarray.length; k++) {
-				daifu += airConditionarray[k];
+				checksum += airConditionarray[k];
 			}
 			// Gives the sum as 0 to 255. Converting it back to a byte restores the same bit
 			// pattern.
-			sendComand = daifu & 0xFF;
+			sendComand = checksum & 0xFF;
 			for (int j = 0; j < airConditionarray.length; j++) {
 				sendcommandOfNormal[j] = airConditionarray[j];
 			}
@@ -349,7 +349,7 @@ public class SendCommandOfAirCondition {
 		AirMode airMode = air.getAirMode()[air.getCurrMode() % air.getAirModeArryLength()];
 		if (!ControlUtils.isNull(airConditionarray)) {
 			byte[] sendcommandOfNormal = new byte[airConditionarray.length + 1];
-			byte daifu = 0x00;
+			byte checksum = 0x00;
 			airConditionarray[8] = mAirConditionControlByte.getOPenOrClose()[air.getAirSwitch()
 					% mAirConditionControlByte.getOPenOrClose().length];
 			airConditionarray[4] = new Integer(airMode.getTemperature()).byteValue();
@@ -371,9 +371,9 @@ public class SendCommandOfAirCondition {
 
 			int sendComand;
 			for (int k = 0; k < airConditionarray.length; k++) {
-				daifu += airConditionarray[k];
+				checksum += airConditionarray[k];
 			}
-			sendComand = daifu & 0xFF;
+			sendComand = checksum & 0xFF;
 			for (int j = 0; j < airConditionarray.length; j++) {
 				sendcommandOfNormal[j] = airConditionarray[j];
 			}
