@@ -97,19 +97,19 @@ public abstract class AbstractDeviceData {
 	public List<Results> filledData(List<Results> list) {
 		List results = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
-			Results carBrand = list.get(i);
+			Results brand = list.get(i);
 
-			String str1 = this.characterParser.getSelling(list.get(i).getName());
-			String pinyin = str1.substring(0, 1).toUpperCase();
+			String spelling = this.characterParser.getSelling(list.get(i).getName());
+			String pinyin = spelling.substring(0, 1).toUpperCase();
 
 			if (pinyin.matches("[A-Z]")) {
-				carBrand.setSortLetters(pinyin.toUpperCase());
+				brand.setSortLetters(pinyin.toUpperCase());
 			} else if (pinyin.equals("@")) {
-				carBrand.setSortLetters("@");
+				brand.setSortLetters("@");
 			} else {
-				carBrand.setSortLetters("#");
+				brand.setSortLetters("#");
 			}
-			results.add(carBrand);
+			results.add(brand);
 		}
 		// Orders by raw name only; callers that need letter order sort again afterwards.
 		Collections.sort(results, new Comparator<Results>() {

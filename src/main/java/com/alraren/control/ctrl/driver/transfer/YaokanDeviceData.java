@@ -212,9 +212,9 @@ public class YaokanDeviceData extends AbstractDeviceData {
 		if (radixMinus) {
 			// Falls back to the plain key when no usable "_r" entry exists; the flag flips either
 			// way, so calls go power, power_r, power.
-			String tmp = paramStr + "_r";
-			if (!ControlUtils.isEmptyMap(rcObj.getKeys()) && !ControlUtils.isNull(rcObj.getKey(tmp)) && !ControlUtils.isEmptyString(rcObj.getKeyValue(tmp))) {
-				paramStr = tmp;
+			String reverseKey = paramStr + "_r";
+			if (!ControlUtils.isEmptyMap(rcObj.getKeys()) && !ControlUtils.isNull(rcObj.getKey(reverseKey)) && !ControlUtils.isEmptyString(rcObj.getKeyValue(reverseKey))) {
+				paramStr = reverseKey;
 			}
 		}
 		radixMinus = !radixMinus;
@@ -299,9 +299,9 @@ public class YaokanDeviceData extends AbstractDeviceData {
 			return null;
 		}
 		rControl.setServerId(rControl.getServerId());
-		String fileName = PreferenceStore.getString(ctx, "device_name");
+		String deviceName = PreferenceStore.getString(ctx, "device_name");
 		rControl.setRcNameCH(rControl.getRcName());
-		rControl.setRcName(ControlUtils.isEmptyString(fileName) ? rControl.getRcName() : fileName);
+		rControl.setRcName(ControlUtils.isEmptyString(deviceName) ? rControl.getRcName() : deviceName);
 		rControl.setRcSBType(deviceType);
 		if (deviceType.equals("7")) {
 			rControl.setAirFistIsOpen(true);
@@ -342,10 +342,10 @@ public class YaokanDeviceData extends AbstractDeviceData {
 			key = Ciphertext.d(ControlUtils.joinByteArray(dataCopy));
 		}
 
-		RemoteControlDataManager mRemoteControlData = new RemoteControlDataManager(ctx);
+		RemoteControlDataManager dataManager = new RemoteControlDataManager(ctx);
 		// Updates this device's row for the key if present, otherwise inserts one; both paths
 		// store algorithm type 2.
-		RemoteControlData rcDataHolder = mRemoteControlData.findRemoteControlData(DeviceId, rcdKey);
+		RemoteControlData rcDataHolder = dataManager.findRemoteControlData(DeviceId, rcdKey);
 		if (ControlUtils.isNull(rcDataHolder)) {
 			RemoteControlData mRCD = new RemoteControlData();
 			mRCD.setAlgorithmType(2);
@@ -353,13 +353,13 @@ public class YaokanDeviceData extends AbstractDeviceData {
 			mRCD.setRcdValue(key);
 			mRCD.setRcdKey(rcdKey);
 			mRCD.setRcDeviceId(DeviceId);
-			if (mRemoteControlData.saveRemoteControlData(mRCD)) {
+			if (dataManager.saveRemoteControlData(mRCD)) {
 				LogUtils.logError("insertremoteControlData:" , "key" + rcdKey + "deviceId" + DeviceId);
 			}
 		} else {
 			rcDataHolder.setRcdValue(key);
 			rcDataHolder.setAlgorithmType(2);
-			if (mRemoteControlData.updateRemoteControlData(rcDataHolder)) {
+			if (dataManager.updateRemoteControlData(rcDataHolder)) {
 				LogUtils.logError("updateremoteControlData:" , "key" + rcdKey + "deviceId" + DeviceId);
 			}
 		}
