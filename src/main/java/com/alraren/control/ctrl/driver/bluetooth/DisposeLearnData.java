@@ -153,25 +153,25 @@ public class DisposeLearnData {
                 } else {
                     l_flag = 0;
                 }
-                long mula = (long) l_flag1 + l_flag * 256;
+                long width = (long) l_flag1 + l_flag * 256;
 
                 if ((n & 1) == 0) {
-                    if (mula > 7)
-                        mula = mula - 7;
+                    if (width > 7)
+                        width = width - 7;
                     else
-                        mula = 2;
+                        width = 2;
                 } else
-                    mula = mula + 3;
+                    width = width + 3;
 
-                int butembhalver = (int) (mula / (256));
-                int rest = (int) (mula % 256);
+                int highByte = (int) (width / (256));
+                int rest = (int) (width % 256);
                 int cnty;
-                if (butembhalver <= 0 && rest < 128) {
+                if (highByte <= 0 && rest < 128) {
                     cnty = cntax + 1;
                     indexbuff[cntax] = rest;
                 } else {
                     int next = cntax + 1;
-                    indexbuff[cntax] = butembhalver | 0x80;
+                    indexbuff[cntax] = highByte | 0x80;
                     if (next < (indexsize + 1)) {
                         cnty = next + 1;
                         indexbuff[next] = rest;
@@ -305,7 +305,7 @@ public class DisposeLearnData {
         if (indexbuff[0] == 0) {
 
             int mysum = indexbuff[2];
-            long l_flag = 0;
+            long previous = 0;
             int cntx = 5;
             int n = 0;
             int cnty = 5;
@@ -337,22 +337,22 @@ public class DisposeLearnData {
                     if (width > 128)
                         return true;
                 } else {
-                    long diff = width - l_flag;
+                    long diff = width - previous;
                     if (diff <= 2)
                         width = 1;
                     else
                         width = diff - 2;
                 }
 
-                int butembhalver = (int) (width / 256);
+                int highByte = (int) (width / 256);
                 int rest = (int) (width % 256);
                 int next;
-                if (butembhalver <= 0 && rest < 128) {
+                if (highByte <= 0 && rest < 128) {
                     next = cntx + 1;
                     indexbuff[cntx] = rest;
                 } else {
                     int low = cntx + 1;
-                    indexbuff[cntx] = butembhalver | 0x80;
+                    indexbuff[cntx] = highByte | 0x80;
                     next = low + 1;
                     indexbuff[low] = rest;
                 }
@@ -360,7 +360,7 @@ public class DisposeLearnData {
                     break;
                 cnty++;
                 cntx = next;
-                l_flag = width;
+                previous = width;
             }
 
             if ((indexbuff[5]) >= 128) {
@@ -409,7 +409,7 @@ public class DisposeLearnData {
       int[] buffindexbuff = new int[3];
 
       if (indexbuff[0] == 0) {
-          int l_flag4 = 0;
+          int longest = 0;
           int l_flag;
           int k = 5;
           // longest pulse of the recording
@@ -421,11 +421,11 @@ public class DisposeLearnData {
                   k++;
                   l_flag = l_flag * 256 + (indexbuff[k]);
               }
-              if (l_flag4 < l_flag)
-                  l_flag4 = l_flag;
+              if (longest < l_flag)
+                  longest = l_flag;
               k++;
           }
-          int butembhalver = l_flag4 - l_flag4 / 8;
+          int lowerBound = longest - longest / 8;
           cntarraybuff[0] = 0;
           buffindexbuff[0] = 0;
           cntarraybuff[1] = 0;
@@ -447,7 +447,7 @@ public class DisposeLearnData {
                   l_flag = l_flag * 256 + (indexbuff[end]);
               } else
                   end = k;
-              if (l_flag4 >= l_flag && butembhalver <= l_flag) {
+              if (longest >= l_flag && lowerBound <= l_flag) {
                   buffindexbuff[m] = k;
                   cntarraybuff[m] = cnty;
                   if (3 <= ++m)
@@ -490,7 +490,7 @@ public class DisposeLearnData {
                   k = flags & 0x80;
                   int[] first = indexbuff[buffindexbuff[0]] >= 128 ? subarray(indexbuff, buffindexbuff[0] + 2)
                           : subarray(indexbuff, buffindexbuff[0] + 1);
-                  if (!judgesame(subarray(indexbuff, 5), first, cntarraybuff[0] - 2, k)) {
+                  if (!pulsesDiffer(subarray(indexbuff, 5), first, cntarraybuff[0] - 2, k)) {
                       if (cntarraybuff[0] == 0)
                           cntarraybuff[0] = l_flag1;
                       l_flag2 = 1;
@@ -499,7 +499,7 @@ public class DisposeLearnData {
                   } else {
                       int[] second = indexbuff[buffindexbuff[1]] >= 128 ? subarray(indexbuff, buffindexbuff[1] + 2)
                               : subarray(indexbuff, buffindexbuff[1] + 1);
-                      if (!judgesame(subarray(indexbuff, 5), second, cntarraybuff[0] - 2, k))
+                      if (!pulsesDiffer(subarray(indexbuff, 5), second, cntarraybuff[0] - 2, k))
                           l_flag2 = 3;
                       else
                           l_flag2 = 2;
@@ -514,7 +514,7 @@ public class DisposeLearnData {
                   k = flags & 0x80;
                   int[] first = indexbuff[buffindexbuff[0]] >= 128 ? subarray(indexbuff, buffindexbuff[0] + 1)
                           : subarray(indexbuff, buffindexbuff[0]);
-                  if (!judgesame(subarray(indexbuff, 5), first, cntarraybuff[0] - 2, k)) {
+                  if (!pulsesDiffer(subarray(indexbuff, 5), first, cntarraybuff[0] - 2, k)) {
                       if (cntarraybuff[0] == 0)
                           cntarraybuff[0] = l_flag1;
                       l_flag2 = 1;
@@ -523,7 +523,7 @@ public class DisposeLearnData {
                   } else {
                       int[] second = indexbuff[buffindexbuff[1]] >= 128 ? subarray(indexbuff, buffindexbuff[1] + 1)
                               : subarray(indexbuff, buffindexbuff[1]);
-                      if (!judgesame(subarray(indexbuff, 5), second, cntarraybuff[0] - 2, k))
+                      if (!pulsesDiffer(subarray(indexbuff, 5), second, cntarraybuff[0] - 2, k))
                           l_flag2 = 3;
                       else
                           l_flag2 = 2;
@@ -547,7 +547,7 @@ public class DisposeLearnData {
   }
 
     // true as soon as one of the first cntx pulses differs
-    boolean judgesame(int[] indexbuff, int[] indxbuff, int cntx, int k) {
+    boolean pulsesDiffer(int[] indexbuff, int[] indxbuff, int cntx, int k) {
         int cntay = 0;
         int cnty = 0, l_flag, l_flag1;
 
@@ -577,13 +577,13 @@ public class DisposeLearnData {
     }
 
     boolean cmpdata(int l_flag, int l_flag1, int k) {
-        boolean recall = false;
+        boolean differs = false;
 
         if ((l_flag) >= 32) {
             if (l_flag / 8 < (l_flag >= l_flag1 ? l_flag - l_flag1 : l_flag1 - l_flag))
-                recall = true;
+                differs = true;
         } else if (((l_flag1) > 128))
-            recall = true;
+            differs = true;
         else {
             int quarter;
             int diff;
@@ -599,20 +599,20 @@ public class DisposeLearnData {
                 if ((k) == 0) {
                     if (l_flag1 < 5) {
                         if (l_flag1 < quarter * 2)
-                            recall = true;
+                            differs = true;
                     } else if (diff >= quarter)
-                        recall = true;
+                        differs = true;
                 } else {
                     if (diff >= 5)
-                        recall = true;
+                        differs = true;
                 }
             } else {
                 if (diff >= quarter)
-                    recall = true;
+                    differs = true;
             }
         }
 
-        return recall;
+        return differs;
     }
 
     int[] subarray(int[] indexbuff, int start) {
@@ -757,18 +757,18 @@ public class DisposeLearnData {
 
         if (CMP_A < 32) {
             if (CMP_b < 256) {
-                int a1;
-                int a2;
+                int diff;
+                int quarter;
                 if (CMP_b >= CMP_A) {
-                    a2 = CMP_b / 2 / 2;
-                    a1 = CMP_b - CMP_A;
+                    quarter = CMP_b / 2 / 2;
+                    diff = CMP_b - CMP_A;
                 } else {
-                    a2 = CMP_A / 2 / 2;
-                    a1 = CMP_A - CMP_b;
+                    quarter = CMP_A / 2 / 2;
+                    diff = CMP_A - CMP_b;
                     CMP_A = CMP_b;
                 }
                 if (CMP_A >= 16) {
-                    if (a1 < a2) {
+                    if (diff < quarter) {
 
                         i = 0;
                     }
@@ -776,14 +776,14 @@ public class DisposeLearnData {
 
                     if (key == 0) {
                         if (CMP_A >= 5) {
-                            if (a1 < a2) {
+                            if (diff < quarter) {
                                 i = 0;
                             }
                         } else {
                             i = 0;
                         }
                     } else {
-                        if (a1 < 5) {
+                        if (diff < 5) {
                             i = 0;
                         }
                     }
@@ -791,13 +791,13 @@ public class DisposeLearnData {
                 }
             }
         } else {
-            int a1;
+            int diff;
             if (CMP_A >= CMP_b)
-                a1 = CMP_A - CMP_b;
+                diff = CMP_A - CMP_b;
             else
-                a1 = CMP_b - CMP_A;
+                diff = CMP_b - CMP_A;
 
-            if (a1 < CMP_A / 2 / 2 / 2)
+            if (diff < CMP_A / 2 / 2 / 2)
                 i = 0;
 
         }
@@ -1220,7 +1220,7 @@ public class DisposeLearnData {
 
         int[] buff_temp = new int[110];
         int i_temp = 0;
-        int i_count = 50;
+        int checksum = 50;
         buff_temp[i_temp] = 0;
 
         i_temp++;
@@ -1240,12 +1240,12 @@ public class DisposeLearnData {
             {
                 g_i2c_cmd_buffer2[i_temp + 2] = buff_temp[i_temp + 1];
 
-                i_count += g_i2c_cmd_buffer2[i_temp + 2];
+                checksum += g_i2c_cmd_buffer2[i_temp + 2];
             }
         }
         // checksum byte
-        i_count = i_count & 0xFF;
-        g_i2c_cmd_buffer2[111] = i_count;
+        checksum = checksum & 0xFF;
+        g_i2c_cmd_buffer2[111] = checksum;
         return g_i2c_cmd_buffer2;
     }
 
