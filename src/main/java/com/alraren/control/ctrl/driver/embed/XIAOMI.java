@@ -29,8 +29,8 @@ public class XIAOMI extends Devices {
         this.context = context;
 
         // Init IR service
-        boolean bl = bCanUse();
-        LogUtils.logInfo(TAG, "canUse : " + bl);
+        boolean canUse = bCanUse();
+        LogUtils.logInfo(TAG, "canUse : " + canUse);
 
     }
 
@@ -66,12 +66,12 @@ public class XIAOMI extends Devices {
 		boolean ret = false;
 		String decryptStr = Ciphertext.decrypt(sCMD);
 		//===========解析加密内容==========
-		int[] hexValue = ControlUtils.parseIntArray(ControlUtils.stripBrackets(decryptStr));
-		if (hexValue.length < 3) {
+		int[] values = ControlUtils.parseIntArray(ControlUtils.stripBrackets(decryptStr));
+		if (values.length < 3) {
 			return ret;
 		}
 		
-		if (hexValue.length <= 2) {
+		if (values.length <= 2) {
 			return ret;
 		}
 		
@@ -79,17 +79,17 @@ public class XIAOMI extends Devices {
 		int[] sendArray;
 		// An odd count is padded by repeating its last value, e.g. [342,171,21] becomes
 		// [342,171,21,21], so the pattern has on/off pairs.
-		if ((hexValue.length - 2) % 2 == 0) {
+		if ((values.length - 2) % 2 == 0) {
 			paring = true;
-			sendArray = new int[hexValue.length - 2];
+			sendArray = new int[values.length - 2];
 		}else {
-			sendArray = new int[hexValue.length - 2 + 1];
+			sendArray = new int[values.length - 2 + 1];
 			paring = false;
 		}
 		
 		//获取信号
-		System.arraycopy(hexValue, 2, sendArray, 0, hexValue.length - 2);
-		int hz = hexValue[1];
+		System.arraycopy(values, 2, sendArray, 0, values.length - 2);
+		int hz = values[1];
 		if (!paring) {
 			sendArray[sendArray.length -1] = sendArray[sendArray.length -2];
 		}
@@ -100,10 +100,10 @@ public class XIAOMI extends Devices {
 		
 		try {
 			// The carrier ranges are only logged; hz is not checked against them.
-			ConsumerIrManager.CarrierFrequencyRange[] Array = irService.getCarrierFrequencies();
-			int length = Array.length;
+			ConsumerIrManager.CarrierFrequencyRange[] ranges = irService.getCarrierFrequencies();
+			int length = ranges.length;
 			for (int i = 0; i < length; i++) {
-				ConsumerIrManager.CarrierFrequencyRange carrierFrequencyRange = Array[i];
+				ConsumerIrManager.CarrierFrequencyRange carrierFrequencyRange = ranges[i];
 				LogUtils.logInfo(TAG, " max" + carrierFrequencyRange.getMaxFrequency() + " min:" + carrierFrequencyRange.getMinFrequency());
 			}
 			
