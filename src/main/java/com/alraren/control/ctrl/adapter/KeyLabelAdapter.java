@@ -56,11 +56,11 @@ public class KeyLabelAdapter extends BaseAdapter {
 	// deviceType must be a numeric string such as "2", because initKeyInfos calls equals on it and
 	// getView parses it. loadKeyStyles and initKeyInfos use only context and deviceType, so they
 	// can run before styleStore and connType are set.
-	public KeyLabelAdapter(Context context, List<FunctionCode> codes, AbstractDeviceData device,String s) {
+	public KeyLabelAdapter(Context context, List<FunctionCode> codes, AbstractDeviceData device,String deviceType) {
 		this.codes = codes;
 		this.context = context;
 		this.device = device;
-		this.deviceType = s;	
+		this.deviceType = deviceType;	
 		loadKeyStyles();
 		initKeyInfos(this.deviceType);
 		styleStore = new RemoteKeyMapper(context);
@@ -78,14 +78,14 @@ public class KeyLabelAdapter extends BaseAdapter {
 	
 	// getKeyInfo matches keys exactly as given, so a label is found only for keys spelled like the
 	// map keys below, with the same case and spaces.
-	private void initKeyInfos(String string){
+	private void initKeyInfos(String deviceType){
 		// The power label depends on the type: "5" shows 开机, "7" shows 开关, and every other type
 		// shows 电源.
-		if(string.equals("5")){
+		if(deviceType.equals("5")){
 			// 这里注意空格
 			KeyInfo power = new KeyInfo("power", "开机");
 			keyInfos.put("Power", power);
-		}else if(string.equals("7")){
+		}else if(deviceType.equals("7")){
 			KeyInfo power = new KeyInfo("power", "开关");
 			keyInfos.put("Power", power);
 		}else{
@@ -163,8 +163,8 @@ public class KeyLabelAdapter extends BaseAdapter {
 		final FrameLayout btnll = (FrameLayout) view
 				.findViewById(ResourceUtils.getResourceId(
 						context, ResourceUtils.idType, "fl"));
-		final FunctionCode iter = codes.get(position);
-		String key = iter.getOsmResult().getKey();
+		final FunctionCode code = codes.get(position);
+		String key = code.getOsmResult().getKey();
 		// Before a click no row shows yes or no; only the last row hides the complete button
 		// entirely.
 		if (position < codes.size() - 1) {
@@ -180,7 +180,7 @@ public class KeyLabelAdapter extends BaseAdapter {
 			prompt.setText(getPromptText(deviceType, key, 0));
 			prompt.setVisibility(View.VISIBLE);
 		}		
-		btn.setTag(iter);
+		btn.setTag(code);
 		tvKeyName.setVisibility(View.VISIBLE);
 		// Throws NumberFormatException when deviceType is not an integer.
 		int type = Integer.parseInt(deviceType);
@@ -585,13 +585,13 @@ public class KeyLabelAdapter extends BaseAdapter {
 			switch (style) {
 			case 0:
 				try {
-					String mDeviceType = context.getResources().getString(
+					String deviceName = context.getResources().getString(
 							ResourceUtils.getResourceId(context,
 									ResourceUtils.stringType, deviceType));
 					/*
 					 * 第一项提示语顺序： 1.请将手机对准 2.设备名称 3.点击下方的，4.测试按键
 					 */
-					prompt = "请将手机对准" + mDeviceType + "，点击下方的" + "\"" +((!ControlUtils.isNull(getKeyInfo(key))) ? getKeyInfo(key).label : transKey) + "\"";
+					prompt = "请将手机对准" + deviceName + "，点击下方的" + "\"" +((!ControlUtils.isNull(getKeyInfo(key))) ? getKeyInfo(key).label : transKey) + "\"";
 				} catch (Exception e) {
 					// Any failure is only printed, and the prompt stays empty.
 					e.printStackTrace();
@@ -599,13 +599,13 @@ public class KeyLabelAdapter extends BaseAdapter {
 				break;
 			case 1:
 				try {
-					String mDeviceType = context.getResources().getString(
+					String deviceName = context.getResources().getString(
 							ResourceUtils.getResourceId(context,
 									ResourceUtils.stringType, deviceType));
 					/*
 					 * 第二项提示语顺序： 1.设备名称 2.的 3.测试按键 4.键是否有反应?
 					 */
-					prompt =   mDeviceType + "的" +"\""  + ((!ControlUtils.isNull(getKeyInfo(key))) ? getKeyInfo(key).label : transKey) + "\"" + "键是否有反应?";
+					prompt =   deviceName + "的" +"\""  + ((!ControlUtils.isNull(getKeyInfo(key))) ? getKeyInfo(key).label : transKey) + "\"" + "键是否有反应?";
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
