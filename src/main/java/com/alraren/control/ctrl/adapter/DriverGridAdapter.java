@@ -28,7 +28,7 @@ public class DriverGridAdapter extends ArrayAdapter<Contype> {
 	private Context context;
 	private LayoutInflater inflater;
 	private String logTag=DriverGridAdapter.class.getSimpleName();
-	private AsyncImageLoader helper;
+	private AsyncImageLoader imageLoader;
 	private int itemSize;
 	private int selectedPosition=-1;
 
@@ -36,7 +36,7 @@ public class DriverGridAdapter extends ArrayAdapter<Contype> {
 		super(context,R.layout.jd_ctrl_driver_item, items);
 		this.context  = context;
 		inflater = LayoutInflater.from(context);
-		helper = new AsyncImageLoader(this.context);
+		imageLoader = new AsyncImageLoader(this.context);
 		// Full screen width in pixels; each cell uses a third of it, so 1080 px gives 360 px
 		// cells.
 		itemSize = this.context.getResources().getDisplayMetrics().widthPixels;
