@@ -40,14 +40,14 @@ public class AdsStore {
 	 */
 	public HashMap<String, List<Ads>> loadAds() {
 		// Returns null when the file is missing or empty, or when its JSON fails to parse.
-		String fromJson = readAdsFile();
-		if (!ControlUtils.isEmptyString(fromJson)) {
+		String adsJson = readAdsFile();
+		if (!ControlUtils.isEmptyString(adsJson)) {
 			try {
 				// The TypeToken carries the full generic type, so values deserialize as lists of
 				// Ads.
 				Type type = new TypeToken<HashMap<String, List<Ads>>>() {
 				}.getType();
-				HashMap<String, List<Ads>> ads = (HashMap<String, List<Ads>>) JsonUtils.fromJson2(fromJson, type);
+				HashMap<String, List<Ads>> ads = (HashMap<String, List<Ads>>) JsonUtils.fromJson2(adsJson, type);
 				return ads;
 			} catch (Exception e) {
 				LogUtils.logError(tag, "e:" + e.getMessage());

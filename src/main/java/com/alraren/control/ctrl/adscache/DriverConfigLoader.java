@@ -119,12 +119,12 @@ public class DriverConfigLoader {
 
             // The first entry survives only if one of its model strings occurs inside the second
             // entry's driver type. Example: model "audio" with type "audiotwo" keeps it.
-            boolean isErase = false;
+            boolean keepFirst = false;
             if (!ControlUtils.isEmptyString(eqModel)) {
                 String[] eqModels = eqModel.split(",");
                 for (String model : eqModels) {
                     if (driverType.contains(model)) {
-                        isErase = true;
+                        keepFirst = true;
                     }
                 }
             }
@@ -132,11 +132,11 @@ public class DriverConfigLoader {
                 String[] contModels = contModel.split(",");
                 for (String model : contModels) {
                     if (driverType.contains(model)) {
-                        isErase = true;
+                        keepFirst = true;
                     }
                 }
             }
-            if (!isErase) {
+            if (!keepFirst) {
                 resultParams.remove(0);
             }
         }

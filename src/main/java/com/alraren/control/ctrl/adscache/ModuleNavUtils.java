@@ -92,10 +92,10 @@ public class ModuleNavUtils {
 	 * 缓存key
 	 */
 	public static String buildRemoteCacheKey(RemoteControl bean) {
-		String tag = bean.getRcSBType();
+		String deviceType = bean.getRcSBType();
 		String brand = bean.getRcNameCH();
 		String rid = bean.getServerId();
-		return new StringBuilder("_rc").append("@").append(tag).append("@").append(brand).append("@")
+		return new StringBuilder("_rc").append("@").append(deviceType).append("@").append(brand).append("@")
 				.append(rid).toString();
 	}
 
