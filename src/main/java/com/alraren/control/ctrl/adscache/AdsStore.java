@@ -47,8 +47,7 @@ public class AdsStore {
 				// Ads.
 				Type type = new TypeToken<HashMap<String, List<Ads>>>() {
 				}.getType();
-				HashMap<String, List<Ads>> ads = (HashMap<String, List<Ads>>) JsonUtils.fromJson2(adsJson, type);
-				return ads;
+				return (HashMap<String, List<Ads>>) JsonUtils.fromJson2(adsJson, type);
 			} catch (Exception e) {
 				LogUtils.logError(tag, "e:" + e.getMessage());
 			}

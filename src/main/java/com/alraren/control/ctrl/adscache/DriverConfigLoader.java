@@ -190,8 +190,7 @@ public class DriverConfigLoader {
         }
         boolean isConfigFileExists = !ControlUtils.isEmptyString(config)
                 && !ControlUtils.isEmptyList(defaultParams);
-        String configRst = isConfigFileExists ? config : readRawConfig();
-        return configRst;
+        return isConfigFileExists ? config : readRawConfig();
     }
 
     /**

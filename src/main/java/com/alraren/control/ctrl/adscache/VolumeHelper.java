@@ -62,8 +62,7 @@ public class VolumeHelper {
 	
 	public static int getMaxVolume(Context context){
 		AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);   
-	    int maxStream = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-	    return maxStream;
+	    return mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	/**
@@ -88,7 +87,6 @@ public class VolumeHelper {
 	 * The resource is looked up by name. A read error returns what was read so far, possibly "".
 	 */
 	public static String readVolConfig(Context context) {
-		String result = null;
 		InputStream inputStream = null;
 		ByteArrayOutputStream arrayOutputStream = null;
 		StringBuffer s = new StringBuffer();
@@ -119,8 +117,7 @@ public class VolumeHelper {
 				e.printStackTrace();
 			}
 		}
-		result = s.toString();
-		return result;
+		return s.toString();
 	}
 	
 	/**
