@@ -57,11 +57,11 @@ public class ModuleNavUtils {
 		for (int i = 0; i < len; i++) {
 			ModelParams model = models.get(i);
 			String navigator = "";
-			if (model.getMod_type() == 1) {
+			if (model.getMod_type() == ModelParams.TYPE_LOCAL) {
 				navigator = resolveStandardModel(context, model.getMod_name());
-			} else if (model.getMod_type() == 2) {
+			} else if (model.getMod_type() == ModelParams.TYPE_LINK) {
 				navigator = "module_webview";
-			} else if (model.getMod_type() == 3) {
+			} else if (model.getMod_type() == ModelParams.TYPE_CONTENT) {
 				navigator = "module_richtext";
 			}
 			if (isNavModuleAvailable(context, navigator)) {
