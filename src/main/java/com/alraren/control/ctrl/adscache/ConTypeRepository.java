@@ -43,29 +43,29 @@ public class ConTypeRepository {
 	public AllConType loadConTypes(){
 		String config = readConfigText();
 		AllConType alltypes =  JsonUtils.fromJson2(config, new TypeToken<AllConType>(){}.getType());
-		AllConType repath = filterByDrive(alltypes);
-		AllConType.Contype projector = null;
-		if(!ControlUtils.isNull(repath)){
+		AllConType conTypes = filterByDrive(alltypes);
+		AllConType.Contype irEntry = null;
+		if(!ControlUtils.isNull(conTypes)){
 			// Any drive-0 entry is removed when the device has no IR, or when it is a UEI device.
 			// Each match overwrites the previous one, so at most the last drive-0 entry is
 			// removed.
-			for (int i = 0, length = repath.getResult().size(); i < length; i++) {
-				if(repath.getResult().get(i).getDrive()==0){
+			for (int i = 0, length = conTypes.getResult().size(); i < length; i++) {
+				if(conTypes.getResult().get(i).getDrive()==0){
 					if (!driverManager.isHaveIR())
-						projector = repath.getResult().get(i);
+						irEntry = conTypes.getResult().get(i);
 					else if (driverManager.isUEIDevice())
-						projector = repath.getResult().get(i);
+						irEntry = conTypes.getResult().get(i);
 				}
 			}
 		}
 		
-		if(!ControlUtils.isNull(projector))
-			repath.getResult().remove(projector);
+		if(!ControlUtils.isNull(irEntry))
+			conTypes.getResult().remove(irEntry);
 		AllConType.Contype camera = null;
 		if(!ControlUtils.isNull(camera))
-			repath.getResult().remove(camera);
+			conTypes.getResult().remove(camera);
 
-		return repath;
+		return conTypes;
 	}
 	
 	/**

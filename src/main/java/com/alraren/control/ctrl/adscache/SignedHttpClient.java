@@ -110,12 +110,12 @@ public class SignedHttpClient {
 			
 			String time = (SystemClock.uptimeMillis()) + "";
 			
-			String temp = total.toString() + deviceId + model + time;
+			String signSource = total.toString() + deviceId + model + time;
 			
-			LogUtils.logDebug("wave", "result length:" + temp.length());
+			LogUtils.logDebug("wave", "result length:" + signSource.length());
 			
 			// signature sent in the "client" header
-			String client = Md5Util.md5ShortCode(temp);
+			String client = Md5Util.md5ShortCode(signSource);
 
 			AndroidHttpClient httpClient = AndroidHttpClient
 					.newInstance(userAgent);
