@@ -54,11 +54,11 @@ public class CtrlPreferences {
 		editor.commit();
 	}
 
-	public String getString2(String key) {
+	public String getString(String key) {
 		return preferences.getString(key, "");
 	}
 
-	public boolean getBoolean2(String key, boolean defaultValue) {
+	public boolean getBoolean(String key, boolean defaultValue) {
 		return preferences.getBoolean(key, defaultValue);
 	}
 

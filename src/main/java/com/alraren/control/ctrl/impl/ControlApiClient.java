@@ -59,7 +59,7 @@ public class ControlApiClient implements ControlApi{
         String json = "";
         if (!ControlUtils.isEmptyString(SPNAME)) {
             CtrlPreferences ctrlPreferences = new CtrlPreferences(context,SPNAME);
-            json = server ? "" : ctrlPreferences.getString2(CACHE_KEY);
+            json = server ? "" : ctrlPreferences.getString(CACHE_KEY);
             data.setDataUtils(ctrlPreferences);
         }
         data.setJson(json);

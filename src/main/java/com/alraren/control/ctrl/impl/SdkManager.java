@@ -104,7 +104,7 @@ public class SdkManager {
 
 	public static boolean isShakePrompt() {
 		CtrlPreferences spf = new CtrlPreferences(appContext, "ykan_ctrl");
-		return spf.getBoolean2("shake_prompt", true);
+		return spf.getBoolean("shake_prompt", true);
 	}
 
 	public static void setReverse(boolean isReverse) {
@@ -116,7 +116,7 @@ public class SdkManager {
 
 	public static boolean isReverse() {
 		CtrlPreferences spf = new CtrlPreferences(appContext, "ykan_ctrl");
-		return spf.getBoolean2("is_reverse", false);
+		return spf.getBoolean("is_reverse", false);
 	}
 
 	/**
