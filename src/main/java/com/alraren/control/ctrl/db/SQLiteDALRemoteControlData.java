@@ -25,10 +25,10 @@ public class SQLiteDALRemoteControlData extends SQLiteDALBase {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String tmp = "\t CREATE  TABLE " + TABLE_NAME + "( ";
+		String sql = "\t CREATE  TABLE " + TABLE_NAME + "( ";
 		// c_value is BLOB NOT NULL, but the stored value lives in c_value_new. findModel reads
 		// only c_value_new.
-		tmp = tmp + "\t [id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL"
+		sql = sql + "\t [id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL"
 				+ "\t ,[c_key] varchar(45) NOT NULL"
 				+ "\t ,[c_value] BLOB NOT NULL"
 				+ "\t ,[c_value_new] TEXT "
@@ -37,7 +37,7 @@ public class SQLiteDALRemoteControlData extends SQLiteDALBase {
 				+ "\t ,[c_key_name] varchar(45) "
 				+ "\t ,[algorithm_type] INTEGER NOT NULL DEFAULT '-1' "
 				+ "\t" + ");";
-		db.execSQL(tmp);
+		db.execSQL(sql);
 		initDefaultData(db);
 	}
 
@@ -80,12 +80,12 @@ public class SQLiteDALRemoteControlData extends SQLiteDALBase {
 		ContentValues values = new ContentValues();
 		values.put("c_key", rcd.getRcdKey());
 		values.put("c_value", "");
-		String s = rcd.getRcdValue();
-		LogUtils.logError("wave", "value:"+s);
-		if (ControlUtils.isEmptyString(s))
+		String value = rcd.getRcdValue();
+		LogUtils.logError("wave", "value:"+value);
+		if (ControlUtils.isEmptyString(value))
 			values.put("c_value_new", "");
 		else
-			values.put("c_value_new", s);
+			values.put("c_value_new", value);
 		values.put("type", rcd.getRcdType());
 		values.put("device_id", rcd.getRcDeviceId());
 		values.put("c_key_name", rcd.getRcdKeyName());
