@@ -128,12 +128,12 @@ public class KeyMatcher {
 		// a null slot.
 		Key[] keys = new Key[map.size()];
 		String[] keyNames = new String[map.size()];
-		boolean rFlag = false;
+		boolean hasReverseKeys = false;
 		while (iterator.hasNext()) {
 			String key = iterator.next();
 			Key k = map.get(key);
-			if (key.contains("_r") && !rFlag) {
-				rFlag = true;
+			if (key.contains("_r") && !hasReverseKeys) {
+				hasReverseKeys = true;
 			}
 			keys[k.getOrder()] = k;
 			keyNames[k.getOrder()] = key;
@@ -144,7 +144,7 @@ public class KeyMatcher {
 		int step = result.getIndexStep() + (isPrevious ? 1 : 0);
 		// 含有"_r"按键时按键成对出现，数组下标为步数的两倍
 		int index = step;
-		if (rFlag) {
+		if (hasReverseKeys) {
 			index = step * 2;
 		}
 		// Past the last key, previous reports the end as indexStep -1 instead of reading the
@@ -157,7 +157,7 @@ public class KeyMatcher {
 			result.setIndexStep(step);
 			result.setCode(key);
 			result.setKey(keyNames[index]);
-			result.setReverse(rFlag);
+			result.setReverse(hasReverseKeys);
 			return result;
 		}
 	}
