@@ -209,10 +209,10 @@ public class Air {
 	private int getmodelLength(Context context, RemoteControl rc) {
 		// Each data row whose key is exactly aa, ad or aw adds one, and duplicates count each
 		// time. Keys aa, ad and aw give 5; a null rc gives 2.
-		int temp = 2;
-		String[] model = { "aa", "ad", "aw" };
+		int modeCount = 2;
+		String[] modeKeys = { "aa", "ad", "aw" };
 		// 指定型号长度
-		int length = model.length;
+		int length = modeKeys.length;
 		if (!ControlUtils.isNull(rc)) {
 			RemoteControlDataManager rdm = new RemoteControlDataManager(context);
 			List<RemoteControlData> rds = rdm.getRemoteControlDataByControl(rc);
@@ -221,11 +221,11 @@ public class Air {
 				RemoteControlData rd = rds.get(i);
 				String key = rd.getRcdKey();
 				for (int j = 0; j < length; j++) {
-					if (key.equals(model[j]))
-						temp++;
+					if (key.equals(modeKeys[j]))
+						modeCount++;
 				}
 			}
 		}
-		return temp;
+		return modeCount;
 	}
 }

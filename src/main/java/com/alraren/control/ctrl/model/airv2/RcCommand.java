@@ -240,19 +240,19 @@ public class RcCommand implements AirEvent,Serializable {
 	 * or empty outer map clears the list instead. A list position is therefore an index into this
 	 * filtered order.
 	 */
-	private void initKey(List<String> keyPower2,
-			HashMap<String, HashMap<String, String>> power2,
+	private void initKey(List<String> keys,
+			HashMap<String, HashMap<String, String>> map,
 			String[] airConstant) {
-		keyPower2.clear();
-		if (!ControlUtils.isEmptyMap(power2)) {
+		keys.clear();
+		if (!ControlUtils.isEmptyMap(map)) {
 			for (int i = 0; i < airConstant.length; i++) {
-				HashMap<String, String> tempMap = power2.get(airConstant[i]);
+				HashMap<String, String> tempMap = map.get(airConstant[i]);
 				if (!ControlUtils.isEmptyMap(tempMap)) {
-					keyPower2.add(airConstant[i]);
+					keys.add(airConstant[i]);
 				}
 			}
 		} else {
-			keyPower2.clear();
+			keys.clear();
 		}
 
 	}
@@ -313,15 +313,15 @@ public class RcCommand implements AirEvent,Serializable {
 	 * @param cat
 	 * @param index
 	 * @param list
-	 * @param isaddandReduce
+	 * @param isForward
 	 * @return 切换失败 返回-1 否则返回 对应的index
 	 */
 	private int getNextIndex(AirConCatogery cat, int index, List<String> list,
-			boolean isaddandReduce) {
+			boolean isForward) {
 		// index is a copy, and the result is stored into the field for cat. Temp clamps at both
 		// ends while every other category wraps. With size 3, stepping forward from 2 leaves Temp
 		// at 2 but moves the others to 0. An empty list returns -1 and changes no field.
-		if (isaddandReduce) {
+		if (isForward) {
 			index++;
 		} else {
 			index--;
