@@ -388,8 +388,7 @@ public class AirV3Command implements AirEvent,Serializable{
 	private int getCatogerySize(Set<String> set,String[] keyArray){
 		int size = set.size();
 		if(set.contains("*")) size--;
-		int validSize =keyArray.length;
-		return validSize;
+		return keyArray.length;
 	}
 
 	/**
@@ -496,8 +495,7 @@ public class AirV3Command implements AirEvent,Serializable{
 			query = "*_*_*_*_*_" + AirV3Constants.SLEEP[0];
 			break;
 		}
-		RemoteControlData data = srcCode.get(query);
-		return !ControlUtils.isNull(data);
+		return !ControlUtils.isNull(srcCode.get(query));
 	}
 	
 	
