@@ -499,28 +499,28 @@ public class AirV3Command implements AirEvent,Serializable{
 	}
 	
 	
-	private String getSpecTemplate(AirConCatogery catogery,String[] query){
+	private String getSpecTemplate(AirConCatogery catogery,String[] segments){
 		// Keeps only the changed category's segment and wildcards the rest, e.g. Mode with "w"
 		// gives "w_*_*_*_*_*".
 		String tempKey = "*_*_*_*_*_*";
 		switch(catogery){
 		case Speed:
-			tempKey = "*_" + query[1] + "_*_*_*_*";
+			tempKey = "*_" + segments[1] + "_*_*_*_*";
 			break;
 		case Mode:
-			tempKey = query[0] + "_*_*_*_*_*";
+			tempKey = segments[0] + "_*_*_*_*_*";
 			break;
 		case Temp:
-			tempKey = "*_*_" + query[2] + "_*_*_*";
+			tempKey = "*_*_" + segments[2] + "_*_*_*";
 			break;
 		case WindUp:
-			tempKey = "*_*_*_" + query[3] + "_*_*";
+			tempKey = "*_*_*_" + segments[3] + "_*_*";
 			break;
 		case WindLeft:
-			tempKey = "*_*_*_*_" + query[4] + "_*";
+			tempKey = "*_*_*_*_" + segments[4] + "_*";
 			break;
 		case Sleep:
-			tempKey = "*_*_*_*_*_" + query[5];
+			tempKey = "*_*_*_*_*_" + segments[5];
 			break;
 		}
 		return tempKey;
