@@ -77,9 +77,9 @@ public class USBBroadcastReceiver extends BroadcastReceiver {
 			AppConfig2.service = null;
 			clearUsbState(context);
 			// Unlike headsetIntent, this broadcast carries no headset_plug_type extra.
-			Intent intent2 = new Intent("com.alraren.control.headset_plug");
-			intent2.putExtra("headset_plug_status", 0);
-			context.sendBroadcast(intent2);
+			Intent detachedIntent = new Intent("com.alraren.control.headset_plug");
+			detachedIntent.putExtra("headset_plug_status", 0);
+			context.sendBroadcast(detachedIntent);
 		}
 	}
 
