@@ -12,6 +12,7 @@ import com.alraren.control.sys.http.HttpBaseData;
 import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.sys.util.LogUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class WifiSmartDataServiceImpl {
 		List<WifiContentStyle> wifiContentStyles = new ArrayList<WifiContentStyle>();
 		LogUtils.logInfo(TAG,
 				"url:" + url + " code:" + wifiContentStylesResult.getCode());
-		if (wifiContentStylesResult.getCode() == 200) {
+		if (wifiContentStylesResult.getCode() == HttpURLConnection.HTTP_OK) {
 			try {
 				// The anonymous TypeToken subclass keeps the generic element type, so Gson builds
 				// WifiContentStyle objects rather than maps.
@@ -73,7 +74,7 @@ public class WifiSmartDataServiceImpl {
 		HttpBaseData wifiDetailsContentResult = httpUtil.request(url);
 		List<WifiDetailsContent> wifiDetailsContents = new ArrayList<WifiDetailsContent>();
 		LogUtils.logInfo(TAG,"url:" + url + " code:" + wifiDetailsContentResult.getCode());
-		if (wifiDetailsContentResult.getCode() == 200) {
+		if (wifiDetailsContentResult.getCode() == HttpURLConnection.HTTP_OK) {
 			try {
 				java.lang.reflect.Type type = new TypeToken<List<WifiDetailsContent>>() {
 				}.getType();
@@ -100,7 +101,7 @@ public class WifiSmartDataServiceImpl {
 		List<WifiTvAppContent> wifiTvAppContents = new ArrayList<WifiTvAppContent>();
 		LogUtils.logInfo(TAG,
 				"url:" + url + " code:" + wifiTvAppContentResult.getCode());
-		if (wifiTvAppContentResult.getCode() == 200) {
+		if (wifiTvAppContentResult.getCode() == HttpURLConnection.HTTP_OK) {
 			try {
 				java.lang.reflect.Type type = new TypeToken<List<WifiTvAppContent>>() {
 				}.getType();

@@ -71,7 +71,7 @@ public class WifiTabFragment extends android.support.v4.app.Fragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DATA_EMPTY:
-				Toast.makeText(mActivity, "数据下载失败", 0).show();
+				Toast.makeText(mActivity, "数据下载失败", Toast.LENGTH_SHORT).show();
 				break;
 			case DOWNLOAD_TVAPP_SUCESS:
 				if (msg.arg1 != (int) mRunnable.getId()) {
