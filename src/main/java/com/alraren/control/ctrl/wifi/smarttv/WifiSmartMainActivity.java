@@ -83,20 +83,20 @@ public class WifiSmartMainActivity extends FragmentActivity implements
 			rb_controller.setLayoutParams(params);
 			rg.addView(rb_controller);
 
-			RadioButton rb_message = (RadioButton) View.inflate(
+			RadioButton rb_content = (RadioButton) View.inflate(
 					getApplicationContext(), R.layout.jd_ctrl_rb_module_content,
 					null);
-			rb_message.setText("节目点播");
-			WifiTabFragment messageFragment = new WifiTabFragment();
-			if (messageFragment != null) {
-				fragments.put(rb_message.getId(), messageFragment);
+			rb_content.setText("节目点播");
+			WifiTabFragment contentFragment = new WifiTabFragment();
+			if (contentFragment != null) {
+				fragments.put(rb_content.getId(), contentFragment);
 
-				transaction.add(R.id.framelayout, messageFragment);
-				transaction.hide(messageFragment);
+				transaction.add(R.id.framelayout, contentFragment);
+				transaction.hide(contentFragment);
 			}
 
-			rb_message.setLayoutParams(params);
-			rg.addView(rb_message);
+			rb_content.setLayoutParams(params);
+			rg.addView(rb_content);
 
 		} catch (Exception e) {
 			e.printStackTrace();
