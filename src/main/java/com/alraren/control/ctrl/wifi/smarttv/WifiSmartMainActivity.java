@@ -138,8 +138,8 @@ public class WifiSmartMainActivity extends FragmentActivity implements
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Every child is visited, so only the checked tab's fragment goes to c and all the others
-		// go to b.
+		// Every child is visited, so only the checked tab's fragment is shown and all the others
+		// are hidden.
 		transaction = manager.beginTransaction();
 		int count = rg.getChildCount();
 		for (int i = 0; i < count; i++) {
