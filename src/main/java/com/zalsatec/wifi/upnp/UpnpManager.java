@@ -32,7 +32,7 @@ public class UpnpManager {
      * Requires Wi-Fi to be both available and connected, else throws WifiException. Calls made
      * while running do nothing.
      */
-    public void start2() throws WifiException {//开启控制点
+    public void start() throws WifiException {//开启控制点
         if (!WifiUtil.isWifiAvailable(context)) {//连接是否可用。
             throw new WifiException("WiFi 没有打开");
         }
@@ -40,7 +40,7 @@ public class UpnpManager {
             throw new WifiException("WiFi没有连接");
         }
         // The control point is created once and reused across stop and start. stop removes the
-        // listener, so each start attaches it again; setListener must come before start2.
+        // listener, so each start attaches it again; setListener must come before start.
         if (null == controlPoint) {
             controlPoint = new ControlPoint();
         }
@@ -83,7 +83,7 @@ public class UpnpManager {
 
     public void stop() {
         Log.d("ControlPoint", "Stopping ControlPoint");
-        // Acts only after start2. Stopping runs on a background thread, while listeners are
+        // Acts only after start. Stopping runs on a background thread, while listeners are
         // removed at once on the calling thread.
         if (running) {
             stopThread = new Thread() {

@@ -196,11 +196,11 @@ public class WifiFindView implements DeviceListener {
 	private void startFind() {
 		wifiDevices.clear();
 		ivRadar.startAnimation(animation);
-		// The timeout is posted before startSearch, so it still fires and shows the failure view
+		// The timeout is posted before searchManager.start, so it still fires and shows the failure view
 		// if the search throws.
 		mHandler.sendEmptyMessageDelayed(TIME_OUT, time);
 		try {
-			searchManager.start2();
+			searchManager.start();
 		} catch (WifiException e) {
 			e.printStackTrace();
 		}
