@@ -159,14 +159,14 @@ public class WifiContentFragment extends Fragment implements PullToRefreshBase.O
 			case SUCESS:
 				// The first page creates the adapter; later pages are appended to it, so positions
 				// cover every loaded page.
-				List<WifiDetailsContent> obj = (List<WifiDetailsContent>)msg.obj;
+				List<WifiDetailsContent> page = (List<WifiDetailsContent>)msg.obj;
 				if(!ControlUtils.isNull(mWifiContentsAdapter)){
-					for (WifiDetailsContent wifiDetailsContent : obj) {
+					for (WifiDetailsContent wifiDetailsContent : page) {
 						mWifiContentsAdapter.add(wifiDetailsContent);
 					}
 					mWifiContentsAdapter.notifyDataSetChanged();
 				}else{
-					mWifiContentsAdapter = new WifiContentsAdapter(mActivity,obj);
+					mWifiContentsAdapter = new WifiContentsAdapter(mActivity,page);
 				}
 				
 				gv.setAdapter(mWifiContentsAdapter);
@@ -176,7 +176,7 @@ public class WifiContentFragment extends Fragment implements PullToRefreshBase.O
 				mPullRefreshGridView.onRefreshComplete();// 此处为了数据显示后 上拉框消失
 				// With pageSize 21, a page of 21 items moves mPage from 1 to 2; a page of 15 sets
 				// OVER, so the next pull-up only shows the last-page toast.
-				if(obj.size() == pageSize){
+				if(page.size() == pageSize){
 					mPage ++;
 				}else{
 					mPage = OVER;
