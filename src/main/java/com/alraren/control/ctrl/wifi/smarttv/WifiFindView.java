@@ -154,8 +154,7 @@ public class WifiFindView implements DeviceListener {
 		animation.setRepeatCount(Animation.INFINITE);
 		animation.setDuration(2000);
 		// 添加插值器
-		LinearInterpolator lin = new LinearInterpolator();
-		animation.setInterpolator(lin);
+		animation.setInterpolator(new LinearInterpolator());
 	}
 
 	public void setFindViewShow() {
