@@ -179,9 +179,7 @@ public class SignedHttpClient {
 		cl.init(Cipher.DECRYPT_MODE, sk, new IvParameterSpec(aesIv.getBytes(Charset.forName("UTF-8"))));
 		byte[] de = cl.doFinal(result);
 
-		String res = new String(de, "UTF-8");
-
-		return res.trim();
+		return new String(de, "UTF-8").trim();
 	}
 
 	private HttpContext buildAuthContext(String url) {
