@@ -90,7 +90,6 @@ public class MiHttpClient extends Control {
 				value = "home";
 				break;
 			case MENU:
-				// mended: the menu key was sent as "mute"
 				value = "menu";
 				break;
 			case BACK:
