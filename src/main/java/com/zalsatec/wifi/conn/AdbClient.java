@@ -1,6 +1,7 @@
 package com.zalsatec.wifi.conn;
 
 import android.annotation.SuppressLint;
+import android.view.KeyEvent;
 
 import com.zalsatec.wifi.model.EventKey;
 import com.zalsatec.wifi.model.WifiDevice;
@@ -197,46 +198,46 @@ public class AdbClient extends Control {
             // 根据键值类型 确定按键码的值
             switch (eventKey) {
                 case POWER:
-                    keyCode = 26;
+                    keyCode = KeyEvent.KEYCODE_POWER;
                     break;
                 case HOME:
-                    keyCode = 3;
+                    keyCode = KeyEvent.KEYCODE_HOME;
                     break;
                 case MENU:
-                    keyCode = 82;
+                    keyCode = KeyEvent.KEYCODE_MENU;
                     break;
                 case BACK:
-                    keyCode = 4;
+                    keyCode = KeyEvent.KEYCODE_BACK;
                     break;
                 case MUTE:
-                    keyCode = 91;
+                    keyCode = KeyEvent.KEYCODE_MUTE;
                     break;
                 case VOLUME_UP:
-                    keyCode = 24;
+                    keyCode = KeyEvent.KEYCODE_VOLUME_UP;
                     break;
                 case VOLUME_DOWN:
-                    keyCode = 25;
+                    keyCode = KeyEvent.KEYCODE_VOLUME_DOWN;
                     break;
                 case CHANNEL_UP:
-                    keyCode = 166;
+                    keyCode = KeyEvent.KEYCODE_CHANNEL_UP;
                     break;
                 case CHANNEL_DOWN:
-                    keyCode = 167;
+                    keyCode = KeyEvent.KEYCODE_CHANNEL_DOWN;
                     break;
                 case PAD_CENTER:
-                    keyCode = 23;
+                    keyCode = KeyEvent.KEYCODE_DPAD_CENTER;
                     break;
                 case PAD_UP:
-                    keyCode = 19;
+                    keyCode = KeyEvent.KEYCODE_DPAD_UP;
                     break;
                 case PAD_DOWN:
-                    keyCode = 20;
+                    keyCode = KeyEvent.KEYCODE_DPAD_DOWN;
                     break;
                 case PAD_LEFT:
-                    keyCode = 21;
+                    keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
                     break;
                 case PAD_RIGHT:
-                    keyCode = 22;
+                    keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
                     break;
                 default:
 

@@ -1,6 +1,7 @@
 package com.zalsatec.wifi.conn;
 
 import android.annotation.SuppressLint;
+import android.view.KeyEvent;
 
 import com.zalsatec.wifi.model.EventKey;
 import com.zalsatec.wifi.model.WifiDevice;
@@ -161,46 +162,46 @@ public class AliSocketClient extends Control {
 		if (key != null) {
 			switch (key) {
 			case POWER:
-				value = 26;
+				value = KeyEvent.KEYCODE_POWER;
 				break;
 			case HOME:
-				value = 3;
+				value = KeyEvent.KEYCODE_HOME;
 				break;
 			case MENU:
-				value = 82;
+				value = KeyEvent.KEYCODE_MENU;
 				break;
 			case BACK:
-				value = 4;
+				value = KeyEvent.KEYCODE_BACK;
 				break;
 			case MUTE:
-				value = 91;
+				value = KeyEvent.KEYCODE_MUTE;
 				break;
 			case VOLUME_UP:
-				value = 24;
+				value = KeyEvent.KEYCODE_VOLUME_UP;
 				break;
 			case VOLUME_DOWN:
-				value = 25;
+				value = KeyEvent.KEYCODE_VOLUME_DOWN;
 				break;
 			case CHANNEL_UP:
-				value = 166;
+				value = KeyEvent.KEYCODE_CHANNEL_UP;
 				break;
 			case CHANNEL_DOWN:
-				value = 167;
+				value = KeyEvent.KEYCODE_CHANNEL_DOWN;
 				break;
 			case PAD_CENTER:
-				value = 23;
+				value = KeyEvent.KEYCODE_DPAD_CENTER;
 				break;
 			case PAD_UP:
-				value = 19;
+				value = KeyEvent.KEYCODE_DPAD_UP;
 				break;
 			case PAD_DOWN:
-				value = 20;
+				value = KeyEvent.KEYCODE_DPAD_DOWN;
 				break;
 			case PAD_LEFT:
-				value = 21;
+				value = KeyEvent.KEYCODE_DPAD_LEFT;
 				break;
 			case PAD_RIGHT:
-				value = 22;
+				value = KeyEvent.KEYCODE_DPAD_RIGHT;
 				break;
 
 			default:
