@@ -54,15 +54,15 @@ public class AliSocketClient extends Control {
 					AppLogger.i(TAG, "Client is created! site:" + device.getIp() + " port:" + port);
 					
 					// First handshake frame, written before anything is read.
-					byte[] b60 = new byte[]{(byte) 0x00,(byte) 0x01,(byte) 0xfd,(byte) 0x07,(byte) 0xff,(byte) 0xfe,(byte) 0x02,(byte) 0xec,(byte) 0x00,(byte) 0x00,(byte) 0x27,(byte) 0x10,(byte) 0x00,(byte) 0x00,(byte) 0x00,(byte) 0x43,(byte) 0x00,(byte) 0x00,(byte) 0x00,(byte) 0x2f,(byte) 0x7b,(byte) 0x22,(byte) 0x63,(byte) 0x6c,(byte) 0x69,(byte) 0x65,(byte) 0x6e,(byte) 0x74,(byte) 0x5f,(byte) 0x74,(byte) 0x79,(byte) 0x70,(byte) 0x65,(byte) 0x22,(byte) 0x3a,(byte) 0x22,(byte) 0x61,(byte) 0x6e,(byte) 0x64,(byte) 0x72,(byte) 0x6f,(byte) 0x69,(byte) 0x64,(byte) 0x22,(byte) 0x2c,(byte) 0x22,(byte) 0x6e,(byte) 0x61,(byte) 0x6d,(byte) 0x65,(byte) 0x22,(byte) 0x3a,(byte) 0x22,(byte) 0x61,(byte) 0x6c,(byte) 0x69,(byte) 0x2d,(byte) 0x74,(byte) 0x76,(byte) 0x68,(byte) 0x65,(byte) 0x6c,(byte) 0x70,(byte) 0x65,(byte) 0x72,(byte) 0x22,(byte) 0x7d};
+					byte[] firstFrame = new byte[]{(byte) 0x00,(byte) 0x01,(byte) 0xfd,(byte) 0x07,(byte) 0xff,(byte) 0xfe,(byte) 0x02,(byte) 0xec,(byte) 0x00,(byte) 0x00,(byte) 0x27,(byte) 0x10,(byte) 0x00,(byte) 0x00,(byte) 0x00,(byte) 0x43,(byte) 0x00,(byte) 0x00,(byte) 0x00,(byte) 0x2f,(byte) 0x7b,(byte) 0x22,(byte) 0x63,(byte) 0x6c,(byte) 0x69,(byte) 0x65,(byte) 0x6e,(byte) 0x74,(byte) 0x5f,(byte) 0x74,(byte) 0x79,(byte) 0x70,(byte) 0x65,(byte) 0x22,(byte) 0x3a,(byte) 0x22,(byte) 0x61,(byte) 0x6e,(byte) 0x64,(byte) 0x72,(byte) 0x6f,(byte) 0x69,(byte) 0x64,(byte) 0x22,(byte) 0x2c,(byte) 0x22,(byte) 0x6e,(byte) 0x61,(byte) 0x6d,(byte) 0x65,(byte) 0x22,(byte) 0x3a,(byte) 0x22,(byte) 0x61,(byte) 0x6c,(byte) 0x69,(byte) 0x2d,(byte) 0x74,(byte) 0x76,(byte) 0x68,(byte) 0x65,(byte) 0x6c,(byte) 0x70,(byte) 0x65,(byte) 0x72,(byte) 0x22,(byte) 0x7d};
 					OutputStream out = clientSocket.getOutputStream();
-					out.write(b60);
+					out.write(firstFrame);
 					
 					InputStream in = clientSocket.getInputStream();
-					byte[] byte1000 = new byte[1024];
+					byte[] reply = new byte[1024];
 					int got = 0;
 					while (got < head.length) {
-						int n = in.read(byte1000, got, byte1000.length - got);
+						int n = in.read(reply, got, reply.length - got);
 						if (n < 0) {
 							throw new IOException("stream closed before head was received");
 						}
@@ -72,26 +72,26 @@ public class AliSocketClient extends Control {
 					// The first 8 bytes of the reply become the head that prefixes every later
 					// frame, so sendKey must not run before this copy.
 					for (int i = 0; i < head.length; i++) {
-						head[i] = byte1000[i];
+						head[i] = reply[i];
 					}
 					headReady = true;
 					
 					// The second handshake frame is the head plus these 12 bytes, 20 bytes in all.
-					byte[] b12 = new byte[] { (byte) 0x00, (byte) 0x00, (byte) 0x27,(byte) 0xd8, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x14,(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x01 };
-					byte[] b20 = new byte[head.length + b12.length];
+					byte[] secondFrameBody = new byte[] { (byte) 0x00, (byte) 0x00, (byte) 0x27,(byte) 0xd8, (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x14,(byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x01 };
+					byte[] secondFrame = new byte[head.length + secondFrameBody.length];
 					for (int i = 0; i < head.length; i++) {
-						b20[i] = head[i];
+						secondFrame[i] = head[i];
 					}
-					for (int i = 0; i < b12.length; i++) {
-						b20[i + head.length] = b12[i];
+					for (int i = 0; i < secondFrameBody.length; i++) {
+						secondFrame[i + head.length] = secondFrameBody[i];
 					}
-					out.write(b20);
+					out.write(secondFrame);
 
-					byte1000 = new byte[1024];
+					reply = new byte[1024];
 					// The second reply is only logged. Any IOException up to this point leaves the
 					// status false.
-					in.read(byte1000, 0, byte1000.length);
-					AppLogger.i(TAG, "阿里云遥控连接成功" + new String(byte1000));
+					in.read(reply, 0, reply.length);
+					AppLogger.i(TAG, "阿里云遥控连接成功" + new String(reply));
 					onConnectChange(true);
 				} catch (UnknownHostException e) {
 					AppLogger.e(TAG, "UnknownHostException:" + e.getMessage());
