@@ -133,10 +133,9 @@ public class AliSocketClient extends Control {
 			for (int i = 0; i < parmList.length; i++) {
 				bytes[i] = Byte.parseByte(parmList[i].replace("0x", ""), 16);
 			}
-			int c1 = value;
 			// Byte 11 of the 16-byte template carries the key value. Codes above 127 wrap, e.g.
 			// 166 becomes (byte)-90 and goes out as 0xA6.
-			bytes[11] = (byte) c1;
+			bytes[11] = (byte) value;
 
 			// 需要发送的是head和bytes两个的合并
 			byte[] newByte = new byte[this.head.length + bytes.length];
