@@ -76,8 +76,8 @@ public class WifiUtil {
 
     public static String getIpAddress(Device dev) {
         String url = dev.getLocation().substring(7);
-        String ddString = url.substring(0, url.indexOf("/") + 1);//解析ip
-        return ddString.split(":")[0];
+        String hostAndPort = url.substring(0, url.indexOf("/") + 1);//解析ip
+        return hostAndPort.split(":")[0];
 
     }
 
