@@ -2,6 +2,7 @@ package et.song.jni.usb;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -203,16 +204,16 @@ public final class ETUSB implements ITg{
         // The endpoint order differs from init_232: here the interrupt IN is index 2 and the bulk
         // IN is index 0. Type 3 is interrupt, 2 is bulk; direction 128 is IN, 0 is OUT.
         mEP0 = intf.getEndpoint(2);
-    	if ((mEP0.getType() != 3) || (mEP0.getDirection() != 128))
+    	if ((mEP0.getType() != UsbConstants.USB_ENDPOINT_XFER_INT) || (mEP0.getDirection() != UsbConstants.USB_DIR_IN))
     	    return false;
     	
         mEP1 = intf.getEndpoint(1);
-    	if ((mEP1.getType() != 2) || (mEP1.getDirection() != 0))
+    	if ((mEP1.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK) || (mEP1.getDirection() != UsbConstants.USB_DIR_OUT))
     		return false;
     	
         mEP2 = intf.getEndpoint(0);
         
-        if ((mEP2.getType() != 2) || (mEP2.getDirection() != 128))
+        if ((mEP2.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK) || (mEP2.getDirection() != UsbConstants.USB_DIR_IN))
     		return false;
             
         UsbDeviceConnection connection = mUsbManager.openDevice(mUsbDevice);
@@ -254,15 +255,15 @@ public final class ETUSB implements ITg{
 			return false;
 
 		mEP0 = intf.getEndpoint(0);
-		if ((mEP0.getType() != 3) || (mEP0.getDirection() != 128))
+		if ((mEP0.getType() != UsbConstants.USB_ENDPOINT_XFER_INT) || (mEP0.getDirection() != UsbConstants.USB_DIR_IN))
 		    return false;
 	            
 	    mEP1 = intf.getEndpoint(1);
-		if ((mEP1.getType() != 2) || (mEP1.getDirection() != 0 ))
+		if ((mEP1.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK) || (mEP1.getDirection() != UsbConstants.USB_DIR_OUT ))
 		 	return false;
 		    	
 		mEP2 = intf.getEndpoint(2);
-		if ((mEP2.getType() != 2) || (mEP2.getDirection() != 128 ))
+		if ((mEP2.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK) || (mEP2.getDirection() != UsbConstants.USB_DIR_IN ))
 			return false;
 		         
 		UsbDeviceConnection connection = mUsbManager.openDevice(mUsbDevice);
