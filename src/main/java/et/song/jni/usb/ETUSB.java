@@ -85,8 +85,8 @@ public final class ETUSB implements ITg{
 
 	@Override
 	public int read(byte[] buffer, int maxcnt) throws Exception {
-	    long b = System.currentTimeMillis();
-	    long e = System.currentTimeMillis();
+	    long startTime = System.currentTimeMillis();
+	    long now = System.currentTimeMillis();
 	    
 	    int r = -1;
 	    int success = 0;
@@ -104,7 +104,7 @@ public final class ETUSB implements ITg{
 	    if(mConnection != null){
 	        	r = 0;
 	        	// failed transfers are retried until the one second timeout
-	        	while(success < maxcnt && (e - b) < 1000){
+	        	while(success < maxcnt && (now - startTime) < 1000){
 	        		// With maxcnt 100 and a 64-byte packet size, this asks for 64 and then 36.
 	        		if(maxcnt - success < readcount ){
 	        			readcount = maxcnt-success;
@@ -122,7 +122,7 @@ public final class ETUSB implements ITg{
 	        		    success   += ret;
 	        		    r          = totle;
 	        		}
-	            	e = System.currentTimeMillis();
+	            	now = System.currentTimeMillis();
 	            }
         }
 	    return r;
