@@ -516,7 +516,7 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
                 if (mKey.getOrder() == 0) {
                     LogUtils.logError(TAG, "key:"
                             + key);
-                    // Mended: the key rows and the save read the code's match result (key, code,
+                    // The key rows and the save read the code's match result (key, code,
                     // remote), so the code is made with one.
                     OsmResult osmResult = new OsmResult();
                     osmResult.setKey(key);
@@ -589,7 +589,7 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // The popup lists brc results in order, so the clicked position is used as the group
             // index.
-            // Mended: the chosen group's test key is offered, as when stepping to it.
+            // The chosen group's test key is offered, as when stepping to it.
             showGroup(i);
             mRemoteControlPopWindow.dismiss();
         }

@@ -223,7 +223,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 				this, getSupportFragmentManager(), mRemoteControlDevices);
 		mViewPager.setAdapter(mControlFragmentPagerAdapter);
 		findViewById(R.id.showcontrol).setVisibility(View.VISIBLE);
-		// Mended: the pager makes the candidate's panel on its next layout, which can come after
+		// The pager makes the candidate's panel on its next layout, which can come after
 		// the candidates have arrived, so the key is animated once that layout is done.
 		mViewPager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
