@@ -361,7 +361,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
                     // 提示网络异常
                     mDialog.sendState(-1);
                     // Retrying with recallBack reloads the group list.
-                    download = 1;
+                    download = DOWNLOAD_RC_OF_FNAME;
                     mReDownloadDialog.show();
                     break;
 

@@ -363,7 +363,7 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
                 case RC_OF_FNAME_EMPTY:
                     mDialog.sendState(-1);
                     // A later retry from mReDownloadDialog reloads the group list.
-                    download = 1;
+                    download = DOWNLOAD_RC_OF_FNAME;
                     mReDownloadDialog.show();
                     break;
                 // Order matters here. enterid must be set before the DOWNLOAD_MODELPARAMS thread

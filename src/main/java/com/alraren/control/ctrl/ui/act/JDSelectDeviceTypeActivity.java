@@ -92,7 +92,7 @@ public class JDSelectDeviceTypeActivity extends RotationActivity implements ReDo
 				break;
 			case NETNOTWORK:
 				mDialog.sendState(-1);
-				Toast.makeText(JDSelectDeviceTypeActivity.this, "没有网络", 0).show();
+				Toast.makeText(JDSelectDeviceTypeActivity.this, "没有网络", Toast.LENGTH_SHORT).show();
                 break;
 
 			default:

@@ -260,9 +260,8 @@ public class JDSelectFnameActivity extends RotationActivity implements View.OnCl
                     mReDownloadDialog.show();
                     break;
                 case NETNOTWORK:
-                	// A duration of 0 is Toast.LENGTH_SHORT.
                 	mDialog.sendState(-1);
-                	Toast.makeText(JDSelectFnameActivity.this, "没有网络", 0).show();
+                	Toast.makeText(JDSelectFnameActivity.this, "没有网络", Toast.LENGTH_SHORT).show();
                 	break;
                 default:
                     break;

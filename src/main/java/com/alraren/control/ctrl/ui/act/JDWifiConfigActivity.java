@@ -94,8 +94,8 @@ public class JDWifiConfigActivity extends GosBaseActivity implements
 		// 搜索旋转动画
 		animation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		// -1 is Animation.INFINITE, so the radar spins until the animation is cleared.
-		animation.setRepeatCount(-1);
+		// The radar spins until the animation is cleared.
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setDuration(2000);
 		LinearInterpolator interpolator = new LinearInterpolator();
 		animation.setInterpolator(interpolator);
