@@ -80,9 +80,9 @@ public class JDStudyActivity extends RotationFragmentActivity implements View.On
             if (status == 0) {
                 String key = mControlUtil.getKeysData().getKey();
                 UEIStudySucess(key);
-                mhandler.sendEmptyMessage(0);
+                mhandler.sendEmptyMessage(BluetoothControlHandler.ANGDA_GETED_MESSAGE);
             } else {
-                mhandler.sendEmptyMessage(255);
+                mhandler.sendEmptyMessage(BluetoothControlHandler.ANGDA_TIME_OUT);
             }
         }
     };
@@ -126,7 +126,7 @@ public class JDStudyActivity extends RotationFragmentActivity implements View.On
                 // Both expect CtrlConstants.label to have been set before the message was sent.
                 switch (what) {
                     // 学习成功
-                    case 0:
+                    case BluetoothControlHandler.ANGDA_GETED_MESSAGE:
                     case 1002:
                         String key = mControlUtil.getKeysData().getKey();
                         RemoteControlUtil.saveData(JDStudyActivity.this, key, mServerRC);
@@ -144,7 +144,7 @@ public class JDStudyActivity extends RotationFragmentActivity implements View.On
                         // true.
                         isCanBack = true;
                         break;
-                    case 255:
+                    case BluetoothControlHandler.ANGDA_TIME_OUT:
                         promptTv.setText(ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.stringType, "failure_learn"));
                         stopAnim(0);
                         isCanBack = true;
@@ -188,7 +188,7 @@ public class JDStudyActivity extends RotationFragmentActivity implements View.On
             }
         }
         if (count >= 80) {
-            mhandler.sendEmptyMessage(255);
+            mhandler.sendEmptyMessage(BluetoothControlHandler.ANGDA_TIME_OUT);
         } else {
             DriverBlueTooth.processingData(learnByte);
             // processingData is expected to set the label. If it is still null, the learn is
@@ -196,7 +196,7 @@ public class JDStudyActivity extends RotationFragmentActivity implements View.On
             if (CtrlConstants.label != null) {
                 mhandler.sendEmptyMessage(1002);
             } else {
-                mhandler.sendEmptyMessage(255);
+                mhandler.sendEmptyMessage(BluetoothControlHandler.ANGDA_TIME_OUT);
             }
         }
     }
