@@ -83,11 +83,11 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
 		transaction = manager.beginTransaction();
 		try {
 			// 加载自定义第一个页面
-			for (String key0 : navStaticStartModule) {
-				LogUtils.logError(TAG, "key0:" + key0);
+			for (String startKey : navStaticStartModule) {
+				LogUtils.logError(TAG, "key0:" + startKey);
 				// custFragment must be set through setCustFragment first. Otherwise this throws,
 				// the catch logs it and no ad tabs are added.
-				custFragment.addCustomizeFragment(key0);
+				custFragment.addCustomizeFragment(startKey);
 			}
 			if (!ControlUtils.isEmptyList(mAdss)) {
 				for (int i = 0; i < mAdss.size(); i++) {
@@ -322,7 +322,7 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
 	 * 自定义 Fragment 接口
 	 */
 	public interface ICustomizeFragment {
-		void addCustomizeFragment(String key0);
+		void addCustomizeFragment(String key);
 	}
 
 	/**

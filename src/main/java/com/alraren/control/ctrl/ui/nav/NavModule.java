@@ -111,10 +111,10 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 		transaction = manager.beginTransaction();
 		try {
 			// 加载自定义第一个页面
-			for (String key0 : navStaticStartModule) {
+			for (String startKey : navStaticStartModule) {
 				// custFragment must be set first. Otherwise this throws and the catch skips every
 				// remaining tab.
-				custFragment.addCustomizeFragment(key0);
+				custFragment.addCustomizeFragment(startKey);
 			}
 			for (int i = 0; i < modelParams.size(); i++) {
 				ModelParams mModelParams = modelParams.get(i);
@@ -127,8 +127,8 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 				}
 			}
 			// 加载自定义最后一个页面
-			for (String key2 : navStaticEndModule) {
-				addFragmentByKey(key2);
+			for (String endKey : navStaticEndModule) {
+				addFragmentByKey(endKey);
 			}
 		} catch (Exception e) {
 			LogUtils.logError(TAG, "error:" + e.getMessage());
@@ -158,31 +158,31 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 	/**
 	 * 通过类名动态加载Fragment
 	 * 
-	 * @param ModelParams
+	 * @param modelParam
 	 *            Fragment实体
 	 * @param index
 	 *            模块在整个导航底部List中的位置
 	 */
-	public void addFragmentByModel(ModelParams ModelParams, int index)
+	public void addFragmentByModel(ModelParams modelParam, int index)
 			throws ClassNotFoundException, InstantiationException,
 			IllegalAccessException, NoSuchFieldException,
 			NoSuchMethodException, IllegalArgumentException,
 			InvocationTargetException {
-		String full_className = getValueByKey(ModelParams.getStandardModel());
+		String full_className = getValueByKey(modelParam.getStandardModel());
 		if (!ControlUtils.isEmptyString(full_className)) {
 			Fragment mFragment = null;
 			Constructor<?> cons = Class.forName(full_className)
 					.getDeclaredConstructor(String.class, String.class);
 			// Type 2 passes the link as the first argument and every other type passes the
 			// content. The class needs a (String, String) constructor.
-			if (ModelParams.getMod_type() == 2) {
+			if (modelParam.getMod_type() == 2) {
 				mFragment = (Fragment) cons.newInstance(
-						ModelParams.getMod_link(), ModelParams.getMod_name());
+						modelParam.getMod_link(), modelParam.getMod_name());
 			} else {
 				mFragment = (Fragment) cons.newInstance(
-						ModelParams.getMod_content(), ModelParams.getMod_name());
+						modelParam.getMod_content(), modelParam.getMod_name());
 			}
-			addFragment(ModelParams, mFragment, index);
+			addFragment(modelParam, mFragment, index);
 		}
 	}
 
@@ -324,8 +324,6 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 			String key = (String) rbtn.getTag();
 			if (rbtn.getId() == id) {
 				// 当前显示的Fragment
-				String key2 = (String) rbtn.getTag();
-
 				currFragment = fragments.get(key);
 				fragmentTransaction.show(fragments.get(key));
 				rbtn.setChecked(true);
@@ -360,7 +358,7 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 							}
 						}
 					}
-					if (mp.getMod_name().equals(key2)) {
+					if (mp.getMod_name().equals(key)) {
 						if (mp.getMod_type() == 2) {
 							String taobaourl = mp.getMod_link();
 							LogUtils.logError(TAG, "taobaourl:" + taobaourl);
@@ -404,13 +402,13 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 		if (ControlUtils.isEmptyList(modelParams)) {
 			return false;
 		}
-		boolean b = false;
-		for (String key2 : navIsHaveModule) {
-			if (key2.equals(key)) {
-				b = true;
+		boolean found = false;
+		for (String module : navIsHaveModule) {
+			if (module.equals(key)) {
+				found = true;
 			}
 		}
-		return b;
+		return found;
 	}
 
 	
@@ -422,7 +420,7 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 	 * 自定义 Fragment 接口
 	 */
 	public interface ICustomizeFragment {
-		void addCustomizeFragment(String key0);
+		void addCustomizeFragment(String key);
 	}
 
 	/**
