@@ -87,7 +87,7 @@ public class JDControlMainActivity extends RotationFragmentActivity implements F
 		if(!ControlUtils.isEmptyList(modelParams)){
 			for (int i = 0; i < modelParams.size(); i++) {
 				ModelParams model = modelParams.get(i);
-				if(model.getMod_type()==2&& model.getMod_link().endsWith(".pdf")){
+				if(model.getMod_type()==ModelParams.TYPE_LINK&& model.getMod_link().endsWith(".pdf")){
 					modelParams.remove(i);
 					i--;
 				}

@@ -120,7 +120,7 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 				ModelParams mModelParams = modelParams.get(i);
 				// Type 1 is a built-in module looked up by its standard model key. Other types are
 				// built from the entry's strings.
-				if (mModelParams.getMod_type() == 1) {
+				if (mModelParams.getMod_type() == ModelParams.TYPE_LOCAL) {
 					addFragmentByKey(mModelParams.getStandardModel());// 加载内置模块
 				} else {
 					addFragmentByModel(mModelParams, i);// 加载外部、本地模块
@@ -175,7 +175,7 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 					.getDeclaredConstructor(String.class, String.class);
 			// Type 2 passes the link as the first argument and every other type passes the
 			// content. The class needs a (String, String) constructor.
-			if (modelParam.getMod_type() == 2) {
+			if (modelParam.getMod_type() == ModelParams.TYPE_LINK) {
 				mFragment = (Fragment) cons.newInstance(
 						modelParam.getMod_link(), modelParam.getMod_name());
 			} else {
@@ -219,7 +219,7 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 				0, RadioGroup.LayoutParams.MATCH_PARENT);
 		rp.weight = 1.0f;
 		RadioButton rb = null;
-		if (mp.getMod_type() == 2) {
+		if (mp.getMod_type() == ModelParams.TYPE_LINK) {
 			rb = (RadioButton) View.inflate(ctx, ResourceUtils.getResourceId(
 					ctx, ResourceUtils.layoutType, "jd_ctrl_rb_module_webview"),
 					null);
@@ -343,7 +343,7 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 				}
 				for (int j = 0; j < modelParams.size(); j++) {
 					ModelParams mp = modelParams.get(j);
-					if (mp.getMod_type() == 3) {
+					if (mp.getMod_type() == ModelParams.TYPE_CONTENT) {
 						if (key.equals(mp.getMod_name())) {
 							// Reuses the same Intent and overwrites any action set above.
 							intent.setAction("com.alraren.control.ctrl.ui.act.loading_richtext");
@@ -351,7 +351,7 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 						}
 					}
 
-					if (mp.getMod_type() != 1) {
+					if (mp.getMod_type() != ModelParams.TYPE_LOCAL) {
 						if (key.equals(mp.getMod_name())) {
 							if (!ControlUtils.isEmptyString(mp.getMod_pic_selected())) {
 								setImage(rbtn, mp.getMod_pic_selected());
@@ -359,7 +359,7 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 						}
 					}
 					if (mp.getMod_name().equals(key)) {
-						if (mp.getMod_type() == 2) {
+						if (mp.getMod_type() == ModelParams.TYPE_LINK) {
 							String taobaourl = mp.getMod_link();
 							LogUtils.logError(TAG, "taobaourl:" + taobaourl);
 							if(UiUtility.isTaobaoUrl(taobaourl)){//判断是否为淘宝商品链接
@@ -379,7 +379,7 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 			} else {
 				for (int j = 0; j < modelParams.size(); j++) {
 					ModelParams mp = modelParams.get(j);
-					if (mp.getMod_type() != 1) {
+					if (mp.getMod_type() != ModelParams.TYPE_LOCAL) {
 						if (key.equals(mp.getMod_name())) {
 							if (!ControlUtils.isEmptyString(mp.getMod_pic())) {
 								setImage(rbtn, mp.getMod_pic());
