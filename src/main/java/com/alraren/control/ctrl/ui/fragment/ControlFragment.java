@@ -683,20 +683,20 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
     /**
      * 打开更新按键Dialog
      */
-    protected void openUpdateKeyDialog(View btn, String key) {
+    protected void openUpdateKeyDialog(View btn, String keyText) {
         // "flag" is the default value of resText and marks a key that cannot be renamed.
-        if (!key.equals("flag")) {
+        if (!keyText.equals("flag")) {
             mUpdateKeyDialog = new UpdateKeyDialog(mActivity);
             mUpdateKeyDialog.setUpDateKeyNameDialog(this);
             mUpdateKeyDialog.show(btn);
-            mUpdateKeyDialog.setEditTextValue(key);
+            mUpdateKeyDialog.setEditTextValue(keyText);
         }
     }
 
     /**
      * 按键长按处理：音量键连发，其它按键打开改名窗口；学习模式下发送学习命令
      */
-    protected void LongClik(View btn, String rcKey, String key) {
+    protected void LongClik(View btn, String rcKey, String keyText) {
         switch (fragmentStatus) {
             case 1:
                 if (!isNull(mRemoteControl)) {
@@ -707,7 +707,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
                         mLongThread = new LongThread(rcKey);
                         mLongThread.start();
                     } else {
-                        openUpdateKeyDialog(btn, key);
+                        openUpdateKeyDialog(btn, keyText);
                     }
                 }
                 break;
