@@ -67,8 +67,8 @@ public class AirConditionControlFrament extends ControlFragment {
      */
     String htcKey = "off";
 
-    public AirConditionControlFrament(RemoteControl mRemoteControl) {
-        super(mRemoteControl);
+    public AirConditionControlFrament(RemoteControl remoteControl) {
+        super(remoteControl);
     }
 
     public AirConditionControlFrament() {

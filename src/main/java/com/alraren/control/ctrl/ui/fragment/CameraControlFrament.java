@@ -78,8 +78,8 @@ public class CameraControlFrament extends ControlFragment {
         }
     };
 
-    public CameraControlFrament(RemoteControl remoteControlData) {
-        super(remoteControlData);
+    public CameraControlFrament(RemoteControl remoteControl) {
+        super(remoteControl);
     }
 
     public CameraControlFrament() {

@@ -34,8 +34,8 @@ public class FannerControlFrament extends ControlFragment {
 	private ExpandAdapter mExpandAdapter;
 	private NoScrollGridView expandGridView;
 	
-	public FannerControlFrament(RemoteControl pairs) {
-		super(pairs);
+	public FannerControlFrament(RemoteControl remoteControl) {
+		super(remoteControl);
 	}
 
 	/**

@@ -32,8 +32,8 @@ public class FootbathControlFrament extends ControlFragment {
 	private CustomButton timeBtn;
 	private CustomButton tempureBtn;
 	
-	public FootbathControlFrament(RemoteControl pairs) {
-		super(pairs);
+	public FootbathControlFrament(RemoteControl remoteControl) {
+		super(remoteControl);
 	}
 
 	public FootbathControlFrament() {

@@ -30,8 +30,8 @@ public class LightV3ControlFrament extends ControlFragment {
 	private TextView tvbrightness;
 	private TextView tvtemp;
 
-	public LightV3ControlFrament(RemoteControl mControlData) {
-		super(mControlData);
+	public LightV3ControlFrament(RemoteControl remoteControl) {
+		super(remoteControl);
 	}
 	public LightV3ControlFrament() {
 		super();

@@ -25,8 +25,8 @@ public class LightV4ControlFrament extends ControlFragment {
 	private CustomButton wpower;// 按钮
 	private CustomButton wpoweroff;// 按钮
 
-	public LightV4ControlFrament(RemoteControl mControlData) {
-		super(mControlData);
+	public LightV4ControlFrament(RemoteControl remoteControl) {
+		super(remoteControl);
 	}
 	public LightV4ControlFrament() {
 		super();
