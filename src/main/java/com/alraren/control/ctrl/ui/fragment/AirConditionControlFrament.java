@@ -582,13 +582,13 @@ public class AirConditionControlFrament extends ControlFragment {
      */
     private void getStandardKey(int temp) {
         int mode = mAir.getCurrMode();
-        String htcKey_temp = mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(mode);
-        if (htcKey_temp.equals("a")
-                || htcKey_temp.equals("d")
-                || htcKey_temp.equals("w")) {
-            htcKey = "a" + htcKey_temp;
+        String modeCode = mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(mode);
+        if (modeCode.equals("a")
+                || modeCode.equals("d")
+                || modeCode.equals("w")) {
+            htcKey = "a" + modeCode;
         } else {
-            htcKey = "a" + htcKey_temp + temp;
+            htcKey = "a" + modeCode + temp;
         }
     }
 
@@ -598,13 +598,13 @@ public class AirConditionControlFrament extends ControlFragment {
     private void sendTempValue(int temp) {
         if (isStandard) {
             int mode = mAir.getCurrMode();
-            String htcKey_temp = mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(mode);
-            if (htcKey_temp.equals("a")
-                    || htcKey_temp.equals("d")
-                    || htcKey_temp.equals("w")) {
-                htcKey = "a" + htcKey_temp;
+            String modeCode = mSendCommandOfAirCondition.getAirConditionControlByte().getModehtcMap().get(mode);
+            if (modeCode.equals("a")
+                    || modeCode.equals("d")
+                    || modeCode.equals("w")) {
+                htcKey = "a" + modeCode;
             } else {
-                htcKey = "a" + htcKey_temp + temp;
+                htcKey = "a" + modeCode + temp;
             }
             mSendCommand.sendAirNormalCommand(htcKey);
         } else {

@@ -196,37 +196,37 @@ public class AirPurifierControlFrament extends ControlFragment {
 		@Override
 		public boolean onLongClick(View v) {
 			LogUtils.logInfo("wave", "onLongClick:v.getId():" + v.getId());
-			int i = v.getId();
-			if (i == R.id.wind_speed_btn) {
+			int id = v.getId();
+			if (id == R.id.wind_speed_btn) {
 				key = AirPurifierRemoteControlDataKey.FANSPEED.getKey();
 				v.setTag(drawabeSet.get("small_square"));
 				resText = windSpeedBtn.getText().toString();
 				tempBtn = windSpeedBtn;
 
-			} else if (i == R.id.slepp_btn) {
+			} else if (id == R.id.slepp_btn) {
 				key = AirPurifierRemoteControlDataKey.SLEEP.getKey();
 				v.setTag(drawabeSet.get("small_square"));
 				resText = sleppBtn.getText().toString();
 				tempBtn = sleppBtn;
 
-			} else if (i == R.id.disinfect_btn) {
+			} else if (id == R.id.disinfect_btn) {
 				key = AirPurifierRemoteControlDataKey.STERILIZE.getKey();
 				v.setTag(drawabeSet.get("small_square"));
 				resText = disinfectBtn.getText().toString();
 				tempBtn = disinfectBtn;
 
-			} else if (i == R.id.anion_btn) {
+			} else if (id == R.id.anion_btn) {
 				key = AirPurifierRemoteControlDataKey.ANION.getKey();
 				v.setTag(drawabeSet.get("small_square"));
 				resText = anionBtn.getText().toString();
 				tempBtn = anionBtn;
 
-			} else if (i == R.id.timer_btn) {
+			} else if (id == R.id.timer_btn) {
 				key = AirPurifierRemoteControlDataKey.TIMER.getKey();
 				v.setTag(drawabeSet.get("purifier_timer"));
 				resText = "flag";
 
-			} else if (i == R.id.power_btn) {
+			} else if (id == R.id.power_btn) {
 				key = AirPurifierRemoteControlDataKey.POWER.getKey();
 				v.setTag(drawabeSet.get("purifier_power"));
 				resText = "flag";

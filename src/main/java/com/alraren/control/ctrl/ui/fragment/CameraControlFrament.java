@@ -334,13 +334,13 @@ public class CameraControlFrament extends ControlFragment {
                 // Example: timer 3 queues arg1 0, 1 and 2 at delays of 2000, 1000 and 0 ms. The
                 // display shows 2, 1, 0, and the shot fires at about 2 seconds.
                 int timerTmp = Math.max(timer - 1, 0);
-                int timerTmp2 = timerTmp;
+                int timerStart = timerTmp;
                 while (timerTmp >= 0 && isstop) {
                     LogUtils.logError(TAG, "isstop:" + isstop);
 
                     Message message = mHandler.obtainMessage();
                     message.what = 2;
-                    message.arg1 = timerTmp2 - timerTmp;
+                    message.arg1 = timerStart - timerTmp;
                     message.obj = view;
                     mHandler.sendMessageDelayed(message, timerTmp * 1000);
 

@@ -580,11 +580,11 @@ public class DVDControlFrament extends ControlFragment {
 			key = mExpandAdapter.getItems().get(position).getRcdKey();
 			// The long press acts on the cell's inner "key_btn" text view, not the whole grid
 			// cell. The tag, tempBtn and resText all come from that inner view.
-			TextView tmpBtn = (TextView)view.findViewById(ResourceUtils.getResourceId(mActivity, ResourceUtils.idType, "key_btn"));
-			resText = tmpBtn.getText().toString();
-			tmpBtn.setTag(drawabeSet.get("small_square"));
-			tempBtn = tmpBtn;
-			LongClik(tmpBtn, key, resText);
+			TextView keyBtn = (TextView)view.findViewById(ResourceUtils.getResourceId(mActivity, ResourceUtils.idType, "key_btn"));
+			resText = keyBtn.getText().toString();
+			keyBtn.setTag(drawabeSet.get("small_square"));
+			tempBtn = keyBtn;
+			LongClik(keyBtn, key, resText);
 			return true;
 		}
 	};

@@ -252,11 +252,11 @@ public class ProjectorControlFrament extends ControlFragment {
             key = remoteControlData.getRcdKey();
             // The tag and label come from the key_btn text view inside the cell, not the cell
             // itself, and that text view is what LongClik receives.
-            TextView tv_left = (TextView) view.findViewById(ResourceUtils.getResourceId(mActivity, ResourceUtils.idType, "key_btn"));
-            resText = tv_left.getText().toString();
-            tv_left.setTag(drawabeSet.get("small_square"));
-            tempBtn = tv_left;
-            LongClik(tv_left, key, resText);
+            TextView keyBtn = (TextView) view.findViewById(ResourceUtils.getResourceId(mActivity, ResourceUtils.idType, "key_btn"));
+            resText = keyBtn.getText().toString();
+            keyBtn.setTag(drawabeSet.get("small_square"));
+            tempBtn = keyBtn;
+            LongClik(keyBtn, key, resText);
             return true;
         }
     };
