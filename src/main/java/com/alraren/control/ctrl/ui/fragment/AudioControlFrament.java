@@ -2,14 +2,12 @@ package com.alraren.control.ctrl.ui.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.alraren.control.R;
 import com.alraren.control.ctrl.model.RemoteControl;
-import com.alraren.control.ctrl.model.RemoteControlData;
 import com.alraren.control.ctrl.model.emuns.key.DVDRemoteControlDataKey;
 import com.alraren.control.ctrl.ui.widget.CustomButton;
 import com.alraren.control.sys.util.ControlUtils;
@@ -131,10 +129,9 @@ public class AudioControlFrament extends ControlFragment {
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LayoutInflater from = mActivity.getLayoutInflater();
         // The layout is inflated into mLinearLayout and attached to it, so the returned view is
         // that container. The lookups in initView then search the whole container.
-        View inflate = from.inflate(ResourceUtils.getResourceId(mActivity, ResourceUtils.layoutType,
+        View inflate = mActivity.getLayoutInflater().inflate(ResourceUtils.getResourceId(mActivity, ResourceUtils.layoutType,
                 "jd_ctrl_audio_bluetooth_control_view"), mLinearLayout);
         // initView must run first. initClass and binderEvent dereference the view fields it fills,
         // and would throw on null otherwise.
@@ -216,8 +213,7 @@ public class AudioControlFrament extends ControlFragment {
      * layout background.
      */
     private void setKeyBackground() {
-        Map<String, RemoteControlData> getData = mControlUtil.getControlData().getData();
-        if (!ControlUtils.isEmptyMap(getData)) {
+        if (!ControlUtils.isEmptyMap(mControlUtil.getControlData().getData())) {
             KeyBackground(openingContractBtn, R.drawable.jd_ctrl_non_opening_contract,
                     DVDRemoteControlDataKey.SWICTH.getKey(), mControlUtil);
             KeyBackground(previousBtn, R.drawable.jd_ctrl_non_previous, DVDRemoteControlDataKey.PRE.getKey(),

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -95,8 +94,7 @@ public class CameraControlFrament extends ControlFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        LayoutInflater mInflater = mActivity.getLayoutInflater();
-        View contentView = mInflater.inflate(
+        View contentView = mActivity.getLayoutInflater().inflate(
                 ResourceUtils.getResourceId(mActivity,
                         ResourceUtils.layoutType,
                         "jd_ctrl_camera_bluetooth_control_view"), mLinearLayout);

@@ -1,7 +1,5 @@
 package com.alraren.control.ctrl.ui.fragment;
 
-import java.util.Map;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -104,8 +102,7 @@ public class FannerControlFrament extends ControlFragment {
 	private void setKeyBackground() {
 		// With an empty data map no button gets a per-key background, and each keeps the one from
 		// its layout.
-		Map<String, RemoteControlData> list = mControlUtil.getControlData().getData();
-		if(!ControlUtils.isEmptyMap(list)){
+		if(!ControlUtils.isEmptyMap(mControlUtil.getControlData().getData())){
 
 			KeyBackground(oscillationBtn, R.drawable.jd_ctrl_non_small_square, FannerRemoteControlDataKey.OSCILLATION.getKey(), mControlUtil);
 			KeyBackground(windStyleBtn, R.drawable.jd_ctrl_non_small_square, FannerRemoteControlDataKey.MODE.getKey(), mControlUtil);
@@ -135,8 +132,7 @@ public class FannerControlFrament extends ControlFragment {
 		expandGridView.setOnItemLongClickListener(mExpandLongClickListener);
 	}
 	private void setKeyName() {
-		Map<String, String> list = mControlUtil.getControlData().getKeyName();
-		ControlUtils.isEmptyMap(list);
+		ControlUtils.isEmptyMap(mControlUtil.getControlData().getKeyName());
 	}
 	/**
 	 * True means the next power press sends POWER. A new instance starts at true, so a recreated

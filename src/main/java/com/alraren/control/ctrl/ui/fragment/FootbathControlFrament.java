@@ -1,7 +1,5 @@
 package com.alraren.control.ctrl.ui.fragment;
 
-import java.util.Map;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -75,10 +73,9 @@ public class FootbathControlFrament extends ControlFragment {
 		setKeyName();
 	}
 	private void setKeyName() {
-		Map<String, String> list = mControlUtil.getControlData().getKeyName();
 		// Labels are applied only when the key-name map is non-empty. Power gets no initKeyName
 		// call, so it keeps its layout text.
-		if (!ControlUtils.isEmptyMap(list)) {
+		if (!ControlUtils.isEmptyMap(mControlUtil.getControlData().getKeyName())) {
 			initKeyName(heatBtn, FootbathRemoteControlDataKey.HEAT.getKey(), mControlUtil);
 			initKeyName(shockBtn, FootbathRemoteControlDataKey.SHOCK.getKey(), mControlUtil);
 			initKeyName(waveBtn, FootbathRemoteControlDataKey.WAVE.getKey(), mControlUtil);

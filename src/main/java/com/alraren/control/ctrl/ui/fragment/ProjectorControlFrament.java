@@ -2,7 +2,6 @@ package com.alraren.control.ctrl.ui.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -270,10 +269,9 @@ public class ProjectorControlFrament extends ControlFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        LayoutInflater inflater = mActivity.getLayoutInflater();
         // Passing mLinearLayout as root attaches the inflated layout to it, and the returned view
         // is that container, which is searched for the ids below.
-        View view = inflater.inflate(ResourceUtils.getResourceId(mActivity, ResourceUtils.layoutType, "jd_ctrl_projector_bluetooth_control_view"), this.mLinearLayout);
+        View view = mActivity.getLayoutInflater().inflate(ResourceUtils.getResourceId(mActivity, ResourceUtils.layoutType, "jd_ctrl_projector_bluetooth_control_view"), this.mLinearLayout);
         // Must run first: initClass and binderEvent use the fields it assigns and would hit null
         // views otherwise.
         initView(view);
@@ -285,9 +283,8 @@ public class ProjectorControlFrament extends ControlFragment {
          * 绑定事件
          */
         binderEvent();
-        ScrollView sv = (ScrollView) view.findViewById(R.id.scrollview);
         // The scroll is smooth, not instant, and uses an offset of 20 pixels from the top.
-        sv.smoothScrollTo(0, 20);
+        ((ScrollView) view.findViewById(R.id.scrollview)).smoothScrollTo(0, 20);
     }
 
     @Override

@@ -101,9 +101,8 @@ public class STBControlFrament extends ControlFragment {
 		binderEvent();
 		// This needs a ScrollView with id scrollview in the inflated layout. A missing or
 		// differently typed view fails here.
-		ScrollView sv = (ScrollView) contentView.findViewById(R.id.scrollview);
 		// Scrolls to a vertical offset of 20 px as the panel first appears.
-		sv.smoothScrollTo(0, 20);
+		((ScrollView) contentView.findViewById(R.id.scrollview)).smoothScrollTo(0, 20);
 	}
 
 	@Override

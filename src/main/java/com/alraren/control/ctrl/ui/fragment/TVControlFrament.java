@@ -79,8 +79,7 @@ public class TVControlFrament extends ControlFragment {
         binderEvent();
         // The layout must contain a ScrollView with id scrollview, otherwise the cast throws or
         // the call below hits null.
-        ScrollView sv = (ScrollView)controlView.findViewById(R.id.scrollview);
-        sv.smoothScrollTo(0, 20); 
+        ((ScrollView) controlView.findViewById(R.id.scrollview)).smoothScrollTo(0, 20); 
     }
     
     @Override
