@@ -98,7 +98,7 @@ public class BindPopupWindow {
             mTVControl.clear();
         }
         // 查询所有TV品牌
-        for (RemoteControl mRemoteControl : mListRemoteControl) {
+        for (RemoteControl remoteControl : mListRemoteControl) {
             // The driver check reads the connection type of the remote this window was built for,
             // not the loop entry, so it gives the same result for every entry.
             String connType = this.mRemoteControl.getConnType();
@@ -106,9 +106,9 @@ public class BindPopupWindow {
             // the list stays empty and the no-bind panel is shown.
             if ("3"
                     .equals(DeviceDriverManager.instanceDriverManager().getDriverCode(connType))
-                    && 2 == Integer.parseInt(mRemoteControl.getRcSBType())) {
+                    && 2 == Integer.parseInt(remoteControl.getRcSBType())) {
                 // 创建TV Obj
-                TVControl mTVControl = new TVControl(mRemoteControl.getRcId(), mRemoteControl.getRcName(), false);
+                TVControl tvControl = new TVControl(remoteControl.getRcId(), remoteControl.getRcName(), false);
 
                 // 获取名称对应遥控器，如果已绑定该TV，就标记为选中
                 RemoteControlData power = businessControlData.getDataByKeyName(this.mRemoteControl, keyPowerName);
@@ -117,15 +117,15 @@ public class BindPopupWindow {
                 if (!ControlUtils.isNull(power)) {
                     String value = power.getRcdValue();
                     if (!ControlUtils.isEmptyString(value) && value.startsWith("bind")
-                            && value.split(";")[1].equals(mRemoteControl.getRcId())) {
-                        mTVControl.isBinding = true;
+                            && value.split(";")[1].equals(remoteControl.getRcId())) {
+                        tvControl.isBinding = true;
                         // The bound TV becomes the current selection. If no TV matches, the
                         // selection from an earlier opening is kept, because it is never reset
                         // here.
-                        control = mTVControl;
+                        control = tvControl;
                     }
                 }
-                this.mTVControl.add(mTVControl);
+                this.mTVControl.add(tvControl);
             }
         }
 
