@@ -90,8 +90,8 @@ public class JDConnTypeActivity extends RotationActivity {
 	class CheckUnConnBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {			
-			int resultCode = intent.getIntExtra("headset_plug_status", 0);
-			if (resultCode <= 0) {
+			int plugStatus = intent.getIntExtra("headset_plug_status", 0);
+			if (plugStatus <= 0) {
 				exit();
 			} 
 		}
@@ -120,24 +120,24 @@ public class JDConnTypeActivity extends RotationActivity {
 		AllConType allConType = null;
 		ConTypeRepository mConTypeRepository = new ConTypeRepository(context);
 		allConType = mConTypeRepository.loadConTypes();
-		Contype audio = null;
-		Contype bluetooth = null;
+		Contype phone = null;
+		Contype wifi = null;
 		if (!ControlUtils.isNull(allConType)) {
 			for (int i = 0, size = allConType.getResult().size(); i < size; i++) {
 				if (allConType.getResult().get(i).getDrive() == 0) {
-					audio = allConType.getResult().get(i);
+					phone = allConType.getResult().get(i);
 				} else if (allConType.getResult().get(i).getDrive() == 3) {
-					bluetooth = allConType.getResult().get(i);
+					wifi = allConType.getResult().get(i);
 				}
 			}
 		}
 
-		if (!ControlUtils.isNull(audio)) {
-			allConType.getResult().remove(audio);
+		if (!ControlUtils.isNull(phone)) {
+			allConType.getResult().remove(phone);
 		}
 
-		if (!ControlUtils.isNull(bluetooth)) {
-			allConType.getResult().remove(bluetooth);
+		if (!ControlUtils.isNull(wifi)) {
+			allConType.getResult().remove(wifi);
 		}
 
 		if (!isAppRunning) {

@@ -50,7 +50,7 @@ public class JDDriverActivity extends RotationActivity implements View.OnClickLi
     private DriverGridAdapter driverAdpater;
     private TextView topCenter, descConnect;
     private Button nextStepBtn, helpBtn;
-    private ConTypeRepository mAllConTypeUtil;
+    private ConTypeRepository mConTypeRepository;
     private AllConType mAllConType;
     private AllConType.Contype mContype;
     private int screenWidth;
@@ -79,8 +79,8 @@ public class JDDriverActivity extends RotationActivity implements View.OnClickLi
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, (int) (screenWidth * 320.0 / 480.0));
         layoutParams.addRule(RelativeLayout.BELOW, R.id.driver_top);
         listdriver.setLayoutParams(layoutParams);
-        mAllConTypeUtil = new ConTypeRepository(this);
-        mAllConType = mAllConTypeUtil.loadConTypes();
+        mConTypeRepository = new ConTypeRepository(this);
+        mAllConType = mConTypeRepository.loadConTypes();
         // This must run before the adapter is built, because the adapter is given defautValue as
         // its initially selected position.
         initdefautValue();
@@ -279,10 +279,10 @@ public class JDDriverActivity extends RotationActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             // A missing extra reads as 0. Only positive values act; zero and negative values are
             // ignored.
-            int i = intent.getIntExtra("headset_plug_status", 0);
-            LogUtils.logError(TAG, "flag: " + i);
-            if (i != 0) {
-                if (i > 0) {
+            int plugStatus = intent.getIntExtra("headset_plug_status", 0);
+            LogUtils.logError(TAG, "flag: " + plugStatus);
+            if (plugStatus != 0) {
+                if (plugStatus > 0) {
 
                     CtrlPreferences preferences = new CtrlPreferences(getApplicationContext(),
                             "ykan_ctrl");
@@ -290,8 +290,8 @@ public class JDDriverActivity extends RotationActivity implements View.OnClickLi
                     // audio flow.
                     VolumeHelper.setVolume(getApplicationContext(), preferences.getStrength());
 
-                    Intent intent2 = new Intent();
-                    intent2.setClass(JDDriverActivity.this, JDSelectDeviceTypeActivity.class);
+                    Intent selectTypeIntent = new Intent();
+                    selectTypeIntent.setClass(JDDriverActivity.this, JDSelectDeviceTypeActivity.class);
                     // The two-way audio type is stored only when DriverAudioTwo reports a
                     // connection; otherwise plain audio is used.
                     if (DriverAudioTwo.CONN_STATUS) {
@@ -304,7 +304,7 @@ public class JDDriverActivity extends RotationActivity implements View.OnClickLi
                     PreferenceStore.putString(getApplicationContext(), "device_code", "3");
 
                     StasManager.addActionLog(PageNames.ctrlPage, "ctrl_connect_type", "3");
-                    startActivity(intent2);
+                    startActivity(selectTypeIntent);
                 }
             }
         }

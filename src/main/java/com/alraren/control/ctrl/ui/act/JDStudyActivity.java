@@ -52,7 +52,7 @@ public class JDStudyActivity extends RotationFragmentActivity implements View.On
     private DeviceDriverManager driverManager;
     private BluetoothControlHandler mhandler = new BluetoothControlHandler(this);
     public static boolean isCanBack = true;
-    private SQLiteDALKeyMapValue keyMapValue;
+    private SQLiteDALKeyMapValue keyMapValueDal;
 
     /**
      * 学习开始测试的返回结果
@@ -91,9 +91,9 @@ public class JDStudyActivity extends RotationFragmentActivity implements View.On
      * If the key has no mapping, CtrlConstants.label keeps whatever value it already had.
      */
     private void UEIStudySucess(String key) {
-        KeyMapValue keyMapValue1 = keyMapValue.getKeyMapValueByValue(key);
-        if (!ControlUtils.isNull(keyMapValue1)) {
-            CtrlConstants.label = keyMapValue1.getKeyId() + "";
+        KeyMapValue keyMapValue = keyMapValueDal.getKeyMapValueByValue(key);
+        if (!ControlUtils.isNull(keyMapValue)) {
+            CtrlConstants.label = keyMapValue.getKeyId() + "";
         }
     }
 
@@ -247,7 +247,7 @@ public class JDStudyActivity extends RotationFragmentActivity implements View.On
         mViewPager = (ViewPager) findViewById(ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.idType, "pager"));
         finishBtn = (Button) findViewById(ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.idType, "finish_btn"));
         promptTv = (TextView) findViewById(ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.idType, "prompt_tv"));
-        keyMapValue = new SQLiteDALKeyMapValue(this);
+        keyMapValueDal = new SQLiteDALKeyMapValue(this);
     }
 
     /**

@@ -154,7 +154,7 @@ public class JDWifiConfigActivity extends GosBaseActivity implements
                     tvFinding.setText(timerText);
                     break;
                 case START_TIMER:
-                    isStartTimer();
+                    startTimer();
                     break;
                 case SUCCESSFUL:
                     // For SUCCESSFUL, msg.obj carries the configured device's MAC as a String.
@@ -176,7 +176,7 @@ public class JDWifiConfigActivity extends GosBaseActivity implements
 
 	};
 
-    public void isStartTimer() {
+    public void startTimer() {
         secondleft = 60;
         if (timer != null) {
             timer.cancel();
@@ -190,9 +190,9 @@ public class JDWifiConfigActivity extends GosBaseActivity implements
                 // Maps the 60 one-second ticks onto 0 to 100 percent, e.g. 30 ticks gives (60 -
                 // 30) * 1.667 = 50%. Past 60 ticks the value goes over 100 and the label stops
                 // changing, but the timer keeps running until stopConfig cancels it.
-                int i = (int) ((60 - secondleft) * 1.6666666666666667);
-                if (i <= 100) {
-                    timerText = getResources().getString(R.string.finding_smart_tv, i) + "%)";
+                int percent = (int) ((60 - secondleft) * 1.6666666666666667);
+                if (percent <= 100) {
+                    timerText = getResources().getString(R.string.finding_smart_tv, percent) + "%)";
                     // This task runs on the Timer thread, so the text is handed to mHandler
                     // instead of being set on the view here.
                     mHandler.sendEmptyMessage(ConfigState.TIMER_TEXT.ordinal());
