@@ -134,13 +134,13 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
 
     // 根据设备类型编号获取类型名称
     private void getTypeName() {
-        List<String> inPosName = Arrays.asList(getResources().getStringArray(ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.arrayType, "jd_ctrl_type")));
-        for (int i = 0; i < inPosName.size(); i++) {
+        List<String> types = Arrays.asList(getResources().getStringArray(ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.arrayType, "jd_ctrl_type")));
+        for (int i = 0; i < types.size(); i++) {
             // Entries take the form "id,name", matched by prefix. The first entry in array order
             // wins, so typeId 1 also matches an entry starting with "10" if that comes first. If
             // nothing matches, type stays "tv".
-            if (inPosName.get(i).startsWith(String.valueOf(typeId))) {
-                type = inPosName.get(i).split(",")[1];
+            if (types.get(i).startsWith(String.valueOf(typeId))) {
+                type = types.get(i).split(",")[1];
                 LogUtils.logError(TAG, "type:" + type);
                 break;
             }
@@ -212,9 +212,9 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
      * true means first-use mode: the guide is shown, forward is disabled and the group labels are
      * hidden.
      */
-    private void viewGone(boolean b) {
+    private void viewGone(boolean firstUse) {
 
-        if (b) {
+        if (firstUse) {
             ll.setVisibility(View.VISIBLE);
             forward.setEnabled(false);
             tvFname.setVisibility(View.INVISIBLE);
@@ -520,11 +520,11 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
                 LogUtils.logError(TAG, "name:" + name);
             }
 
-            int rans = deviceData.brc.getResults().size();
+            int groupCount = deviceData.brc.getResults().size();
 
             if (deviceData instanceof YaokanDeviceData) {
                 // groupIndex 2 of 5 groups gives "3/5 ".
-                fnameAndType = new StringBuilder(String.valueOf(rans > 0 ? deviceData.groupIndex + 1 : 0)).append("/").append(rans).append(" ").toString();
+                fnameAndType = new StringBuilder(String.valueOf(groupCount > 0 ? deviceData.groupIndex + 1 : 0)).append("/").append(groupCount).append(" ").toString();
             }
             mHandler.sendEmptyMessage(SHOW);
         }
@@ -852,10 +852,10 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
         if (ControlUtils.isEmptyList(deviceData.brc.getResults())) {
             UiUtility.showToastOnUiThread(JDAutoMatchActivity.this, ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.stringType, "app_data_empty"));
         } else {
-            int rans = deviceData.brc.getResults().size();
+            int groupCount = deviceData.brc.getResults().size();
             deviceData.groupIndex--; // 上一组
             // This mirrors processNext. Below group 0 the first press leaves groupIndex at -1 and
-            // only shows the feedback button. The next press reaches -2, wraps to rans - 1 and
+            // only shows the feedback button. The next press reaches -2, wraps to groupCount - 1 and
             // stops auto-matching.
             if (deviceData.groupIndex < 0) {
                 if (showFeedBack) {
@@ -866,7 +866,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
                     return;
                 } else {
                     showFeedBack = true;
-                    deviceData.groupIndex = (rans - 1);
+                    deviceData.groupIndex = (groupCount - 1);
                     // 从第一组向前翻到最后一组时停止自动匹配
                     matchStoped = true;
                 }
@@ -922,14 +922,14 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
             UiUtility.showToastOnUiThread(JDAutoMatchActivity.this, ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.stringType, "app_data_empty"));
         } else {
 
-            int rans = deviceData.brc.getResults().size();
+            int groupCount = deviceData.brc.getResults().size();
             deviceData.groupIndex++; // 下一组
             // Running past the last group takes two presses. The first leaves groupIndex one past
             // the end, shows the feedback button and returns without sending a code. The second
             // wraps to group 0 and stops auto-matching. With 3 groups at index 2: next gives index
             // 3 and the feedback button, next again gives index 4, then 0, and the code of group 1
             // is sent.
-            if (deviceData.groupIndex > (rans - 1)) {
+            if (deviceData.groupIndex > (groupCount - 1)) {
                 if (showFeedBack) {
                     msg.what = SHOW_FEEDBACK;
                     msg.arg1 = 0;

@@ -263,8 +263,8 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 		String typeName=getTypeName(currRemoteControl.getRcSBType());
 		
 		int tipId = ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.stringType, typeName);
-		String namep = getResources().getString(tipId);
-		promptTv.setText(getResources().getString(R.string.matching_state_default,namep));
+		String typeLabel = getResources().getString(tipId);
+		promptTv.setText(getResources().getString(R.string.matching_state_default,typeLabel));
 		// For example, clickNumber 2 with a candidate count of 4 reads "2/5".
 		tvNumber.setText(clickNumber+"/"+(osmManager.getCandidateCount()
 				+clickNumber-1));
@@ -280,14 +280,14 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 
 		String[] typesname = getResources().getStringArray(
 				ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.arrayType, "jd_ctrl_type"));
-		List<String> priceArr = Arrays.asList(typesname);
+		List<String> types = Arrays.asList(typesname);
 
 		String type = "";
-		for (int i = 0; i < priceArr.size(); i++) {
+		for (int i = 0; i < types.size(); i++) {
 			// This is a prefix match in array order, so a code of "1" also matches an entry
 			// starting "10". Entries need a comma. The result is "" when nothing matches.
-			if (priceArr.get(i).startsWith(String.valueOf(typeCode))) {
-				type = priceArr.get(i).split(",")[1];
+			if (types.get(i).startsWith(String.valueOf(typeCode))) {
+				type = types.get(i).split(",")[1];
 				LogUtils.logError(TAG, "type:" + type);
 				break;
 			}
@@ -331,13 +331,13 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 			stopAnim(0);
 			// "Yes" moves with previous() and "No" with next(). An index step of -1 ends matching
 			// through callBack.
-			OsmResult osmResult2 = osmManager.previous();
-			if (ControlUtils.isNull(osmResult2)) {
+			OsmResult previousResult = osmManager.previous();
+			if (ControlUtils.isNull(previousResult)) {
 			} else {
-				if (osmResult2.getIndexStep() == -1) {
-					callBack(osmResult2.getControl().getRcName().replace("@", "").replace("\n", " ")+getModel(osmResult2.getControl()));
+				if (previousResult.getIndexStep() == -1) {
+					callBack(previousResult.getControl().getRcName().replace("@", "").replace("\n", " ")+getModel(previousResult.getControl()));
 				}else {
-					setRemoteControls(osmResult2);
+					setRemoteControls(previousResult);
 					mControlFragmentPagerAdapter.notifyDataSetChanged();
 					startAnim();
 				}
@@ -402,11 +402,11 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 		}
 	}
 	
-	public void stopAnim(int key) {
+	public void stopAnim(int status) {
 		Fragment f = mControlFragmentPagerAdapter
 				.getItem(mViewPager.getCurrentItem());
 		if (f instanceof ControlFragment) {
-			((ControlFragment) f).stopAnim(key);
+			((ControlFragment) f).stopAnim(status);
 		}
 	}
 	
@@ -459,13 +459,13 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 	 * Prefers rcModel, then rcSBModel. The result is "" when both are empty.
 	 */
 	private String getModel(RemoteControl rc){
-		String or="";
+		String modelSuffix="";
 		if (!ControlUtils.isEmptyString(rc.getRcModel())) {
-			or="-"+rc.getRcModel();
+			modelSuffix="-"+rc.getRcModel();
 		}else if (!ControlUtils.isEmptyString(rc.getRcSBModel())) {
-			or="-"+rc.getRcSBModel();
+			modelSuffix="-"+rc.getRcSBModel();
 		}
-		return or;
+		return modelSuffix;
 		
 	}
 	/**
@@ -491,9 +491,9 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 		promptTv.setText(osmManager.getResult().getCode().getTip()+getResources().getString(R.string.click_yes));
 		
 	}
-	private void showFeed(int key){
-		yes.setVisibility(key);
-		no.setVisibility(key);
+	private void showFeed(int visibility){
+		yes.setVisibility(visibility);
+		no.setVisibility(visibility);
 	}
 	
 	private void stepMatched(){

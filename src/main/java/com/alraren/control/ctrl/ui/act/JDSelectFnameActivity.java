@@ -206,8 +206,8 @@ public class JDSelectFnameActivity extends RotationActivity implements View.OnCl
             try {
                 // A non-numeric deviceType throws here and is reported as FNAME_EMPTY by the catch
                 // below.
-                int deviceId = Integer.parseInt(deviceType);
-                Brandname brandName = deviceData.getDeviceBrands(deviceId);
+                int typeId = Integer.parseInt(deviceType);
+                Brandname brandName = deviceData.getDeviceBrands(typeId);
                 LogUtils.logError(TAG, "brandname:" + brandName);
                 // A null result and an empty result list are treated alike: the user gets the
                 // re-download dialog.

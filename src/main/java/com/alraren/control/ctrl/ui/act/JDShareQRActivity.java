@@ -147,10 +147,10 @@ public class JDShareQRActivity extends RotationFragmentActivity implements View.
             if (url == null || "".equals(url) || url.length() < 1) {
                 return null;
             }
-            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             // UTF-8 so that non-ASCII remote names can be encoded.
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, width, height, hst);
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, width, height, hints);
             // Row-major buffer: pixel (x, y) sits at y * width + x. For example, (5, 2) in a
             // 300-wide image is index 605.
             int[] pixels = new int[width * height];
