@@ -295,7 +295,7 @@ public class SettingFragment extends Fragment implements OnClickListener,
     }
 
     @SuppressLint("InlinedApi")
-    private void isUnbing() {
+    private void showUnbindDialog() {
         Builder builder;
         // The holo light dialog theme is used only above API 15.
         if (Build.VERSION.SDK_INT > 15) {
@@ -535,7 +535,7 @@ public class SettingFragment extends Fragment implements OnClickListener,
                 startActivity(intent);
                 break;
             case R.id.binding:
-                isUnbing();
+                showUnbindDialog();
                 break;
             case R.id.channel_update://更新网络通道
                 final DownloadChannelDialog dialog = new DownloadChannelDialog(
