@@ -204,8 +204,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
 
         String name = getResources().getString(ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.stringType, type));
 
-        String contents_1 = getResources().getString(R.string.default_matched_prompt, name);
-        tvMatchPrompt.setText(contents_1);
+        tvMatchPrompt.setText(getResources().getString(R.string.default_matched_prompt, name));
     }
 
     /**
@@ -475,8 +474,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
         } else {
             String name = getResources().getString(ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.stringType, type));
             // This branch needs a key with order 0; the first-use branch above does not use mKey.
-            String mkey = mKey.getTip();
-            String contents = new StringBuilder(name).append("\n").append(mkey).append("\n").toString();
+            String contents = new StringBuilder(name).append("\n").append(mKey.getTip()).append("\n").toString();
             data = getResources().getString(R.string.matched_prompt, contents);
         }
         tvMatchPrompt.setText(data);

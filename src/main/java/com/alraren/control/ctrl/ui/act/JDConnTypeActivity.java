@@ -141,10 +141,9 @@ public class JDConnTypeActivity extends RotationActivity {
 		}
 
 		if (!isAppRunning) {
-			AllConType all = allConType;
-			AllConType.Contype allContype = all.new Contype();
+			AllConType.Contype allContype = allConType.new Contype();
 			allContype.setName(context.getResources().getString(R.string.headset));
-			all.getResult().add(allContype);
+			allConType.getResult().add(allContype);
 		}
 		return allConType;
 	}

@@ -235,9 +235,8 @@ public class JDDriverActivity extends RotationActivity implements View.OnClickLi
                 PreferenceStore.putString(this, "conn_device_addr", currentDevices.get(0).getMacAddress());
                 // The chosen device's MAC address is kept both in preferences and on the wifi
                 // driver.
-                DriverWifi mWifi = (DriverWifi) DeviceDriverManager.instanceDriverManager(this.getApplicationContext()).getDevices(
-                        "wifi");
-                mWifi.setCustObj(currentDevices.get(0).getMacAddress());
+                ((DriverWifi) DeviceDriverManager.instanceDriverManager(this.getApplicationContext()).getDevices(
+                        "wifi")).setCustObj(currentDevices.get(0).getMacAddress());
                 StasManager.addActionLog(PageNames.ctrlPage, "ctrl_connect_type",
                         "3");
                 startActivity(intent);

@@ -522,8 +522,7 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
                     osmResult.setKey(key);
                     osmResult.setCode(mKey);
                     osmResult.setControl(mRemoteControl);
-                    FunctionCode mFunctionCode = new FunctionCode(0, osmResult);
-                    fCodes[0] = mFunctionCode;
+                    fCodes[0] = new FunctionCode(0, osmResult);
                     break;
                 }
             }

@@ -96,8 +96,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 			// The candidate library has arrived. The KeyMatcher must exist before initisNormal,
 			// which reads from it.
 			case CACHELIB:
-				BrandnameRemoteControl result = (BrandnameRemoteControl) msg.obj;
-				controls = result.getResults();
+				controls = ((BrandnameRemoteControl) msg.obj).getResults();
 				osmManager = new KeyMatcher(controls);
 				initisNormal();
                 dialogUtils.sendState(FAILD);
@@ -133,8 +132,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 				osmManager.getResult().setControl(control);
 				saveStatus(control);
 				MatchRequest request = new MatchRequest(3, typeId, brandResult, osmManager.getResult(), key);
-				MatchThread brandThread2=new MatchThread(getApplicationContext(), handler, request);
-				brandThread2.start();
+				new MatchThread(getApplicationContext(), handler, request).start();
 				break;
 				
 			// Models are looked up under the same cache key built in INDEXMATCHOVER. Only
@@ -142,8 +140,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 			case MODELMATCHOVER:
 				HashMap lib= (HashMap) msg.obj;
 				
-				RemoteControl result2 = osmManager.getResult().getControl();
-				String cacheKey = ModuleNavUtils.buildRemoteCacheKey(result2);
+				String cacheKey = ModuleNavUtils.buildRemoteCacheKey(osmManager.getResult().getControl());
 				List<ModelParams> models = ModuleNavUtils.getModelsByKey(cacheKey, lib);
 				List<ModelParams> filterSupportedModels = ModuleNavUtils.filterSupportedModels(JDOSMDeviceActivity.this, models);
 				ModuleNavUtils.saveModels(JDOSMDeviceActivity.this, cacheKey, filterSupportedModels);
@@ -167,8 +164,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 		initView();
 		// Step-1 request. initData must run first so typeId and brandResult are filled in.
 		MatchRequest request = new MatchRequest(1,typeId,brandResult,null,null);
-		MatchThread brandThread=new MatchThread(getApplicationContext(), handler, request);
-		brandThread.start();
+		new MatchThread(getApplicationContext(), handler, request).start();
 	}
 
 	private void initData() {
@@ -449,8 +445,7 @@ public class JDOSMDeviceActivity extends RotationFragmentActivity implements
 		
 		PreferenceStore.putString(getApplicationContext(), "device_name", name);
 		MatchRequest request = new MatchRequest(2,typeId,brandResult,osmManager.getResult(),null);
-		MatchThread brandThread=new MatchThread(getApplicationContext(), handler, request);
-		brandThread.start();
+		new MatchThread(getApplicationContext(), handler, request).start();
 		
 
 	}

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -144,8 +143,7 @@ public class JDSelectFnameActivity extends RotationActivity implements View.OnCl
     }
 
     private void getTypeName() {
-        Resources res = getResources();
-        List<String> types = Arrays.asList(res.getStringArray(ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.arrayType, "jd_ctrl_type")));
+        List<String> types = Arrays.asList(getResources().getStringArray(ResourceUtils.getResourceId(getApplicationContext(), ResourceUtils.arrayType, "jd_ctrl_type")));
         for (int i = 0; i < types.size(); i++) {
             // Entries have the form "id,name" and are matched by prefix, so the first entry whose
             // text starts with deviceType wins.
@@ -251,8 +249,7 @@ public class JDSelectFnameActivity extends RotationActivity implements View.OnCl
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case DOWNLOAD_ALL_FNAME:
-                    Brandname mBrandname = (Brandname)msg.obj;
-                    dealwithBrandname(mBrandname);
+                    dealwithBrandname((Brandname)msg.obj);
                     mDialog.sendState(-1);
                     break;
                 case FNAME_EMPTY:

@@ -82,8 +82,7 @@ public class JDShareQRActivity extends RotationFragmentActivity implements View.
             LogUtils.logError(TAG, "error:" + e.getMessage());
         }
 
-        Bitmap bitmap = createQRImage(getUrl(currRemoteCtrl), 300, 300);
-        ivqr.setImageBitmap(bitmap);
+        ivqr.setImageBitmap(createQRImage(getUrl(currRemoteCtrl), 300, 300));
     }
 
     private void initView() {

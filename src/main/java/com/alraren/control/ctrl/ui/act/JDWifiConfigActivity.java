@@ -97,8 +97,7 @@ public class JDWifiConfigActivity extends GosBaseActivity implements
 		// The radar spins until the animation is cleared.
 		animation.setRepeatCount(Animation.INFINITE);
 		animation.setDuration(2000);
-		LinearInterpolator interpolator = new LinearInterpolator();
-		animation.setInterpolator(interpolator);
+		animation.setInterpolator(new LinearInterpolator());
 	}
 
 	// 设置监听
