@@ -7,7 +7,6 @@ import android.app.AlertDialog.Builder;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -469,8 +468,7 @@ public class SettingFragment extends Fragment implements OnClickListener,
                 // version only when a version is known.
                 desc = "Wifi(" + currRemoteCtrl.getDeviceAddr() + (ControlUtils.isEmptyString(versionNo) ? "" : ("-" + versionNo)) + ")";
                 wifiLabel.setText(R.string.bind_wifi_device);
-                WifiDeviceManager wifiDeviceManager = WifiDeviceManager.getInstance(getActivity());
-                wifiDeviceManager.findDevice(currRemoteCtrl.getDeviceAddr());
+                WifiDeviceManager.getInstance(getActivity()).findDevice(currRemoteCtrl.getDeviceAddr());
                 wifiName.setText("小星星");
             } else {
                 // The second audio output takes precedence over the first; built-in IR is reported
@@ -698,9 +696,7 @@ public class SettingFragment extends Fragment implements OnClickListener,
      * @Title: getBitmapFromResources
      */
     public static Bitmap getBitmapFromResources(Activity activity, int id) {
-        Resources res = activity.getResources();
-        Bitmap bmp = BitmapFactory.decodeResource(res, id);
-        return bmp;
+        return BitmapFactory.decodeResource(activity.getResources(), id);
     }
 
     /**
