@@ -93,8 +93,7 @@ public class AllConTypePopWindow extends PopupWindow implements View.OnClickList
 	}
 
 	public AllConType getAllConType() {
-		ConTypeRepository mConTypeRepository = new ConTypeRepository(mActivity);
-		AllConType allConTyoe = mConTypeRepository.loadConTypes();
+		AllConType allConTyoe = new ConTypeRepository(mActivity).loadConTypes();
 		AllConType.Contype mContype = null;
 		if (!ControlUtils.isNull(allConTyoe)) {
 			int size = allConTyoe.getResult().size();
