@@ -47,7 +47,7 @@ public class JDWifiConfigActivity extends GosBaseActivity implements
 	Timer timer;
 	private Button addBtn, buyBtn, helpBtn;
 	private TextView etSSID;
-	private CheckBox cbLaws; // 是否显示密码
+	private CheckBox cbShowPassword; // 是否显示密码
 	private EditText etPsw; // 请输入wifi密码，简单讲就是路由器密码
 	private TextView tvFinding; // 查找进度
 	private LinearLayout wifill;
@@ -85,7 +85,7 @@ public class JDWifiConfigActivity extends GosBaseActivity implements
 		helpBtn = (Button) findViewById(R.id.top_right);
 		buyBtn = (Button) findViewById(R.id.buy);
 		addBtn = (Button) findViewById(R.id.addwifi);
-		cbLaws = (CheckBox) findViewById(R.id.switchpwd);
+		cbShowPassword = (CheckBox) findViewById(R.id.switchpwd);
 		etSSID = (TextView) findViewById(R.id.currentwifi);
 		etPsw = (EditText) findViewById(R.id.wifipwd);
 		tvFinding = (TextView) findViewById(R.id.tv_finding);// 正在查找...
@@ -106,7 +106,7 @@ public class JDWifiConfigActivity extends GosBaseActivity implements
 		buyBtn.setOnClickListener(this);
 		addBtn.setOnClickListener(this);// 添加设备按钮
 		// 打开显示WIFI密码
-		cbLaws.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		cbShowPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
