@@ -557,7 +557,7 @@ public class AirConditionControlFrament extends ControlFragment {
 
         String mode=tempStatus.getMode().getName();
         Log.e(TAG,"mode:"+mode);
-        modeTv.setBackgroundResource(getKeyName(tempStatus.getMode().getName()));
+        modeTv.setBackgroundResource(getIconResId(tempStatus.getMode().getName()));
         // Temperature is shown only in modes "h" and "r", matching the modes in which version 3
         // lets it change; other modes show "--".
         if ("h".equals(mode) || "r".equals(mode)) {
@@ -566,9 +566,9 @@ public class AirConditionControlFrament extends ControlFragment {
             temperatureTv.setText("--");
         }
 
-        airQuantityTv.setBackgroundResource(getKeyName(tempStatus.getSpeed().getName()));
-        windDirectionTv.setBackgroundResource(getKeyName(tempStatus.getWindUp().getName()));
-        windLeftBtn.setBackgroundResource(getKeyName(tempStatus.getWindLeft().getName()));
+        airQuantityTv.setBackgroundResource(getIconResId(tempStatus.getSpeed().getName()));
+        windDirectionTv.setBackgroundResource(getIconResId(tempStatus.getWindUp().getName()));
+        windLeftBtn.setBackgroundResource(getIconResId(tempStatus.getWindLeft().getName()));
         keyAir.setText(tempStatus.getKeyValue());
         Log.i(TAG, "up:" + tempStatus.getWindUp().getName());
         Log.i(TAG, "left:" + tempStatus.getWindLeft().getName());
@@ -612,7 +612,7 @@ public class AirConditionControlFrament extends ControlFragment {
         }
     }
 
-    public int getKeyName(String key) {
+    public int getIconResId(String key) {
         // The drawable name is "yk_air_" plus the value name, so "h" maps to yk_air_h.
         return ResourceUtils.getResourceId(mActivity, ResourceUtils.drawableType, "yk_air_" + key);
     }
