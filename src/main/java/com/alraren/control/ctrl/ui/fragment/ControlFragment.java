@@ -572,7 +572,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
         return flag;
     }
 
-    protected void setCustomizeView(View paramView) {
+    protected void setCustomizeView(View view) {
         return;
     }
 
