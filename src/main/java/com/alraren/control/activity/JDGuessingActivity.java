@@ -178,10 +178,10 @@ public class JDGuessingActivity extends Activity implements JsBridge.Callback,
 	protected void onResume() {
 		super.onResume();
 		ControlUtils.onResumeAnalytics((Context) this);
-		if (!ControlUtils.isEmptyString(guessingWebView.getStoredUid())
+		if (!ControlUtils.isEmptyString(guessingWebView.getCallbackUrl())
 				&& AppUtils.isLoggedIn(this)) {
 			LogUtils.logInfo("wave",
-					"guessingWebview: url" + guessingWebView.getStoredUid());
+					"guessingWebview: url" + guessingWebView.getCallbackUrl());
 			guessingWebView.loadProgram(null, null);
 			guessingWebView.loadUrl();
 		}

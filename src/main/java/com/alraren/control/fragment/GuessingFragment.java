@@ -172,10 +172,10 @@ public class GuessingFragment extends TabFragment implements JsBridge.Callback{
 		super.onResume();
 		LogUtils.logInfo (TAG, "onResume()");
 		
-		// Reloads only when a uid is stored and the user is logged in.
-		if(!ControlUtils.isEmptyString(guessingWebView.getStoredUid()) ){
+		// Reloads only when a callback URL is stored and the user is logged in.
+		if(!ControlUtils.isEmptyString(guessingWebView.getCallbackUrl()) ){
 			if(AppUtils.isLoggedIn(mActivity)) {
-				LogUtils.logInfo("wave", "guessingWebview: url" + guessingWebView.getStoredUid());
+				LogUtils.logInfo("wave", "guessingWebview: url" + guessingWebView.getCallbackUrl());
 				guessingWebView.loadProgram(null, null);
 				guessingWebView.loadUrl();
 			}

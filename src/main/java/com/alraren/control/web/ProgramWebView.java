@@ -72,13 +72,13 @@ public class ProgramWebView extends BaseWebView {
         if (!ControlUtils.isEmptyString(url)) {
             this.url = buildUrl(url, "uid=" + uid);
         } else {
-            String temp = getStoredUid();
+            String callbackUrl = getCallbackUrl();
             Area area = AppPrefs.getCityInfo(this.context);
             ControlUtils.isNull(this.context);
-            if (!ControlUtils.isEmptyString(temp) && !ControlUtils.isEmptyString(uid)) {
-                temp = (temp.contains("true") ? temp.replace("true", "") + "&uid=" + uid : temp.replace("false", ""));
+            if (!ControlUtils.isEmptyString(callbackUrl) && !ControlUtils.isEmptyString(uid)) {
+                callbackUrl = (callbackUrl.contains("true") ? callbackUrl.replace("true", "") + "&uid=" + uid : callbackUrl.replace("false", ""));
                 AppPrefs.saveCallbackUrl(context, "");
-                this.url = temp;
+                this.url = callbackUrl;
             } else {
                 int _aid = 0;
                 if (!ControlUtils.isEmptyString(id)) {
@@ -107,7 +107,7 @@ public class ProgramWebView extends BaseWebView {
         }
     }
 
-    public String getStoredUid() {
+    public String getCallbackUrl() {
         return AppPrefs.getCallbackUrl(this.context);
     }
 }
