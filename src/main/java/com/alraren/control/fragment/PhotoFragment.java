@@ -53,7 +53,7 @@ public class PhotoFragment extends TabFragment implements JsBridge.Callback {
         return mWebView;
     }
 
-    public PhotoWebView getGuessingWebView() {
+    public PhotoWebView getPhotoWebView() {
         return photoWebView;
     }
 
