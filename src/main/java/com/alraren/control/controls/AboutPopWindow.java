@@ -137,7 +137,7 @@ public class AboutPopWindow {
 		@Override
 		public boolean onTouch(View p1, MotionEvent p2) {
 			String url = "";
-		    if(1 == p2.getAction()) {
+		    if(MotionEvent.ACTION_UP == p2.getAction()) {
 		    	switch(p1.getId()) {
         case R.id.standand_abort:
         	url = "http://www.company.example";

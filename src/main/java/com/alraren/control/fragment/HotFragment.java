@@ -258,8 +258,7 @@ public class HotFragment extends Fragment {
         RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, tHeight);
 
-        // -1 equals RelativeLayout.TRUE for this verb rule.
-        mParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        mParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         mParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.viewpager);
 
         mCirclePageIndicator = (CirclePageIndicator) v.findViewById(R.id.circleindicator);
@@ -338,9 +337,9 @@ public class HotFragment extends Fragment {
         mViewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 1 is ACTION_UP. Returning false leaves the event to the pager, so swiping
+                // Returning false leaves the event to the pager, so swiping
                 // still works.
-                if (1 == event.getAction() && mScrollState == ViewPager.SCROLL_STATE_IDLE) {
+                if (MotionEvent.ACTION_UP == event.getAction() && mScrollState == ViewPager.SCROLL_STATE_IDLE) {
                     ImageFragmentAdapter mAdapter = (ImageFragmentAdapter) mViewPager.getAdapter();
                     RecommendPlayProgramInfo positionInfo = mAdapter.getItemPosition(mViewPager
                             .getCurrentItem());
