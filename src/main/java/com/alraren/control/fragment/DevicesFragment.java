@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -237,7 +238,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, A
 		mCustWebView.setHorizontalScrollBarEnabled(false);
 		mCustWebView.setVerticalScrollBarEnabled(false);
 		mCustWebView.setJavaScriptEnabled(true);
-		mCustWebView.setCacheMode(2);
+		mCustWebView.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// Every link tapped inside the footer page opens in JDAdsWebViewActivity. Returning true
 		// keeps the embedded view on its first page.
 		mCustWebView.setWebViewClient(new WebViewClient() {

@@ -76,11 +76,11 @@ public class TabPlayFragment extends TabFragment {
 					List<TagInfo> tagInfos = (List<TagInfo>) msg.obj;
 					mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(
 							mActivity, getChildFragmentManager(),
-							2, tagInfos);
+							PLAY_SWITCH, tagInfos);
 				} else {
 					mHomeFragmentPagerAdapter = new TabFragmentStatePagerViewAdapter(
 							mActivity, getChildFragmentManager(),
-							2);
+							PLAY_SWITCH);
 				}
 				setAdapter();
 				break;

@@ -16,6 +16,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout.LayoutParams;
 
 import com.alraren.control.R;
+import com.alraren.control.activity.SplashActivity;
 import com.alraren.control.service.impl.UserServiceImpl2;
 import com.alraren.control.util.ImageHelper;
 import com.alraren.control.sys.util.LogUtils;
@@ -122,7 +123,7 @@ public class GuideViewPager implements OnPageChangeListener {
 
             @Override
             public void onClick(View v) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(SplashActivity.GUIDE_VERSION);
             }
         });
 
@@ -178,10 +179,10 @@ public class GuideViewPager implements OnPageChangeListener {
         if (position == mImageViews.length - 2) {
             if (positionOffsetPixels > 30) {
                 LogUtils.logInfo("wave", "onPageScrolled");
-                // onPageScrolled fires repeatedly during a drag, so pending message 4 is cleared
+                // onPageScrolled fires repeatedly during a drag, so a pending GUIDE_VERSION is cleared
                 // to keep only one queued.
-                handler.removeMessages(4);
-                handler.sendEmptyMessage(4);
+                handler.removeMessages(SplashActivity.GUIDE_VERSION);
+                handler.sendEmptyMessage(SplashActivity.GUIDE_VERSION);
                 // Pulls the pager back so the swipe does not settle on the last page.
                 guide_image.setCurrentItem(mImageViews.length - 2);
             }
