@@ -274,7 +274,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
     }
 
     /**
-     * After sending, posts message 3 to the handler given in setHandler. setHandler must have been
+     * After sending, posts FINISH to the handler given in setHandler. setHandler must have been
      * called before a wake-up starts.
      */
     class SendwakeUThread extends Thread{
@@ -283,7 +283,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
         public void run() {
             super.run();
             sendwakeUpCmd();
-            mHandler.sendEmptyMessage(3);
+            mHandler.sendEmptyMessage(DevicesFragment.FINISH);
             LogUtils.logError("InterMenuView", "FINISH:");
         }
     }
@@ -291,7 +291,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
     // Sends the wake-up code repeatedly until done or the wake-up entry is disabled.
     public void sendwakeUpCmd(){
         // The active count sets how many sends happen. For example, 10 sends at 180 ms each take
-        // about 1.8 s. With a count of 0 or less nothing is sent, but the vibration and message 3
+        // about 1.8 s. With a count of 0 or less nothing is sent, but the vibration and FINISH
         // still happen.
         if (ControlUtils.isNull(kjtwoContype)) {
             return;
