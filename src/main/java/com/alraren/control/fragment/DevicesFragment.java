@@ -559,8 +559,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, A
 				map = getQRCodes(scanResult);
 				if (!ControlUtils.isEmptyMap(map)) {
 					mDialog.sendState(1);
-					RemoteControlsThread thread = new RemoteControlsThread(map);
-					thread.start();
+					new RemoteControlsThread(map).start();
 				} else {
 					if (getOpenWifiConfigQRCodes(scanResult)) {
 						Intent intentApConn = new Intent(mActivity, JDWifiConfigActivity.class);

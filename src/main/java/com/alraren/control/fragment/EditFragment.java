@@ -288,8 +288,7 @@ public final class EditFragment extends Fragment {
 			mDraggableGridView.removeAllViews();
 			System.gc();
 		}
-		ThreadData mThreadData = new ThreadData();
-		mThreadData.start();
+		new ThreadData().start();
 	}
 	
 	@Override

@@ -208,14 +208,13 @@ public class GuessingFragment extends TabFragment implements JsBridge.Callback{
 					// Downloads into the Face cache directory; the bitmap is not used here. The
 					// run method uses the imageUrl value captured when the thread is created.
 					final String downloadUrl = imageUrl;
-					Thread t = new Thread(){
+					new Thread(){
 						public void run() {
 							ImageDownloader downloader = new ImageDownloader(
 									StorageCache.DirType.Face);
 							downloader.downloadBitmap(downloadUrl);
 						};
-					};
-					t.start();
+					}.start();
 				}
 			}
 			

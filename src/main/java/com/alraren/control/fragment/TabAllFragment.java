@@ -55,8 +55,7 @@ public class TabAllFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DataThread mDataThread = new DataThread(infoTag);
-        mDataThread.start();
+        new DataThread(infoTag).start();
 
     }
 

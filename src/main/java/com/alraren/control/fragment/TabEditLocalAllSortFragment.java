@@ -88,8 +88,7 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 	 * Both arguments are ignored; the area id is taken from the stored city info in onAttach.
 	 */
 	public static TabEditLocalAllSortFragment newInstance(int areaId, int num) {
-		TabEditLocalAllSortFragment fragment = new TabEditLocalAllSortFragment();
-		return fragment;
+		return new TabEditLocalAllSortFragment();
 	}
 
 	public DragSortController getController() {
@@ -225,8 +224,7 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 			if(controlId > 0) {
 				mHolderView.mButton.setText(controlId+"");
 			}
-			int pos = position;
-			click(mHolderView.mButton, channelInfo.getChannelId(),pos);
+			click(mHolderView.mButton, channelInfo.getChannelId(),position);
 			return convertView;
 		}
 	}

@@ -37,8 +37,7 @@ public class TabMoreFragment extends Fragment{
 		LogUtils.logError(TAG, "onCreateView");
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		View view = inflater.inflate(R.layout.activity_home_menu, container, false);
-		return view ;
+		return inflater.inflate(R.layout.activity_home_menu, container, false);
 	}
 	@Override
 	public void onStart() {
