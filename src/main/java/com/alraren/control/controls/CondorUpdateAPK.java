@@ -233,8 +233,7 @@ public class CondorUpdateAPK {
 		 * (no newer version) or 1 (newer version in obj).
 		 */
 		public void start() {
-			DownloadAPK x = new DownloadAPK();
-			x.start();
+			new DownloadAPK().start();
 		}
 
 }

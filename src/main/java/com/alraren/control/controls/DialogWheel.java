@@ -184,8 +184,7 @@ public class DialogWheel extends Dialog implements android.view.View.OnClickList
 		// The dialog is three quarters of the screen wide plus twice the wheel row's horizontal
 		// padding, and each wheel is a quarter wide. E.g. at 1080 px with 20 px padding: 810 + 40
 		// = 850, wheels 270 each.
-		FrameLayout.LayoutParams paramsTemp = new FrameLayout.LayoutParams(mScreenWidth - mScreenWidth / 4+padding*2, FrameLayout.LayoutParams.WRAP_CONTENT);
-		wheel_dialog.setLayoutParams(paramsTemp);
+		wheel_dialog.setLayoutParams(new FrameLayout.LayoutParams(mScreenWidth - mScreenWidth / 4+padding*2, FrameLayout.LayoutParams.WRAP_CONTENT));
 		mHoursView.setLayoutParams(new LinearLayout.LayoutParams(mScreenWidth / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
 		mMinsView.setLayoutParams(new LinearLayout.LayoutParams(mScreenWidth / 4, LinearLayout.LayoutParams.WRAP_CONTENT));
 		mSecView.setLayoutParams(new LinearLayout.LayoutParams(mScreenWidth / 4, LinearLayout.LayoutParams.WRAP_CONTENT));

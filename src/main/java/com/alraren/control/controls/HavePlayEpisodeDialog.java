@@ -268,8 +268,7 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 				if (!ControlUtils.isEmptyList(list)) {
 					Iterator it = list.iterator();
 					while (it.hasNext()) {
-						PgmInfo pr = (PgmInfo) it.next();
-						mRelatedGridViewItemAdapter.add(pr);
+						mRelatedGridViewItemAdapter.add((PgmInfo) it.next());
 					}
 					mRelatedGridViewItemAdapter.notifyDataSetChanged();
 				}

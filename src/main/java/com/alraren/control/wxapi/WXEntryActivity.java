@@ -39,9 +39,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		// Only auth responses are forwarded, with the code under the key "code"; any other
 		// response closes the activity.
 		if(resp instanceof SendAuth.Resp){
-			SendAuth.Resp newResp=(SendAuth.Resp) resp;
  			final Bundle bundle=new Bundle();
- 			bundle.putString("code", newResp.code);
+ 			bundle.putString("code", ((SendAuth.Resp) resp).code);
  			loginHandler.onAuthCodeReceived(bundle);
 		}
 		else{

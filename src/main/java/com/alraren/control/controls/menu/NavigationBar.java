@@ -92,8 +92,7 @@ public class NavigationBar {
 					public Bitmap getDefaultBitmap() {
 						// app_icon must resolve to a BitmapDrawable for this cast to work.
 						Drawable drawable = mActivity.getResources().getDrawable(R.drawable.app_icon);
-						Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-						return bitmap;
+						return ((BitmapDrawable) drawable).getBitmap();
 					}
 				});
 

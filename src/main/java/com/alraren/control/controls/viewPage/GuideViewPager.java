@@ -193,8 +193,7 @@ public class GuideViewPager implements OnPageChangeListener {
     public void onPageSelected(int position) {
         int size = mImageViews.length;
         // getCount equals the array length, so the modulo leaves valid positions unchanged.
-        int lc_position = position % size;
-        setImageBackground(lc_position);
+        setImageBackground(position % size);
     }
 
     /**

@@ -111,8 +111,7 @@ public class WaterTaobaoFlowView extends FrameLayout implements
 		if (mTaobaoAdver != null) {
 			mPrice.setText(mTaobaoAdver.getPrice());
 			mTitle.setText(mTaobaoAdver.getTitle());
-			TaoBaoItemThread mThread = new TaoBaoItemThread();
-			mThread.start();
+			new TaoBaoItemThread().start();
 		}
 	}
 
@@ -126,8 +125,7 @@ public class WaterTaobaoFlowView extends FrameLayout implements
 		// Decodes again only when no bitmap is held, e.g. after recycle(). This path decodes at
 		// full size and does not report a height.
 		if (bitmap == null) {
-			ReloadImageThread mImageThread = new ReloadImageThread();
-			mImageThread.start();
+			new ReloadImageThread().start();
 		}
 	}
 
