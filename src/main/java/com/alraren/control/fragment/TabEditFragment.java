@@ -266,14 +266,14 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 	class EditArrayAdapter extends ArrayAdapter<ChannelInfo> {
 		LayoutInflater inflater;
 
-		public EditArrayAdapter(Context context, List<ChannelInfo> userinfos) {
-			super(context, R.layout.adapter_edit_item, userinfos);
+		public EditArrayAdapter(Context context, List<ChannelInfo> channels) {
+			super(context, R.layout.adapter_edit_item, channels);
 			inflater = LayoutInflater.from(context);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ChannelInfo userInfo = getItem(position);
+			ChannelInfo channel = getItem(position);
 			View view = null;
 			HolderView mViewHolder = new HolderView();
 			view = inflater.inflate(R.layout.adapter_edit_item, null);
@@ -285,12 +285,12 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 			mViewHolder.mToggleButtonHide = (ToggleButton) view
 					.findViewById(R.id.control_option_item);
 
-			mViewHolder.mTextView.setText(userInfo.getChannelName());
+			mViewHolder.mTextView.setText(channel.getChannelName());
 
-			int dataStatus = userInfo.getChannelUserDelete();
-			int controlId = userInfo.getEditState();
+			int dataStatus = channel.getChannelUserDelete();
+			int editState = channel.getEditState();
 			// 1: loved, 3: hidden, 4: loved and hidden
-			switch (controlId) {
+			switch (editState) {
 			case 1:
 				mViewHolder.mToggleButtonLove.setChecked(true);
 				break;
@@ -306,7 +306,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 			}
 			// Listeners are attached only after the initial setChecked calls. Setting a row's
 			// starting state therefore never triggers an update.
-			onCheckedChanged(userInfo, mViewHolder.mToggleButtonHide,
+			onCheckedChanged(channel, mViewHolder.mToggleButtonHide,
 					mViewHolder.mToggleButtonLove);
 			return view;
 		}

@@ -144,8 +144,8 @@ public class TabEditLocalAllFragment extends Fragment implements
 	class EditArrayAdapter extends ArrayAdapter<ChannelInfo> {
 		LayoutInflater inflater;
 
-		public EditArrayAdapter(Context context, List<ChannelInfo> userinfos) {
-			super(context, R.layout.adapter_edit_item, userinfos);
+		public EditArrayAdapter(Context context, List<ChannelInfo> channels) {
+			super(context, R.layout.adapter_edit_item, channels);
 			inflater = LayoutInflater.from(context);
 		}
 
@@ -154,7 +154,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ChannelInfo userInfo = getItem(position);
+			ChannelInfo channel = getItem(position);
 			View view = null;
 			HolderView mViewHolder = new HolderView();
 			view = inflater.inflate(R.layout.adapter_edit_item, null);
@@ -166,12 +166,12 @@ public class TabEditLocalAllFragment extends Fragment implements
 			mViewHolder.mToggleButtonHide = (ToggleButton) view
 					.findViewById(R.id.control_option_item);
 
-			mViewHolder.mTextView.setText(userInfo.getChannelName());
+			mViewHolder.mTextView.setText(channel.getChannelName());
 
-			int dataStatus = userInfo.getChannelUserDelete();
-			int controlId = userInfo.getEditState();
+			int dataStatus = channel.getChannelUserDelete();
+			int editState = channel.getEditState();
 			// 1: loved, 3: hidden, 4: loved and hidden
-			switch (controlId) {
+			switch (editState) {
 			case 1:
 				mViewHolder.mToggleButtonLove.setChecked(true);
 				break;
@@ -187,7 +187,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 			}
 			// Listeners are attached after the initial setChecked calls, so the starting state
 			// triggers no update.
-			onCheckedChanged(userInfo, mViewHolder.mToggleButtonHide,
+			onCheckedChanged(channel, mViewHolder.mToggleButtonHide,
 					mViewHolder.mToggleButtonLove);
 			return view;
 		}
