@@ -154,10 +154,10 @@ public final class EditFragment extends Fragment {
 			final Button	mNumtv = (Button) layout.findViewById(R.id.program_delegate_num_edit_item);
 			RelativeLayout linearInfo = (RelativeLayout) layout.findViewById(R.id.relative_info);
 
-			int index = channelInfo.getControlId();
+			int controlId = channelInfo.getControlId();
 			// Only a positive control id is shown; otherwise the button keeps its layout text.
-			if(index>0){
-				mNumtv.setText(index+"");
+			if(controlId>0){
+				mNumtv.setText(controlId+"");
 			}
 
 			// The channel id is kept in a text view so onRearrange can read it back from the child

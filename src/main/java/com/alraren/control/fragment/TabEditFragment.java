@@ -106,7 +106,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 					// Read before the reorder calls, so it refers to the row that sat at the drop
 					// position. For a drag from 2 to 5, the dragged channel later takes the order
 					// of this row.
-					final AreaChannel areaIdTemp = AreaList.get(to);
+					final AreaChannel targetChannel = AreaList.get(to);
 					LogUtils.logDebug("###", "oldIndex:" + from + "--"
 							+ "newIndex:" + to);
 					// Moving down uses decreaseChannelSort and moving up uses increaseChannelSort. Both
@@ -117,13 +117,13 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 									AreaList);
 						
 						mBusinessAreaChannel.updateChannelSort(mAreaId, channelId,
-								areaIdTemp.getChannelSort());
+								targetChannel.getChannelSort());
 					} else if (to < from) {
 
 						mBusinessAreaChannel.increaseChannelSort(mAreaId, AreaChannelId, from,
 									to, AreaList);
 						mBusinessAreaChannel.updateChannelSort(mAreaId, channelId,
-								areaIdTemp.getChannelSort());
+								targetChannel.getChannelSort());
 					}
 					// Reached only when the reorder calls did not throw.
 					AppPrefs.saveEditToHome(1102,

@@ -292,8 +292,8 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 			if (mAdapter != null) {
 				ChannelInfo mchannelD = mAdapter.getItem(position);
 				int oldControlNum = mchannelD.getControlId();
-				int v = program_num - oldControlNum;
-				LogUtils.logError(TAG, " controlSort： "+controlSort +  " 原值:" + oldControlNum + " 新值: " + program_num + " 偏移:" + v + " pos:" + position);
+				int offset = program_num - oldControlNum;
+				LogUtils.logError(TAG, " controlSort： "+controlSort +  " 原值:" + oldControlNum + " 新值: " + program_num + " 偏移:" + offset + " pos:" + position);
 				if (program_num == 0) {
 					mchannelD.setControlId(oldControlNum);
 					mAdapter.notifyDataSetChanged();
@@ -305,9 +305,9 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 				if (program_num == oldControlNum) {
 					LogUtils.logError(TAG, " it is same, do not need to process it.");
 				} else {
-					if(v > 0) {
+					if(offset > 0) {
 						LogUtils.logError(TAG, "处理从小变大");
-						processOffset(position, v);
+						processOffset(position, offset);
 					} else {
 						LogUtils.logError(TAG, "处理从大变小");
 						if(position >0) {
@@ -319,10 +319,10 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 								mAdapter.notifyDataSetChanged();
 								Toast.makeText(getActivity(), "此改动不能小于" +(pre+1) ,Toast.LENGTH_SHORT).show();
 							} else {
-								processOffset(position, v);
+								processOffset(position, offset);
 							}
 						} else {
-							processOffset(position, v);
+							processOffset(position, offset);
 						}
 						
 					}
@@ -432,7 +432,7 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 				int num = getBreak(old, newP);
 
 				ChannelInfo channelUpdate = adapter.getItem(old);
-				int channelId = channelUpdate.getControlId();
+				int oldControlId = channelUpdate.getControlId();
 				int newControlId = adapter.getItem(newP).getControlId();
 				adapter.remove(channelUpdate);
 				adapter.insert(channelUpdate, newP);
@@ -458,12 +458,12 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 						} else {
 							//old 和 newP 之间不存在断层
 							List<ChannelInfo> listBetween = adapter.subList(old, newP+1);
-							mBusinessAreaChannel.assignControls(channelId, this.mAreaId, listBetween);
+							mBusinessAreaChannel.assignControls(oldControlId, this.mAreaId, listBetween);
 						}
 					}  else if(newP < old) {//从大到小
 						if(num > 0) {
 							//恢复断层
-							int np = getBreakPos(channelId,old+1); //确定需要整体前移的结束位置
+							int np = getBreakPos(oldControlId,old+1); //确定需要整体前移的结束位置
 							if(np > 0) {
 								List<ChannelInfo> listBelow = adapter.subList(old+1, np);
 								mBusinessAreaChannel.offsetControls(-1, this.mAreaId, listBelow);
