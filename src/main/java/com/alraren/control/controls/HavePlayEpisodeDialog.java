@@ -72,9 +72,9 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 		// num starts as the first entry's number. It stays null if the list is empty or its first
 		// entry is null.
 		if(!ControlUtils.isEmptyList(mPgmNums)){
-			Episode num1 = mPgmNums.get(0);
-			if(num1!=null){
-				num = num1.getNumber();
+			Episode episode = mPgmNums.get(0);
+			if(episode!=null){
+				num = episode.getNumber();
 			}
 		}
 	}
@@ -138,8 +138,8 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 		mGridView.setPadding(spacing / 2 - 2, 0, spacing / 2 - 2, 0);
 		mGridView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		// The grid height is fixed at 360dp whatever the content.
-		int with = ControlUtils.dpToPx(mContext, 360);
-		mGridView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, with));
+		int gridHeight = ControlUtils.dpToPx(mContext, 360);
+		mGridView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, gridHeight));
 		mLinearLayout = (LinearLayout) findViewById(R.id.related_linear_layout);
 		
 		name.setText(mEpnameText);
@@ -168,9 +168,9 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 				if(datePage<size-1){
 					// datePage advances before the null check, so a null entry is passed over
 					// without a load.
-					Episode num1 = mPgmNums.get(++datePage);
-					if(num1!=null){
-						num = num1.getNumber();
+					Episode episode = mPgmNums.get(++datePage);
+					if(episode!=null){
+						num = episode.getNumber();
 						page=1;
 						if(mRelatedGridViewItemAdapter!=null){
 							mRelatedGridViewItemAdapter.clear();
@@ -194,9 +194,9 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 		case R.id.date_right: {
 			if(!ControlUtils.isEmptyList(mPgmNums)){
 				if(datePage>0){
-					Episode num1 = mPgmNums.get(--datePage);
-					if(num1!=null){
-						num = num1.getNumber();
+					Episode episode = mPgmNums.get(--datePage);
+					if(episode!=null){
+						num = episode.getNumber();
 						page=1;
 						if(mRelatedGridViewItemAdapter!=null){
 							mRelatedGridViewItemAdapter.clear();
