@@ -155,16 +155,16 @@ public class HotFragment extends Fragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            List<RecommendPlayProgramInfo> mProgramInfo0 = getDisplayColumn();
-            if (!ControlUtils.isEmptyList(mProgramInfo0)) {
+            List<RecommendPlayProgramInfo> columns = getDisplayColumn();
+            if (!ControlUtils.isEmptyList(columns)) {
                 // List.equals compares element by element, so a broadcast that yields the same
                 // items as the last posted list causes no refresh. An empty result never replaces
                 // what is shown.
-                if (mProgramInfo0.equals(mProgramInfo)) {
+                if (columns.equals(mProgramInfo)) {
                     return;
                 }
 
-                mProgramInfo = mProgramInfo0;
+                mProgramInfo = columns;
                 mHandler.sendMessage(mHandler.obtainMessage(
                         2013, mProgramInfo));
             }
@@ -300,18 +300,18 @@ public class HotFragment extends Fragment {
         intent.putExtra("channelId", info.getChannelId());
 
         ChannelInfoBusiness business = new ChannelInfoBusiness(mActivity);
-        ChannelInfo info3 = business.findChannelById(info.getChannelId());
+        ChannelInfo channel = business.findChannelById(info.getChannelId());
 
         String lanmuName = info.getLanmuName();
         // An empty column name falls back to the channel's name when the channel is found.
         if (ControlUtils.isEmptyString(lanmuName)) {
-            if (!ControlUtils.isNull(info3))
-                lanmuName = info3.getChannelName();
+            if (!ControlUtils.isNull(channel))
+                lanmuName = channel.getChannelName();
         }
 
-        if (!ControlUtils.isNull(info3)) {
-            business.addToTop(info3);
-            intent.putExtra("channelIcon", info3.getIcon());
+        if (!ControlUtils.isNull(channel)) {
+            business.addToTop(channel);
+            intent.putExtra("channelIcon", channel.getIcon());
         }
         LogUtils.logInfo(TAG, "info:" + info);
         // The news type is passed through AppConfig2 rather than the intent, and it is set before
