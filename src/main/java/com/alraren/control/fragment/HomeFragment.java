@@ -69,11 +69,11 @@ public final class HomeFragment extends Fragment {
 			case 1:
 				long time1=System.currentTimeMillis();
 				List<ChannelInfo> channels = (List<ChannelInfo>)msg.obj;
-				int wave = AppPrefs.getEditToHome(mActivity);
-				LogUtils.logInfo(TAG, "wave edit:" + wave+" channelSize:"+channels.size());
+				int editFlag = AppPrefs.getEditToHome(mActivity);
+				LogUtils.logInfo(TAG, "wave edit:" + editFlag+" channelSize:"+channels.size());
 				// The old adapter is cleared only when the stored edit flag equals 1102, the same
 				// check onStart uses to reload.
-				if (wave == 1102&&mChannelAdapter!=null) {
+				if (editFlag == 1102&&mChannelAdapter!=null) {
 					mChannelAdapter.clear();
 					System.gc();
 				}
@@ -197,8 +197,8 @@ public final class HomeFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		LogUtils.logError(TAG, "onStart");
-		int wave = AppPrefs.getEditToHome(mActivity);
-		if (wave == 1102) {
+		int editFlag = AppPrefs.getEditToHome(mActivity);
+		if (editFlag == 1102) {
 			mHandler.removeCallbacks(mRunnable);
 			mRunnable = new ThreadData();
 			mRunnable.start();

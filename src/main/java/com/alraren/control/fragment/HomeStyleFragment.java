@@ -124,9 +124,9 @@ public final class HomeStyleFragment extends Fragment {
 		mGridView.setVerticalFadingEdgeEnabled(false);
 		mGridView.setVerticalSpacing(spacing);
 		mGridView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		View inflate = View.inflate(mActivity, R.layout.gridview_footview, null);
+		View footer = View.inflate(mActivity, R.layout.gridview_footview, null);
 		// The footer is added before any setAdapter call.
-		mGridView.addFooterView(inflate);
+		mGridView.addFooterView(footer);
 		imgDesc=(LinearLayout) view.findViewById(R.id.show_lovedesc);
 		// Data is fetched only the first time. Later view creations reuse the adapter.
 		if (mChannelAdapter == null) {

@@ -53,7 +53,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
     private RelativeLayout about;
     private TextView mUserName;
     private TextView homeTitle;
-    private ToggleButton shapt;
+    private ToggleButton shakePrompt;
     private ToggleButton screenPrompt;
     private RelativeLayout mFriendsRecommended;
     private RelativeLayout mKukanFeedback;
@@ -99,14 +99,14 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
         mView = view.findViewById(R.id.layout_home_menu);
         about = (RelativeLayout) mView.findViewById(R.id.about);
         mUserName = (TextView) mView.findViewById(R.id.home_username);
-        shapt = (ToggleButton) mView.findViewById(R.id.shake_prompt);
+        shakePrompt = (ToggleButton) mView.findViewById(R.id.shake_prompt);
         mUserStatus = (RelativeLayout) mView.findViewById(R.id.user_status);
         homeTitle = (TextView) mView.findViewById(R.id.home_title);
         screenPrompt  = (ToggleButton) mView.findViewById(R.id.screen_prompt);
         // Both toggles get their stored state before their listeners are attached further down.
         // This way the initial setChecked calls do not write the same value back through
         // SdkManager.
-        shapt.setChecked(SdkManager.isShakePrompt());
+        shakePrompt.setChecked(SdkManager.isShakePrompt());
         mFriendsRecommended = (RelativeLayout) mView.findViewById(R.id.friends_recommended);
         mKukanFeedback = (RelativeLayout) mView.findViewById(R.id.kukan_feedback);
         mHelp = (RelativeLayout) mView.findViewById(R.id.help);
@@ -129,7 +129,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
         mView.findViewById(R.id.chat_room).setOnClickListener(this);
         mKukanFeedback.setOnClickListener(this);
         screenPrompt.setOnCheckedChangeListener(this);
-        shapt.setOnCheckedChangeListener(this);
+        shakePrompt.setOnCheckedChangeListener(this);
         about.setOnClickListener(this);
         mHelp.setOnClickListener(this);
         mail.setOnClickListener(this);

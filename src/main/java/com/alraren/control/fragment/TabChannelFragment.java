@@ -243,10 +243,10 @@ public class TabChannelFragment extends TabFragment {
         // Every path into this method (timer, handler, broadcast) passes the
         // isRapidClickWithin(20000) gate. A call the gate rejects does nothing and posts no retry.
         if (!ControlUtils.isRapidClickWithin(20000)) {
-            String dd = DateUtils2.formatDatetime(DateUtils2.now());
+            String dateTime = DateUtils2.formatDatetime(DateUtils2.now());
 
-            LogUtils.logInfo(TAG, " onServiceSenderIds dateTime:" + dd);
-            List<ChannelInfo> channelInfos = mChannelInfoBusinessManage.searchPrograms(dd);
+            LogUtils.logInfo(TAG, " onServiceSenderIds dateTime:" + dateTime);
+            List<ChannelInfo> channelInfos = mChannelInfoBusinessManage.searchPrograms(dateTime);
             // Ids are joined with a trailing comma before formatChannelList; channels 5 and 9 give
             // "5,9,".
             StringBuffer sb = new StringBuffer();

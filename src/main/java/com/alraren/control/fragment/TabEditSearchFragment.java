@@ -43,9 +43,9 @@ public class TabEditSearchFragment extends Fragment {
 			switch (msg.what) {
 			case 1:
 				@SuppressWarnings("unchecked")
-				List<ChannelInfo> lsV = (List<ChannelInfo>) msg.obj;
+				List<ChannelInfo> channels = (List<ChannelInfo>) msg.obj;
 				//搜索结果
-				AddChannelAdapter adapter = new AddChannelAdapter(mActivity,lsV);
+				AddChannelAdapter adapter = new AddChannelAdapter(mActivity,channels);
 				mSearchListView.setAdapter(adapter);
 				break;
 			case 3:

@@ -227,9 +227,9 @@ public class TabPlayFragment extends TabFragment {
 			return;
 		}
 		String date = DateUtils2.formatDatetime(DateUtils2.now());
-		List<ChannelInfo> lti = mChannelInfoBusinessManage.searchPrograms(date);
+		List<ChannelInfo> channels = mChannelInfoBusinessManage.searchPrograms(date);
 		StringBuffer cids = new StringBuffer();
-		for (ChannelInfo channelInfo : lti) {
+		for (ChannelInfo channelInfo : channels) {
 			// Every id is followed by a comma, e.g. ids 5 and 9 give "5,9," before
 			// formatChannelList.
 			cids.append(channelInfo.getChannelId() + ",");
