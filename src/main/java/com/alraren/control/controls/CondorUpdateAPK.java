@@ -198,13 +198,13 @@ public class CondorUpdateAPK {
 						// Only links that start with the prefix and end in ".apk" count; the
 						// suffix check ignores case, the prefix check does not.
 						if (relHref.toLowerCase(Locale.getDefault()).endsWith(".apk") && relHref.startsWith(condorPrex)) {
-							String latsTemp = relHref.replace(condorPrex, "").replace(".apk", "");
+							String remoteVersion = relHref.replace(condorPrex, "").replace(".apk", "");
 							// Versions are compared as integers after the dots are removed, e.g.
 							// "1.2.3" gives 123 and "1.3.0" gives 130, so 1.3.0 wins.
 							String localTemp = lastVersion.replace(".", "");
-							String remoTemp = latsTemp.replace(".", "");
+							String remoTemp = remoteVersion.replace(".", "");
 							if(Integer.parseInt(localTemp)<Integer.parseInt(remoTemp)) {
-								lastVersion = latsTemp;
+								lastVersion = remoteVersion;
 							}
 						}
 						

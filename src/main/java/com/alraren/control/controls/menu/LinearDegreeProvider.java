@@ -15,10 +15,10 @@ public class LinearDegreeProvider implements IDegreeProvider {
             degrees = new float[]{45};
         } else {
             // Items span 0 to delta inclusive, e.g. 4 items over 90 give 0, 30, 60, 90.
-            float dd = delta / (count - 1);
+            float step = delta / (count - 1);
             degrees = new float[count];
             for (int i = 0; i < count; i++) {
-                degrees[i] = dd * i;
+                degrees[i] = step * i;
             }
         }
         return degrees;
