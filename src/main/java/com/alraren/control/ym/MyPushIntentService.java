@@ -51,18 +51,18 @@ public class MyPushIntentService extends UmengBaseIntentService {
 				if (!ServiceUtils.isServiceRunning(context, NotificationService.class
 						.getName())) {
 					// 开启消息推送接受服务
-					Intent ii = new Intent();
-					ii.setClass(context, NotificationService.class);
-					context.startService(ii);
+					Intent serviceIntent = new Intent();
+					serviceIntent.setClass(context, NotificationService.class);
+					context.startService(serviceIntent);
 
 				}
 			} else if (topic != null && topic.equals("appName:stopService")) {// 收到关闭消息推送接受服务
 				if (ServiceUtils
 						.isServiceRunning(context, NotificationService.class.getName())) {
 					// 关闭消息推送接受服务
-					Intent ii = new Intent();
-					ii.setClass(context, NotificationService.class);
-					context.stopService(ii);
+					Intent serviceIntent = new Intent();
+					serviceIntent.setClass(context, NotificationService.class);
+					context.stopService(serviceIntent);
 				}
 			}
 
