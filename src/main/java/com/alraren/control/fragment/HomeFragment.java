@@ -44,7 +44,7 @@ public final class HomeFragment extends Fragment {
 
 	private TagInfo mInfo;
 	private Activity mActivity;
-	private ListView mGridView;
+	private ListView mListView;
 	private ChannelAdapter mChannelAdapter;
 	private ControlRepository mChannelInfoBusinessManage;
 	private HomeBroadcastReceiver mHomeBroadcastReceiver;
@@ -80,13 +80,13 @@ public final class HomeFragment extends Fragment {
 				// The flag keeps the footer from being added twice. It is added only once the list
 				// is non-empty, and before setAdapter.
 				if(!ControlUtils.isEmptyList(channels)&&!addFooterView){
-					mGridView.addFooterView(footerview);
+					mListView.addFooterView(footerview);
 					addFooterView=true;
 				}
 				mChannelAdapter= new ChannelAdapter(mActivity, channels,HomeFragment.this);
 				mChannelAdapter.setCtrlNumView(ShowCtrNum);
-				if (mGridView != null) {
-					mGridView.setAdapter(mChannelAdapter);
+				if (mListView != null) {
+					mListView.setAdapter(mChannelAdapter);
 				}
 				showLive(ControlUtils.isEmptyList(channels));
 				LogUtils.logError(TAG, "-->end-start:"+(System.currentTimeMillis()-time1));
@@ -95,8 +95,8 @@ public final class HomeFragment extends Fragment {
 				this.sendEmptyMessage(2);
 				break;
 			case 2:
-				if(mGridView != null) {
-					View view = mGridView.getChildAt(0);
+				if(mListView != null) {
+					View view = mListView.getChildAt(0);
 					if(view != null){
 						int columnHeight = view.getMeasuredHeight();
 						// AppConfig2.mode only grows. A row of 180 against a stored 150 saves 180;
@@ -173,7 +173,7 @@ public final class HomeFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.home_fragment, null, true);
-		mGridView = (ListView) view.findViewById(R.id.program_gridview);
+		mListView = (ListView) view.findViewById(R.id.program_gridview);
 		footerview=View.inflate(mActivity, R.layout.gridview_footview, null);
 		imgDesc = (LinearLayout) view.findViewById(R.id.show_lovedesc);
 		// Looked up in the activity, not in this fragment's layout.
@@ -181,7 +181,7 @@ public final class HomeFragment extends Fragment {
 		// On view recreation the existing adapter is reattached without reloading.
 		if (mChannelAdapter != null) {
 			LogUtils.logDebug(TAG, "onCreateView is mChannelAdapter!=null");
-			mGridView.setAdapter(mChannelAdapter);
+			mListView.setAdapter(mChannelAdapter);
 		}
 		LogUtils.logInfo("xyl", "homeFragment的onCreateView方法执行完毕了");
 		return view;
@@ -241,8 +241,8 @@ public final class HomeFragment extends Fragment {
 	 * The caller's root view is used only when no list has been bound yet.
 	 */
 	public void updateView(View view) {
-		if (mGridView == null) {
-			mGridView = (ListView) view.findViewById(R.id.program_gridview);
+		if (mListView == null) {
+			mListView = (ListView) view.findViewById(R.id.program_gridview);
 		}
 		
 		mHandler.removeCallbacks(mRunnable);
