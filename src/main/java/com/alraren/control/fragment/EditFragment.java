@@ -171,7 +171,7 @@ public final class EditFragment extends Fragment {
 			switch (channelInfo.getChannelUserDelete()) {
 
 			case 1:
-				// 1 is a hidden channel: the hide toggle shows it, as in the other editors (it lit the favourite one)
+				// 1 is a hidden channel: the hide toggle shows it, as in the other editors
 				toggleButtonHome.setChecked(true);
 				break;
 			case 3:
@@ -194,7 +194,7 @@ public final class EditFragment extends Fragment {
 					if(info != null){
                         AppPrefs.saveEditToHome(1102,mActivity);
                         DialogWheel wheel = new DialogWheel(mActivity, mNumtv,info);
-                        // the number picked becomes the channel's remote number: it was only shown
+                        // the number picked becomes the channel's remote number
                         wheel.setOnWhellDataChangeListener(new DialogWheel.OnWhellDataChangeListener() {
                             @Override
                             public void onDataChange(int data, int position) {

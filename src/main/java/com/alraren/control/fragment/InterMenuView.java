@@ -239,7 +239,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
             mActivity.startActivity(intent);
             break;
         case R.id.business:
-            // merchant activation by invite code or scan was started by nothing
+            // opens merchant activation by invite code or scan
             mActivity.startActivity(new Intent(mActivity, JDBusinessMainActivity.class));
             break;
         case R.id.about:

@@ -174,7 +174,7 @@ public class TabChannelFragment extends TabFragment {
         // ViewPager raises limits below 1 to 1, so one neighbour on each side is still kept.
         mViewPager.setOffscreenPageLimit(0);
         mTextViewNavigationCenter.setVisibility(View.VISIBLE);
-        // the title's left button opens the editor of my channels, which nothing started
+        // the title's left button opens the editor of my channels
         View edit = getView().findViewById(R.id.home_control);
         edit.setVisibility(View.VISIBLE);
         edit.setOnClickListener(new View.OnClickListener() {
