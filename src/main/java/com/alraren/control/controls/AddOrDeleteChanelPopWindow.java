@@ -31,7 +31,7 @@ public class AddOrDeleteChanelPopWindow {
 	private ControlRepository mChannelInfoBusinessManage;
 	private int catid;
 	private List<RecommendPlayProgramInfo> listRPInfo = new ArrayList<RecommendPlayProgramInfo>();
-	public void setAbortWindow(Activity activity) {
+	public void setActivity(Activity activity) {
 		mActivity = activity;
 	}
 	public AddOrDeleteChanelPopWindow(Activity activity,int catid) {

@@ -219,26 +219,26 @@ public class DialogWheel extends Dialog implements android.view.View.OnClickList
 		switch (v.getId()) {
 		case R.id.ok:
 			String optionStr = numberOptionform();
-			int parseIntOrDefault = 0;
+			int controlId = 0;
 			try {
 				// Text that cannot be parsed counts as 0.
-				parseIntOrDefault = ControlUtils.parseIntOrDefault(optionStr, 0);
+				controlId = ControlUtils.parseIntOrDefault(optionStr, 0);
 			} catch (NumberFormatException e) {
 				LogUtils.logDebug("@@@", e.getMessage());
 			}
 			// A value below the minimum keeps the dialog open and leaves the text and ChannelInfo
 			// unchanged.
-			if (parseIntOrDefault >= _iMinNum) {
+			if (controlId >= _iMinNum) {
 				mNumTv.setText(optionStr);
 				if (mChannelInfo != null) {
-					mChannelInfo.setControlId(parseIntOrDefault);
+					mChannelInfo.setControlId(controlId);
 				}
 				if(mOnWhellDataChangeListener!=null){
-					mOnWhellDataChangeListener.onDataChange(parseIntOrDefault, position);
+					mOnWhellDataChangeListener.onDataChange(controlId, position);
 				}
 				dismiss();
 			}else{
-				LogUtils.logDebug(TAG, "无效的数据，不处理: "+parseIntOrDefault+"| 最小:"+_iMinNum);
+				LogUtils.logDebug(TAG, "无效的数据，不处理: "+controlId+"| 最小:"+_iMinNum);
 			}
 			break;
 		case R.id.cannle:
