@@ -144,7 +144,7 @@ public class InteractiveFrament extends Fragment {
     /**
      * Returns the entries of data that have no match in src, in their original order.
      */
-    public static List<GuessingInfo> ObjectEquals(List<GuessingInfo> data,List<GuessingInfo> src){
+    public static List<GuessingInfo> unmatchedEntries(List<GuessingInfo> data,List<GuessingInfo> src){
         List<GuessingInfo> reslut = new ArrayList<GuessingInfo>();
         for(GuessingInfo info :data){
                 if(isObjectEquals(info,src) ){
@@ -168,12 +168,12 @@ public class InteractiveFrament extends Fragment {
             }
             length = info.getLinks().indexOf("&r");
             int index =length <0 ? info.getLinks().length() : length;
-            String temp = info.getLinks().substring(0, index);
+            String linkPrefix = info.getLinks().substring(0, index);
             result = false;
             for(GuessingInfo dt: list){
                 String dt_url = dt.getLinks();
                 if(!ControlUtils.isEmptyString(dt_url) &&
-                        dt_url.startsWith(temp)){
+                        dt_url.startsWith(linkPrefix)){
                     result = true;
                     break;
                 }else{
@@ -210,7 +210,7 @@ public class InteractiveFrament extends Fragment {
                             if (!ControlUtils.isEmptyList(srvInfo)) {
                                     // Compared against mGuessing as it stands when the message is
                                     // handled. Only entries without a match are appended.
-                                    newInfo = ObjectEquals(srvInfo, mGuessing);
+                                    newInfo = unmatchedEntries(srvInfo, mGuessing);
                             }
                             for(GuessingInfo g :newInfo){
                                 mGuessAdapter.add(g);
