@@ -230,9 +230,9 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 		initChannelName(intent);
 		initProgramName(intent);
 		initProgramPlayTime(intent);
-		// When AppConfig2.counter is 30, no channel lookup is done, so channelInfo stays null and
+		// When AppConfig2.standardVersion is 30, no channel lookup is done, so channelInfo stays null and
 		// mChannelRCNum stays "".
-		if (30 != com.alraren.control.AppConfig2.counter) {
+		if (30 != com.alraren.control.AppConfig2.standardVersion) {
 			initChannelNum(intent);
 		}
 	}
@@ -300,7 +300,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
 		mCommonTabSpec = new CommonTabSpec(this, mTabHost,
 				getLocalActivityManager(), true);
-		if (com.alraren.control.AppConfig2.counter != 30) {
+		if (com.alraren.control.AppConfig2.standardVersion != 30) {
 			mNavigationBar.setTextHomeCenter(mChannelName);
 			mNavigationBar.setControlId(channelInfo);
 			navigationView.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 					mDialog.dismiss();
 				}
 				ProgramDetails2 detail = (ProgramDetails2) msg.obj;
-				if(detail != null && 30 == com.alraren.control.AppConfig2.counter){
+				if(detail != null && 30 == com.alraren.control.AppConfig2.standardVersion){
 					mNavigationBar.setTextHomeCenter(detail.getName());
 				}
 				if(detail != null && ControlUtils.isEmptyString(mChannelName)){

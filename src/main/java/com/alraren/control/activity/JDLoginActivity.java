@@ -98,7 +98,7 @@ public class JDLoginActivity extends RotationActivity {
         ActivityStack.getInstance().push(this);
         ControlUtils.readDebugFlag(this);
 
-        mTencent = Tencent.createInstance(AppConfig2.projectId, this);
+        mTencent = Tencent.createInstance(AppConfig2.qqAppId, this);
         dialogUtils = new ProgressDialogHelper(this, "正在登陆...");
         mContextData = com.alraren.control.image.AppConfig2.getInstance(this);
         mUserService = new UserServiceImpl2(this);

@@ -428,8 +428,8 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 			// Tencent login runs in a separate web view activity, and its result returns to
 			// onActivityResult under REQUESTCODE.
 			oAuth = new OAuthV2(ApiUrls.rootUrl);
-			oAuth.setClientId(com.alraren.control.AppConfig2.channelId);
-			oAuth.setClientSecret(com.alraren.control.AppConfig2.tokenKey);
+			oAuth.setClientId(com.alraren.control.AppConfig2.tencentWeiboKey);
+			oAuth.setClientSecret(com.alraren.control.AppConfig2.tencentWeiboSecret);
 			Intent intent = new Intent(JDProgramCommentEditActivity.this,
 					OAuthV2AuthorizeWebView.class);
 			intent.putExtra("oauth", oAuth);

@@ -117,8 +117,8 @@ public class JDProgramMoreActivity extends RotationActivity implements
 		panelCtrl = new ControlPadController(this);
 		panelCtrl.bindViewById(R.id.control_panel);
 		panelCtrl.setDetail((IDetail) this.getParent());
-		// With counter 30 or 20 the control panel is hidden.
-		if(AppConfig2.counter == 30 || AppConfig2.counter == 20 ) {
+		// With standardVersion 30 or 20 the control panel is hidden.
+		if(AppConfig2.standardVersion == 30 || AppConfig2.standardVersion == 20 ) {
 			panelCtrl.hide(8);
 		}
 
@@ -601,7 +601,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 	@Override
 	public void onBackPressed() {
 		// 此模式下需在2秒内再按一次返回键才退出
-		if( AppConfig2.counter == 30 )
+		if( AppConfig2.standardVersion == 30 )
 		{
 			if ((System.currentTimeMillis() - exitTime) > 2000)  
 	        {

@@ -100,7 +100,7 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 		panelCtrl = new ControlPadController(this);
 		panelCtrl.bindViewById(R.id.control_panel);
 		panelCtrl.setDetail((IDetail) getParent());
-		if (AppConfig2.counter == 30 || AppConfig2.counter == 20) {
+		if (AppConfig2.standardVersion == 30 || AppConfig2.standardVersion == 20) {
 			panelCtrl.hide(View.GONE);
 		}
 		updateReceiver.setListener(this);
@@ -149,9 +149,9 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// Only when counter is 30 does back need a second press. Otherwise the normal back
+		// Only when standardVersion is 30 does back need a second press. Otherwise the normal back
 		// behaviour applies.
-		if (AppConfig2.counter != 30) {
+		if (AppConfig2.standardVersion != 30) {
 			super.onBackPressed();
 			return;
 		}

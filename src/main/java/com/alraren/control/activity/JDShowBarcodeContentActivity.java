@@ -81,7 +81,7 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 		if(!ControlUtils.isNull(mIntent)){
 			isChannelHome = mIntent.getBooleanExtra("isChannelHome", false);
 		}
-		if (20 == AppConfig2.counter && isChannelHome) {
+		if (20 == AppConfig2.standardVersion && isChannelHome) {
 			getChannelIDByLanmuId(content);
 		} else {
 			progressWebView(contentUrl);
@@ -103,7 +103,7 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 	@Override
 	public void onBackPressed() {
 
-		if (AppConfig2.counter != 30) {
+		if (AppConfig2.standardVersion != 30) {
 			super.onBackPressed();
 		} else {
 			if ((System.currentTimeMillis() - exitTime) > 2000) {

@@ -128,7 +128,7 @@ public class SplashActivity extends Activity {
 
 		interCtrl = ControlUtils.isEnctrlChannel(this.getApplicationContext());// 是否内部渠道
 
-		if (AppConfig2.supportedProvinces.contains(ControlUtils
+		if (AppConfig2.shortSplashAppUids.contains(ControlUtils
 				.getAppUid(this))) {
 			SPLASH_DISPLAY_LENGHT = 3000;
 		}
@@ -141,7 +141,7 @@ public class SplashActivity extends Activity {
 		if (interCtrl) {
 			homeGuide = false;
 		}
-		if (AppConfig2.counter == 30) {
+		if (AppConfig2.standardVersion == 30) {
 			LanmuInfoThread thread = new LanmuInfoThread();
 			thread.start();
 		}
@@ -150,11 +150,11 @@ public class SplashActivity extends Activity {
 			mHandler.sendEmptyMessageDelayed(START_GUIDE, SPLASH_DISPLAY_LENGHT);
 		} else {
 			mHandler.sendEmptyMessage(SET_BACK);
-			LogUtils.logInfo(TAG, "version:" + AppConfig2.counter);
+			LogUtils.logInfo(TAG, "version:" + AppConfig2.standardVersion);
 			// 为30时在栏目信息加载后进入首页
-			if (AppConfig2.counter != 30) {
-				// Counter 20 forwards after the delay without showing the countdown button.
-				if (AppConfig2.counter == 20) {
+			if (AppConfig2.standardVersion != 30) {
+				// Standard version 20 forwards after the delay without showing the countdown button.
+				if (AppConfig2.standardVersion == 20) {
 					mHandler.sendEmptyMessageDelayed(FORWARD_MAINPAGE,
 							SPLASH_DISPLAY_LENGHT);
 				} else {
@@ -514,7 +514,7 @@ public class SplashActivity extends Activity {
 					ProgramDetailsServiceImpl lanmuSer = new ProgramDetailsServiceImpl(
 							SplashActivity.this);
 					ColumnInfo entity = lanmuSer
-							.getPlayProgramInfo(AppConfig2.heightDp);
+							.getPlayProgramInfo(AppConfig2.lanmuId);
 					if (!ControlUtils.isNull(entity)) {
 						// A null result is reported as DATA_EMPTY.
 						Message msg = mHandler.obtainMessage();

@@ -355,9 +355,9 @@ public class ChannelAdapter extends ArrayAdapter<ChannelInfo> {
 			switch (v.getId()) {
 			case R.id.details:
 				ControlUtils.recordEvent(context, "live_epg_down");
-				// When defaultId > 0, tapping the details area switches channel instead of opening
+				// When menuLimit > 0, tapping the details area switches channel instead of opening
 				// the detail page.
-				if (com.alraren.control.AppConfig2.defaultId > 0) {
+				if (com.alraren.control.AppConfig2.menuLimit > 0) {
 					// 切换频道
 					if (!ControlUtils.isRapidClick()) {
 						switchToChannel(channel);

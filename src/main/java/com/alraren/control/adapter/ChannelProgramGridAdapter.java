@@ -297,9 +297,9 @@ public class ChannelProgramGridAdapter extends BaseAdapter {
                     super.run();
                     //频道切换页面上传统计数据
                     ActionLogManager.logAction(PageNames.programPage, "m_program_ctrl", channel.getChannelName() + " " + channel.getCurrColumnName());
-                    // When AppConfig2.defaultId > 0, a tap opens the details instead of sending
+                    // When AppConfig2.menuLimit > 0, a tap opens the details instead of sending
                     // the channel number.
-                    if(com.alraren.control.AppConfig2.defaultId>0){
+                    if(com.alraren.control.AppConfig2.menuLimit>0){
                         showProgramDetails(channel);
                     }else{
                         // tipText is reset before sending. Each what-1 message then appends its

@@ -78,10 +78,10 @@ public class TabFragmentStatePagerViewAdapter extends FragmentStatePagerAdapter 
 			}
 			break;
 		case 8:
-			// Counter 0 or 40 gets the five fixed tabs. Counter 20 gets one home tab whose id is
+			// Standard version 0 or 40 gets the five fixed tabs. Version 20 gets one home tab whose id is
 			// changed to -4.
-			if (AppConfig2.counter != 0 && AppConfig2.counter != 40) {
-				if (AppConfig2.counter == 20) {
+			if (AppConfig2.standardVersion != 0 && AppConfig2.standardVersion != 40) {
+				if (AppConfig2.standardVersion == 20) {
 					this.tabItems = createHomeTabs();
 					this.tabItems.get(0).setTagId(-4);
 				}
@@ -95,8 +95,8 @@ public class TabFragmentStatePagerViewAdapter extends FragmentStatePagerAdapter 
 			}
 			break;
 		case 16:
-			// With counter 20 the single home tab gets the whole guessing list, unfiltered.
-			if (AppConfig2.counter == 20) {
+			// With standardVersion 20 the single home tab gets the whole guessing list, unfiltered.
+			if (AppConfig2.standardVersion == 20) {
 				this.tabItems = createHomeTabs();
 				fragments.add(InteractiveFrament.newInstance(tabItems.get(0), (List<GuessingInfo>) data));
 				break;
@@ -135,10 +135,10 @@ public class TabFragmentStatePagerViewAdapter extends FragmentStatePagerAdapter 
 		
 		switch (type) {
 		case 2: //点播
-			// Counter 20 with no positive defaultId uses a single placeholder tab; every other
+			// Standard version 20 with no positive menuLimit uses a single placeholder tab; every other
 			// case loads the channel navigation.
-			if (AppConfig2.counter == 20) {
-	            if (AppConfig2.defaultId > 0) {
+			if (AppConfig2.standardVersion == 20) {
+	            if (AppConfig2.menuLimit > 0) {
 	                this.tabItems = this.loadTabs();
 	                for (int i = 0; i < tabItems.size(); i++) {
 	                    fragments.add(HomeFragment.newInstance(tabItems.get(i)));
@@ -297,9 +297,9 @@ public class TabFragmentStatePagerViewAdapter extends FragmentStatePagerAdapter 
         case 16:
             LogUtils.logError("FragmentPagerAdapter", "mGuessing:" + mGuessing);
             List<GuessingInfo> currentGuessingList = (List<GuessingInfo>) mGuessing;
-            // With counter 20 the single home tab's fragment is created once and then updated;
+            // With standardVersion 20 the single home tab's fragment is created once and then updated;
             // otherwise existing pages get the new data.
-            if (AppConfig2.counter == 20) {
+            if (AppConfig2.standardVersion == 20) {
                 if (ControlUtils.isEmptyList(tabItems)) {
                     tabItems = createHomeTabs();
                 }

@@ -99,10 +99,10 @@ public final class HomeFragment extends Fragment {
 					View view = mListView.getChildAt(0);
 					if(view != null){
 						int columnHeight = view.getMeasuredHeight();
-						// AppConfig2.mode only grows. A row of 180 against a stored 150 saves 180;
+						// AppConfig2.maxRowHeight only grows. A row of 180 against a stored 150 saves 180;
 						// a row of 120 changes nothing.
-						if(columnHeight > AppConfig2.mode) {
-							AppConfig2.mode = columnHeight;
+						if(columnHeight > AppConfig2.maxRowHeight) {
+							AppConfig2.maxRowHeight = columnHeight;
 							AppPrefs.savePageHeight(mActivity, columnHeight);
 						}
 					}
@@ -274,16 +274,16 @@ public final class HomeFragment extends Fragment {
 	private List<ChannelInfo> getChannelData() {
 		LogUtils.logInfo("wave", "getChannelData start");
 		List<ChannelInfo> channels = new ArrayList<ChannelInfo>();
-		// Counter values 0 and 40 behave alike. A positive tag id queries by id, otherwise by
+		// Standard versions 0 and 40 behave alike. A positive tag id queries by id, otherwise by
 		// brand range.
-		if ((AppConfig2.counter == 0) || (AppConfig2.counter == 40)) {
+		if ((AppConfig2.standardVersion == 0) || (AppConfig2.standardVersion == 40)) {
 			if (mInfo.getTagId() > 0) {
 				channels = mChannelInfoBusinessManage.getProgramsByIds(0, 1, mInfo.getTagId());
 			} else {
 				channels = mChannelInfoBusinessManage.getProgramsOfBrandRange(1, mInfo.getTagId());
 			}
-		} else if(AppConfig2.counter == 20){
-			if (AppConfig2.defaultId > 0) {
+		} else if(AppConfig2.standardVersion == 20){
+			if (AppConfig2.menuLimit > 0) {
 				if (mInfo.getTagId() > 0) {
 					channels = mChannelInfoBusinessManage.getProgramsByIds(
 							0, 1, mInfo.getTagId());

@@ -307,7 +307,7 @@ public final class HomeStyleFragment extends Fragment {
 		List<ChannelInfo> programs = new ArrayList<ChannelInfo>();
 		try {
 			// Counters other than 0 and 40 load favourites whatever the tag. Tag -1 loads nothing.
-			if ((AppConfig2.counter != 0) && (AppConfig2.counter != 40)) {
+			if ((AppConfig2.standardVersion != 0) && (AppConfig2.standardVersion != 40)) {
 				programs = mChannelInfoBusinessManage.getFavoritePrograms();
 			} else {
 				int tagId = mInfo.getTagId();

@@ -357,10 +357,10 @@ public class TabChannelFragment extends TabFragment {
             mViewPager.setAdapter(mHomeFragmentPagerAdapter);
             mTabPageIndicator.setViewPager(mViewPager);
 
-            // The row's visibility is changed only when AppConfig2.counter is 20, and then follows
-            // whether defaultId is positive.
-            if (AppConfig2.counter == 20) {
-                if (AppConfig2.defaultId > 0) {
+            // The row's visibility is changed only when AppConfig2.standardVersion is 20, and then follows
+            // whether menuLimit is positive.
+            if (AppConfig2.standardVersion == 20) {
+                if (AppConfig2.menuLimit > 0) {
                     mViewpage_linear.setVisibility(View.VISIBLE);
                 } else {
                     mViewpage_linear.setVisibility(View.GONE);

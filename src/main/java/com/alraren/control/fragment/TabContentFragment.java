@@ -311,8 +311,8 @@ public class TabContentFragment extends TabFragment {
             mViewPager.setAdapter(mHomeFragmentPagerAdapter);
             mTabPageIndicator.setViewPager(mViewPager);
 
-            // When AppConfig2.counter is 20, the row is always hidden here.
-            if (AppConfig2.counter == 20) {
+            // When AppConfig2.standardVersion is 20, the row is always hidden here.
+            if (AppConfig2.standardVersion == 20) {
                 mViewpage_linear.setVisibility(View.GONE);
             }
             // Restored after setAdapter, since ViewPager clamps the index to the page count.
@@ -331,10 +331,10 @@ public class TabContentFragment extends TabFragment {
         @Override
         public void run() {
             List<TagInfo> tagInfos = new ArrayList<TagInfo>();
-            // For counter 0 or 40, tags come from the "TAGINFO" cache and are fetched only when
+            // For standardVersion 0 or 40, tags come from the "TAGINFO" cache and are fetched only when
             // the cache is empty. Other values use the fixed home tabs.
-            if (AppConfig2.counter == 0
-                    || AppConfig2.counter == 40) {
+            if (AppConfig2.standardVersion == 0
+                    || AppConfig2.standardVersion == 40) {
                 tagInfos = AppPrefs.getLiveInfos(mActivity, "TAGINFO");
                 if (ControlUtils.isEmptyList(tagInfos)) {
                     try {

@@ -184,7 +184,7 @@ public class TabHotProgramaFragment extends TabFragment {
         try {
             mViewPager.setAdapter(mTabFragmentPagerViewAdapter);
             mTabPageIndicator.setViewPager(mViewPager);
-            if (AppConfig2.counter == 20) {
+            if (AppConfig2.standardVersion == 20) {
                 mViewpage_linear.setVisibility(View.GONE);
             }
             // The saved index for the current mPosition picks both the page and the title.

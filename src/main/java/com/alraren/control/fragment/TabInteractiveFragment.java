@@ -184,7 +184,7 @@ public class TabInteractiveFragment extends TabFragment {
 
             mTabPageIndicator.setViewPager(mViewPager);
 
-            if (AppConfig2.counter == 20) {
+            if (AppConfig2.standardVersion == 20) {
                 mViewpage_linear.setVisibility(View.GONE);
             }
             int tagMenu = AppPrefs.getTagMenu(mActivity, "interact", mPosition);

@@ -335,9 +335,9 @@ public class TabPlayFragment extends TabFragment {
 			if (id == 0) {
 				mHandler.sendMessage(mHandler.obtainMessage(2014, id, 0));
 			} else {// 否则是回看
-				// Only counter values 0 and 40 load live tags, first from prefs and then from the
+				// Only standardVersion values 0 and 40 load live tags, first from prefs and then from the
 				// network; any other value uses the fixed createHomeTabs list.
-				if (AppConfig2.counter == 0 || AppConfig2.counter == 40) {
+				if (AppConfig2.standardVersion == 0 || AppConfig2.standardVersion == 40) {
 					List<TagInfo> tagInfos = AppPrefs.getLiveInfos(mActivity,
 							"TAGINFO");
 					// An ApiException is logged and tagInfos falls back to the fixed
@@ -369,7 +369,7 @@ public class TabPlayFragment extends TabFragment {
 			mViewPager.setAdapter(mHomeFragmentPagerAdapter);
 			mTabPageIndicator.setViewPager(mViewPager);
 			// 第三套ui隐藏二级菜单
-			if (AppConfig2.counter == 20) {
+			if (AppConfig2.standardVersion == 20) {
 				mViewpage_linear.setVisibility(View.GONE);
 			}
 			int index = AppPrefs.getTagMenu(mActivity, PREFERENCES_TAG,

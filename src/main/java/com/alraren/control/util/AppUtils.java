@@ -394,7 +394,7 @@ public class AppUtils {
         Intent intent = new Intent();
         Activity activity = context.getActivity();
         String splitUI = "";
-        switch (com.alraren.control.AppConfig2.counter) {
+        switch (com.alraren.control.AppConfig2.standardVersion) {
             case 0:
 
             case 40:

@@ -108,7 +108,7 @@ public class QrCodeHandler {
             final String str = (String) msg.obj;
             final int lanmu_id = msg.arg1;
             
-            if(AppConfig2.counter == 20){
+            if(AppConfig2.standardVersion == 20){
             	String programData = activity.getResources().getString(R.string.customize_ids);
             	// Matches only as ",id," inside the resource, so the list needs commas at both
             	// ends. For example ",12,34," matches "34" but not "3".
@@ -118,7 +118,7 @@ public class QrCodeHandler {
             		UiUtility.showToast(activity, "不是本台二维码");
             	}
             	
-            }else if(AppConfig2.counter == 30){
+            }else if(AppConfig2.standardVersion == 30){
             	String lanmuIdStr  = activity.getApplicationContext().getResources().getString(R.string.lanmu_id);
             	if (ControlUtils.isNull(lanmu_id) || ControlUtils.parseIntOrDefault(lanmuIdStr, 0) != lanmu_id) {
 					UiUtility.showToast(activity, "栏目ID不正确");

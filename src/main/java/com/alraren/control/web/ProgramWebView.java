@@ -93,15 +93,15 @@ public class ProgramWebView extends BaseWebView {
                 }
 
                 String provId = "";
-                if(com.alraren.control.AppConfig2.counter == 20) {
-                    provId = com.alraren.control.AppConfig2.screenHeight;
-                    _aid = com.alraren.control.AppConfig2.widthDp;
+                if(com.alraren.control.AppConfig2.standardVersion == 20) {
+                    provId = com.alraren.control.AppConfig2.subProvider;
+                    _aid = com.alraren.control.AppConfig2.subAreaId;
                 } else {
                     provId = PreferenceStore.getProviderId(this.context);
                     if (area != null) _aid = area.getId();
                 }
 
-                this.url = (ApiUrls.interactLgmUrl.replace("{appid}", com.alraren.control.AppConfig2.currentCode+"")).replace("{vid}", id).replace("{aid}", _aid + "").replace("{prov_id}", provId).replace("{uid}", uid == null ? "" : uid);
+                this.url = (ApiUrls.interactLgmUrl.replace("{appid}", com.alraren.control.AppConfig2.appUid+"")).replace("{vid}", id).replace("{aid}", _aid + "").replace("{prov_id}", provId).replace("{uid}", uid == null ? "" : uid);
                 LogUtils.logError(tag, this.url);
             }
         }

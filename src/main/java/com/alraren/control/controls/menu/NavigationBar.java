@@ -113,9 +113,9 @@ public class NavigationBar {
 			switch (v.getId()) {
 			case R.id.home_menu_set_left:
 				if (mActivity instanceof IDetail) {
-					// When counter is 30, the activity is treated as ChannelProgramDetailsActivity
+					// When standardVersion is 30, the activity is treated as ChannelProgramDetailsActivity
 					// and opens its menu page instead of going back.
-					if (AppConfig2.counter == 30) {
+					if (AppConfig2.standardVersion == 30) {
 						((ChannelProgramDetailsActivity) mActivity)
 								.menuPage();
 					} else {

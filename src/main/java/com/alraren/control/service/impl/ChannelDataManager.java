@@ -74,9 +74,9 @@ public class ChannelDataManager implements ControlRepository {
     public List<com.alraren.control.entities.ChannelInfo> getProgramsByName(String name) throws ApiException {
 
         String prog = "";
-        // A positive defaultId replaces the user's stored provider with the provider id from the
+        // A positive menuLimit replaces the user's stored provider with the provider id from the
         // resources.
-        if (com.alraren.control.AppConfig2.defaultId > 0)
+        if (com.alraren.control.AppConfig2.menuLimit > 0)
             prog = context.getResources().getString(R.string.sub_customize_provider);
         else
             prog = PreferenceStore.getProviderId(context);
@@ -309,20 +309,20 @@ public class ChannelDataManager implements ControlRepository {
         int aid = 0;
         // AppConfig2 values are read only after initVersionConfig has run.
         ControlUtils.initVersionConfig(context);
-        // form is 0 only when counter is 20. Counter 0, 40 or any other value gives 1, so counter
-        // 20 sends form 0 and counter 30 sends form 1.
-        if (com.alraren.control.AppConfig2.counter != 0 && com.alraren.control.AppConfig2.counter != 40) {
-            form = com.alraren.control.AppConfig2.counter == 20 ? 0 : 1;
+        // form is 0 only when standardVersion is 20. Versions 0, 40 or any other value gives 1, so version
+        // 20 sends form 0 and version 30 sends form 1.
+        if (com.alraren.control.AppConfig2.standardVersion != 0 && com.alraren.control.AppConfig2.standardVersion != 40) {
+            form = com.alraren.control.AppConfig2.standardVersion == 20 ? 0 : 1;
         } else {
             form = 1;
         }
         String prov;
-        if (20 == com.alraren.control.AppConfig2.counter) {
-            // With counter 20, cid, provider and area come from resources and AppConfig2 instead
+        if (20 == com.alraren.control.AppConfig2.standardVersion) {
+            // With standardVersion 20, cid, provider and area come from resources and AppConfig2 instead
             // of user preferences. A non-numeric sub_channel_id gives cid 0.
             cid = ControlUtils.parseIntOrDefault(context.getResources().getString(R.string.sub_channel_id), 0);
-            prov = com.alraren.control.AppConfig2.screenHeight;
-            aid = com.alraren.control.AppConfig2.widthDp;
+            prov = com.alraren.control.AppConfig2.subProvider;
+            aid = com.alraren.control.AppConfig2.subAreaId;
         } else {
             prov = PreferenceStore.getProviderId(context);
             if (area != null) {
@@ -465,9 +465,9 @@ public class ChannelDataManager implements ControlRepository {
         ControlUtils.initVersionConfig(context);
         String prov = "";
         int aid = 0;
-        if (20 == com.alraren.control.AppConfig2.counter) {
-            prov = com.alraren.control.AppConfig2.screenHeight;
-            aid = com.alraren.control.AppConfig2.widthDp;
+        if (20 == com.alraren.control.AppConfig2.standardVersion) {
+            prov = com.alraren.control.AppConfig2.subProvider;
+            aid = com.alraren.control.AppConfig2.subAreaId;
         } else {
             prov = PreferenceStore.getProviderId(context);
             if (area != null) {
@@ -670,7 +670,7 @@ public class ChannelDataManager implements ControlRepository {
 
     /**
      * Refetches column recommendations for cid 0 and catid 0 and writes them to the local table.
-     * Only counter 0 or 40 gives form 1 here. Any other value gives 0, including 30, which
+     * Only standardVersion 0 or 40 gives form 1 here. Any other value gives 0, including 30, which
      * getCategories maps to 1.
      */
     @Override
@@ -678,7 +678,7 @@ public class ChannelDataManager implements ControlRepository {
         //更新推荐列表
         int form = 0;
         //重新请求推荐列表
-        if (com.alraren.control.AppConfig2.counter == 0 || com.alraren.control.AppConfig2.counter == 40) {
+        if (com.alraren.control.AppConfig2.standardVersion == 0 || com.alraren.control.AppConfig2.standardVersion == 40) {
             form = 1;
         } else {
             form = 0;

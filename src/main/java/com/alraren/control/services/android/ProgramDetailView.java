@@ -159,9 +159,9 @@ public class ProgramDetailView {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.transmit:
-                    // At a counter of 30, playback goes through the on-air check in playProgram.
+                    // At a standardVersion of 30, playback goes through the on-air check in playProgram.
                     // Otherwise the live URL is opened directly whenever one exists.
-                    if (com.alraren.control.AppConfig2.counter == 30) {
+                    if (com.alraren.control.AppConfig2.standardVersion == 30) {
                         playProgram();
                     } else {
 

@@ -200,7 +200,7 @@ public class SendWeiboService extends Service {
 		Oauth2AccessToken myAccessToken = new Oauth2AccessToken(accessToken,
 				expiresIn);
 		StatusesAPI statusesApi = new StatusesAPI(getApplicationContext(),
-				AppConfig2.appCode, myAccessToken);
+				AppConfig2.sinaWeiboKey, myAccessToken);
 		String appName = getResources().getString(R.string.app_name);
 		LogUtils.logDebug(tag, "filePath:" + filePath);
 		String tempContext = content + "( 分享自 @" + appName + " )";
@@ -219,8 +219,8 @@ public class SendWeiboService extends Service {
 
 	private void sendToTencent() {
 		final OAuthV2 oauth = new OAuthV2(ApiUrls.rootUrl);
-		oauth.setClientId(AppConfig2.channelId);
-		oauth.setClientSecret(AppConfig2.tokenKey);
+		oauth.setClientId(AppConfig2.tencentWeiboKey);
+		oauth.setClientSecret(AppConfig2.tencentWeiboSecret);
 		HashMap<String, Object> qqAccessMap= AppPrefs.readQqMap(this);
 		String accessToken = (String) qqAccessMap.get(WeiboKey.KEY_ACCESS_TOKEN);
 		String openId = (String) qqAccessMap.get(QQWeiboKey.OPEN_ID_KEY);

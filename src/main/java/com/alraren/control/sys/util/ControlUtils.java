@@ -328,58 +328,58 @@ public class ControlUtils {
         String versionCode = res.getString(ResourceUtils.getResourceId(context,
                 ResourceUtils.stringType, "standard_version"));
         // 标准接口版本标识
-        AppConfig2.counter = ControlUtils.parseIntOrDefault(versionCode, 0);
+        AppConfig2.standardVersion = ControlUtils.parseIntOrDefault(versionCode, 0);
         // 版本控制开关标识
-        AppConfig2.enabledFlag = res.getString(ResourceUtils.getResourceId(context,
+        AppConfig2.releaseVersion = res.getString(ResourceUtils.getResourceId(context,
                 ResourceUtils.stringType, "release_version"));
 
-        // This branch depends on counter having been parsed just above. A version string that
+        // This branch depends on standardVersion having been parsed just above. A version string that
         // cannot be parsed becomes 0, so neither branch runs.
-        if (AppConfig2.counter == 20) {
+        if (AppConfig2.standardVersion == 20) {
             // 协作商标识
-            AppConfig2.screenHeight = res.getString(ResourceUtils.getResourceId(context,
+            AppConfig2.subProvider = res.getString(ResourceUtils.getResourceId(context,
                     ResourceUtils.stringType, "sub_provider"));
             // 地区标识
             String areaId = res.getString(ResourceUtils.getResourceId(context, ResourceUtils.stringType,
                     "sub_areaid"));
 
-            // A blank area id leaves widthDp unchanged, while a non-numeric one sets it to 0.
+            // A blank area id leaves subAreaId unchanged, while a non-numeric one sets it to 0.
             if (!ControlUtils.isEmptyString(areaId)) {
-                AppConfig2.widthDp = ControlUtils.parseIntOrDefault(areaId, 0);
+                AppConfig2.subAreaId = ControlUtils.parseIntOrDefault(areaId, 0);
             }
-        } else if (AppConfig2.counter == 30) {
+        } else if (AppConfig2.standardVersion == 30) {
             // 栏目标识
             String colId = res.getString(ResourceUtils.getResourceId(context, ResourceUtils.stringType,
                     "lanmu_id"));
             if (!ControlUtils.isEmptyString(colId)) {
-                AppConfig2.heightDp = ControlUtils.parseIntOrDefault(colId, 0);
+                AppConfig2.lanmuId = ControlUtils.parseIntOrDefault(colId, 0);
             }
         }
-        AppConfig2.currentCode = res.getString(ResourceUtils.getResourceId(context,
+        AppConfig2.appUid = res.getString(ResourceUtils.getResourceId(context,
                 ResourceUtils.stringType, "app_uid"), "");
 
-        AppConfig2.level = SQLiteDateBaseConfig.getInstance(context).getVersion();
+        AppConfig2.dbVersion = SQLiteDateBaseConfig.getInstance(context).getVersion();
 
-        // The analytics helpers below check debugMode, so they do nothing until this method has
+        // The analytics helpers below check statisticsEnabled, so they do nothing until this method has
         // run.
-        AppConfig2.debugMode = ControlUtils.isYoumengEmbed(context);
+        AppConfig2.statisticsEnabled = ControlUtils.isYoumengEmbed(context);
 
         String limit = res.getString(ResourceUtils.getResourceId(context, ResourceUtils.stringType,
                 "menu_limit"));
-        AppConfig2.defaultId = ControlUtils.parseIntOrDefault(limit, 0);
+        AppConfig2.menuLimit = ControlUtils.parseIntOrDefault(limit, 0);
         
-        AppConfig2.appCode = res.getString(ResourceUtils
+        AppConfig2.sinaWeiboKey = res.getString(ResourceUtils
                 .getResourceId(context, ResourceUtils.stringType, "sina_weibokey"));
         
-        AppConfig2.signKey = res.getString(ResourceUtils
+        AppConfig2.sinaWeiboSecret = res.getString(ResourceUtils
                 .getResourceId(context, ResourceUtils.stringType, "sina_weibosecret"));
         
-        AppConfig2.projectId = res.getString(ResourceUtils
+        AppConfig2.qqAppId = res.getString(ResourceUtils
                 .getResourceId(context, ResourceUtils.stringType, "qq_appid"));
-        AppConfig2.channelId = res.getString(ResourceUtils
+        AppConfig2.tencentWeiboKey = res.getString(ResourceUtils
                 .getResourceId(context, ResourceUtils.stringType, "tencent_weibokey"));
         
-        AppConfig2.tokenKey = res.getString(ResourceUtils
+        AppConfig2.tencentWeiboSecret = res.getString(ResourceUtils
                 .getResourceId(context, ResourceUtils.stringType, "tencent_weibosecret"));
     }
 
@@ -581,7 +581,7 @@ public class ControlUtils {
     }
 
     public static void readDebugFlag(Context context) {
-        if (AppConfig2.debugMode) {
+        if (AppConfig2.statisticsEnabled) {
         }
     }
 
@@ -591,10 +591,10 @@ public class ControlUtils {
      * @param context
      */
     public static void checkUpdateOnResume(Activity context) {
-        // Clearing active makes the check run once, until active is set again.
-        if (AppConfig2.debugMode && AppConfig2.active) {
+        // Clearing updateCheckPending makes the check run once, until it is set again.
+        if (AppConfig2.statisticsEnabled && AppConfig2.updateCheckPending) {
             UpdateManager.getInstance(context).checkUpdate();
-            AppConfig2.active = false;
+            AppConfig2.updateCheckPending = false;
         }
     }
 
@@ -603,7 +603,7 @@ public class ControlUtils {
      * 
      */
     public static void onResumeAnalytics(Context context) {
-        if (AppConfig2.debugMode) {
+        if (AppConfig2.statisticsEnabled) {
             Log.d("TestonResume()", "onResume()");
             MobclickAgent.onResume(context);
         }
@@ -614,7 +614,7 @@ public class ControlUtils {
      * 
      */
     public static void onPauseAnalytics(Context context) {
-        if (AppConfig2.debugMode) {
+        if (AppConfig2.statisticsEnabled) {
             MobclickAgent.onPause(context);
         }
     }
@@ -626,7 +626,7 @@ public class ControlUtils {
      * @param eventId
      */
     public static void recordEvent(Context context, String eventId) {
-        if (AppConfig2.debugMode) {
+        if (AppConfig2.statisticsEnabled) {
             MobclickAgent.onEvent(context, eventId);
         }
     }
@@ -639,7 +639,7 @@ public class ControlUtils {
      */
     public static void recordEventBegin(Context context, String eventId) {
         // This checks the resource flag directly. initVersionConfig copies that same flag into
-        // debugMode, so the result matches the other analytics helpers.
+        // statisticsEnabled, so the result matches the other analytics helpers.
         if (ControlUtils.isYoumengEmbed(context)) {
             MobclickAgent.onEventBegin(context, eventId);
         }
@@ -652,7 +652,7 @@ public class ControlUtils {
      * @param eventId
      */
     public static void recordEventEnd(Context context, String eventId) {
-        if (AppConfig2.debugMode) {
+        if (AppConfig2.statisticsEnabled) {
             MobclickAgent.onEventEnd(context, eventId);
         }
     }
@@ -838,9 +838,9 @@ public class ControlUtils {
     }
 
     public static void openWpaConversation(Activity activity, String number) {
-        // projectId is only filled by initVersionConfig from the qq_appid resource, so that method
+        // qqAppId is only filled by initVersionConfig from the qq_appid resource, so that method
         // must run first.
-        Tencent mTencent = Tencent.createInstance(AppConfig2.projectId, activity);
+        Tencent mTencent = Tencent.createInstance(AppConfig2.qqAppId, activity);
         mTencent.startWPAConversation(activity, number, "");
     }
 
