@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class JdshApplication extends Application {
 	/** 首次启动时为 true，启动页据此下载默认遥控 */
-	public boolean isReady;
+	public boolean isFirstLaunch;
 	/** 添加频道界面里改动过的频道，回到首页时统一保存 */
 	private List<ChannelInfo> selectedItems = new ArrayList<ChannelInfo>();
 
@@ -41,7 +41,7 @@ public class JdshApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		ApiUrls.updateHost(this);
-		isReady = AppPrefs.isFirstLaunch(this);
+		isFirstLaunch = AppPrefs.isFirstLaunch(this);
 		// the image loader the screens call (ImageHelper, the smart-TV catalogue) is set up once here
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		initSystem();

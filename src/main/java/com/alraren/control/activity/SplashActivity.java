@@ -282,17 +282,17 @@ public class SplashActivity extends Activity {
 	 * 初始化遥控数据
 	 */
 	private void initRemoteControlData() {
-		Log.d(TAG, "isFisrtApplication 1 :" + mSuncamApplication.isReady);
-		// Remote data is set up only while isReady is true. Afterwards isReady becomes the
-		// first-launch flag.
-		if (!mSuncamApplication.isReady) {
+		Log.d(TAG, "isFisrtApplication 1 :" + mSuncamApplication.isFirstLaunch);
+		// Remote data is set up only while isFirstLaunch is true. Afterwards isFirstLaunch is read
+		// again from the stored first-launch flag.
+		if (!mSuncamApplication.isFirstLaunch) {
 			return;
 		}
 		LogUtils.logDebug(TAG, "isFisrtApplication 2 :"
-				+ mSuncamApplication.isReady);
+				+ mSuncamApplication.isFirstLaunch);
 		ControlUtils.warmUpServices(SplashActivity.this);
 		downLoadLight();
-		mSuncamApplication.isReady = AppPrefs.isFirstLaunch(this);
+		mSuncamApplication.isFirstLaunch = AppPrefs.isFirstLaunch(this);
 	}
 
 	/**
