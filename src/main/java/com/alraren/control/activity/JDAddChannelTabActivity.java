@@ -74,7 +74,7 @@ public class JDAddChannelTabActivity extends RotationActivityGroup {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode == 101) {
+		if (requestCode == ControlUtils.requestCode) {
 			if (grantResults.length > 0
 					&& grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				mTabHost.setCurrentTab(1);

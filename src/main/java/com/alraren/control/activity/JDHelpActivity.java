@@ -65,15 +65,15 @@ public class JDHelpActivity extends Activity implements View.OnClickListener {
 				mDialog.sendState(1);
 				break;
 			case 4:
-				Toast.makeText(JDHelpActivity.this.getApplicationContext(), getResources().getString(R.string.update_success), 0).show();
+				Toast.makeText(JDHelpActivity.this.getApplicationContext(), getResources().getString(R.string.update_success), Toast.LENGTH_SHORT).show();
 				mDialog.sendState(-1);
 				break;
 			case 5:
-				Toast.makeText(JDHelpActivity.this.getApplicationContext(), getResources().getString(R.string.update_failed), 0).show();
+				Toast.makeText(JDHelpActivity.this.getApplicationContext(), getResources().getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
 				mDialog.sendState(-1);
 				break;
 			case 6:
-				Toast.makeText(JDHelpActivity.this.getApplicationContext(), getResources().getString(R.string.download_data_is_empty), 0).show();
+				Toast.makeText(JDHelpActivity.this.getApplicationContext(), getResources().getString(R.string.download_data_is_empty), Toast.LENGTH_SHORT).show();
 				mDialog.sendState(-1);
 				break;
 			}

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -102,10 +103,10 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 	private void setWindow() {
 		Window win = getWindow();
 		WindowManager.LayoutParams lp = win.getAttributes();
-		lp.gravity = 48;
+		lp.gravity = Gravity.TOP;
 		Display d = getWindowManager().getDefaultDisplay();
 		int w = d.getWidth(); // 宽度
-		lp.width = -1;// MATCH_PARENT
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 		LogUtils.logInfo("devlog", "宽度为：" + lp.width);
 		win.setAttributes(lp);
 	}

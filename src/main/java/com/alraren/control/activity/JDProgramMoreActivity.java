@@ -119,7 +119,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 		panelCtrl.setDetail((IDetail) this.getParent());
 		// With standardVersion 30 or 20 the control panel is hidden.
 		if(AppConfig2.standardVersion == 30 || AppConfig2.standardVersion == 20 ) {
-			panelCtrl.hide(8);
+			panelCtrl.hide(View.GONE);
 		}
 
 		initComponent();
@@ -171,7 +171,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 			// The result is always posted, even when loading failed and program is null, so
 			// initContent still runs and dismisses the loading layout.
 			Message message = mHandler.obtainMessage();
-			message.what = 1;
+			message.what = INIT_UI;
 			message.obj = program;
 			mHandler.sendMessage(message);
 
@@ -761,7 +761,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 			case 12:
 				mSeekBar.setProgress(msg.arg1);
 				break;
-			case 1:
+			case INIT_UI:
 
 				// epId and num are set before initContent, because the more-episodes dialog wired
 				// up there reads them when clicked.

@@ -372,7 +372,7 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
             currentDriver = driverManager.getCurrDeviceDriver(remoteControl);
             if (currentDriver.getConnStatus() == 0) {  // ---设备离线 。
                 if (currentDriver instanceof DriverWifi) {
-                    Toast.makeText(this.context, this.context.getText(R.string.wifi_center_offline), 0).show();
+                    Toast.makeText(this.context, this.context.getText(R.string.wifi_center_offline), Toast.LENGTH_SHORT).show();
                 } else {
                     new AllConTypePopWindow((Activity) context, remoteControl).showAtLocation(v, Gravity.CENTER, 0, 0);
                 }
