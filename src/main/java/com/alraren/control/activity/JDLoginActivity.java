@@ -351,7 +351,7 @@ public class JDLoginActivity extends RotationActivity {
                         manager.hideSoftInputFromWindow(
                                 getCurrentFocus().getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
-                        // the register screen was started by nothing: with no name typed, open it
+                        // with no name typed, the register screen opens
                         if (ControlUtils.isEmptyString(mUserName.getText().toString().trim())) {
                             startActivity(new Intent(JDLoginActivity.this, JDRegisterActivity.class));
                             return;

@@ -247,7 +247,7 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 		mSendButton.setOnClickListener(mOnClickListener);
 		photoButton.setOnClickListener(mOnClickListener);
 		selectPicButton.setOnClickListener(mOnClickListener);
-		// the clear link, which the click listener handles, was left unbound
+		// the clear link is handled by the same click listener
 		findViewById(R.id.program_comment_clear).setOnClickListener(mOnClickListener);
 		mSinaCheckBox.setOnCheckedChangeListener(mOnCheckedChangeListener);
 		mTencentCheckBox.setOnCheckedChangeListener(mOnCheckedChangeListener);

@@ -52,7 +52,7 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 				fragments.add(HotFragment.newInstance(items.get(i)));
 			}
 		} else if (paramInt == 1) {
-			// EditActivity's pages, one per channel group: the list was never built for this type
+			// EditActivity's pages, one per channel group
 			items = buildCategories(null);
 		}
 		
