@@ -49,7 +49,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 	private EditText mEdit;
 	private LinearLayout mLinearLayout;
 	
-	private Button mDeleteImageView;
+	private Button mSearchButton;
 	private ControlRepository channelInfoManage;
 	
 	private TextView mGPSCity;
@@ -102,7 +102,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 	private void initSearchWidget(String tag) {
 		 mSearchListView = (ListView)findViewById(R.id.search_listView); 
 		 mEdit = (EditText)findViewById(R.id.search_edit);
-		 mDeleteImageView = (Button)findViewById(R.id.delete_icon);
+		 mSearchButton = (Button)findViewById(R.id.delete_icon);
 		 mLinearLayout = (LinearLayout)findViewById(R.id.class_city);
 		 if("select".equals(tag)) {
 			 mLinearLayout.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 		// unchanged.
 		if(mGPSCity!=null&&!ControlUtils.isEmptyString(GPSCity)){
 			mGPSCity.setText(GPSCity);
-			if(isProviderName()){
+			if(isCurrentCity()){
 			mImageView.setImageDrawable(getResources().getDrawable(R.drawable.toggle_add));
 			String PrivderName=PreferenceStore.getProviderName(JDAddClassOrSearchChannelActivity.this);
 			mProviderTitle.setText(PrivderName);
@@ -144,7 +144,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 	
 	}
 	
-	private boolean isProviderName(){
+	private boolean isCurrentCity(){
 		String GPSCity=PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cacheRepository = new CacheRepository(this);
 		Area	 currentArea = cacheRepository.getByCode(GPSCity);
@@ -161,7 +161,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 
 			
 	private void initSearchData(final String tag) {
-		mDeleteImageView.setOnClickListener(new View.OnClickListener() {
+		mSearchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -169,12 +169,12 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏软键盘
 				// Input made only of spaces counts as empty and shows a toast instead of
 				// searching.
-				String acknowledge = mEdit.getText().toString().trim();
-				if(ControlUtils.isEmptyString(acknowledge)) {
+				String condition = mEdit.getText().toString().trim();
+				if(ControlUtils.isEmptyString(condition)) {
 					UiUtility.showThrottledToast(JDAddClassOrSearchChannelActivity.this, R.string.app_search_condition);
 				} else {
 					mDialog.show();
-					new ThreadData(tag,acknowledge).start();
+					new ThreadData(tag,condition).start();
 				}
 			}
 		});
@@ -349,12 +349,12 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 
 			case 2:
 				mDialog.dismiss();
-				List<Area> channels  = (List<Area>)msg.obj;
+				List<Area> areas  = (List<Area>)msg.obj;
 				// An empty area result only shows a toast and keeps the previous list.
-				if(ControlUtils.isEmptyList(channels)) {
+				if(ControlUtils.isEmptyList(areas)) {
 					UiUtility.showToastOnUiThread(JDAddClassOrSearchChannelActivity.this, "没有您要查询的区域");
 				} else {
-					AreaChannelAdapter areaAdapter = new AreaChannelAdapter(JDAddClassOrSearchChannelActivity.this, channels);
+					AreaChannelAdapter areaAdapter = new AreaChannelAdapter(JDAddClassOrSearchChannelActivity.this, areas);
 					mSearchListView.setAdapter(areaAdapter);
 					mLinearLayout.setVisibility(View.VISIBLE);
 				}
@@ -370,13 +370,13 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 		// Redraws the visible rows after the city changes, then saves the area found for the GPS
 		// code and refreshes the provider icon.
 		mSearchListView.invalidateViews(); 
-		final String cityname=PreferenceStore.getLocationMap(this).get("gps");
+		final String gps=PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cacheRepository = new CacheRepository(this);
-		final Area currentArea = cacheRepository.getByCode(cityname);
+		final Area currentArea = cacheRepository.getByCode(gps);
 		if (currentArea != null) {
-			local(currentArea);
+			saveCity(currentArea);
 		}
-		if(isProviderName()){
+		if(isCurrentCity()){
 			mImageView.setImageDrawable(getResources().getDrawable(R.drawable.toggle_add));
 			}else{
 				mImageView.setImageDrawable(getResources().getDrawable(R.drawable.control_delete));
@@ -385,7 +385,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 	}
 
 	
-	private void local(Area currentArea){
+	private void saveCity(Area currentArea){
 		AppPrefs.saveAreaStart(true, this);
 		AreaService service = new AreaService(this);
 		// Parent ids are stored as numbers, but findAreaById takes a string.

@@ -48,7 +48,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 
 	private ListView mSearchListView;
 	private EditText mEdit;
-	private Button mDeleteImageView;
+	private Button mSearchButton;
 	private Dialog mDialog;
 	private ControlRepository channelInfoManage;
 	private LinearLayout mLinearLayout;
@@ -148,7 +148,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 		mSearchListView = (ListView) findViewById(R.id.search_listView);
 		mSearchListView.setPadding(20, 0, 20, 0);
 		mEdit = (EditText) findViewById(R.id.search_edit);
-		mDeleteImageView = (Button) findViewById(R.id.delete_icon);
+		mSearchButton = (Button) findViewById(R.id.delete_icon);
 		mLinearLayout = (LinearLayout) findViewById(R.id.class_city);
 		// The city and provider views are looked up only for the "select" tag and stay null for
 		// any other tag. binderListener and mBtnHandler use them only in "select" mode.
@@ -179,7 +179,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 			mGPSCity.setText(gps);
 			// The add icon and the stored provider name appear only when the stored city matches
 			// the located area. Otherwise the delete icon and an empty title are shown.
-			if (isProviderName()){
+			if (isCurrentCity()){
 				mImageView.setImageDrawable(getResources().getDrawable(R.drawable.toggle_add));
 				String providerName = PreferenceStore.getProviderName(this);
             	mProviderTitle.setText(providerName);
@@ -195,7 +195,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 	 * city id or the stored city id is -1. For example, city id 7 with area id 7 gives true, and
 	 * city id 7 with area id 9 gives false. An unknown gps code always gives false.
 	 */
-	private boolean isProviderName() {
+	private boolean isCurrentCity() {
 		String gps = PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cr = new CacheRepository(this);
 		Area area = cr.getByCode(gps);
@@ -209,7 +209,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 	}
 
 	private void initSearchData(final String cTag) {
-		mDeleteImageView.setOnClickListener(new View.OnClickListener() {
+		mSearchButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -370,8 +370,8 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 		String gps = PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
 		CacheRepository cr = new CacheRepository(JDAddSearchChannelActivity.this);
 		Area area = cr.getByCode(gps);
-		local(area);
-		if (isProviderName()){
+		saveCity(area);
+		if (isCurrentCity()){
 			mImageView.setImageDrawable(getResources().getDrawable(R.drawable.toggle_add));
 		}else{
 			mImageView.setImageDrawable(getResources().getDrawable(R.drawable.control_delete));
@@ -382,7 +382,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 	  * area must be non-null. Its parent is looked up by id as a string, and a missing parent
 	  * stores an empty parent name.
 	  */
-	 private void local(Area area){
+	 private void saveCity(Area area){
 		 AppPrefs.saveAreaStart(true, this);
 		 AreaService  as = new AreaService(JDAddSearchChannelActivity.this);
 		 Area pArea = as.findAreaById(area.getAreaParent()+"");

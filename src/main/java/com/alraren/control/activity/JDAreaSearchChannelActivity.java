@@ -50,10 +50,10 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 
 	private ListView mSearchListView;
 	private EditText mEdit;
-	private Button mDeleteImageView;
+	private Button mSearchButton;
 	private Dialog mDialog;
 	private ControlRepository channelInfoManage;
-	private RelativeLayout mLinearLayout;
+	private RelativeLayout mCityLayout;
 	private ImageView mImageView;
 	private ImageView mLocalImageView;
 	private TextView mProviderTitle;
@@ -76,7 +76,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 				mSearchListView.setAdapter(addChannelAdapter);
 				// Channel results hide the city and provider block, and area results show it
 				// again.
-				mLinearLayout.setVisibility(RelativeLayout.GONE);
+				mCityLayout.setVisibility(RelativeLayout.GONE);
 				break;
 			case 2:
 				mDialog.dismiss();
@@ -87,7 +87,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 					final AreaChannelAdapter areaChannelAdapter = new AreaChannelAdapter(
 							JDAreaSearchChannelActivity.this, areaList);
 					mSearchListView.setAdapter(areaChannelAdapter);
-					mLinearLayout.setVisibility(RelativeLayout.VISIBLE);
+					mCityLayout.setVisibility(RelativeLayout.VISIBLE);
 				}
 				else{
 					UiUtility.showToastOnUiThread(JDAreaSearchChannelActivity.this,
@@ -149,12 +149,12 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 	private void initSearchWidget(final String cTag) {
 		mSearchListView = (ListView) findViewById(R.id.search_listView);
 		mEdit = (EditText) findViewById(R.id.search_edit);
-		mDeleteImageView = (Button) findViewById(R.id.delete_icon);// 删除
-		mLinearLayout = (RelativeLayout) findViewById(R.id.class_city);
+		mSearchButton = (Button) findViewById(R.id.delete_icon);
+		mCityLayout = (RelativeLayout) findViewById(R.id.class_city);
 		// The city and provider views are looked up only for the "select" tag and stay null
 		// otherwise. binderListener and mBtnHandler use them only in "select" mode.
 		if("select".equals(cTag)){
-			mLinearLayout.setVisibility(RelativeLayout.VISIBLE);
+			mCityLayout.setVisibility(RelativeLayout.VISIBLE);
 			mEdit.setHint("请输入区域关键字...");
 			mGPSCity = (TextView) findViewById(R.id.gps_city);
 			mProviderTitle = (TextView) findViewById(R.id.provider_title);
@@ -178,7 +178,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 		String gps = PreferenceStore.getLocationMap(this).get("gps");
 		if(mGPSCity !=null && !ControlUtils.isEmptyString(gps)){
 			mGPSCity.setText(gps);
-			if (isProviderName()){
+			if (isCurrentCity()){
 				String providerName = PreferenceStore.getProviderName(this);
             	mProviderTitle.setText(providerName);
 			}else{
@@ -207,7 +207,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 	 * city id or the stored city id is -1. For example, city id 7 with area id 7 gives true, and
 	 * city id 7 with area id 9 gives false. An unknown gps code always gives false.
 	 */
-	private boolean isProviderName(){
+	private boolean isCurrentCity(){
 		String gps = PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cr = new CacheRepository(this);
 		Area area = cr.getByCode(gps);
@@ -222,7 +222,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 	}
 
 	private void initSearchData(final String cTag) {
-		mDeleteImageView.setOnClickListener(new View.OnClickListener() {
+		mSearchButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(getCurrentFocus()
@@ -391,7 +391,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 		Area area = cr.getByCode(gps);
 		// A gps code missing from the cache skips saving city info but still refreshes the icon.
 		if(area != null){
-			local(area);
+			saveCity(area);
 		}
 		changeImageView();
 	 }
@@ -400,7 +400,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 	  * Its parent is looked up by id as a string, and a missing parent stores an empty parent
 	  * name.
 	  */
-	 private void local(Area area){
+	 private void saveCity(Area area){
 		 AppPrefs.saveAreaStart(true, this);
 		 AreaService  as = new AreaService(JDAreaSearchChannelActivity.this);
 		 Area pArea = as.findAreaById(area.getAreaParent()+"");
