@@ -71,7 +71,7 @@ public class ChannelProgramListActivity extends RotationActivity {
 	private List<ChannelProgram> mListProgram = new ArrayList<ChannelProgram>(); // 得到的数据列表
 	private ProgramListAdapter mProgramItemAdpter;
 	private boolean isPlayingEven = false;                              // isplaying是偶数的
-	private int number = 2;
+	private int dayFieldIndex = 2;
 	private ChannelQuery mChannelProgramService;
 
 	public ChannelProgramListActivity() {
@@ -436,7 +436,7 @@ public class ChannelProgramListActivity extends RotationActivity {
 	private void setDayView(DateHelper date, LinearLayout layout,
 			TextView dateView, TextView monthView) {
 		// set day
-		dateView.setText(ControlUtils.getCommaSeparatedItem(date.getDay(), number));
+		dateView.setText(ControlUtils.getCommaSeparatedItem(date.getDay(), dayFieldIndex));
 		// set month name
 		monthView.setText(ControlUtils.getMonthName(this, date.getMonth()));
 

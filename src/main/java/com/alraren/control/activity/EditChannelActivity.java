@@ -114,7 +114,7 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 				startActivity(intent);
 				break;
 			case R.id.dowload_btn:
-				DownloadChannelDialog mLinkSetTopBoxDialog = new DownloadChannelDialog(
+				DownloadChannelDialog downloadDialog = new DownloadChannelDialog(
 						mContext, new DownloadChannelDialog.DownloadChannelListener() {
 
 							@Override
@@ -129,8 +129,8 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 								LogUtils.logError(TAG, "click cancel");
 							}
 						});
-				mLinkSetTopBoxDialog.setCanceledOnTouchOutside(false);
-				mLinkSetTopBoxDialog.show();
+				downloadDialog.setCanceledOnTouchOutside(false);
+				downloadDialog.show();
 
 				break;
 			
@@ -683,10 +683,10 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 					}
 					String tip = "本调整不得小于" + min;
 					AppPrefs.saveEditToHome(1102, EditChannelActivity.this);
-					DialogWheel dlgone = new DialogWheel(EditChannelActivity.this, b, channelInfo,
+					DialogWheel wheelDialog = new DialogWheel(EditChannelActivity.this, b, channelInfo,
 							position, min, tip);
-					dlgone.show();
-					dlgone.setOnWhellDataChangeListener(EditChannelActivity.this);
+					wheelDialog.show();
+					wheelDialog.setOnWhellDataChangeListener(EditChannelActivity.this);
 				}
 
 			}
@@ -706,14 +706,14 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 				if (adapter != null) {
 					try {
 						ChannelInfo ci = adapter.getItem(position);
-						int oPos = ci.getControlId();
-						int distance = control - oPos;
-						LogUtils.logError(TAG, " controlSort： "+controlSort + " 原值:" + oPos + " 新值: "
+						int oldControlId = ci.getControlId();
+						int distance = control - oldControlId;
+						LogUtils.logError(TAG, " controlSort： "+controlSort + " 原值:" + oldControlId + " 新值: "
 								+ control + " 偏移:" + distance+" pos:"+position);
 						// 0 is the one value refused outright; the old id is put back.
 						if (control == 0) {
 
-							ci.setControlId(oPos);
+							ci.setControlId(oldControlId);
 							adapter.notifyDataSetChanged();
 							isWhell = true;
 							Toast.makeText(getApplicationContext(), "不能小于1",
@@ -721,7 +721,7 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 							return;
 						}
 
-						if (control == oPos) {
+						if (control == oldControlId) {
 							LogUtils.logError(TAG, " it is same, do not need to process it.");
 						} else {
 							// Raising an id shifts this row and every row after it by the same
@@ -742,7 +742,7 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 									// here by -2, while choosing 12 is refused.
 									if (prevControl >= control) {
 
-										ci.setControlId(oPos);
+										ci.setControlId(oldControlId);
 										mHandler.sendEmptyMessage(UPDATE_CHANEL);
 										Toast.makeText(
 												getApplicationContext(),

@@ -167,8 +167,8 @@ public class JDLocalEditActivity extends RotationActivity{
 	}
 	class EditArrayAdapter extends ArrayAdapter<ChannelInfo>{
 		LayoutInflater inflater;
-		public EditArrayAdapter(Context context,List<ChannelInfo> list2) {
-			super(context, R.layout.adapter_edit_item, list2);
+		public EditArrayAdapter(Context context,List<ChannelInfo> channels) {
+			super(context, R.layout.adapter_edit_item, channels);
 			inflater=LayoutInflater.from(context);
 		}
 		@Override

@@ -216,9 +216,9 @@ public class JDProvidereditActivity extends RotationActivity implements
 				public void reBack(BDLocation location) {
 					bDLocation = location;
 					if (location != null) {
-						Area cityName = AppUtils.onLocationResult(location,
+						Area locatedArea = AppUtils.onLocationResult(location,
 								JDProvidereditActivity.this);
-						if (!ControlUtils.isNull(cityName)) {
+						if (!ControlUtils.isNull(locatedArea)) {
 							new ProviderThread(JDProvidereditActivity.this,
 									mBtnHandler).start();
 						} else {

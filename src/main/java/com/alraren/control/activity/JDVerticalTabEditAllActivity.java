@@ -169,41 +169,41 @@ public class JDVerticalTabEditAllActivity extends ActivityGroup {
 				if (!ControlUtils.isEmptyList(list)) {
 					for (ChannelCategory channelCategory : list) {
 
-						Intent visitClass = new Intent(JDVerticalTabEditAllActivity.this,
+						Intent categoryIntent = new Intent(JDVerticalTabEditAllActivity.this,
 								JDAddClassChannelActivity.class);
-						visitClass.putExtra("add", "category");
-						visitClass.putExtra("id", channelCategory.getCategoryId());
+						categoryIntent.putExtra("add", "category");
+						categoryIntent.putExtra("id", channelCategory.getCategoryId());
 						// Category tabs get ids like "city5" for category 5. Area tabs below use
 						// "area" plus the area id.
 						mCommonTabSpec.createTabHost(channelCategory.getCategoryName(), R.drawable.blog,
-								visitClass, "city" + channelCategory.getCategoryId(), TABFONTSIZE, colorStateList);
+								categoryIntent, "city" + channelCategory.getCategoryId(), TABFONTSIZE, colorStateList);
 					}
 				}
 				break;
 			case 2:
 				mLoadLinear.setVisibility(View.GONE);
-				List<Area> list2 = (List<Area>) msg.obj;
-				if (!ControlUtils.isEmptyList(list2)) {
-					for (int i = 0; i < list2.size(); i++) {
-						Area area = list2.get(i);
-						Intent visitClass2 = new Intent(JDVerticalTabEditAllActivity.this,
+				List<Area> areas = (List<Area>) msg.obj;
+				if (!ControlUtils.isEmptyList(areas)) {
+					for (int i = 0; i < areas.size(); i++) {
+						Area area = areas.get(i);
+						Intent areaIntent = new Intent(JDVerticalTabEditAllActivity.this,
 								JDAddClassChannelActivity.class);
-						visitClass2.putExtra("add", "area");
-						visitClass2.putExtra("id", area.getId());
+						areaIntent.putExtra("add", "area");
+						areaIntent.putExtra("id", area.getId());
 						if (!ControlUtils.isEmptyString(tag)) {
-							visitClass2.putExtra("tag", tag);
+							areaIntent.putExtra("tag", tag);
 						}
-						mCommonTabSpec.createTabHost(area.getAreaName(), R.drawable.blog, visitClass2, "area"
+						mCommonTabSpec.createTabHost(area.getAreaName(), R.drawable.blog, areaIntent, "area"
 								+ area.getId(), TABFONTSIZE, colorStateList);
 
 						// 选中与已保存省份匹配的地区
 						HashMap<String, Object> hashMap = PreferenceStore.getRegionMap(JDVerticalTabEditAllActivity.this);
 						String province = (String) hashMap.get("province");
 						int pid = (Integer) hashMap.get("provinceId");
-						String mArea = area.getAreaName();
+						String areaName = area.getAreaName();
 
-						if (!ControlUtils.isEmptyString(mArea))
-							if (mArea.equals(province) || area.getId() == pid) {
+						if (!ControlUtils.isEmptyString(areaName))
+							if (areaName.equals(province) || area.getId() == pid) {
 								// Tabs are added in list order, so index i is this area's tab; it
 								// was created just above. When several areas match, the last match
 								// stays selected.
@@ -250,8 +250,8 @@ public class JDVerticalTabEditAllActivity extends ActivityGroup {
 			// default branch ignores it and the loading layout stays visible.
 			Message msg = mHandler.obtainMessage();
 			try {
-				Intent visitClass = getIntent();
-				if (visitClass != null) {
+				Intent intent = getIntent();
+				if (intent != null) {
 					if ("all".equals(mTag)) {
 
 						msg.obj = mChannelInfoManage.getChannels();

@@ -50,7 +50,7 @@ public class TVOptionSearchActivity extends RotationFragmentActivity {
 	 * Set once a page comes back empty or shorter than pageSize. After that, a pull only shows the
 	 * "last page" toast. A new search clears it.
 	 */
-	boolean isDownloan = false;
+	boolean noMorePages = false;
 	private int spacing;
 	private int padding = 8;
 	private int pageSize = 30;
@@ -115,7 +115,7 @@ public class TVOptionSearchActivity extends RotationFragmentActivity {
 		mPullRefreshGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-				if (!isDownloan) {
+				if (!noMorePages) {
 					// A pull loads the next page for the last submitted search text, not for
 					// whatever is currently typed.
 					new GetDataTask().execute(mSearchInfos);
@@ -152,7 +152,7 @@ public class TVOptionSearchActivity extends RotationFragmentActivity {
 				// new text is requested.
 				mPage = 1;
 				// a new search may have more pages again
-				isDownloan = false;
+				noMorePages = false;
 				mTvOptionAdapter.clear();
 				new GetDataTask().execute(searchStr);
 				break;
@@ -174,14 +174,14 @@ public class TVOptionSearchActivity extends RotationFragmentActivity {
 				if (!ControlUtils.isEmptyString(search)) {
 					tvOptions = mChannelInfoBusinessManage.searchImages(search, 1, mPage++, pageSize);
 					if (ControlUtils.isEmptyList(tvOptions)) {
-						isDownloan = true;
+						noMorePages = true;
 						tvOptions = new ArrayList<TvOption>();
 					} else {
 						LogUtils.logError("@@@", "--->" + tvOptions.size());
 						// A short page is taken as the last one. For example, 12 items with
 						// pageSize 30 ends paging.
 						if (tvOptions.size() < pageSize) {
-							isDownloan = true;
+							noMorePages = true;
 						}
 					}
 				} else {

@@ -132,10 +132,10 @@ public class VerticalTabActivity extends RotationActivityGroup {
                         // name or id becomes the current tab, using its list position as the tab
                         // index. If several match, the last one wins.
                         HashMap<String, Object> regionMap = PreferenceStore.getRegionMap(VerticalTabActivity.this);
-                        String cityName = (String) regionMap.get("province");
-                        int cityID = (Integer) regionMap.get("provinceId");
-                        String areaTest = area.getAreaName();
-                        if(!ControlUtils.isEmptyString(areaTest) && (areaTest.equals(cityName) || area.getId() == cityID)){
+                        String provinceName = (String) regionMap.get("province");
+                        int provinceId = (Integer) regionMap.get("provinceId");
+                        String areaName = area.getAreaName();
+                        if(!ControlUtils.isEmptyString(areaName) && (areaName.equals(provinceName) || area.getId() == provinceId)){
                             mTabHost.setCurrentTab(i);
                         }
                     }

@@ -49,7 +49,7 @@ public class  VerticalTabAreaActivity extends RotationActivityGroup {
 	private TabWidget mTabs;
 	private LinearLayout mLoadLinear;
 	private Button next_btn;
-	private boolean selectType;
+	private boolean showNext;
 	private RelativeLayout mRelativeLayout;
 	private Button mButton;
 	
@@ -72,10 +72,10 @@ public class  VerticalTabAreaActivity extends RotationActivityGroup {
         mDialog.setCanceledOnTouchOutside(false);
         
         location = getIntent().getBooleanExtra("location",false);
-		selectType = getIntent().getBooleanExtra("showNext", false);
+		showNext = getIntent().getBooleanExtra("showNext", false);
 		next_btn = (Button) findViewById(R.id.next_btn);
 		initWidget();
-		if(selectType){
+		if(showNext){
 			next_btn.setVisibility(View.VISIBLE);
 		}
 		next_btn.setOnClickListener(new View.OnClickListener() {
@@ -298,7 +298,7 @@ public class  VerticalTabAreaActivity extends RotationActivityGroup {
 
 		// With "showNext" the screen just closes; with "location" channels are synced first;
 		// otherwise default back handling runs.
-		if(selectType){
+		if(showNext){
 			finish();
 		}else if(location){
 			updateChannel();
