@@ -429,9 +429,9 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 			LogUtils.logInfo(TAG, "tab " + id);
 			if (id.startsWith("1")) {
 				String tag = id.substring(4);
-				for (String string : program_detail_tabs) {
-					if (string.contains(tag)) {
-						String[] split = string.split(",");
+				for (String tabEntry : program_detail_tabs) {
+					if (tabEntry.contains(tag)) {
+						String[] split = tabEntry.split(",");
 						createTabByTAG(tag, split[1]);
 						break;
 					}
@@ -668,11 +668,11 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 		Intent mIntent=null;
 		String name = getPackageName() + Activityname;
 		try {
-			Field datum = R.string.class.getField(label);// 提供R.string.*里面的String值
-			Field datum1 = R.drawable.class.getField("selector_" + label);
-			Class login = Class.forName(name);
-			mIntent = new Intent(this, login);
-			String tabName = getString(datum.getInt(null));
+			Field stringField = R.string.class.getField(label);// 提供R.string.*里面的String值
+			Field drawableField = R.drawable.class.getField("selector_" + label);
+			Class activityClass = Class.forName(name);
+			mIntent = new Intent(this, activityClass);
+			String tabName = getString(stringField.getInt(null));
 			// From the hot list the detail tab is relabelled "栏目详情".
 			if (hotfragment) {
 				if ("program_detail".equals(label)) {
@@ -680,7 +680,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 				}
 			}
 			mCommonTabSpec.createTabHostProgramDetails(tabName,
-					datum1.getInt(null), mIntent, label);
+					drawableField.getInt(null), mIntent, label);
 		} catch (Exception e) {
 			LogUtils.logError(TAG, " createTabByTAG: tag: Exception "
 					+ e.getMessage());

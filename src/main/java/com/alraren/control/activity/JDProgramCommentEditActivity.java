@@ -135,19 +135,19 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 				mProgramID = (Integer) mContextData
 						.getAttribute("channelProgramId");
 			}
-			String tempStr = (String) mContextData
+			String programName = (String) mContextData
 					.getAttribute("channelProgramName");
-			if (!ControlUtils.isEmptyString(tempStr)) {
+			if (!ControlUtils.isEmptyString(programName)) {
 				// The tag is cut at the first space, so "News 30" becomes "#News#". With no space,
 				// the whole name is used.
-				int variableLengthindex = tempStr.indexOf(" ");
+				int variableLengthindex = programName.indexOf(" ");
 				if (variableLengthindex < 0) {
-					variableLengthindex = tempStr.length();
+					variableLengthindex = programName.length();
 				}
 				LogUtils.logError("totalFontSize1", totalFontSize + "");
 				LogUtils.logError("totalFontSize2", totalFontSize + "");
 				defaultComment = "#"
-						+ tempStr.substring(0, variableLengthindex) + "#";
+						+ programName.substring(0, variableLengthindex) + "#";
 			}
 		} else {
 		if (mProgramID <= 0) {
@@ -155,12 +155,12 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 			mProgramID = ControlUtils.parseIntOrDefault(
 					(String) mContextData.getAttribute("VID_PLAY"), 0);
 		}
-		String tempStr = (String) mContextData
+		String programName = (String) mContextData
 				.getAttribute("tvo_epg_name");
-		if (!ControlUtils.isEmptyString(tempStr)) {
-			int variableLengthindex = tempStr.indexOf(" ");
+		if (!ControlUtils.isEmptyString(programName)) {
+			int variableLengthindex = programName.indexOf(" ");
 			if (variableLengthindex < 0) {
-				variableLengthindex = tempStr.length();
+				variableLengthindex = programName.length();
 			}
 			// The 140-character weibo limit is reduced by half the length of the app URL plus one
 			// character, using integer division. A 39-character URL gives (39 + 1) / 2 = 20,
@@ -169,7 +169,7 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 					- ((mContextData.getAppUrl() + 1).length() / 2);
 			LogUtils.logError("totalFontSize3", totalFontSize + "");
 			// Unlike the flag 1 branch, this default ends with a space after the closing '#'.
-			defaultComment = "#" + tempStr.substring(0, variableLengthindex)
+			defaultComment = "#" + programName.substring(0, variableLengthindex)
 					+ "# ";
 		}
 		}
@@ -356,7 +356,7 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 					// stored yet, the box is unchecked at once, and the login callback ticks it
 					// again on success.
 					if (!validSina) {
-						dialog(R.string.comment_authorization_sina,
+						requestAuthorization(R.string.comment_authorization_sina,
 								R.string.comment_deadline_sina, "sina",
 								buttonView);
 						if (ControlUtils.isEmptyString(AppPrefs
@@ -379,7 +379,7 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 					boolean validQQ = AppPrefs.isAuthValid(
 							JDProgramCommentEditActivity.this, "qq");
 					if (!validQQ) {
-						dialog(R.string.comment_authorization_tencent,
+						requestAuthorization(R.string.comment_authorization_tencent,
 								R.string.comment_deadline_tencent, "qq",
 								buttonView);
 						if (ControlUtils.isEmptyString(AppPrefs
@@ -399,11 +399,11 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 		}
 	};
 
-	public void dialog(int identifyId, int checkId, final String flag,
+	public void requestAuthorization(int identifyId, int checkId, final String platform,
 			final CompoundButton buttonView) {
 		// The text typed so far is kept in defaultComment before leaving for authorization.
 		defaultComment = mCommentContent.getText().toString();
-		if ("sina".equals(flag)) {
+		if ("sina".equals(platform)) {
 			sinaAttentionAuth = new WeiboAuthHelper(
 					JDProgramCommentEditActivity.this, new Handler(), 2);
 			sinaAttentionAuth.startAuthorize();
@@ -425,7 +425,7 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 				}
 			});
 
-		} else if ("qq".equals(flag)) {
+		} else if ("qq".equals(platform)) {
 			// Tencent login runs in a separate web view activity, and its result returns to
 			// onActivityResult under REQUESTCODE.
 			oAuth = new OAuthV2(ApiUrls.rootUrl);
@@ -479,8 +479,8 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 		mCommentContent.setText(defaultComment);
 		mCommentContent.setSelection(ControlUtils
 				.isEmptyString(defaultComment) ? 0 : defaultComment.length());
-		isQQ();
-		isSina();
+		initQqCheckBox();
+		initSinaCheckBox();
 		initCheckedBox("sina", mSinaCheckBox, sinaBindingTv,
 				isSianCheck);
 	}
@@ -514,7 +514,7 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 		}
 	}
 
-	private void isQQ() {
+	private void initQqCheckBox() {
 		HashMap<String, Object> map = AppPrefs
 				.readQqMap(JDProgramCommentEditActivity.this);
 		String qqToken = (String) map.get(WeiboKey.KEY_ACCESS_TOKEN);
@@ -528,7 +528,7 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 		initCheckedBox("qq", mTencentCheckBox, qqBindingTv, isQQCheck);
 	}
 
-	public void isSina() {
+	public void initSinaCheckBox() {
 		HashMap<String, Object> map = AppPrefs
 				.readSianMap(JDProgramCommentEditActivity.this);
 		String sinaKey = (String) map.get(WeiboKey.KEY_ACCESS_TOKEN);
@@ -545,11 +545,11 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 	}
 
 	/**
-	 * isCheckedBox is not used; the box always takes the value of flag.
+	 * isCheckedBox is not used; the box always takes the value of checked.
 	 */
 	private void changeStatusChecked(CompoundButton buttonView,
-			boolean isCheckedBox, boolean flag) {
-		buttonView.setChecked(flag);
+			boolean isCheckedBox, boolean checked) {
+		buttonView.setChecked(checked);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 
 	LinearLayout mLinearLayout;
 
-	List<Episode> num;
+	List<Episode> episodeItems;
 	private ArrayList<PgmInfo> pgmInfos;
 	private TextView mEpname;
 	private String mEpnameText;
@@ -235,11 +235,11 @@ public class JDProgramMoreActivity extends RotationActivity implements
 		Display display = ((Activity) context).getWindowManager()
 				.getDefaultDisplay();
 		defaultWidth = display.getWidth();
-		int column_pixel = 5; // 一行有几张图片
+		int columns = 5; // 一行有几张图片
 		int gridview_item_spacing = 5;
 		// Five columns have six gaps of 5 px (both edges and four between). On a 1080 px wide
 		// screen: (1080 - 30) / 5 = 210 wide, 155 * 210 / 100 = 325 high.
-		width = (defaultWidth - 6 * gridview_item_spacing) / column_pixel;
+		width = (defaultWidth - 6 * gridview_item_spacing) / columns;
 		height = 155 * width / 100;
 		LogUtils.logError("height", height + "");
 	}
@@ -276,12 +276,12 @@ public class JDProgramMoreActivity extends RotationActivity implements
 
 			mEpname.setText(mEpnameText);
 			initModerators(program);
-			DetailsMore linguagge = program.getDetailsMore();
+			DetailsMore detailsMore = program.getDetailsMore();
 
-			if (linguagge != null) {
-				String programDetailsText = linguagge.getDetails();
-				String episodeDetailsText = linguagge.getEpDetails();
-				String columnDetailsText = linguagge.getLmDetails();
+			if (detailsMore != null) {
+				String programDetailsText = detailsMore.getDetails();
+				String episodeDetailsText = detailsMore.getEpDetails();
+				String columnDetailsText = detailsMore.getLmDetails();
 
 				// The empty notice appears only when all three detail texts and the description
 				// are empty.
@@ -331,10 +331,10 @@ public class JDProgramMoreActivity extends RotationActivity implements
 				}
 			}
 
-			List<RelatedEpisode> mReep = program.getRelatedEpisodes();
+			List<RelatedEpisode> relatedEpisodes = program.getRelatedEpisodes();
 			// Related episodes take priority. The episode list then only decides whether the
 			// more-episodes click is wired up.
-			if (!ControlUtils.isEmptyList(mReep)) {
+			if (!ControlUtils.isEmptyList(relatedEpisodes)) {
 				epTime.setText(getTime(DateUtils2.nowString()));
 				ControlUtils.showView(relatedLinearLayout);
 
@@ -374,9 +374,9 @@ public class JDProgramMoreActivity extends RotationActivity implements
 			else if (!ControlUtils.isEmptyList(program.getEpisodeList().getPgmInfos())) {
 				ControlUtils.showView(relatedLinearLayout);
 
-				EpisodeList linguaggeEpisodeList = program.getEpisodeList();
-				type = linguaggeEpisodeList.getType();
-				pgmInfos = linguaggeEpisodeList.getPgmInfos();
+				EpisodeList episodeList = program.getEpisodeList();
+				type = episodeList.getType();
+				pgmInfos = episodeList.getPgmInfos();
 				// Type 0 shows at most 8 entries in a grid, and type 1 shows at most 4.
 				if (type == 0) /* 电视剧 */
 				{
@@ -386,9 +386,9 @@ public class JDProgramMoreActivity extends RotationActivity implements
 							.findViewById(R.id.episode);
 
 					// A non-numeric, zero or negative episode number hides the label.
-					if (!ControlUtils.isEmptyString(linguaggeEpisodeList
-							.getEpisodeNum()) && ControlUtils.parseIntOrDefault(linguaggeEpisodeList.getEpisodeNum(), 0) > 0) {
-						epTime.setText("第" + linguaggeEpisodeList.getEpisodeNum() + "集");
+					if (!ControlUtils.isEmptyString(episodeList
+							.getEpisodeNum()) && ControlUtils.parseIntOrDefault(episodeList.getEpisodeNum(), 0) > 0) {
+						epTime.setText("第" + episodeList.getEpisodeNum() + "集");
 					} else {
 						epTime.setVisibility(View.GONE);
 					}
@@ -455,14 +455,14 @@ public class JDProgramMoreActivity extends RotationActivity implements
 			public void onClick(View v) {
 
 				// The dialog opens only when pgmInfos has entries, but it is given the episodes in
-				// num.
+				// episodeItems.
 				if (ControlUtils.isEmptyList(pgmInfos)) {
 					UiUtility.showToastOnUiThread(JDProgramMoreActivity.this,
 							"没有更多剧集");
 				} else {
 					LogUtils.logError("pgmInfos", String.valueOf(pgmInfos) + "");
 					HavePlayEpisodeDialog dialog = new HavePlayEpisodeDialog(
-							JDProgramMoreActivity.this, type, epId, num,
+							JDProgramMoreActivity.this, type, epId, episodeItems,
 							mEpnameText);
 					dialog.show();
 
@@ -641,21 +641,21 @@ public class JDProgramMoreActivity extends RotationActivity implements
 		horizontalLinearLayout.addView(view, 1);
 	}
 
-	private void initProgramRelated(List<RelatedEpisode> mReep) {
+	private void initProgramRelated(List<RelatedEpisode> relatedEpisodes) {
 
-		if (!ControlUtils.isEmptyList(mReep)) {
+		if (!ControlUtils.isEmptyList(relatedEpisodes)) {
 			LogUtils.logError("ProgramMoreActivity", "show");
 			ControlUtils.showView(programRelated);
 			// As with the hosts, related items are built only once per container.
 			if (programRelated.getChildCount() <= 0) {
-				for (int i = 0; i < mReep.size(); i++) {
-					final RelatedEpisode mReep1 = mReep.get(i);
+				for (int i = 0; i < relatedEpisodes.size(); i++) {
+					final RelatedEpisode relatedEpisode = relatedEpisodes.get(i);
 
 					// Items without an image URL are skipped entirely, including their name and
 					// click target.
-					if (!ControlUtils.isNull(mReep1)
-							&& !ControlUtils.isNull(mReep1.getEpImgs())
-							&& !ControlUtils.isEmptyString(mReep1.getEpImgs()
+					if (!ControlUtils.isNull(relatedEpisode)
+							&& !ControlUtils.isNull(relatedEpisode.getEpImgs())
+							&& !ControlUtils.isEmptyString(relatedEpisode.getEpImgs()
 									.getImgUrl())) {
 
 						RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater
@@ -670,9 +670,9 @@ public class JDProgramMoreActivity extends RotationActivity implements
 
 						mRequestImageBitmap.setRequestSize(70, 0);
 						ImageHelper.getInstance().display(
-								mReep1.getEpImgs().getImgUrl(), relatedImg);
+								relatedEpisode.getEpImgs().getImgUrl(), relatedImg);
 
-						relatedText.setText(mReep1.getEpName());
+						relatedText.setText(relatedEpisode.getEpName());
 
 						programRelated.addView(relativeLayout);
 
@@ -688,9 +688,9 @@ public class JDProgramMoreActivity extends RotationActivity implements
 										JDProgramMoreActivity.this,
 										TVOChannelProgramDetailsActivity.class);
 								intent.putExtra("tvoProgramepid",
-										mReep1.getEpId());
+										relatedEpisode.getEpId());
 								intent.putExtra("tvo_epg_name",
-										mReep1.getEpName());
+										relatedEpisode.getEpName());
 								startActivity(intent);
 							}
 						});
@@ -763,7 +763,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 				break;
 			case INIT_UI:
 
-				// epId and num are set before initContent, because the more-episodes dialog wired
+				// epId and episodeItems are set before initContent, because the more-episodes dialog wired
 				// up there reads them when clicked.
 				mProgramDetails = (ProgramDetails2) msg.obj;
 				if (mProgramDetails != null) {
@@ -773,7 +773,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 							Integer.valueOf(mProgramDetails.getLanmuId()));
 					EpisodeList episodeList = mProgramDetails.getEpisodeList();
 					if (episodeList != null) {
-						num = episodeList.getEpisodes();
+						episodeItems = episodeList.getEpisodes();
 					}
 
 				}

@@ -47,7 +47,7 @@ import java.util.Map;
 public class JDShowBarcodeContentActivity extends RotationActivity {
 	private final String TAG=JDShowBarcodeContentActivity.class.getName();
 	boolean blockLoadingNetworkImage = false;
-	private LinearLayout mainLayout;
+	private LinearLayout loadingLayout;
 	String contentUrl = "";
 	private String fromDetails;
 	private static final int SHOW_WEBVIEW = 3;
@@ -82,7 +82,7 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 			isChannelHome = mIntent.getBooleanExtra("isChannelHome", false);
 		}
 		if (20 == AppConfig2.standardVersion && isChannelHome) {
-			getChannelIDByLanmuId(content);
+			showWebContent(content);
 		} else {
 			progressWebView(contentUrl);
 		}
@@ -117,7 +117,7 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 		}
 	}
 
-	private void getChannelIDByLanmuId(String content) {
+	private void showWebContent(String content) {
 		mHandler.sendEmptyMessage(SHOW_WEBVIEW);
 		mHandler.sendEmptyMessage(SHOW_CONTENT);
 	}
@@ -169,7 +169,7 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 
 	private void initWeiget() {
 		webView = (WebView) findViewById(R.id.show_barcode);
-		mainLayout = (LinearLayout) findViewById(R.id.loading_layout);
+		loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
 	}
 
 	private void setWebView() {
@@ -185,9 +185,9 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 
 		webView.getSettings().setRenderPriority(RenderPriority.HIGH);
 		webView.setInitialScale(0);
-		int ScreenWidth = getResources().getDisplayMetrics().densityDpi;
+		int densityDpi = getResources().getDisplayMetrics().densityDpi;
 		ZoomDensity dens = ZoomDensity.MEDIUM;
-		switch (ScreenWidth) {
+		switch (densityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
 			// 屏幕密度低
 			dens = ZoomDensity.CLOSE;
@@ -212,13 +212,13 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				ControlUtils.showView(mainLayout);
+				ControlUtils.showView(loadingLayout);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				webView.getSettings().setBlockNetworkImage(false);
-				ControlUtils.goneView(mainLayout);
+				ControlUtils.goneView(loadingLayout);
 				if (AppUtils.isLoggedIn(JDShowBarcodeContentActivity.this)) {
 					ControlUtils.showView(webView);
 				} else {
@@ -280,7 +280,7 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
-			Builder b2 = new AlertDialog.Builder(
+			Builder builder = new AlertDialog.Builder(
 					JDShowBarcodeContentActivity.this)
 					.setPositiveButton(R.string.ensure, new OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
@@ -293,21 +293,21 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 			tv.setBackgroundColor(Color.GRAY);
 			tv.setTextColor(Color.BLACK);
 			tv.setPadding(20, 0, 20, 0);
-			b2.setView(tv);
-			b2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			builder.setView(tv);
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
 					result.cancel();
 				}
 			});
-			b2.create();
-			b2.show();
+			builder.create();
+			builder.show();
 			return true;
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message,
 				JsResult result) {
-			Builder b3 = new AlertDialog.Builder(
+			Builder builder = new AlertDialog.Builder(
 					JDShowBarcodeContentActivity.this)
 					.setPositiveButton(R.string.ensure,
 							new OnClickListener() {
@@ -325,14 +325,14 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 			TextView tv = new TextView(JDShowBarcodeContentActivity.this);
 			tv.setText(message);// 向提示框中传递值
 			tv.setGravity(Gravity.CENTER);
-			b3.setView(tv);
-			b3.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			builder.setView(tv);
+			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
 					result.cancel();
 				}
 			});
-			b3.create();
-			b3.show();
+			builder.create();
+			builder.show();
 			return true;
 		}
 

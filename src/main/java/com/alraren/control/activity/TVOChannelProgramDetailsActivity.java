@@ -81,11 +81,11 @@ public class TVOChannelProgramDetailsActivity extends ActivityGroup {
 				// exist.
 				if (mEPGShowDetails != null) {
 
-					boolean attentionState = mEPGShowDetails.isGuess();
+					boolean hasGuessing = mEPGShowDetails.isGuess();
 					// The vid is shared through AppConfig2 under VID_PLAY.
 					mContextData.setAttribute("VID_PLAY",
 							mEPGShowDetails.getVid());
-					if (attentionState) {
+					if (hasGuessing) {
 
 						mCommonTabSpec.createTabHostDetails(getResources().getString(R.string.program_interact),
 								R.drawable.selector_program_interact,

@@ -88,7 +88,7 @@ public class TVOProgramMoreActivity extends RotationActivity {
     private ArrayList<PgmInfo>      pgmInfos;
     private int                     type;
     private int                     mEPGId;
-    List<Episode>                   num;
+    List<Episode>                   episodeItems;
     int                             epId;
     private ProgramPlayView         mProgramTopInfoTVO;
     private ShowDetailsServiceImpl  mShowDetailsServiceImpl;
@@ -114,7 +114,7 @@ public class TVOProgramMoreActivity extends RotationActivity {
                         epId = mShowDetails.getEpId();
                         EpisodeList pgmExts = mShowDetails.getPgmExts();
                         if (pgmExts != null) {
-                            num = pgmExts.getEpisodes();
+                            episodeItems = pgmExts.getEpisodes();
                         }
                     }
                     initContent(mShowDetails);
@@ -279,9 +279,9 @@ public class TVOProgramMoreActivity extends RotationActivity {
                         }
                     } else if (type == 1) {
                         epTime.setText(getTime(DateUtils2.nowString()));
-                        View meiyouname = inflater.inflate(R.layout.variety_list_view, null);                   
-                        variety = (RecommendGridView) meiyouname.findViewById(R.id.variety_program);
-                        horizontalLinearLayout.addView(meiyouname, 1);
+                        View varietyView = inflater.inflate(R.layout.variety_list_view, null);                   
+                        variety = (RecommendGridView) varietyView.findViewById(R.id.variety_program);
+                        horizontalLinearLayout.addView(varietyView, 1);
                         
                         // The variety list is capped at four entries, with the same rule: fewer
                         // than two hides the section.
@@ -314,7 +314,7 @@ public class TVOProgramMoreActivity extends RotationActivity {
     
     /**
      * pgmInfos is read when the row is clicked, not when the listener is attached, so it reflects
-     * the last initContent run. The dialog gets epId and num as stored by the handler.
+     * the last initContent run. The dialog gets epId and episodeItems as stored by the handler.
      */
     private void LayOutOnclick(View view) {
         view.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class TVOProgramMoreActivity extends RotationActivity {
                 if (isEmptyList(pgmInfos)) {
                     UiUtility.showToastOnUiThread(TVOProgramMoreActivity.this, "没有更多剧集");
                 } else {                    
-                    new HavePlayEpisodeDialog(TVOProgramMoreActivity.this, type, epId, num, mEpnameText).show();
+                    new HavePlayEpisodeDialog(TVOProgramMoreActivity.this, type, epId, episodeItems, mEpnameText).show();
                 }
             }
         });
