@@ -85,9 +85,9 @@ public class FaceGridViewActivity extends RotationActivity {
 		        d.setBounds(0,0,35,35);//设置表情图片的显示大小
 		        ImageSpan span=new ImageSpan(d, ImageSpan.ALIGN_BOTTOM);
 		        ss.setSpan(span, 0, view.getTag().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		        JDSocketMessageActivity face=(JDSocketMessageActivity) getParent();
-				if (face != null) {
-					EditText msgSend = (EditText) face
+		        JDSocketMessageActivity messageActivity=(JDSocketMessageActivity) getParent();
+				if (messageActivity != null) {
+					EditText msgSend = (EditText) messageActivity
 							.findViewById(R.id.msg);
 					int cursor=msgSend.getSelectionStart();
 					msgSend.getText().insert(cursor,ss);

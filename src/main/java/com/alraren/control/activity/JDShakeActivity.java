@@ -50,7 +50,7 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 	private String TAG = JDShakeActivity.class.getSimpleName();
 	// 摇一摇动画间隔时间
 	private int duration = 2000;
-	private int isHotActivity = 0;
+	private int tabIndex = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 						// cancelled.
 						mShakeListener.stop();
 						if (!soundOff)
-							startVibrato(); // 开始 播放音效
+							playShakeSound(); // 开始 播放音效
 						((com.alraren.control.shake.ShakeListener)childFragment).onShakeStart();
 						// Both ShakeEventFragment and ShakeLiveFragment are cast to shake.ShakeListener,
 						// so every fragment setFragment can install must implement it. The delay
@@ -134,7 +134,7 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 				});
 		// Runs after the shake listener is built so childFragment is non-null before onResume
 		// starts detection and onShake can call into it.
-		setFragment(isHotActivity);
+		setFragment(tabIndex);
 	}
 
 	protected void onResume() {
@@ -200,7 +200,7 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 	}
 
 	// 播放摇一摇音效
-	public void startVibrato() {
+	public void playShakeSound() {
 		// Plays the shake sound; called only when not muted.
 		MediaPlayer m = MediaPlayer.create(this, R.raw.weixin);
 		m.setLooping(false);
@@ -255,17 +255,17 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch(checkedId){
 			case R.id.hot:
-				isHotActivity = 0;
+				tabIndex = 0;
 				break;
 			case R.id.live:
-				isHotActivity = 1;
+				tabIndex = 1;
 				break;
 		}
 		// An id other than hot or live keeps the previous index but still rebuilds the fragment.
-		setFragment(isHotActivity);
+		setFragment(tabIndex);
 	}
 	
-	private void setFragment(int isHotActivity){
+	private void setFragment(int tabIndex){
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		// The old fragment is taken out before a new one goes into tabcontent, so only one is
@@ -275,7 +275,7 @@ public class JDShakeActivity extends RotationFragmentActivity implements
 		}
 		// Each call makes a fresh fragment, so none keeps state across tab switches; a value other
 		// than 0 or 1 reuses the previous childFragment.
-		switch(isHotActivity){
+		switch(tabIndex){
 			case 0:
 				childFragment = new ShakeEventFragment();
 				break;

@@ -30,7 +30,7 @@ public class JDSocketMessageActivity extends RotationActivityGroup {
 	private ChatRoomAdapter mChatRoomAdapter;
 	private ImageView mImageView;
 	private EditText mEditText;
-	static int i = 0;
+	static int refreshCount = 0;
     private boolean isTranScript = false;
 
 	@Override
@@ -90,7 +90,7 @@ public class JDSocketMessageActivity extends RotationActivityGroup {
 		@Override
 		public void run() {
 			Message msg = mHandler.obtainMessage();
-			msg.what = i++;
+			msg.what = refreshCount++;
 
 			mHandler.sendMessage(msg);
 		}

@@ -213,7 +213,7 @@ public class JDUserInfoActivity extends RotationActivity{
 				new Thread() {
 					public void run() {
 						Message message = mHander.obtainMessage();
-						UserEntryInfo user = getUser_2();
+						UserEntryInfo user = readUserForm();
 						if (checking(user)) {
 							try {
 								message.obj = mUserInfoManage.getStatus(
@@ -358,9 +358,9 @@ public class JDUserInfoActivity extends RotationActivity{
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String string = mEditText.getText().toString();
-					if (!ControlUtils.isEmptyString(string)) {
-						mUserAddTv.setText(string);
+					String address = mEditText.getText().toString();
+					if (!ControlUtils.isEmptyString(address)) {
+						mUserAddTv.setText(address);
 					}
 					dialog.dismiss();
 				}
@@ -378,7 +378,7 @@ public class JDUserInfoActivity extends RotationActivity{
 	/**
 	 * Copies every field as displayed, without trimming; an empty field becomes an empty string.
 	 */
-	private UserEntryInfo getUser_2(){
+	private UserEntryInfo readUserForm(){
 		UserEntryInfo user = new UserEntryInfo();
 		user.setNickname(mUserNicEdit.getText().toString());
 		user.setPhone(mUserPhoEdit.getText().toString());
