@@ -87,9 +87,9 @@ public class AreaChannelAdapter extends ArrayAdapter<Area> {
 	 * @param objects
 	 *            数据
 	 */
-	public AreaChannelAdapter(Context context, List<Area> objects, boolean flag) {
+	public AreaChannelAdapter(Context context, List<Area> objects, boolean notifyOnName) {
 		super(context, R.layout.area_channel_listview_item, objects);
-		notifyOnName = flag;
+		this.notifyOnName = notifyOnName;
 		this.initContext(context);
 	}
 
@@ -370,9 +370,9 @@ public class AreaChannelAdapter extends ArrayAdapter<Area> {
 
 		Area area = cityDB.getByCode(cityCode);
 		if (area != null) {
-			int cityCodeCurrent = PreferenceStore.getCityId(context);
+			int currentCityId = PreferenceStore.getCityId(context);
 
-			if (cityCodeCurrent == area.getId() || cityCodeCurrent == -1)
+			if (currentCityId == area.getId() || currentCityId == -1)
 				return true;
 		}
 		return false;

@@ -37,21 +37,21 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	private FragmentTransaction curTransaction = null;
 
 	public HomeFragmentPagerAdapter(FragmentManager paramFragmentManager,
-			int paramInt) {
+			int type) {
 		super(paramFragmentManager);
 		 this.fragmentManager = paramFragmentManager;
-		 this.type = paramInt;
-		if (paramInt == 100) {
+		 this.type = type;
+		if (type == 100) {
 			items = buildCategories(null);
 			for (int i = 0; i < items.size(); i++) {
 				fragments.add(HotFragment.newInstance(items.get(i)));
 			}
-		} else if (paramInt == 101) {
+		} else if (type == 101) {
 			items = buildMyItems();
 			for (int i = 0; i < items.size(); i++) {
 				fragments.add(HotFragment.newInstance(items.get(i)));
 			}
-		} else if (paramInt == 1) {
+		} else if (type == 1) {
 			// EditActivity's pages, one per channel group
 			items = buildCategories(null);
 		}
@@ -130,8 +130,8 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		// each page is committed on its own, so each needs a new transaction (one is committed once)
 		this.curTransaction = this.fragmentManager.beginTransaction();
-		String str = makeFragmentTag(container.getId(), position);
-		Fragment localFragment = this.fragmentManager.findFragmentByTag(str);
+		String tag = makeFragmentTag(container.getId(), position);
+		Fragment localFragment = this.fragmentManager.findFragmentByTag(tag);
 		if ((this.currentFragment instanceof TabPlayFragment)) {
 			if ((localFragment != null) && ((localFragment instanceof HomeStyleFragment)) && ((localFragment instanceof HomeFragment))) {
 				this.curTransaction.attach(localFragment).commit();
@@ -192,7 +192,7 @@ public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 	 * Gives tags like "android:switcher:7:2" for container 7 and position 2, the same pattern
 	 * FragmentPagerAdapter uses.
 	 */
-	private static String makeFragmentTag(int paramInt1, int paramInt2) {
-		return "android:switcher:" + paramInt1 + ":" + paramInt2;
+	private static String makeFragmentTag(int containerId, int position) {
+		return "android:switcher:" + containerId + ":" + position;
 	}
 }

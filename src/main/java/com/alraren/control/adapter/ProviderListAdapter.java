@@ -95,12 +95,12 @@ public class ProviderListAdapter extends ArrayAdapter<Operators> {
 		String providerNameCache = PreferenceStore.getProviderName(context);
 		holder.titleView.setText(providerName);
 		
-		int providerId = PreferenceStore.getCityId(context);
+		int cityId = PreferenceStore.getCityId(context);
 
 		// A row is shown as checked only if selectedId equals the stored city id and its name is
 		// non-empty and equals the stored provider name. The two-argument constructor leaves
 		// selectedId at 0.
-		if (selectedId == providerId
+		if (selectedId == cityId
 				&& !ControlUtils.isEmptyString(providerName)
 				&& providerName.equals(providerNameCache)) {
 			holder.toggleView.setChecked(true);

@@ -219,20 +219,20 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
      * "add_ir". A null sbType throws.
      */
     private String findTypeName(String sbType) {
-        String str = "电视机";
+        String typeName = "电视机";
         List<String> list = Arrays.asList(context.getResources().getStringArray(
                 ResourceUtils.getResourceId(context, ResourceUtils.arrayType, "jd_ctrl_type")));
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).startsWith(sbType)) {
-                str = list.get(i).split(",")[1];
+                typeName = list.get(i).split(",")[1];
                 break;
             }
         }
         if (sbType.equals("-1")) {
-            str = "add_ir";
+            typeName = "add_ir";
         }
-        LogUtils.logError(tag, "type:" + str);
-        return str;
+        LogUtils.logError(tag, "type:" + typeName);
+        return typeName;
     }
 
     class ViewHolder {
@@ -339,13 +339,13 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
         } else {
             adb = new AlertDialog.Builder(context);
         }
-        View inflate = View.inflate(context, ResourceUtils.getResourceId(context, ResourceUtils.layoutType,
+        View dialogView = View.inflate(context, ResourceUtils.getResourceId(context, ResourceUtils.layoutType,
                 "jd_ctrl_delete_ctrl"), null);
-        adb.setView(inflate);
+        adb.setView(dialogView);
         final AlertDialog dialog = adb.create();
         dialog.show();
-        Button ok = (Button) inflate.findViewById(ResourceUtils.getResourceId(context, ResourceUtils.idType, "ok"));
-        Button cancel = (Button) inflate.findViewById(ResourceUtils.getResourceId(context, ResourceUtils.idType,
+        Button ok = (Button) dialogView.findViewById(ResourceUtils.getResourceId(context, ResourceUtils.idType, "ok"));
+        Button cancel = (Button) dialogView.findViewById(ResourceUtils.getResourceId(context, ResourceUtils.idType,
                 "cancel"));
         ok.setOnClickListener(new OnClickListener() {
             @Override
