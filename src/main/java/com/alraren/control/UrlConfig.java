@@ -6,7 +6,7 @@ package com.alraren.control;
 public class UrlConfig {
 	private static String help = ApiUrls.baseUrl + "?m=help&p=";
 
-	public static String appId = "800000001";// 在线客服号
+	public static String customerServiceNumber = "800000001";// 在线客服号
 	public static String authUrl = ApiUrls.baseUrl + "?m=live&c=auth&code={authcode}&appid={authappid}";// 邀请码授权
 	public static String vodCatsUrl = ApiUrls.baseUrl + "?m=tv&c=vod_cats&tv_appid={tv_appid}";// 电视应用的点播分类
 	public static String columnTypeUrl = ApiUrls.baseUrl + "?m=tv&c=column_type&cat_id={cat_id}&tv_appid={tv_appid}&pn={pn}&ps={ps}";// 分类下的节目

@@ -41,7 +41,7 @@ public class JDHelpActivity extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.help1:// 在线客服
-			ControlUtils.openWpaConversation(this, UrlConfig.appId);
+			ControlUtils.openWpaConversation(this, UrlConfig.customerServiceNumber);
 			break;
 		case R.id.help2:// 刷新界面
 			new ChannelLoader(this,mHandler).start();

@@ -469,12 +469,12 @@ public class TVOProgramMoreActivity extends RotationActivity {
                     
                     RelativeLayout related =(RelativeLayout)LayoutInflater.from(this).inflate(R.layout.related_program_gallery_item, null);
                     ImageView relatedFace=(ImageView)related.findViewById(R.id.related_img);
-                    TextView moderatorName=(TextView)related.findViewById(R.id.related_text);
+                    TextView relatedName=(TextView)related.findViewById(R.id.related_text);
                     // The request size is set on the shared loader before each image load.
                     mRequestImageBitmap.setRequestSize(70,0);
                     mRequestImageBitmap.displayImage(relatedEpisode.getEpImgs().getImgUrl(),relatedFace);
                     
-                    moderatorName.setText(relatedEpisode.getEpName());
+                    relatedName.setText(relatedEpisode.getEpName());
                     programRelated.addView(related);
                     related.setOnClickListener(new View.OnClickListener() {
                         @Override
