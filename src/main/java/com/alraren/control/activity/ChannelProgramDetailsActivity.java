@@ -131,8 +131,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 			getchannelidAndEPGID(intent);
 			initVariable(intent);
 		}
-		Thread mDataThread = new DataThread(programId);
-		mDataThread.start();
+		new DataThread(programId).start();
 		View navigationView = findViewById(R.id.layout_home_menu);
 		attentionAuth = new WeiboAuthHelper(this, mHandler, 2);
 		initComponent(navigationView);
@@ -461,8 +460,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 		case 8:
 			if (!ControlUtils.isNull(data)) {
 				String result = data.getExtras().getString("result");
-				QrCodeHandler qrCodeHandler = new QrCodeHandler(this, result);
-				qrCodeHandler.handleContent();
+				new QrCodeHandler(this, result).handleContent();
 			}
 			break;
 		}
@@ -610,14 +608,11 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 		case R.id.program_details_refresh:
 			String tag = mTabHost.getCurrentTabTag();
 			if (tag.equals("program_weibo")) {
-				Intent intent2 = new Intent("suncam.update.weibo");
-				sendBroadcast(intent2);
+				sendBroadcast(new Intent("suncam.update.weibo"));
 			} else if (tag.equals("program_detail")) {
-				Intent intent2 = new Intent("suncam.update.details");
-				sendBroadcast(intent2);
+				sendBroadcast(new Intent("suncam.update.details"));
 			} else if (tag.equals("program_interact")) {
-				Intent intent2 = new Intent("suncam.update.interact");
-				sendBroadcast(intent2);
+				sendBroadcast(new Intent("suncam.update.interact"));
 			}
 			break;
 		}
@@ -695,8 +690,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 		for (int i = 0; i < tabs.length; i++) {
 			if (tabs[i].contains(tag)) {
 				LogUtils.logError(TAG, "String[]:" + tabs[i]);
-				String replace = tabs[i].replace("1_", "0_");
-				tabs[i] = replace;
+				tabs[i] = tabs[i].replace("1_", "0_");
 				break;
 			}
 		}

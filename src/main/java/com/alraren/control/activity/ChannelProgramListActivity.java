@@ -336,8 +336,7 @@ public class ChannelProgramListActivity extends RotationActivity {
 				oldText.setTextColor(Color.BLACK);
 			}
 			selectedLinearLayout = mlayoutDay;
-			CustThread custThread = new CustThread(mDay, UPDATE_LISTVIEW);
-			custThread.start();
+			new CustThread(mDay, UPDATE_LISTVIEW).start();
 		}
 
 	}
@@ -364,9 +363,8 @@ public class ChannelProgramListActivity extends RotationActivity {
 		// selected.
 		initWeekDateValue();
 		// The first load always asks for today, using the same clock as the week row.
-		CustThread custThread = new CustThread(new DateHelper(new Date(
-		        DateUtils2.currentMillis())), INIT_LISTVIEW);
-		custThread.start();
+		new CustThread(new DateHelper(new Date(
+		        DateUtils2.currentMillis())), INIT_LISTVIEW).start();
 	}
 
 	private void setListViewData() {

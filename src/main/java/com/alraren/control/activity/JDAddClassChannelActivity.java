@@ -56,8 +56,7 @@ public class JDAddClassChannelActivity extends RotationActivity {
 			add = intent.getStringExtra("add");
 			id = intent.getIntExtra("id", 0);
 			tag = intent.getStringExtra("tag");
-			Thread thread = new DataThread(id, add);
-			thread.start();
+			new DataThread(id, add).start();
 		}
 	}
 

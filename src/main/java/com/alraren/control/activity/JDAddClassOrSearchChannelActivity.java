@@ -239,8 +239,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 						if(size>1){
 							// With more than one operator the user chooses in a dialog. The dialog
 							// gets the list, the current id taken from arg1, and this handler.
-							ProviderDialog mProviderDialog = new ProviderDialog(JDAddClassOrSearchChannelActivity.this.getParent(),provider,currentID,this);
-							mProviderDialog.show();
+							new ProviderDialog(JDAddClassOrSearchChannelActivity.this.getParent(),provider,currentID,this).show();
 							
 						} else{
 							

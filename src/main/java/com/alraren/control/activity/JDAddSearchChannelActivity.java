@@ -225,8 +225,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 					mDialog.show();
 					// Each click starts its own thread, so repeated clicks can deliver several
 					// results, each replacing the adapter.
-					ThreadData threadData = new ThreadData(cTag, condition);
-					threadData.start();
+					new ThreadData(cTag, condition).start();
 				}
 			}
 		});
@@ -278,8 +277,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 					String gps = PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
 					if(gps != null){
 						mDialog.show();
-						ProviderThread mProviderThread = new ProviderThread(JDAddSearchChannelActivity.this, mBtnHandler);
-						mProviderThread.start();
+						new ProviderThread(JDAddSearchChannelActivity.this, mBtnHandler).start();
 					}
 				}
 			});
@@ -295,8 +293,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 							if (location != null) {
 								Area gpsResult = AppUtils.onLocationResult(location, JDAddSearchChannelActivity.this);
 									if(!ControlUtils.isNull(gpsResult)){
-										ProviderThread mProviderThread = new ProviderThread(JDAddSearchChannelActivity.this, mBtnHandler);
-										mProviderThread.start();
+										new ProviderThread(JDAddSearchChannelActivity.this, mBtnHandler).start();
 									} else {
 										mDialog.dismiss();
 									}

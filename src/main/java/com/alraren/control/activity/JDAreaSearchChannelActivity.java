@@ -239,9 +239,8 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 							mDialog.show();
 							// Each click starts its own thread, so repeated clicks can deliver
 							// several results, each replacing the adapter.
-							ThreadData threadData = new ThreadData(cTag,
-									condition);
-							threadData.start();
+							new ThreadData(cTag,
+									condition).start();
 						}
 					}
 				});
@@ -293,8 +292,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 					String gps = PreferenceStore.getLocationMap(JDAreaSearchChannelActivity.this).get("gps");
 					if(gps != null){
 						mDialog.show();
-						ProviderThread mProviderThread = new ProviderThread(JDAreaSearchChannelActivity.this, mBtnHandler);
-						mProviderThread.start();
+						new ProviderThread(JDAreaSearchChannelActivity.this, mBtnHandler).start();
 					}
 				}
 			});
@@ -310,8 +308,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 							if (location != null) {
 								Area gpsResult = AppUtils.onLocationResult(location, JDAreaSearchChannelActivity.this);
 									if(!ControlUtils.isNull(gpsResult)){
-										ProviderThread mProviderThread = new ProviderThread(JDAreaSearchChannelActivity.this, mBtnHandler);
-										mProviderThread.start();
+										new ProviderThread(JDAreaSearchChannelActivity.this, mBtnHandler).start();
 									}else{
 										UiUtility.showThrottledToast(JDAreaSearchChannelActivity.this,
 												R.string.positioning_failure);

@@ -305,8 +305,7 @@ public class JDProgramCommentEditActivity extends  RotationActivity{
 				onBackPressed();
 				break;
 			case R.id.comment_edit_publish:
-				boolean isSuccess = validateForm();
-				if (isSuccess) {
+				if (validateForm()) {
 					sendWeibo();
 					ControlUtils.recordEvent(JDProgramCommentEditActivity.this,
 							"live_detail_weibo_send");

@@ -180,9 +180,8 @@ public class JDProgramMoreActivity extends RotationActivity implements
 			if (!ControlUtils.isNull(program)
 					&& !ControlUtils.isNull(program.getShareObject())
 					&& !ControlUtils.isEmptyString(program.getShareObject().getImgUrl())) {
-				ImageDownloader downloader = new ImageDownloader(
-						StorageCache.DirType.Face);
-				downloader.downloadBitmap(program.getShareObject().getImgUrl());
+				new ImageDownloader(
+						StorageCache.DirType.Face).downloadBitmap(program.getShareObject().getImgUrl());
 			}
 		}
 	}
@@ -252,8 +251,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 		String[] timeStr = str.split(" ");
 		String start = "" + timeStr[0];
 		String[] startStr = start.split("-");
-		String starTimes = "" + startStr[1] + "-" + startStr[2];
-		return starTimes;
+		return "" + startStr[1] + "-" + startStr[2];
 	}
 
 	/**
@@ -461,10 +459,9 @@ public class JDProgramMoreActivity extends RotationActivity implements
 							"没有更多剧集");
 				} else {
 					LogUtils.logError("pgmInfos", String.valueOf(pgmInfos) + "");
-					HavePlayEpisodeDialog dialog = new HavePlayEpisodeDialog(
+					new HavePlayEpisodeDialog(
 							JDProgramMoreActivity.this, type, epId, episodeItems,
-							mEpnameText);
-					dialog.show();
+							mEpnameText).show();
 
 				}
 

@@ -109,8 +109,7 @@ public class JDSocketMessageActivity extends RotationActivityGroup {
 				Editable text = mEditText.getText();
 				String message = text.toString();
 				if (message != null && message.length() > 0) {
-					ChatRoom h = new ChatRoom(text);
-					mChatRoomAdapter.add(h);
+					mChatRoomAdapter.add(new ChatRoom(text));
 					mChatRoomAdapter.notifyDataSetChanged();
 				}
 				mEditText.setText("");

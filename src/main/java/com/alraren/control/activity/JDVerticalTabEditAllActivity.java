@@ -120,8 +120,7 @@ public class JDVerticalTabEditAllActivity extends ActivityGroup {
 			if ("homeCity".equals(tag)) {
 				binderListener();
 			}
-			ThreadData threadData = new ThreadData(handler, tag);
-			threadData.start();
+			new ThreadData(handler, tag).start();
 		}
 	}
 

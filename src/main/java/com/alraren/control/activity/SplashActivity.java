@@ -142,8 +142,7 @@ public class SplashActivity extends Activity {
 			homeGuide = false;
 		}
 		if (AppConfig2.standardVersion == 30) {
-			LanmuInfoThread thread = new LanmuInfoThread();
-			thread.start();
+			new LanmuInfoThread().start();
 		}
 		if (homeGuide) {
 			timerBtn.setVisibility(View.GONE);
@@ -164,8 +163,7 @@ public class SplashActivity extends Activity {
 					timer = SPLASH_DISPLAY_LENGHT / 1000;
 					timerBtn.setText(timer + getResources()
 							.getString(R.string.step_time));
-					TimerThread timeThread = new TimerThread();
-					timeThread.start();
+					new TimerThread().start();
 					mHandler.sendEmptyMessageDelayed(FORWARD_MAINPAGE,
 							SPLASH_DISPLAY_LENGHT);
 				}
@@ -378,9 +376,8 @@ public class SplashActivity extends Activity {
 				break;
 			case TIMER:
 
-				int temp = msg.arg1;
 				timerBtn
-						.setText(temp
+						.setText(msg.arg1
 								+ getResources().getString(R.string.step_time));
 
 				break;
@@ -464,9 +461,8 @@ public class SplashActivity extends Activity {
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		String fileFullName = filePath + File.separator
+		return filePath + File.separator
 				+ "suncam_starting" + ".png";
-		return fileFullName;
 	}
 
 	@Override

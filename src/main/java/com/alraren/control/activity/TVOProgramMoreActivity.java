@@ -151,8 +151,7 @@ public class TVOProgramMoreActivity extends RotationActivity {
             detailTime = detailTime + times[i];
         }
         String[] detail_time = detailTime.split("-");
-        String time = detail_time[1] + "-" + detail_time[2];
-        return time;
+        return detail_time[1] + "-" + detail_time[2];
     }
     
     /**
@@ -500,8 +499,7 @@ public class TVOProgramMoreActivity extends RotationActivity {
         @Override
         public void run() {
             try {
-                TVOChannelProgramDetailsActivity mParentActivity = (TVOChannelProgramDetailsActivity)getParent();
-                ShowDetails showDetails = mParentActivity.getProgramDetails();
+                ShowDetails showDetails = ((TVOChannelProgramDetailsActivity)getParent()).getProgramDetails();
                 Message msg = new Message();
                 msg.what = INIT_UI;
                 msg.obj = showDetails;

@@ -225,8 +225,7 @@ public class TVOProgramWeiboActivity extends RotationActivity implements OverScr
                     mObject = mProgramDetailsService.getSchedulesByKey(mEPGId + "", page++ + "", pagesize + "");
                 
                 } else {
-                    TVOChannelProgramDetailsActivity mParentActivity = (TVOChannelProgramDetailsActivity) getParent();
-                    mObject = mParentActivity.getProgramDetails();
+                    mObject = ((TVOChannelProgramDetailsActivity) getParent()).getProgramDetails();
                 }
             } catch (ApiException e) {
                 LogUtils.logError(TAG, "" + e);
@@ -264,8 +263,7 @@ public class TVOProgramWeiboActivity extends RotationActivity implements OverScr
                     mLoadingLayout.setVisibility(View.GONE);
                     mPullToRefreshListView.finishLoadingMore();
                     if (mProgramWeibos.isEmpty()) {
-                        TabHost mTabhost = (TabHost) getParent().findViewById(android.R.id.tabhost);
-                        mTabhost.setCurrentTab(1);
+                        ((TabHost) getParent().findViewById(android.R.id.tabhost)).setCurrentTab(1);
                         noData.setVisibility(View.VISIBLE);
                     }
                 } else {

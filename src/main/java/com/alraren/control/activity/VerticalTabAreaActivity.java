@@ -121,14 +121,12 @@ public class  VerticalTabAreaActivity extends RotationActivityGroup {
 		// the loading layout stays visible.
 		Intent intent = getIntent();
 		DataHandler handler = new DataHandler(pCommonTabSpec);
-		ThreadData data = null;
 		if(intent != null){
 			String tag = intent.getStringExtra("tag");
 			if("homeCity".equals(tag)){
 				binderListener();
 			}
-			data = new ThreadData(handler,tag);
-			data.start();
+			new ThreadData(handler,tag).start();
 		}
 	}
 
@@ -330,8 +328,7 @@ public class  VerticalTabAreaActivity extends RotationActivityGroup {
 		mDialog.show();
 		// The progress dialog stays up until mHandler gets what 1 (close) or 2 (go to the main
 		// screen).
-		ChannelSyncThread channelSyncThread = new ChannelSyncThread(this,1109,mHandler);
-		channelSyncThread.start();
+		new ChannelSyncThread(this,1109,mHandler).start();
 	}
 	
 	private final int DISMISSDIALOG = 1;
