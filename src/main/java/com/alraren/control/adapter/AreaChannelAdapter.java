@@ -159,9 +159,8 @@ public class AreaChannelAdapter extends ArrayAdapter<Area> {
 					// the main looper and may touch views.
 					ChannelSelectHandler handler = new ChannelSelectHandler(v,
 							city, parent);
-					ProviderThread providerThread = new ProviderThread(context,
-							handler, city.getId());
-					providerThread.start();
+					new ProviderThread(context,
+							handler, city.getId()).start();
 					AppPrefs.saveEditToHome(1109, context);
 				} else {
 					UiUtility.showToast(context, "请您打开网络!");
@@ -232,9 +231,8 @@ public class AreaChannelAdapter extends ArrayAdapter<Area> {
 					// directly.
 					if (size > 1) {
 						Activity activity = (Activity) context;
-						ProviderDialog pd = new ProviderDialog(
-								activity.getParent() != null ? activity.getParent() : activity, providers, index, this);
-						pd.show();
+						new ProviderDialog(
+								activity.getParent() != null ? activity.getParent() : activity, providers, index, this).show();
 					} else {
 						Operators provider = providers.get(0);
 						String providerName = provider.getName();

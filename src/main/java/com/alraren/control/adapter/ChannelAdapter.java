@@ -306,9 +306,8 @@ public class ChannelAdapter extends ArrayAdapter<ChannelInfo> {
 	 * notifyDataSetChanged.
 	 */
 	public void updateItems(List<ChannelInfo> datas) {
-		List<ChannelInfo> channelList = datas;
-		if (!ControlUtils.isEmptyList(channelList)) {
-			for (ChannelInfo data : channelList) {
+		if (!ControlUtils.isEmptyList(datas)) {
+			for (ChannelInfo data : datas) {
 				int count = getCount();
 				for (int i = 0; i < count; i++) {
 					// 根据频道ID，更新数据

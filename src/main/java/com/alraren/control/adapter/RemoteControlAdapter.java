@@ -542,13 +542,12 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
      * vibration or send.
      */
     private void sendKey(Context context, RemoteControl remoteControl, String key) {
-        String number = key;
         if (!ControlUtils.isNull(remoteControl)) {
             controlData.initData(remoteControl);
             RemoteControlData rcd = controlData.getData().get(key);
             if (!remoteControl.isRadix() && (ControlUtils.isNull(rcd) || ControlUtils
                     .isEmptyString(rcd.getRcdValue()))) {
-                rcd = controlData.getData().get(number.replaceAll("_r$", ""));
+                rcd = controlData.getData().get(key.replaceAll("_r$", ""));
             }
             if (ControlUtils.isNull(rcd)) {
                 Toast.makeText(context, R.string.key_nodata, Toast.LENGTH_SHORT).show();

@@ -304,8 +304,7 @@ public class TabFragmentStatePagerViewAdapter extends FragmentStatePagerAdapter 
                     tabItems = createHomeTabs();
                 }
                 if (fragments.isEmpty()) {
-                    InteractiveFrament ift = InteractiveFrament.newInstance(tabItems.get(0), currentGuessingList);
-                    fragments.add(ift);
+                    fragments.add(InteractiveFrament.newInstance(tabItems.get(0), currentGuessingList));
                 } else {
                     ((InteractiveFrament) fragments.get(0)).updateData(currentGuessingList);
                 }
