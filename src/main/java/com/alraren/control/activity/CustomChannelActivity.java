@@ -62,10 +62,10 @@ public class CustomChannelActivity extends RotationActivity {
 	}
 
 	public void onClick(View view) {
-		Intent intent2 = new Intent(this,
+		Intent intent = new Intent(this,
 				CreateCustomChannelActivity.class);
-		intent2.putExtra("isadd", true);
-		startActivity(intent2);
+		intent.putExtra("isadd", true);
+		startActivity(intent);
 	}
 	
 	public BroadcastReceiver updateBroadcastReceiver = new BroadcastReceiver() {
