@@ -85,9 +85,9 @@ public class SQLiteDALAreaChannel extends SQLiteDALBase {
 	}
 
 	public boolean insertAreaChannel(AreaChannel c) {
-		long i = getDataBase().insert(TABLENAME, null, createParms(c));
-		c.setId((int) i);
-		return i > 0;
+		long rowId = getDataBase().insert(TABLENAME, null, createParms(c));
+		c.setId((int) rowId);
+		return rowId > 0;
 	}
 
 	/**

@@ -118,8 +118,8 @@ public class SQLiteDALColumnRecommend extends SQLiteDALBase {
 	 * The new row's id becomes r's recordId.
 	 */
 	public void insertColumnRecommend(RecommendPlayProgramInfo r) {
-		long i = getDataBase().insert(TABLENAME, null, createParms(r));
-		r.setRecordId((int) i);
+		long rowId = getDataBase().insert(TABLENAME, null, createParms(r));
+		r.setRecordId((int) rowId);
 	}
 
 	/**

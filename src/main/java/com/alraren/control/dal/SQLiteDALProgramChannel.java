@@ -87,19 +87,19 @@ public class SQLiteDALProgramChannel extends SQLiteDALBase  {
 	}
 	public boolean insertProgramChannel(ProgramChannel c ){
 		ContentValues values = createParms(c);
-		long i = getDataBase().insert(getTableNameAndPK()[0], null, values);
+		long rowId = getDataBase().insert(getTableNameAndPK()[0], null, values);
 		// insert returns the new rowid, or -1 on failure. Only a new rowid is cast to int and
 		// stored on c.
-		if(i > 0)
-			c .setId((int) i);
-		return i > 0;
+		if(rowId > 0)
+			c .setId((int) rowId);
+		return rowId > 0;
 	}
 	public boolean deleteProgramChannel(String whereSql) {
 		return super.delete(getTableNameAndPK()[0], whereSql);
 	}
 	
-	public boolean updateProgramChannel(String whereSql, ProgramChannel fileinfo) {
-		ContentValues values = createParms(fileinfo);
+	public boolean updateProgramChannel(String whereSql, ProgramChannel c) {
+		ContentValues values = createParms(c);
 		return getDataBase().update(getTableNameAndPK()[0], values, whereSql,
 				null) > 0;
 	}

@@ -92,11 +92,11 @@ public class SQLiteDALProgramComment extends SQLiteDALBase {
 	 */
 	public boolean insertProgramComment(ProgramComment c ){
 		ContentValues values = createParms(c);
-		long i = getDataBase().insert(getTableNameAndPK()[0], null, values);
+		long rowId = getDataBase().insert(getTableNameAndPK()[0], null, values);
 		// The new rowid, or -1 on failure, goes into the comment id field, which maps to c_id, not
 		// to the id column.
-		c .setCommentId((int) i);
-		return i > 0;
+		c .setCommentId((int) rowId);
+		return rowId > 0;
 	}
 
 	/**

@@ -109,11 +109,11 @@ public class SQLiteDALProgramWeibo extends SQLiteDALBase {
 	 */
 	public boolean insertProgramWeibo(ProgramWeibo c ){
 		ContentValues values = createParms(c);
-		long i = getDataBase().insert(getTableNameAndPK()[0], null, values);
+		long rowId = getDataBase().insert(getTableNameAndPK()[0], null, values);
 		// insert returns the new rowid, or -1 on failure. That value is cast to int and stored on
 		// c either way.
-		c .setId((int) i);
-		return i > 0;
+		c .setId((int) rowId);
+		return rowId > 0;
 	}
 
 	/**

@@ -21,11 +21,11 @@ public class SQLiteDALRemoteControlChannel extends SQLiteDALBase {
 	public SQLiteDALRemoteControlChannel(Context context) {
 		super(context);
 	}
-	public final String TABLE＿CONTROL  = "live_channel_control";
+	public final String TABLE_CONTROL  = "live_channel_control";
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		StringBuilder builder = new StringBuilder();
-		builder.append( "	 CREATE  TABLE "+TABLE＿CONTROL+"( ");
+		builder.append( "	 CREATE  TABLE "+TABLE_CONTROL+"( ");
 		builder.append( "	 [id] INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL");
 		builder.append( "	 ,[device_id] varchar(32) NOT NULL");
 		builder.append( "	 ,[channel_id] INTEGER NOT NULL");
@@ -48,7 +48,7 @@ public class SQLiteDALRemoteControlChannel extends SQLiteDALBase {
 
 	@Override
 	protected String[] getTableNameAndPK() {
-		return new String[] { TABLE＿CONTROL, "id" };
+		return new String[] { TABLE_CONTROL, "id" };
 	}
 
 	@Override
@@ -82,17 +82,17 @@ public class SQLiteDALRemoteControlChannel extends SQLiteDALBase {
 		// Returns the same object with index set to the new rowid, or -1 on failure. Callers have
 		// to check index to detect failure.
 		ContentValues values = createParms(c);
-		long i = getDataBase().insert(getTableNameAndPK()[0], null, values);
-		c .setIndex((int) i );
+		long rowId = getDataBase().insert(getTableNameAndPK()[0], null, values);
+		c .setIndex((int) rowId );
 		return c;
 	}
 	
 	 
 	public boolean insertRemoteControlChannel(Selection c ){
 		ContentValues values = createParms(c);
-		long i = getDataBase().insert(getTableNameAndPK()[0], null, values);
-		c .setIndex((int) i );
-		return i > 0;
+		long rowId = getDataBase().insert(getTableNameAndPK()[0], null, values);
+		c .setIndex((int) rowId );
+		return rowId > 0;
 	}
 
 
@@ -106,14 +106,14 @@ public class SQLiteDALRemoteControlChannel extends SQLiteDALBase {
 	}
 
 	public boolean updateRemoteControlChannel(String whereSql, ContentValues values) {
-		return getDataBase().update(TABLE＿CONTROL, values, whereSql, null) > 0;
+		return getDataBase().update(TABLE_CONTROL, values, whereSql, null) > 0;
 	}
  
 	
 	public List<Selection> getListRemoteControlChannel(String parm) {
 		// parm is appended right after "WHERE 1=1 ", so it has to start with a connector such as
 		// "and" or with "order by". An empty or null parm returns every row.
-		String sql = "SELECT * FROM " + TABLE＿CONTROL+ " WHERE 1=1 ";
+		String sql = "SELECT * FROM " + TABLE_CONTROL+ " WHERE 1=1 ";
 		if (!ControlUtils.isEmptyString(parm)) {
 			sql += parm;
 		}
