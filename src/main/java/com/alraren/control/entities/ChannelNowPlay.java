@@ -19,16 +19,16 @@ public class ChannelNowPlay {
 		return imgBig;
 	}
 
-	public void setImgBig(String mStyleImg) {
-		this.imgBig = mStyleImg;
+	public void setImgBig(String imgBig) {
+		this.imgBig = imgBig;
 	}
 
 	public int getImgTag() {
 		return imgTag;
 	}
 
-	public void setImgTag(int mStyleTag) {
-		this.imgTag = mStyleTag;
+	public void setImgTag(int imgTag) {
+		this.imgTag = imgTag;
 	}
 
 	@Override

@@ -28,16 +28,16 @@ public class PackageInfo2 {
         return activityName;
     }
 
-    public void setActivityName(String activityInfoName2) {
-        this.activityName = activityInfoName2;
+    public void setActivityName(String activityName) {
+        this.activityName = activityName;
     }
 
     public String getActivityPackageName() {
         return activityPackageName;
     }
 
-    public void setActivityPackageName(String activityInfoPackageName2) {
-        this.activityPackageName = activityInfoPackageName2;
+    public void setActivityPackageName(String activityPackageName) {
+        this.activityPackageName = activityPackageName;
     }
 
     public String getInfo() {

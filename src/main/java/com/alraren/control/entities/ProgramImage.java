@@ -69,8 +69,8 @@ public class ProgramImage {
     public boolean equals(Object o) {
         if (o == null || !(o instanceof ProgramImage))
             return false;
-        ProgramImage temp = (ProgramImage) o;
-        if (temp.imgUrl == null ? this.imgUrl == null : temp.imgUrl.equals(this.imgUrl))
+        ProgramImage other = (ProgramImage) o;
+        if (other.imgUrl == null ? this.imgUrl == null : other.imgUrl.equals(this.imgUrl))
             return true;
         return false;
     }
