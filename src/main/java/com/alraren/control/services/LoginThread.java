@@ -39,21 +39,21 @@ public class LoginThread extends Thread {
                     UserInfo2 info = (UserInfo2) msg.obj;
                     AppPrefs.saveAuthInfo(info, activity);
                     if ("sina".equals(provider) == true) {
-                        UserAccount accountspara = new UserAccount();
+                        UserAccount sinaAccount = new UserAccount();
                         String strUid = ControlUtils.isNull(info) ? "" : info.getUid();
-                        accountspara.setUid(strUid);
-                        accountspara.setToken(token);
-                        accountspara.setExpires(expires);
-                        accountspara.setUser(uid);
-                        accountspara.setLoginDate(DateUtils2.currentMillis());
-                        AppPrefs.saveSianServerInfo(accountspara, activity);
+                        sinaAccount.setUid(strUid);
+                        sinaAccount.setToken(token);
+                        sinaAccount.setExpires(expires);
+                        sinaAccount.setUser(uid);
+                        sinaAccount.setLoginDate(DateUtils2.currentMillis());
+                        AppPrefs.saveSianServerInfo(sinaAccount, activity);
                     }
                     activity.finish();
                     break;
                 case errorWhat:
-                    ApiException _error = (ApiException) msg.obj;
-                    if (_error != null && _error.getHttpBaseData() != null) {
-                        Toast.makeText(activity, "" + _error.getHttpBaseData().getError(), 3000).show();
+                    ApiException error = (ApiException) msg.obj;
+                    if (error != null && error.getHttpBaseData() != null) {
+                        Toast.makeText(activity, "" + error.getHttpBaseData().getError(), 3000).show();
                     }
                     break;
                 case 4:

@@ -78,30 +78,30 @@ public class ChannelPlayUpdateService extends Service {
 				// Ids are matched as exact strings, so channelIds must be comma-separated with no
 				// spaces. For example, "1,2,3" with programs for 1 and 3 leaves ["2"], and that is
 				// saved as tags.
-				String[] originTemp = channelIds.split(",");
+				String[] requestedIds = channelIds.split(",");
 
 				LogUtils.logInfo("wave1", "before:" + channelIds);
-				List<String> tempSize = new ArrayList<String>();
-				tempSize.addAll(Arrays.asList(originTemp));
+				List<String> idsWithoutProgram = new ArrayList<String>();
+				idsWithoutProgram.addAll(Arrays.asList(requestedIds));
 
 				// 检查片单栏目是否是空的，没有数据则不需要做后续操作
 				if (!ControlUtils.isEmptyList(cis)) {// cis为空的话不需要更新数据库
 
 					for (ChannelInfo ci : cis) {
-						if (ci.getPid() > 0) {// 片单id>0时从tempSize中移除该频道
+						if (ci.getPid() > 0) {// 片单id>0时从idsWithoutProgram中移除该频道
 							ci.setUpdateTime(DateUtils2.nowString());
-							tempSize.remove("" + ci.getChannelId());
+							idsWithoutProgram.remove("" + ci.getChannelId());
 
 						}
 					}
 					channelService.saveProgramList(cis);// 将片单信息存入数据库
-					String[] tempCor = new String[tempSize.size()];
-					tempSize.toArray(tempCor);
-					if (!ControlUtils.isEmptyList(tempSize)) {
-						channelService.saveTags(tempCor);// 将Tags存入数据库
+					String[] noProgramIds = new String[idsWithoutProgram.size()];
+					idsWithoutProgram.toArray(noProgramIds);
+					if (!ControlUtils.isEmptyList(idsWithoutProgram)) {
+						channelService.saveTags(noProgramIds);// 将Tags存入数据库
 					}
 
-					LogUtils.logInfo("wave1", "tempSize size:" + tempCor.length);
+					LogUtils.logInfo("wave1", "tempSize size:" + noProgramIds.length);
 					msg.obj = channelIds;
 					msg.what = 10002;
 					handler.sendMessage(msg);// 告知主线程已完成

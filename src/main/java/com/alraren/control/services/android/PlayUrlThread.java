@@ -54,11 +54,11 @@ public class PlayUrlThread extends Thread{
 		try {
 			// A null result, an empty play URL or an ApiException all fall back to fallbackUrl in
 			// the web player.
-			PlayUrl p = loader.getPage(fallbackUrl, videoId, source);
+			PlayUrl playUrl = loader.getPage(fallbackUrl, videoId, source);
 				// 2016: 播放器播放, 2015: 网页播放
-				if(p !=null && !ControlUtils.isEmptyString(p.getPlayUrl())) 
+				if(playUrl !=null && !ControlUtils.isEmptyString(playUrl.getPlayUrl())) 
 					handler.sendMessage(handler.obtainMessage(2016,
-							p.getPlayUrl()));
+							playUrl.getPlayUrl()));
 				else 
 					handler.sendMessage(handler.obtainMessage(2015,
 								fallbackUrl));

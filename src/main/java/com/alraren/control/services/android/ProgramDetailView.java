@@ -318,16 +318,16 @@ public class ProgramDetailView {
                 noImgProgramName.setText(channelProgramName);
             } else if (!ControlUtils.isEmptyList(programImages)) {
                 // the first image's tag picks the horizontal or vertical layout
-                ProgramImage ProgramImage = programImages.get(0);
-                int type = ProgramImage.getImgTag();
+                ProgramImage programImage = programImages.get(0);
+                int type = programImage.getImgTag();
                 if (type == 0) {
                     showLayoutOne();
-                    showHorizontalImage(ProgramImage);
+                    showHorizontalImage(programImage);
                 } else if (type == 1) {
                     showLayoutTwo();
                     channelNameView.setText(formatTime(channelProgramTime));
                     programNameView.setText(channelProgramName);
-                    showVerticalImage(ProgramImage);
+                    showVerticalImage(programImage);
                 }
             }
             // 仅仅第一次启动进度条和定时任务~
@@ -340,22 +340,22 @@ public class ProgramDetailView {
     /**
      * show horizontal image
      */
-    private void showHorizontalImage(ProgramImage ProgramImage) {
-        loadImage(ProgramImage.getImgUrl(), horizontalImage,
+    private void showHorizontalImage(ProgramImage programImage) {
+        loadImage(programImage.getImgUrl(), horizontalImage,
                 R.drawable.program_datails_logo_horizontal);
     }
 
     /**
      * show vertical image
      */
-    private void showVerticalImage(final ProgramImage ProgramImage) {
+    private void showVerticalImage(final ProgramImage programImage) {
         // Header box height is 267/640 of the screen width, the same ratio as imageHeight. For
         // example, 1080 px wide gives 450 px.
         topLogoParams = new LinearLayout.LayoutParams(screenWidth, screenWidth * 267 / 640);
         topLogoParams.gravity = Gravity.CENTER;
         topLogoLayout.setLayoutParams(topLogoParams);
 
-        imageLoader.loadImageScaled(ProgramImage.getImgUrl(), verticalImage,
+        imageLoader.loadImageScaled(programImage.getImgUrl(), verticalImage,
                 new AsyncImageLoader.ImageRefreshCallback() {
                     @Override
                     public void refresh(Object view, Bitmap bitmap) {

@@ -53,8 +53,8 @@ public class SendWeiboService extends Service {
 	 */
 	public void reportResult() {
 		int count = 0;
-		int currentSend = 0;
-		int currentSuccess = 0;
+		int failedCount = 0;
+		int succeededCount = 0;
 		String failed = "";
 		for (int i = 0; i < targets.length; i++) {
 			if (targets[i][0].equals("1")) {
@@ -62,19 +62,19 @@ public class SendWeiboService extends Service {
 				if (targets[i][2].equals("0"))
 					return;
 				else if (targets[i][2].equals("1")) {
-					currentSend++;
+					failedCount++;
 					if ("".equals(failed))
 						failed = targets[i][1];
 					else
 						failed += ", " + targets[i][1];
 				} else if (targets[i][2].equals("2"))
-					currentSuccess++;
+					succeededCount++;
 			}
 		}
-		if (count == currentSuccess) {
+		if (count == succeededCount) {
 			sendBroadcast(new Intent("suncam.update.weibo"));
 			UiUtility.showToast(SendWeiboService.this, "发布成功");
-		} else if (count == currentSend)
+		} else if (count == failedCount)
 			UiUtility.showToast(SendWeiboService.this, "发布失败");
 		else
 			UiUtility.showToast(SendWeiboService.this, failed + "微博发送失败");
@@ -203,16 +203,16 @@ public class SendWeiboService extends Service {
 				AppConfig2.sinaWeiboKey, myAccessToken);
 		String appName = getResources().getString(R.string.app_name);
 		LogUtils.logDebug(tag, "filePath:" + filePath);
-		String tempContext = content + "( 分享自 @" + appName + " )";
+		String shareText = content + "( 分享自 @" + appName + " )";
 		if (ControlUtils.isEmptyString(filePath)) {
-			statusesApi.update(tempContext, "0", "0", new SendWeiboCallback());
+			statusesApi.update(shareText, "0", "0", new SendWeiboCallback());
 		} else {
 			BitmapFactory.Options bopt = new BitmapFactory.Options();
 			bopt.inJustDecodeBounds = false;
 			// A sample size of 1 decodes the image at full resolution.
 			bopt.inSampleSize = 1;
 			Bitmap bitmap = BitmapFactory.decodeFile(filePath, bopt);
-			statusesApi.upload(tempContext, bitmap, "0", "0",
+			statusesApi.upload(shareText, bitmap, "0", "0",
 					new SendWeiboCallback());
 		}
 	}
@@ -262,10 +262,10 @@ public class SendWeiboService extends Service {
 		handler.sendMessage(msg);
 	}
 
-	private void deleteCapture(String tempFilePath, boolean isSinaDone) {
-		if (!ControlUtils.isEmptyString(tempFilePath)) {
-			File capFile = new File(tempFilePath);
-			if (isSinaDone && isCapture && capFile.exists())
+	private void deleteCapture(String capturePath, boolean othersDone) {
+		if (!ControlUtils.isEmptyString(capturePath)) {
+			File capFile = new File(capturePath);
+			if (othersDone && isCapture && capFile.exists())
 				capFile.delete();
 		}
 	}
@@ -273,8 +273,8 @@ public class SendWeiboService extends Service {
 	/**
 	 * stopSelf is called only when the local, Sina and Tencent sends are all done.
 	 */
-	public void stopIfAllDone(boolean b1, boolean b2, boolean b3) {
-		if (b1 && b2 && b3)
+	public void stopIfAllDone(boolean internalDone, boolean sinaDone, boolean qqDone) {
+		if (internalDone && sinaDone && qqDone)
 			stopSelf();
 	}
 

@@ -58,7 +58,7 @@ public class AreaChannelService extends BaseService {
 		String providerName = escapeSql(PreferenceStore.getProviderName(appContext));
 		// The join with live_local_channel means only channels present there are returned. They
 		// are also limited to this area, provider and label, and sorted by channel_sort ascending.
-		String where = "select lac.* from live_local_channel llc,live_area_channel lac where llc.channel_id = lac.channel_id AND lac.area_id="
+		String sql = "select lac.* from live_local_channel llc,live_area_channel lac where llc.channel_id = lac.channel_id AND lac.area_id="
 				+ areaId
 				+ " and lac.provider = '"
 				+ providerName
@@ -69,7 +69,7 @@ public class AreaChannelService extends BaseService {
 				+ providerName + "' and label = " + label
 				+ " order by channel_sort asc";
 
-		return areaChannelDal.getList(where);
+		return areaChannelDal.getList(sql);
 	}
 
 	public boolean updateChannelSort(int areaId, int channelId,
@@ -134,16 +134,16 @@ public class AreaChannelService extends BaseService {
 			for (ChannelInfo channelInfo : channels) {
 				String sql = " area_id = " + areaId + " and provider = '" + providerName + "' and channel_id = "
 						+ channelInfo.getChannelId();
-				int crtC = channelInfo.getControlId();
+				int controlId = channelInfo.getControlId();
 				// Only a positive control id is shifted. Zero or negative ids are written back
 				// unchanged.
-				if (crtC > 0)
-					crtC += offset;
-				channelInfo.setControlId(crtC);
+				if (controlId > 0)
+					controlId += offset;
+				channelInfo.setControlId(controlId);
 				boolean result = areaChannelDal.updateAreaChannel(sql,
-						areaChannelDal.updateControl(crtC));
+						areaChannelDal.updateControl(controlId));
 				LogUtils.logError("@@@", "偏移 " + offset +
-						channelInfo.getChannelName() + " control=" + crtC + " SQL:" + sql + " R:" + result);
+						channelInfo.getChannelName() + " control=" + controlId + " SQL:" + sql + " R:" + result);
 			}
 		}
 	}
