@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class ShakeEventFragment extends Fragment implements ShakeListener {
 
-	private ShakeEventService adapter;
+	private ShakeEventService eventService;
 	private JDShakeActivity activity;
 	private ProgressDialogHelper dialogUtils;
 	private ListView listView;
@@ -49,7 +49,7 @@ public class ShakeEventFragment extends Fragment implements ShakeListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.activity = (JDShakeActivity) getActivity();
-		this.adapter = new ShakeEventService(this.activity);
+		this.eventService = new ShakeEventService(this.activity);
 		this.dialogUtils = activity.getDialogUtils();
 	}
 
@@ -73,7 +73,7 @@ public class ShakeEventFragment extends Fragment implements ShakeListener {
 	private void loadEvents() {
 		// 加载最近摇一摇的活动
 		events.clear();
-		events.addAll(adapter.getRecentEvents());
+		events.addAll(eventService.getRecentEvents());
 
 		listView.setAdapter(new ShakeEventAdapter());
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -125,10 +125,10 @@ public class ShakeEventFragment extends Fragment implements ShakeListener {
 					// isRapidClickWithin gate (the test stood the other way round, so a first shake
 					// fetched nothing); a shake within the minute only opens and closes the dialog.
 					if (!ControlUtils.isRapidClickWithin(60000)) {
-						List<Event> list = adapter.fetchEvents();
+						List<Event> list = eventService.fetchEvents();
 						if (!ControlUtils.isEmptyList(list)) {
-							adapter.saveEvents(list);
-							// Passing null makes openEvent take adapter.nextEvent() from the
+							eventService.saveEvents(list);
+							// Passing null makes openEvent take eventService.nextEvent() from the
 							// events just saved.
 							openEvent(null);
 						} else {
@@ -159,14 +159,14 @@ public class ShakeEventFragment extends Fragment implements ShakeListener {
 			if (AppUtils.isLoggedIn(activity)) {
 				intent = new Intent(activity, JDGuessingActivity.class);
 				if (ControlUtils.isNull(event)) {
-					event = adapter.nextEvent();
+					event = eventService.nextEvent();
 				}
 				int id = 0;
 
 				if (!ControlUtils.isNull(event)) {
 					id = event.getId();
 					// Counts this event as opened before the activity starts.
-					adapter.incrementCount(event);
+					eventService.incrementCount(event);
 				}
 				String url;
 				// With no event, id stays 0 and the interactNrtgUrl template is used: {proj_id}

@@ -51,7 +51,7 @@ public class ShakeLiveFragment extends Fragment implements RecordCallback, Shake
 	private String tag = ShakeLiveFragment.class.getSimpleName();
 	private boolean recognizing = false;
 	private int timeoutMs = 8 * 1000;
-	private RecordThread timer;
+	private RecordThread recorder;
 	private TextView resultView;
 	private SyntecManager manager;
 	private SyntecConfig config;
@@ -140,15 +140,15 @@ public class ShakeLiveFragment extends Fragment implements RecordCallback, Shake
 			recognizing = true;
 			// Any leftover recorder is cancelled before being replaced, so two never feed the
 			// recognizer.
-			if (timer != null) {
-				timer.requestCancel();
-				timer = null;
+			if (recorder != null) {
+				recorder.requestCancel();
+				recorder = null;
 			}
 			// 最长鉴别时间
-			timer = new RecordThread(this);
+			recorder = new RecordThread(this);
 			// The recorder is capped by the same 8000 ms as the timeout message.
-			timer.setMaxDuration(timeoutMs);
-			timer.start();
+			recorder.setMaxDuration(timeoutMs);
+			recorder.start();
 
 			if (!manager.startRecognize()) {
 				Toast.makeText(getActivity(), "no network", 0).show();
@@ -159,7 +159,7 @@ public class ShakeLiveFragment extends Fragment implements RecordCallback, Shake
 	protected void onRecognitionTimeout() {
 		if (recognizing) {
 			// time expired stop
-			timer.requestStop();
+			recorder.requestStop();
 			manager.stopRecognize();
 		}
 	}
@@ -192,8 +192,8 @@ public class ShakeLiveFragment extends Fragment implements RecordCallback, Shake
 		LogUtils.logError(tag, "onRecognizeEnd");
 		// stop recording
 		recognizing = false;
-		// timer is set by startRecognition before recognition can end.
-		timer.requestCancel();
+		// recorder is set by startRecognition before recognition can end.
+		recorder.requestCancel();
 		// Shake detection is started again so the user can retry.
 		activity.startShake();
 
@@ -225,19 +225,19 @@ public class ShakeLiveFragment extends Fragment implements RecordCallback, Shake
 				isHdClick = true;
 			}
 
-			String str = channelIds.get(name);
+			String numbers = channelIds.get(name);
 
-			String SdorHdString;
-			if (!ControlUtils.isEmptyString(str)) {
-				String[] sdorHdArray = str.split(",");
-				SdorHdString = isHdClick ? sdorHdArray[1] : sdorHdArray[0];
+			String channelNumber;
+			if (!ControlUtils.isEmptyString(numbers)) {
+				String[] sdorHdArray = numbers.split(",");
+				channelNumber = isHdClick ? sdorHdArray[1] : sdorHdArray[0];
 			} else {
 				// 映射中找不到的数字表
-				SdorHdString = "0";
+				channelNumber = "0";
 			}
 
 			// The chosen number is parsed as an int and looked up in the local program data.
-			channel = programs.getProgram(Integer.parseInt(SdorHdString));
+			channel = programs.getProgram(Integer.parseInt(channelNumber));
 
 		} catch (JSONException e) {
 			LogUtils.logError(tag, "error:" + e.getMessage());

@@ -138,8 +138,7 @@ public class ChannelInfoBusiness extends BaseService {
 
 				// 2、同步更新频道城市关联
 				if (mAreaChannel != null || areaId <= 0) {
-					// Despite its name, this variable holds the control id, not a flag.
-					int isCustomChannel = channel.getControlId();
+					int controlId = channel.getControlId();
 					String nextTag = channel.getTagId();
 					String curtag = mAreaChannel.getLabel();
 					// The stored label is normalized to the same comma-wrapped form as nextTag
@@ -156,23 +155,23 @@ public class ChannelInfoBusiness extends BaseService {
 					if (!curtag.equals(nextTag)) {
 						// 重新设置频道标签
 						// 保留原有的11、12、13标签
-						String otag = "";
+						String keptTags = "";
 						String[] catgory = { "11", "12", "13" };
-						// Each of 11, 12 and 13 found is appended to otag. For example ",5,11,"
+						// Each of 11, 12 and 13 found is appended to keptTags. For example ",5,11,"
 						// against nextTag ",5," gives ",5,11,".
 						for (int z = 0; z < catgory.length; z++) {
 							if (curtag.contains("," + catgory[z] + ",")) {
-								otag = otag + catgory[z] + ",";
+								keptTags = keptTags + catgory[z] + ",";
 							}
 						}
-						if (!ControlUtils.isEmptyString(otag)) {
-							nextTag = nextTag + otag;
+						if (!ControlUtils.isEmptyString(keptTags)) {
+							nextTag = nextTag + keptTags;
 						}
 					}
 
 					// 如果自定义频道，不更新control(排序using)
 					if (mAreaChannel.getIsCustomChannel() < 0) {
-						mAreaChannel.setControl(isCustomChannel);
+						mAreaChannel.setControl(controlId);
 					}
 					mAreaChannel.setLabel(nextTag);
 					mAreaChannel.setChannelSort(channel.getSort());
@@ -221,16 +220,16 @@ public class ChannelInfoBusiness extends BaseService {
 	 * 
 	 * @param channel
 	 */
-	public void setChannelSelected(ChannelInfo channel, boolean scoll) {
+	public void setChannelSelected(ChannelInfo channel, boolean selected) {
 
 		if (null != channel) {
 			Area area = AppPrefs.getCityInfo(mcontext);
 			int areaId = area.getId();
 			String provider = PreferenceStore.getProviderName(mcontext);
 			channel.setAreaId(area.getId());
-			// When scoll is true, the channel is linked to the current area and provider. When
+			// When selected is true, the channel is linked to the current area and provider. When
 			// false, that link row is deleted.
-			if (scoll) {
+			if (selected) {
 				String tagId = channel.getTagId();
 				ChannelInfo channelInArea = this.findChannelById(channel
 						.getChannelId());

@@ -102,9 +102,9 @@ public class EventDao extends SQLiteDALBase {
 	public boolean resetStatus(String where) {
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("status", 0);
-		int rowId= getDataBase().update(getTableNameAndPK()[0], initialValues, where,
+		int rows= getDataBase().update(getTableNameAndPK()[0], initialValues, where,
 				null);
-		return rowId>0;
+		return rows>0;
 	}
 	/**
 	 * Writes the event's own updateTime, so callers must set it before calling.
@@ -117,9 +117,9 @@ public class EventDao extends SQLiteDALBase {
 		values.put("status", e.getStatus());
 		values.put("update_time", e.getUpdateTime());
 		String where = " id=" + e.getId();
-		int rowId = getDataBase().update(getTableNameAndPK()[0], values, where,
+		int rows = getDataBase().update(getTableNameAndPK()[0], values, where,
 				null);
-		return rowId > 0;
+		return rows > 0;
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class ShakeEventService extends BaseService {
 	 * stay as they were.
 	 */
 	public boolean saveEvent(Event event) {
-		boolean isNotSave = false;
+		boolean saved = false;
 		if (!ControlUtils.isNull(event)) {
 			event.setStatus(1);
 			// The leading space is needed because queryEvents appends this text straight after the
@@ -45,16 +45,16 @@ public class ShakeEventService extends BaseService {
 			List<Event> events = eventDao.queryEvents(where);
 			if (ControlUtils.isEmptyList(events)) {
 				LogUtils.logInfo(tag, "insert: event :" + event);
-				isNotSave = eventDao.insertEvent(event);
+				saved = eventDao.insertEvent(event);
 			} else {
-				Event finFirstEvent = events.get(0);
-				finFirstEvent.setStatus(1);
-				LogUtils.logInfo(tag, "update: event :" + finFirstEvent);
-				isNotSave = eventDao.updateEvent(finFirstEvent);
+				Event storedEvent = events.get(0);
+				storedEvent.setStatus(1);
+				LogUtils.logInfo(tag, "update: event :" + storedEvent);
+				saved = eventDao.updateEvent(storedEvent);
 			}
 
 		}
-		return isNotSave;
+		return saved;
 	}
 
 	/**
@@ -62,20 +62,20 @@ public class ShakeEventService extends BaseService {
 	 * what getRecentEvents sorts by.
 	 */
 	public boolean incrementCount(Event event) {
-		boolean isNotIncrement = false;
+		boolean incremented = false;
 		if (!ControlUtils.isNull(event)) {
 			String where = " where id = " + event.getId();
 			List<Event> events = eventDao.queryEvents(where);
 			if (!ControlUtils.isEmptyList(events)) {
-				Event finFirstEvent = events.get(0);
-				finFirstEvent.setCount(finFirstEvent.getCount() + 1);
-				finFirstEvent.setUpdateTime(DateUtils2.nowString());
-				LogUtils.logInfo(tag, "update: event :" + finFirstEvent);
-				isNotIncrement = eventDao.updateEvent(finFirstEvent);
+				Event storedEvent = events.get(0);
+				storedEvent.setCount(storedEvent.getCount() + 1);
+				storedEvent.setUpdateTime(DateUtils2.nowString());
+				LogUtils.logInfo(tag, "update: event :" + storedEvent);
+				incremented = eventDao.updateEvent(storedEvent);
 			}
 
 		}
-		return isNotIncrement;
+		return incremented;
 	}
 
 	/**

@@ -28,8 +28,8 @@ public class Event {
 		return status;
 	}
 
-	public void setStatus(int activite) {
-		this.status = activite;
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public int getId() {
