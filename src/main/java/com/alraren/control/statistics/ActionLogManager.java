@@ -22,7 +22,7 @@ public class ActionLogManager {
     private AccountRepository uploader;
     public static String fileKey = "file_key";
     private FlushThread flushThread;
-    private static String deviceId;
+    private static String versionName;
     private static ActionLogManager instance;
 
     /**
@@ -34,7 +34,7 @@ public class ActionLogManager {
         pendingLogs = new ArrayList<ActionLog>();
         uploader = new UserServiceImpl2(context);
         logDao = new SQLiteDALActionLog(context);
-        deviceId = ControlUtils.getVersionName(context);
+        versionName = ControlUtils.getVersionName(context);
         this.flushThread = new FlushThread();
         flushThread.start();
     }
@@ -59,7 +59,7 @@ public class ActionLogManager {
         log.setPage(page);
         log.setAction(action);
         log.setDetail(detail);
-        log.setLabel(deviceId);
+        log.setLabel(versionName);
         log.setTime(DateUtils2.nowString());
         synchronized (manager) {
             pendingLogs.add(log);
@@ -74,17 +74,17 @@ public class ActionLogManager {
         // removed only after the loop, so the indexes stay valid during it. ActionLog does not
         // override equals, so remove matches by identity.
         if (!ControlUtils.isEmptyList(pendingLogs)) {
-            List<ActionLog> temp = new ArrayList<ActionLog>();
+            List<ActionLog> stored = new ArrayList<ActionLog>();
             for (int i = 0; i < pendingLogs.size(); i++) {
                 LogUtils.logInfo(tag, "InsertActionLog is action add ");
                 try {
                     logDao.insertActionLog(pendingLogs.get(i));
-                    temp.add(pendingLogs.get(i));
+                    stored.add(pendingLogs.get(i));
                 } catch (Exception e) {
                     LogUtils.logError(tag, "error:" + e.getMessage());
                 }
             }
-            for (ActionLog actionLog : temp) {
+            for (ActionLog actionLog : stored) {
                 pendingLogs.remove(actionLog);
             }
         }

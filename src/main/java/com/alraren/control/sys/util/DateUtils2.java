@@ -125,17 +125,17 @@ public class DateUtils2 {
         return result;
 	}
 	
-	public static long parseMillis(String datetime1) {
+	public static long parseMillis(String datetime) {
 		SimpleDateFormat format = new SimpleDateFormat(DateUtils2.datetimeFormat);
-		long millis1 = 0;
+		long millis = 0;
 		try {
-			 millis1 = format.parse(datetime1).getTime();
+			 millis = format.parse(datetime).getTime();
 		} catch (ParseException e) {
 			LogUtils.logInfo("wave", "error:" + e.getMessage());
 			
 		}
         
-        return millis1;
+        return millis;
 	}
 	
 	
@@ -208,7 +208,7 @@ public class DateUtils2 {
 	 * @param date
 	 * @return
 	 */    
-	public static String formatRelative(Date date,String format2) {
+	public static String formatRelative(Date date,String format) {
 		// A date in the future counts as 0 seconds.
 		long time_diff = (new Date().getTime() - date.getTime()) / 1000;
 		if(time_diff < 0){
@@ -217,7 +217,7 @@ public class DateUtils2 {
 	
 		String result = "";
 		// Units go seconds under 60, minutes under 60, hours under 24, days under 20; e.g. 7200 s
-		// gives "2小时前", and 20 days or more uses format2.
+		// gives "2小时前", and 20 days or more uses format.
 		if(time_diff < 60){
 			result = time_diff + "秒" + "前";
 		}
@@ -237,7 +237,7 @@ public class DateUtils2 {
 						result = result + time + "天" + "前";
 					}
 					else{
-						result =  formatDate(date, format2);
+						result =  formatDate(date, format);
 					}
 				}
 			}
@@ -299,12 +299,12 @@ public class DateUtils2 {
 		Calendar mCalendar = Calendar.getInstance();
 		mCalendar.setTimeInMillis(l);
 		// DAY_OF_WEEK runs 1 (Sunday) to 7, so index 0 is Sunday; the array needs seven entries.
-		int shouldEndAt = mCalendar.get(Calendar.DAY_OF_WEEK) - 1;
-		shouldEndAt = shouldEndAt < 0 ? 6 : shouldEndAt;
+		int weekday = mCalendar.get(Calendar.DAY_OF_WEEK) - 1;
+		weekday = weekday < 0 ? 6 : weekday;
 
-		String[] strings = context.getResources().getStringArray(	ResourceUtils.getResourceId(context, ResourceUtils.arrayType, "jd_ctrl_program_list_week"));
+		String[] weekNames = context.getResources().getStringArray(	ResourceUtils.getResourceId(context, ResourceUtils.arrayType, "jd_ctrl_program_list_week"));
 		String date = new SimpleDateFormat(shortDateFormat).format(mCalendar.getTime());
-		date = date + "  " + strings[shouldEndAt];
+		date = date + "  " + weekNames[weekday];
 		return date;
 
 	}

@@ -324,8 +324,8 @@ public class UiUtility {
       
 	  if(isTaobaoUrl(productLink)){
 		        //是否安装了淘宝
-		     boolean isADooledInstalled = ControlUtils.isPackageInstalled(context, "com.taobao.taobao");
-	         if(isADooledInstalled){
+		     boolean isTaobaoInstalled = ControlUtils.isPackageInstalled(context, "com.taobao.taobao");
+	         if(isTaobaoInstalled){
 	        	 LogUtils.logError("Taobao", "have taobao");
 	        	//将协议头替换为taobao，交给淘宝客户端打开
 	     	    String target = productLink;
