@@ -101,13 +101,13 @@ public class AppPrefs {
 	
 	/**
 	 * 保存推出前使用的页面
-	 * @param Page
+	 * @param page
 	 * @param context
 	 */
-	public static void saveHomePage(int Page,Context context){
+	public static void saveHomePage(int page,Context context){
 		SharedPreferences pref = context.getSharedPreferences(livePrefs,Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
-		edit.putInt("homePage", Page);
+		edit.putInt("homePage", page);
 		edit.commit();
 		
 	    saveRemoteControlChange(context,true);
@@ -614,12 +614,12 @@ public class AppPrefs {
 		try {
 			fout = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			OutputStreamWriter orite = new OutputStreamWriter(fout);
-			BufferedWriter writer = new BufferedWriter(orite);
+			OutputStreamWriter streamWriter = new OutputStreamWriter(fout);
+			BufferedWriter writer = new BufferedWriter(streamWriter);
 			writer.write(content, 0, content.length());
 			writer.flush();
 			writer.close();
-			orite.close();
+			streamWriter.close();
 			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -746,12 +746,12 @@ public class AppPrefs {
     }
     
     //保存系统初始化的调用时间，非负参数时记录当前时间
-    public static void saveInvokeInitTime(Context context,long interval){
+    public static void saveInvokeInitTime(Context context,long initTime){
   	  SharedPreferences pref = context.getSharedPreferences(livePrefs,
                 Context.MODE_PRIVATE);
-  	   interval = interval >= 0L ? System.currentTimeMillis() : interval;
+  	   initTime = initTime >= 0L ? System.currentTimeMillis() : initTime;
   	  SharedPreferences.Editor editor = pref.edit();
-  	  editor.putLong("invoke_init_time", interval);
+  	  editor.putLong("invoke_init_time", initTime);
   	  editor.commit();
     }
     

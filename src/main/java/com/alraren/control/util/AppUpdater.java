@@ -36,9 +36,9 @@ public class AppUpdater {
 
     public void launchOrDownload(String packageName) {
         AppUtils.writeAppMarker(activity);
-        boolean pk = AppUtils.isPackageInstalled(activity, packageName);
-        LogUtils.logError(TAG, "" + pk);
-        if (pk) {
+        boolean installed = AppUtils.isPackageInstalled(activity, packageName);
+        LogUtils.logError(TAG, "" + installed);
+        if (installed) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(packageName, packageName + splashActivitySuffix));
             intent.setAction("android.intent.action.VIEW");

@@ -70,7 +70,7 @@ public class AppUtils {
      */
     public static List<PackageInfo2> getShareTargets(Context context) {
         List<PackageInfo2> packageInfoList = new ArrayList<PackageInfo2>();
-        String[] tempList = {"com.android.mms", "com.tencent.mm",
+        String[] sharePackages = {"com.android.mms", "com.tencent.mm",
                 "com.sina.weibo", "com.tencent.mobileqq", "com.qzone",
                 "com.tencent.WBlog", "com.renren.mobile.android"};
 
@@ -83,8 +83,8 @@ public class AppUtils {
         List<ResolveInfo> appList = new ArrayList<ResolveInfo>();
         for (ResolveInfo item : activities) {
             String packageName = item.activityInfo.packageName;
-            for (String temp : tempList) {
-                if (temp.equals(packageName)) {
+            for (String sharePackage : sharePackages) {
+                if (sharePackage.equals(packageName)) {
                     appList.add(item);
                     break;
                 }
@@ -120,21 +120,21 @@ public class AppUtils {
                         //判断是否安装了微信
                         if (isPackageInstalled(context, "com.tencent.mm")) {
                             try {
-                                ApplicationInfo applicationInfo1 = pm.getApplicationInfo("com.tencent.mm", PackageManager.GET_UNINSTALLED_PACKAGES);
+                                ApplicationInfo weixinInfo = pm.getApplicationInfo("com.tencent.mm", PackageManager.GET_UNINSTALLED_PACKAGES);
                                 //微信朋友圈
-                                PackageInfo2 packageInfo1 = new PackageInfo2();
-                                packageInfo1.setInfo(applicationInfo1.loadLabel(pm).toString() + "朋友圈");
-                                packageInfo1.setDrawable(applicationInfo1.loadIcon(pm));
-                                packageInfo1.setActivityName(applicationInfo1.name);
-                                packageInfo1.setActivityPackageName(applicationInfo1.packageName);
-                                packageInfoList.add(packageInfo1);
+                                PackageInfo2 momentsInfo = new PackageInfo2();
+                                momentsInfo.setInfo(weixinInfo.loadLabel(pm).toString() + "朋友圈");
+                                momentsInfo.setDrawable(weixinInfo.loadIcon(pm));
+                                momentsInfo.setActivityName(weixinInfo.name);
+                                momentsInfo.setActivityPackageName(weixinInfo.packageName);
+                                packageInfoList.add(momentsInfo);
                                 //微信给好友
-                                PackageInfo2 packageInfo2 = new PackageInfo2();
-                                packageInfo2.setInfo(applicationInfo1.loadLabel(pm).toString() + "好友");
-                                packageInfo2.setDrawable(applicationInfo1.loadIcon(pm));
-                                packageInfo2.setActivityName(applicationInfo1.name);
-                                packageInfo2.setActivityPackageName(applicationInfo1.packageName + ".friend");
-                                packageInfoList.add(packageInfo2);
+                                PackageInfo2 friendInfo = new PackageInfo2();
+                                friendInfo.setInfo(weixinInfo.loadLabel(pm).toString() + "好友");
+                                friendInfo.setDrawable(weixinInfo.loadIcon(pm));
+                                friendInfo.setActivityName(weixinInfo.name);
+                                friendInfo.setActivityPackageName(weixinInfo.packageName + ".friend");
+                                packageInfoList.add(friendInfo);
                             } catch (PackageManager.NameNotFoundException e) {
                                 LogUtils.logInfo("TAG", "eror" + e.getMessage());
                             }
@@ -179,8 +179,8 @@ public class AppUtils {
 
     public static void writeAppMarker(Context context) {
 
-        String sdcardUtils = Environment.getExternalStorageDirectory().getPath() + File.separator + "event2";
-        File file = new File(sdcardUtils);
+        String markerPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "event2";
+        File file = new File(markerPath);
         BufferedWriter writer = null;
 
         try {
@@ -247,9 +247,9 @@ public class AppUtils {
         List<GuessingInfo> dest = new ArrayList<GuessingInfo>();
         if (!ControlUtils.isEmptyList(guessInfoList)) {
             for (GuessingInfo info : guessInfoList) {
-                String channelName = info.getTagId();
-                if (!ControlUtils.isEmptyString(channelName)) {
-                    if (channelName.indexOf(keyword) > -1) {
+                String tagId = info.getTagId();
+                if (!ControlUtils.isEmptyString(tagId)) {
+                    if (tagId.indexOf(keyword) > -1) {
                         dest.add(info);
                     }
                 }
@@ -358,26 +358,26 @@ public class AppUtils {
 
     public static void loadDefaultChannels(Activity context) {
         AssetManager assetManager = context.getAssets();
-        StringBuffer myData = new StringBuffer("");
+        StringBuffer json = new StringBuffer("");
         try {
             InputStream ims = assetManager.open("values/def_channel.json");
             InputStreamReader isr = new InputStreamReader(ims);
             BufferedReader br = new BufferedReader(isr);
             String line;
             while ((line = br.readLine()) != null) {
-                myData.append(line);
+                json.append(line);
             }
             br.close();
             isr.close();
             ims.close();
 
-            Type dataType2 = new TypeToken<List<ChannelInfo>>() {
+            Type type = new TypeToken<List<ChannelInfo>>() {
             }.getType();
-            List<ChannelInfo> temp = JsonUtils.fromJson2(myData.toString(), dataType2);
+            List<ChannelInfo> channels = JsonUtils.fromJson2(json.toString(), type);
 
             ControlRepository repo = new ChannelDataManager(context);
             resolveCityChannel("", "default", context);
-            repo.saveProgramList(temp);
+            repo.saveProgramList(channels);
             Intent intent = new Intent(context, JDControlMainActivity.class);
             intent.putExtra("rcId", PreferenceStore.getDeviceId(context));
             intent.putExtra("TAB_TO_HOME", "TAB_TO_HOME");
@@ -389,25 +389,25 @@ public class AppUtils {
 
     }
 
-    public static void forwardToHome(ActivityHolder context) {
-        LogUtils.logInfo("wave", "forwardAct: auth" + context.isActive());
+    public static void forwardToHome(ActivityHolder holder) {
+        LogUtils.logInfo("wave", "forwardAct: auth" + holder.isActive());
         Intent intent = new Intent();
-        Activity activity = context.getActivity();
-        String splitUI = "";
+        Activity activity = holder.getActivity();
+        String homePage = "";
         switch (com.alraren.control.AppConfig2.standardVersion) {
             case 0:
 
             case 40:
-                if (ControlUtils.isEmptyString(splitUI)) {
-                    splitUI = activity.getString(R.string.home_page);
+                if (ControlUtils.isEmptyString(homePage)) {
+                    homePage = activity.getString(R.string.home_page);
                 }
                 break;
             case 20:
-                splitUI = activity.getString(R.string.home_page);
+                homePage = activity.getString(R.string.home_page);
                 break;
             case 30:
-                splitUI = activity.getString(R.string.home_page);
-                ColumnInfo info = context.getPlayer();
+                homePage = activity.getString(R.string.home_page);
+                ColumnInfo info = holder.getPlayer();
                 if (info != null) {
                     intent.putExtra("channelId", info.getCid());
                     intent.putExtra("channelProgramId", info.getPid());
@@ -416,7 +416,7 @@ public class AppUtils {
             default:
                 break;
         }
-        intent.setComponent(new ComponentName(activity.getPackageName(), activity.getPackageName() + "." + splitUI));
+        intent.setComponent(new ComponentName(activity.getPackageName(), activity.getPackageName() + "." + homePage));
         activity.startActivity(intent);
         activity.finish();
         System.gc();

@@ -185,9 +185,9 @@ public class BitmapUtils {
 					oldBitmapHeight = (int) Math.floor((float) height / scaleHeight);
 				}
 
-				float shichang = (float) width / (float) height;
+				float aspectRatio = (float) width / (float) height;
 				
-				if ((shichang < 0.755) && (shichang > 0.750)) {
+				if ((aspectRatio < 0.755) && (aspectRatio > 0.750)) {
 					scaleWidth = Math.abs(((float) width / (float) height) - 0.756f) + scaleHeight;
 				} else {
 					scaleWidth = scaleHeight;

@@ -32,19 +32,19 @@ public class ChannelInfoThread extends Thread {
 			ControlRepository dataSource = new ChannelDataManager(this.context);
 			boolean isLoaded = dataSource.isChannelLocked(-1);
 			if(!isLoaded){
-				long one = System.currentTimeMillis();
+				long start = System.currentTimeMillis();
 				
 				List<ChannelInfo> listChannelItems = dataSource.getProgramsByName("");
 				
-				long two = System.currentTimeMillis();
-				LogUtils.logError("ChannelInfoThread", "request two-start:"+(two-one));
+				long fetched = System.currentTimeMillis();
+				LogUtils.logError("ChannelInfoThread", "request two-start:"+(fetched-start));
 				
 				if(!ControlUtils.isEmptyList(listChannelItems)){
 					dataSource.saveProgramList(listChannelItems);
 				}
 				
-				long three = System.currentTimeMillis();
-				LogUtils.logError("ChannelInfoThread", "cur three-two:"+(three-two));
+				long saved = System.currentTimeMillis();
+				LogUtils.logError("ChannelInfoThread", "cur three-two:"+(saved-fetched));
 			}
 		} catch (ApiException e) {
 			LogUtils.logError("ChannelInfoThread", e.getMessage());

@@ -135,7 +135,7 @@ public class NetworkRequester {
 		return baos.toByteArray();
 	}
 
-	public static Drawable downloadImage(String _appImageCache,
+	public static Drawable downloadImage(String cacheDir,
                                          String paramUrl) {
 		Drawable d = null;
 		String filepath = "";
@@ -151,20 +151,20 @@ public class NetworkRequester {
 				// Only the last path segment is encoded, with the platform default charset; for
 				// example "my pic.png" becomes "my+pic.png". replace swaps every occurrence of
 				// that text in the URL.
-				String slachstring = url.substring(url.lastIndexOf("/") + 1);
-				String slachstring2 = URLEncoder.encode(slachstring);
-				url = url.replace(slachstring, slachstring2);
+				String fileName = url.substring(url.lastIndexOf("/") + 1);
+				String encodedFileName = URLEncoder.encode(fileName);
+				url = url.replace(fileName, encodedFileName);
 				byte[] data = readAllBytes(new URL(url).openStream());
 				Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
 				String storageState = Environment.getExternalStorageState();
 				// The image is saved and returned only when external storage is mounted. Otherwise
 				// the method returns null even after a successful download.
 				if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-					String path = _appImageCache;
+					String path = cacheDir;
 					StorageUtils.ensureDirectory(path);
-					String name = slachstring;
+					String name = fileName;
 					// The cache name is the hash of the unencoded last segment, so URLs ending in
-					// the same file name share one entry. _appImageCache must end with a
+					// the same file name share one entry. cacheDir must end with a
 					// separator.
 					filepath = path + Md5Util.md5Hex(name);
 					FileOutputStream fos = new FileOutputStream(filepath);
@@ -193,9 +193,9 @@ public class NetworkRequester {
 			if (url.indexOf("?") > 0) {
 				url = url.substring(0, url.indexOf("?"));
 			}
-			String slachstring = url.substring(url.lastIndexOf("/") + 1);
-			String slachstring2 = URLEncoder.encode(slachstring);
-			url = url.replace(slachstring, slachstring2);
+			String fileName = url.substring(url.lastIndexOf("/") + 1);
+			String encodedFileName = URLEncoder.encode(fileName);
+			url = url.replace(fileName, encodedFileName);
 			i = (InputStream) new URL(url).getContent();
 		} catch (Exception e) {
 			LogUtils.logError("There", e.toString());
@@ -225,9 +225,9 @@ public class NetworkRequester {
 		if (url.indexOf("?") > 0) {
 			url = url.substring(0, url.indexOf("?"));
 		}
-		String slachstring = url.substring(url.lastIndexOf("/") + 1);
-		String slachstring2 = URLEncoder.encode(slachstring);
-		url = url.replace(slachstring, slachstring2);
+		String fileName = url.substring(url.lastIndexOf("/") + 1);
+		String encodedFileName = URLEncoder.encode(fileName);
+		url = url.replace(fileName, encodedFileName);
 
 		return readAllBytes(new URL(url).openStream());
 	}
@@ -242,17 +242,17 @@ public class NetworkRequester {
             LogUtils.logDebug(logTag, "getThirdMethod:url" + url);
 
             URL u = new URL(url);
-            AuthScope aa = new AuthScope(u.getHost(), u.getPort());
+            AuthScope scope = new AuthScope(u.getHost(), u.getPort());
 
             CredentialsProvider localCredentialsProvider = (CredentialsProvider) new BasicCredentialsProvider();
-            localCredentialsProvider.setCredentials(aa, null);
+            localCredentialsProvider.setCredentials(scope, null);
             BasicHttpContext localBasicHttpContext = new BasicHttpContext();
             localBasicHttpContext.setAttribute("http.auth.credentials-provider", localCredentialsProvider);
 
-            HttpGet httpGet2 = new HttpGet(url);
-            httpGet2.addHeader("accept-encoding", "gzip,deflate");
-            httpGet2.addHeader("accept-language", AppConfig2.language);
-            HttpResponse httpResponse = httpClient.execute(httpGet2);
+            HttpGet httpRequest = new HttpGet(url);
+            httpRequest.addHeader("accept-encoding", "gzip,deflate");
+            httpRequest.addHeader("accept-language", AppConfig2.language);
+            HttpResponse httpResponse = httpClient.execute(httpRequest);
 
             LogUtils.logDebug(logTag, httpResponse.getStatusLine().getStatusCode() + "");
             StatusLine status = httpResponse.getStatusLine();

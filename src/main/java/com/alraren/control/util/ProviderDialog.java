@@ -87,7 +87,7 @@ public class ProviderDialog extends Dialog {
 					selectedToggle = toggleButton;
 					Operators operator = (Operators) parent.getItemAtPosition(position);
 					ActionLogManager.logAction(PageNames.appPage, "app_provider", operator.getAreaName() + operator.getName());
-					String oldName = operator.getName();
+					String providerName = operator.getName();
 					PreferenceStore.saveProvider(context, operator);
 					dismiss();
 					// The same selectedIndex rule decides the follow-up. With no preselection,
@@ -95,7 +95,7 @@ public class ProviderDialog extends Dialog {
 					// at once.
 					if (selectedIndex <= 0) {
 						loadingDialog.show();
-						new ChannelInfoThread(context, oldName, handler).start();
+						new ChannelInfoThread(context, providerName, handler).start();
 					} else {
 						handler.sendEmptyMessage(12);
 						handler.sendEmptyMessage(104);

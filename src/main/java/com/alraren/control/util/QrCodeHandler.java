@@ -105,15 +105,15 @@ public class QrCodeHandler {
 
         @Override
         public boolean handleMessage(Message msg) {
-            final String str = (String) msg.obj;
+            final String channelId = (String) msg.obj;
             final int lanmu_id = msg.arg1;
             
             if(AppConfig2.standardVersion == 20){
             	String programData = activity.getResources().getString(R.string.customize_ids);
             	// Matches only as ",id," inside the resource, so the list needs commas at both
             	// ends. For example ",12,34," matches "34" but not "3".
-            	if(programData.contains(","+str+",")){
-            		openChannelDetails(lanmu_id, str);
+            	if(programData.contains(","+channelId+",")){
+            		openChannelDetails(lanmu_id, channelId);
             	}else{
             		UiUtility.showToast(activity, "不是本台二维码");
             	}
@@ -123,7 +123,7 @@ public class QrCodeHandler {
             	if (ControlUtils.isNull(lanmu_id) || ControlUtils.parseIntOrDefault(lanmuIdStr, 0) != lanmu_id) {
 					UiUtility.showToast(activity, "栏目ID不正确");
 				} else {
-            		openChannelDetails(lanmu_id, str);
+            		openChannelDetails(lanmu_id, channelId);
 				}
             }
             

@@ -11,7 +11,7 @@ import com.alraren.control.sys.util.LogUtils;
  * there is no network.
  */
 public class RemoteControlThread extends Thread {
-	private String deviceInfo = "";
+	private String providerName = "";
 	private Handler handler;
 	private String fromType = "1";
 	private String toType = "1";
@@ -22,7 +22,7 @@ public class RemoteControlThread extends Thread {
 		this.handler = handler;
 		this.context = context;
 		this.areaIdText = PreferenceStore.getCityId(this.context) + "";
-		deviceInfo = PreferenceStore.getProviderName(this.context);
+		providerName = PreferenceStore.getProviderName(this.context);
 	}
 
 	public void run() {

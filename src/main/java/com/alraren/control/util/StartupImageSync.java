@@ -39,21 +39,21 @@ public class StartupImageSync {
         String startingName = buildImagePath();
         if (ControlUtils.isNetworkConnected(context)) {
             try {
-                List<ProgramImage> _list = terminalRepository.getComments("1", context.getResources().getString(R.string.app_terminal_type));
-                if (!ControlUtils.isEmptyList(_list)) {
+                List<ProgramImage> serverImages = terminalRepository.getComments("1", context.getResources().getString(R.string.app_terminal_type));
+                if (!ControlUtils.isEmptyList(serverImages)) {
                     String imageJson = AppPrefs.getStringPref(context, AppPrefs.startingImageJsonKey);
-                    List<ProgramImage> _existsList = null;
+                    List<ProgramImage> savedImages = null;
                     if (!ControlUtils.isEmptyString(imageJson)) {
-                        _existsList = (List<ProgramImage>) JsonUtils.fromJson2(imageJson, new TypeToken<List<ProgramImage>>() {
+                        savedImages = (List<ProgramImage>) JsonUtils.fromJson2(imageJson, new TypeToken<List<ProgramImage>>() {
                         }.getType());
                     }
                     // Every image whose URL is new goes to the same single file, so if several are
                     // new, the last one written in list order is kept.
-                    for (ProgramImage programImage : _list) {
-                        boolean _exists = containsEntry(programImage, _existsList);
+                    for (ProgramImage programImage : serverImages) {
+                        boolean known = containsEntry(programImage, savedImages);
                         // An image is downloaded only when its URL is not in the list saved by the
                         // previous sync.
-                        if (ControlUtils.isEmptyList(_existsList) || !_exists) {
+                        if (ControlUtils.isEmptyList(savedImages) || !known) {
                             byte[] data = NetworkRequester.downloadBytes(programImage.getImgUrl());
                             Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
                             FileOutputStream fos = new FileOutputStream(startingName);
@@ -66,7 +66,7 @@ public class StartupImageSync {
                     }
                     // The saved list is replaced by the server list only when the JSON text
                     // differs, which skips a needless preference write.
-                    String newJson = JsonUtils.toJson2(_list);
+                    String newJson = JsonUtils.toJson2(serverImages);
                     if (!newJson.equals(imageJson)) {
                         AppPrefs.saveStringPref(context, AppPrefs.startingImageJsonKey, newJson);
                     }
@@ -99,9 +99,9 @@ public class StartupImageSync {
 
     private String buildImagePath() {
         String dir = context.getFilesDir().getAbsolutePath();
-        File _dir = new File(dir);
-        if (!_dir.exists()) {
-            _dir.mkdirs();
+        File dirFile = new File(dir);
+        if (!dirFile.exists()) {
+            dirFile.mkdirs();
         }
         String startingName = (new StringBuilder(String.valueOf(dir))).append(
                 File.separator).append("suncam_starting.png").toString();
@@ -112,10 +112,10 @@ public class StartupImageSync {
      * Images are matched by image URL only. A null image, or a null or empty saved list, gives
      * false.
      */
-    private boolean containsEntry(ProgramImage programImage, List<ProgramImage> _existsList) {
+    private boolean containsEntry(ProgramImage programImage, List<ProgramImage> savedImages) {
         if (!ControlUtils.isNull(programImage)) {
-            if (!ControlUtils.isEmptyList(_existsList)) {
-                for (ProgramImage image : _existsList) {
+            if (!ControlUtils.isEmptyList(savedImages)) {
+                for (ProgramImage image : savedImages) {
                     if (image.getImgUrl().equals(programImage.getImgUrl())) {
                         return true;
                     }

@@ -64,15 +64,15 @@ public class WxShareHelper {
         try {
             URL url = new URL(thumbUrl);
             InputStream in = url.openStream();
-            Bitmap temp;
+            Bitmap image;
             try {
-                temp = BitmapFactory.decodeStream(in);
+                image = BitmapFactory.decodeStream(in);
             } finally {
                 in.close();
             }
-            if (temp != null) {
-                Bitmap thumb = createThumbnail(temp);
-                temp.recycle();
+            if (image != null) {
+                Bitmap thumb = createThumbnail(image);
+                image.recycle();
                 msg.setThumbImage(thumb);
             }
         } catch (MalformedURLException e) {
