@@ -76,8 +76,7 @@ public class ChannelLoader extends Thread {
 
                 Message msg = handler.obtainMessage();
                 msg.what = 3;
-                List<ChannelInfo> recent_channels = repository.getRecentPrograms();
-                msg.obj = recent_channels;
+                msg.obj = repository.getRecentPrograms();
                 handler.sendMessage(msg);
 
             } else {

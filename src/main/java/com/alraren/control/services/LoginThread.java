@@ -101,8 +101,7 @@ public class LoginThread extends Thread {
         this.expires = expires;
         this.activity = activity;
 
-        String msgTitle = "正在加载...";
-        progressDialog = UiUtility.createProgressDialog(this.activity, msgTitle);
+        progressDialog = UiUtility.createProgressDialog(this.activity, "正在加载...");
         progressDialog.setCanceledOnTouchOutside(false);
         try {
             progressDialog.show();

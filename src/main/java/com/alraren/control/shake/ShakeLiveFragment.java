@@ -171,8 +171,7 @@ public class ShakeLiveFragment extends Fragment implements RecordCallback, Shake
 		manager.stopRecognize();
 		recognizing = false;
 		// A null from parseChannel (JSON error) makes openChannel show the no-result text.
-		ChannelInfo p = parseChannel(result);
-		openChannel(p);
+		openChannel(parseChannel(result));
 	}
 
 	@Override

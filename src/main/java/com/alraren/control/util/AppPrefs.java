@@ -119,8 +119,7 @@ public class AppPrefs {
 	 */
 	public static int getHomePage(Context context){
 		SharedPreferences pref = context.getSharedPreferences(livePrefs,Context.MODE_PRIVATE);
-		int homePage = pref.getInt("homePage", 2013);
-		return homePage;
+		return pref.getInt("homePage", 2013);
 	} 
 	
 	/**
@@ -427,8 +426,7 @@ public class AppPrefs {
 	public static int getPageHeight(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(firstPrefs,
 				Context.MODE_PRIVATE);
-		int height = pref.getInt("height", 0);
-		return height;
+		return pref.getInt("height", 0);
 	}
 
 	public static void savePageHeight(Context context, int height) {
@@ -702,8 +700,7 @@ public class AppPrefs {
     public static String getAppAbort(Context context) {
     	 SharedPreferences pref = context.getSharedPreferences(livePrefs,
                  Context.MODE_PRIVATE);
-         String appAbort = pref.getString("app_abort", "");
-         return appAbort;
+         return pref.getString("app_abort", "");
 	}
     
 	/**
@@ -714,8 +711,7 @@ public class AppPrefs {
     public static String getCallbackUrl(Context context){
     	 SharedPreferences pref = context.getSharedPreferences(livePrefs,
                  Context.MODE_PRIVATE);
-         String callbackUrl = pref.getString("callback_url", "");
-         return callbackUrl;
+         return pref.getString("callback_url", "");
     }
   
     public static void saveCallbackUrl(Context context, String callbackUrl) {

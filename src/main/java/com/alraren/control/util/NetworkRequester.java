@@ -160,13 +160,11 @@ public class NetworkRequester {
 				// The image is saved and returned only when external storage is mounted. Otherwise
 				// the method returns null even after a successful download.
 				if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-					String path = cacheDir;
-					StorageUtils.ensureDirectory(path);
-					String name = fileName;
+					StorageUtils.ensureDirectory(cacheDir);
 					// The cache name is the hash of the unencoded last segment, so URLs ending in
 					// the same file name share one entry. cacheDir must end with a
 					// separator.
-					filepath = path + Md5Util.md5Hex(name);
+					filepath = cacheDir + Md5Util.md5Hex(fileName);
 					FileOutputStream fos = new FileOutputStream(filepath);
 					try {
 						bm.compress(Bitmap.CompressFormat.PNG, 100, fos);

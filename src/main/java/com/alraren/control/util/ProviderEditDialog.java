@@ -223,8 +223,7 @@ public class ProviderEditDialog extends Dialog implements View.OnClickListener, 
 			AppUtils.onLocationResult(location, activity);
 		}
 		PreferenceStore.saveProvider(activity, selectedOperator);
-		String addStr=""+PreferenceStore.getProviderObject(activity);
-		saveProvider(addStr);
+		saveProvider(""+PreferenceStore.getProviderObject(activity));
 		adapter.notifyDataSetChanged();
 		ActionLogManager.logAction(PageNames.appPage, "app_provider",
 				selectedOperator.getAreaName() + selectedOperator.getName());

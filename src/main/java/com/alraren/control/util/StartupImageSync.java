@@ -103,9 +103,8 @@ public class StartupImageSync {
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
-        String startingName = (new StringBuilder(String.valueOf(dir))).append(
+        return (new StringBuilder(String.valueOf(dir))).append(
                 File.separator).append("suncam_starting.png").toString();
-        return startingName;
     }
 
     /**

@@ -90,16 +90,15 @@ public class WxShareHelper {
 
     public Bitmap createThumbnail(Bitmap bm){
         int THUMB_SIZE = 150;
-        Bitmap BitmapOrg = bm;
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
+        int width = bm.getWidth();
+        int height = bm.getHeight();
         int newWidth = THUMB_SIZE ;
         int newHeight = THUMB_SIZE;
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        return Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix,true);
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,true);
     }
 
     private String createTransactionId(String type) {

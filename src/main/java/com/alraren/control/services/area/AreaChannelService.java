@@ -74,12 +74,11 @@ public class AreaChannelService extends BaseService {
 
 	public boolean updateChannelSort(int areaId, int channelId,
 			int channelSort) {
-		boolean result = areaChannelDal.updateAreaChannel(
+		return areaChannelDal.updateAreaChannel(
 				" area_id = " + areaId + " and provider = '"
 						+ escapeSql(PreferenceStore.getProviderName(appContext))
 						+ "' and channel_id = " + channelId,
 				areaChannelDal.updateSort(channelSort));
-		return result;
 	}
 
 	/**

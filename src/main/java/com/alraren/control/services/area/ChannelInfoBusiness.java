@@ -404,7 +404,7 @@ public class ChannelInfoBusiness extends BaseService {
 		// For -1 or 1, results are filtered by is_custom_channel equal to that value. Any other
 		// type returns all links for the area and provider.
 		if (channelType == noneValue || channelType == typeDefault) {
-			String sqlBasic = "select "
+			sql = "select "
 					+ " llc.*,lac.channel_num,lac.provider,lac.label"
 					+ " from "
 					+ "live_local_channel"
@@ -415,7 +415,6 @@ public class ChannelInfoBusiness extends BaseService {
 					+ " "
 					+ " and lac.area_id=? and lac.provider = ? "
 					+ " and lac.is_custom_channel=" + channelType;
-			sql = sqlBasic;
 		} else {
 			sql = "select "
 					+ " llc.*,lac.channel_num,lac.provider,lac.label"
@@ -636,8 +635,7 @@ public class ChannelInfoBusiness extends BaseService {
 
 		} else {
 			if (!isChecked && chanel.getTagId().contains("11,")) {
-				String str = "11,";
-				tag = chanel.getTagId().replace(str, "");
+				tag = chanel.getTagId().replace("11,", "");
 				ActionLogManager.logAction(PageNames.channelPage,
 						"m_channel_love", "移除喜欢 "
 								+ chanel.getChannelName());
@@ -728,8 +726,7 @@ public class ChannelInfoBusiness extends BaseService {
 		if (!channel.getTagId().contains("13,")) {
 			tag = channel.getTagId() + "13,";
 		} else {
-			String tmp = "13,";
-			tag = channel.getTagId().replace(tmp, "");
+			tag = channel.getTagId().replace("13,", "");
 		}
 		List<AreaChannel> areaChannel = mAreaChannelDal.getAreaChannel(whereClause);
 		if (!ControlUtils.isEmptyList(areaChannel)) {
@@ -756,7 +753,7 @@ public class ChannelInfoBusiness extends BaseService {
 	public List<ChannelInfo> findChannelsByCategory(int allType, int categoryID) {
 		String uid = (String) AppPrefs.readSuncamMap(mcontext).get(UserInfo2.KEY_UID);
 
-		String sqlBasic = "select"
+		String sql = "select"
 				+ " llc.*,lac.channel_num,lac.provider,lac.label"
 				+ " from"
 				+ " "
@@ -774,7 +771,6 @@ public class ChannelInfoBusiness extends BaseService {
 				+ " like  '%," + categoryID + ",%' "
 				+ " and lac.label  not like  '%,13,%' ";
 
-		String sql = sqlBasic;
 		// A positive allType orders by channel_sort. Otherwise HD channels come first, then
 		// program_sort.
 		if (allType > 0) {
@@ -799,8 +795,7 @@ public class ChannelInfoBusiness extends BaseService {
 	public List<ChannelInfo> findSpecialChannels() {
 		// Special channels have negative ids. Descending order lists -1 first.
 		String where = " where " + "channel_id" + "<0 order by " + "channel_id" + " desc ";
-		List<ChannelInfo> channelList = mChannelDal.getListChannelInfo(where);
-		return channelList;
+		return mChannelDal.getListChannelInfo(where);
 	}
 
 	/**
@@ -820,9 +815,7 @@ public class ChannelInfoBusiness extends BaseService {
 				+ " and lac.provider = ? and lac.label "
 				+ " not like  '%,13,%' order by " + " lac."
 				+ "channel_num" + " asc ";
-		List<ChannelInfo> channelList = queryChannels(sql);
-
-		return channelList;
+		return queryChannels(sql);
 	}
 
 	/**
@@ -842,9 +835,7 @@ public class ChannelInfoBusiness extends BaseService {
 		String customizeIds = mcontext.getResources().getString(
 				R.string.customize_ids);
 		if (!ControlUtils.isEmptyString(customizeIds)) {
-			String ids = " and llc.channel_id in " + customizeIds;
-
-			channel_sql = channel_sql + ids;
+			channel_sql = channel_sql + " and llc.channel_id in " + customizeIds;
 		}
 
 		channel_sql = channel_sql + " and llc."
@@ -852,8 +843,7 @@ public class ChannelInfoBusiness extends BaseService {
 				+ " <>'' order by llc." + "isHD"
 				+ " desc,lac." + "program_sort"
 				+ " asc ";
-		List<ChannelInfo> channelList = queryChannels(channel_sql);
-		return channelList;
+		return queryChannels(channel_sql);
 
 	}
 

@@ -753,17 +753,14 @@ public class ControlUtils {
             }
         }
         // A package that is not installed, or a null name, gives false.
-        boolean flag = mPackageList.contains(packageName);
-
-        return flag;
+        return mPackageList.contains(packageName);
     }
 
     /**
      * 获取系统详细信息
      */
     public static String getSystemInfo(Context context) {
-        SystemInfo scr = new SystemInfo();
-        return scr.getInfo(context);
+        return new SystemInfo().getInfo(context);
     }
 
     /**
@@ -840,8 +837,7 @@ public class ControlUtils {
     public static void openWpaConversation(Activity activity, String number) {
         // qqAppId is only filled by initVersionConfig from the qq_appid resource, so that method
         // must run first.
-        Tencent mTencent = Tencent.createInstance(AppConfig2.qqAppId, activity);
-        mTencent.startWPAConversation(activity, number, "");
+        Tencent.createInstance(AppConfig2.qqAppId, activity).startWPAConversation(activity, number, "");
     }
 
     /**

@@ -295,9 +295,8 @@ public class DateUtils2 {
 		if (millis.length() < 11) {
 			millis = millis + "000";
 		}
-		long l = Long.parseLong(millis);
 		Calendar mCalendar = Calendar.getInstance();
-		mCalendar.setTimeInMillis(l);
+		mCalendar.setTimeInMillis(Long.parseLong(millis));
 		// DAY_OF_WEEK runs 1 (Sunday) to 7, so index 0 is Sunday; the array needs seven entries.
 		int weekday = mCalendar.get(Calendar.DAY_OF_WEEK) - 1;
 		weekday = weekday < 0 ? 6 : weekday;

@@ -29,7 +29,6 @@ public class ImageLoader2 {
 	}
 	
 	public Bitmap loadImage(final View view,final String url,final OnImageLoadListener listener){
-		String myUrl2 = url;
 		//首先检查soft 缓存中是否存在对应的图片
 		SoftReference<Bitmap> pSoftReference;
 		synchronized (cache) {
@@ -44,7 +43,7 @@ public class ImageLoader2 {
 		}
 		else{
 			// The file name is the text after the last "/", e.g. "x/y/b.png" gives "b.png".
-			String fileName = myUrl2.substring(myUrl2.lastIndexOf("/") + 1);
+			String fileName = url.substring(url.lastIndexOf("/") + 1);
 			File[] files = new File("/mnt/sdcard/test/").listFiles();
 			if(files != null){
 				int i = 0;
@@ -128,8 +127,7 @@ public class ImageLoader2 {
 		public InputStream openStream(String url ){
 			InputStream inputStream = null;
 			   try {
-			     URL url2 = new URL(url);
-			     HttpURLConnection huc = (HttpURLConnection)url2.openConnection();
+			     HttpURLConnection huc = (HttpURLConnection)new URL(url).openConnection();
 			     inputStream = huc.getInputStream();
 			   }
 			   catch (Exception e) {

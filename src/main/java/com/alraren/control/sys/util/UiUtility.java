@@ -94,8 +94,7 @@ public class UiUtility {
 
 		try {
 			// 通知StasManager退出
-			StasManager stasManager = StasManager.instance(context);
-			stasManager.exitApp();
+			StasManager.instance(context).exitApp();
 
 			// 释放driver
 			DeviceDriverManager.instanceDriverManager().close();

@@ -20,8 +20,6 @@ public class SysServerImpl implements ISysServer {
 	 */
 	@Override
 	public String getAreaName() {
-		String name = "";
-		
-		return name;
+		return "";
 	}
 }
