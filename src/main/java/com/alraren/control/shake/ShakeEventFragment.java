@@ -227,7 +227,7 @@ public class ShakeEventFragment extends Fragment implements ShakeListener {
 			switch (msg.what) {
 			// 没有活动
 			case 2:
-				Toast.makeText(activity, "暂无活动", 0).show();
+				Toast.makeText(activity, "暂无活动", Toast.LENGTH_SHORT).show();
 				activity.startShake();
 				break;
 

@@ -151,7 +151,7 @@ public class ShakeLiveFragment extends Fragment implements RecordCallback, Shake
 			recorder.start();
 
 			if (!manager.startRecognize()) {
-				Toast.makeText(getActivity(), "no network", 0).show();
+				Toast.makeText(getActivity(), "no network", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

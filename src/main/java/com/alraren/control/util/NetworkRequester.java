@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.auth.AuthScope;
@@ -256,7 +257,7 @@ public class NetworkRequester {
             StatusLine status = httpResponse.getStatusLine();
             HttpEntity entity = httpResponse.getEntity();
 
-            if (status.getStatusCode() != 200) {
+            if (status.getStatusCode() != HttpStatus.SC_OK) {
                 return rsp;
             }
             rsp = EntityUtils.toString(entity);

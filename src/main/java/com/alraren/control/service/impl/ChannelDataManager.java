@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +100,7 @@ public class ChannelDataManager implements ControlRepository {
         HttpBaseData baseData = this.httpClient.request(ApiUrls.categoryListUrl);
         if (baseData == null)
             return new ArrayList<com.alraren.control.entities.ChannelCategory>();
-        if (baseData.getCode() != 200)
+        if (baseData.getCode() != HttpURLConnection.HTTP_OK)
             throw new ApiException(TAG, "register", baseData);
         List<com.alraren.control.entities.ChannelCategory> catsList = null;
         try {
@@ -194,7 +195,7 @@ public class ChannelDataManager implements ControlRepository {
         if (baseData == null) {
             return operatorList;
         }
-        if (baseData.getCode() != 200)
+        if (baseData.getCode() != HttpURLConnection.HTTP_OK)
             throw new ApiException(TAG, "register", baseData);
         try {
             Type type = new TypeToken<List<Operators>>() {
@@ -245,7 +246,7 @@ public class ChannelDataManager implements ControlRepository {
         if (baseData == null) {
             return info;
         }
-        if (baseData.getCode() != 200)
+        if (baseData.getCode() != HttpURLConnection.HTTP_OK)
             throw new ApiException(TAG, "register", baseData);
         try {
             GsonBuilder builder = new GsonBuilder();
@@ -267,7 +268,7 @@ public class ChannelDataManager implements ControlRepository {
             return info;
         }
 
-        if (baseData.getCode() != 200)
+        if (baseData.getCode() != HttpURLConnection.HTTP_OK)
             throw new ApiException(TAG, "register", baseData);
         try {
             GsonBuilder builder = new GsonBuilder();
@@ -288,7 +289,7 @@ public class ChannelDataManager implements ControlRepository {
             return cacheList;
         }
 
-        if (baseData.getCode() != 200)
+        if (baseData.getCode() != HttpURLConnection.HTTP_OK)
             throw new ApiException(TAG, "register", baseData);
         try {
             Type type = new TypeToken<List<com.alraren.control.entities.TagInfo>>() {
@@ -339,7 +340,7 @@ public class ChannelDataManager implements ControlRepository {
         if (baseData == null) {
             return cacheList;
         }
-        if (baseData.getCode() != 200)
+        if (baseData.getCode() != HttpURLConnection.HTTP_OK)
             throw new ApiException(TAG, "register", baseData);
         try {
             Type type = new TypeToken<List<com.alraren.control.entities.GuessingInfo>>() {
@@ -359,7 +360,7 @@ public class ChannelDataManager implements ControlRepository {
         if (baseData == null) {
             return cacheList;
         }
-        if (baseData.getCode() != 200)
+        if (baseData.getCode() != HttpURLConnection.HTTP_OK)
             throw new ApiException(TAG, "register", baseData);
         try {
             Type type = new TypeToken<List<com.alraren.control.entities.TagInfo>>() {
@@ -395,7 +396,7 @@ public class ChannelDataManager implements ControlRepository {
                 // A null response stores nothing and leaves cacheList null, so the method returns
                 // null rather than an empty list.
                 if (baseData != null) {
-                    if (baseData.getCode() != 200)
+                    if (baseData.getCode() != HttpURLConnection.HTTP_OK)
                         throw new ApiException(TAG, "register", baseData);
                     String data = baseData.getData();
                     //写入文件
@@ -414,7 +415,7 @@ public class ChannelDataManager implements ControlRepository {
             if (ControlUtils.isEmptyString(data)) {//从服务器获取
                 HttpBaseData baseData = this.httpClient.request(url);
                 if (baseData != null) {
-                    if (baseData.getCode() != 200)
+                    if (baseData.getCode() != HttpURLConnection.HTTP_OK)
                         throw new ApiException(TAG, "register", baseData);
                     data = baseData.getData();
                     com.alraren.control.util.AppPrefs.writeFile(context, url, data);
@@ -451,7 +452,7 @@ public class ChannelDataManager implements ControlRepository {
         HttpBaseData baseData = this.httpClient.request(url);
         if (baseData == null) {
             return null;
-        } else if (baseData.getCode() != 200) {
+        } else if (baseData.getCode() != HttpURLConnection.HTTP_OK) {
             throw new ApiException(TAG, "register", baseData);
         } else {
             String data = baseData.getData();
@@ -490,7 +491,7 @@ public class ChannelDataManager implements ControlRepository {
         if (baseData == null) {
             return cacheList;
         }
-        if (baseData.getCode() != 200)
+        if (baseData.getCode() != HttpURLConnection.HTTP_OK)
             throw new ApiException(TAG, "register", baseData);
         try {
             Type type = new TypeToken<List<RecommendPlayProgramInfo>>() {
@@ -547,7 +548,7 @@ public class ChannelDataManager implements ControlRepository {
         if (baseData == null) {
             return channelList;
         }
-        if (baseData.getCode() != 200) {
+        if (baseData.getCode() != HttpURLConnection.HTTP_OK) {
             throw new ApiException(TAG, "register", baseData);
         }
         try {

@@ -15,6 +15,7 @@ import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.util.NetworkRequester;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -38,7 +39,7 @@ public class ChannelProgramServiceImpl implements ChannelQuery
         List<ChannelProgram> mChannelList = null;
         // A 200 response is parsed. Code 10001 is let through and returns null. Any other code
         // throws.
-        if (httpBaseData.getCode() == 200)
+        if (httpBaseData.getCode() == HttpURLConnection.HTTP_OK)
         {
             try
             {

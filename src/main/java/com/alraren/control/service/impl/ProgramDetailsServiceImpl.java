@@ -23,6 +23,7 @@ import com.alraren.control.util.PreferenceStore;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +59,7 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
 
         ProgramDetails2 mProgramDetails = null;
         // A 200 response is parsed. Code 10001 returns null. Any other code throws.
-        if (httpBaseData.getCode() == 200)
+        if (httpBaseData.getCode() == HttpURLConnection.HTTP_OK)
         {
             try
             {
@@ -99,7 +100,7 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
             LogUtils.logInfo("ProgramDetailsServiceImpl","send code: "+httpBaseData.getCode()+" request Data"+httpBaseData.getData());
 
             // Every code other than 200 throws, so true is returned only after a 200.
-            if (httpBaseData.getCode() != 200)
+            if (httpBaseData.getCode() != HttpURLConnection.HTTP_OK)
             {
                 throw new ApiException("ProgramDetailsServiceImpl", "send Comment", httpBaseData);
             }
@@ -129,7 +130,7 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
                 LogUtils.logError("发微博","post Yaokan:"+ApiUrls.sendCommentUrl+"&uid="+status+"&pid="+tbId+"&type=0&content="+key+"filePath:"+filePath);
                 HttpBaseData httpBaseData = httpHelper.requestMultipart(ApiUrls.sendCommentUrl.replace("{uid}", status), reqEntity);
 
-                if (httpBaseData.getCode() != 200)
+                if (httpBaseData.getCode() != HttpURLConnection.HTTP_OK)
                 {
                     throw new ApiException("ProgramDetailsServiceImpl", "send Comment", httpBaseData);
                 }
@@ -157,7 +158,7 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
         List<ProgramWeibo> mProgramWeiboList = new ArrayList<ProgramWeibo>();
 
         ProgramWeiboList weiboList = new ProgramWeiboList();
-        if (httpBaseData.getCode() == 200)
+        if (httpBaseData.getCode() == HttpURLConnection.HTTP_OK)
         {
             try
             {
@@ -206,7 +207,7 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
         List<ProgramWeibo> mProgramWeiboList = new ArrayList<ProgramWeibo>();
 
         ProgramWeiboList weiboList = new ProgramWeiboList();
-        if (httpBaseData.getCode() == 200)
+        if (httpBaseData.getCode() == HttpURLConnection.HTTP_OK)
         {
             try
             {
@@ -251,7 +252,7 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
         ColumnInfo mServerPatitionInfo = new ColumnInfo();
         // No code is exempt here: any non-200 code throws. Any parse exception, not only
         // JsonSyntaxException, is reported as a JSON error.
-        if (200 == mHttpBaseData.getCode())
+        if (HttpURLConnection.HTTP_OK == mHttpBaseData.getCode())
             try {
                 Type mPrograemPartitionServerType = new TypeToken<ColumnInfo>(){}.getType();
                 mServerPatitionInfo = (ColumnInfo) JsonUtils.fromJson2(mHttpBaseData.getData(), mPrograemPartitionServerType);

@@ -15,6 +15,7 @@ import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.NetworkRequester;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class RemoteControlServiceImpl implements RemoteControlRepository
         HttpBaseData httpBaseData = httpHelper.request(ApiUrls.areaControlFilterUrl.replace("{default}", "1").replace("{area_id}", tbId+"").replace("{prov_id}",mProvId).replace("{dev_type}",dev_type));
         // Every code other than 200 throws before parsing. Unlike the other services, no code is
         // let through.
-        if (httpBaseData.getCode() != 200)
+        if (httpBaseData.getCode() != HttpURLConnection.HTTP_OK)
         {
             throw new ApiException(tag, "remotecontrol", httpBaseData);
         }

@@ -16,6 +16,8 @@ import com.alraren.control.sys.http.HttpBaseData;
 import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.util.NetworkRequester;
 
+import java.net.HttpURLConnection;
+
 /**
  * Fetches show details, play URLs and paged episode lists for on-demand content.
  */
@@ -37,7 +39,7 @@ public class ShowDetailsServiceImpl implements DeviceRepository
         LogUtils.logError("url",""+ApiUrls.vodProgramDetailsUrl.replace("{ep_id}",epgId));
         ShowDetails mShowDetails = null;
         // Every non-200 code throws. Any parse exception is reported as a JSON error.
-        if (200 == mHttpBaseData.getCode())
+        if (HttpURLConnection.HTTP_OK == mHttpBaseData.getCode())
             try {
                 // Only fields marked @Expose are filled. Other fields of ShowDetails keep their
                 // defaults.
@@ -70,7 +72,7 @@ public class ShowDetailsServiceImpl implements DeviceRepository
         {
             return mPlayUrl;
         }
-        if (httpBaseData.getCode() != 200)
+        if (httpBaseData.getCode() != HttpURLConnection.HTTP_OK)
         {
             throw new ApiException("ShowDetailsServiceImpl", "register", httpBaseData);
         }
@@ -104,7 +106,7 @@ public class ShowDetailsServiceImpl implements DeviceRepository
         {
             return mEpisodeList;
         }
-        if (httpBaseData.getCode() != 200)
+        if (httpBaseData.getCode() != HttpURLConnection.HTTP_OK)
         {
             throw new ApiException("ShowDetailsServiceImpl", "register", httpBaseData);
         }

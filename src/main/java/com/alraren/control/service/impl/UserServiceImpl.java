@@ -22,6 +22,7 @@ import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.CacheKeyUtil;
 import com.alraren.control.util.NetworkRequester;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +62,7 @@ public class UserServiceImpl implements BrandRepository
         {
             return mUserEntryInfo;
         }
-        if (mHttpBaseData.getCode() != 200)
+        if (mHttpBaseData.getCode() != HttpURLConnection.HTTP_OK)
         {
             throw new ApiException(tag, "register", mHttpBaseData);
         }
@@ -111,7 +112,7 @@ public class UserServiceImpl implements BrandRepository
         {
             return mApiResponse;
         }
-        if (mHttpBaseData.getCode() != 200)
+        if (mHttpBaseData.getCode() != HttpURLConnection.HTTP_OK)
         {
             throw new ApiException(tag, "register", mHttpBaseData);
         }
@@ -143,7 +144,7 @@ public class UserServiceImpl implements BrandRepository
         {
             return result;
         }
-        if(httpBaseData.getCode()==200)
+        if(httpBaseData.getCode()==HttpURLConnection.HTTP_OK)
         {
             HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson2(httpBaseData.getData(),HashMap.class);
             // Gson turns JSON numbers in an untyped map into Double, hence the cast. For example,
@@ -168,7 +169,7 @@ public class UserServiceImpl implements BrandRepository
         {
             return result;
         }
-        if(httpBaseData.getCode()==200)
+        if(httpBaseData.getCode()==HttpURLConnection.HTTP_OK)
         {
             HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson2(httpBaseData.getData(),HashMap.class);
             Double number = (Double) map.get("ret_code");
@@ -193,7 +194,7 @@ public class UserServiceImpl implements BrandRepository
         {
             return result;
         }
-        if(httpBaseData.getCode()==200)
+        if(httpBaseData.getCode()==HttpURLConnection.HTTP_OK)
         {
             HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson2(httpBaseData.getData(),HashMap.class);
             Double number = (Double) map.get("ret_code");
@@ -214,7 +215,7 @@ public class UserServiceImpl implements BrandRepository
         {
             return result;
         }
-        if(httpBaseData.getCode()==200)
+        if(httpBaseData.getCode()==HttpURLConnection.HTTP_OK)
         {
             HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson2(httpBaseData.getData(),HashMap.class);
             // Like ret_code, status arrives as a Double in the untyped map.

@@ -243,24 +243,23 @@ public class ProgramDetailView {
                                 if (!ControlUtils.isEmptyString(playUrl)) {
                                     new PlayUrlThread(activity, playUrl, vid, false, programName, episodes, type).start();
                                 } else {
-                                    // 0 is Toast.LENGTH_SHORT.
-                                    Toast.makeText(activity, "没有播放地址", 0).show();
+                                    Toast.makeText(activity, "没有播放地址", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(activity, "没有播放地址", 0).show();
+                                Toast.makeText(activity, "没有播放地址", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(activity, "没有播放地址", 0).show();
+                            Toast.makeText(activity, "没有播放地址", Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
-                        Toast.makeText(activity, "没有播放地址", 0).show();
+                        Toast.makeText(activity, "没有播放地址", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(activity, "没有播放地址", 0).show();
+                    Toast.makeText(activity, "没有播放地址", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(activity, "没有播放地址", 0).show();
+                Toast.makeText(activity, "没有播放地址", Toast.LENGTH_SHORT).show();
             }
         }
     }

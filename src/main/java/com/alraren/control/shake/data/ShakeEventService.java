@@ -17,6 +17,7 @@ import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.util.NetworkRequester;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class ShakeEventService extends BaseService {
@@ -136,7 +137,7 @@ public class ShakeEventService extends BaseService {
 		if (httpBaseData == null) {
 			return events;
 		}
-		if (httpBaseData.getCode() != 200) {
+		if (httpBaseData.getCode() != HttpURLConnection.HTTP_OK) {
 			throw new ApiException(tag, "请求竞猜失败", httpBaseData);
 		}
 		try {

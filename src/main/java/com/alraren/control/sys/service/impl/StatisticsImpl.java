@@ -12,6 +12,7 @@ import com.alraren.control.sys.util.LogUtils;
 import com.alraren.control.util.NetworkRequester;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class StatisticsImpl extends IStatistics {
 		params.add(new BasicNameValuePair("actions", new Gson().toJson(logs)));
 		String url = ApiUrls.uploadActionsUrl.replace("{appid}", ControlUtils.getAppUid(ctx));
 		HttpBaseData reply = new NetworkRequester(ctx).requestWithParams(url, params);
-		if (reply == null || reply.getCode() != 200) {
+		if (reply == null || reply.getCode() != HttpURLConnection.HTTP_OK) {
 			LogUtils.logError("StatisticsImpl", "upload failed: " + (reply == null ? "" : reply.getError()));
 			return false;
 		}
