@@ -122,8 +122,8 @@ public class ShakeEventFragment extends Fragment implements ShakeListener {
 
 				try {
 					// Events are fetched at most once a minute, as the other callers of
-					// isRapidClickWithin gate (the test stood the other way round, so a first shake
-					// fetched nothing); a shake within the minute only opens and closes the dialog.
+					// isRapidClickWithin gate; a shake within the minute only opens and closes the
+					// dialog.
 					if (!ControlUtils.isRapidClickWithin(60000)) {
 						List<Event> list = eventService.fetchEvents();
 						if (!ControlUtils.isEmptyList(list)) {

@@ -207,7 +207,7 @@ public class ChannelDataManager implements ControlRepository {
             if (!ControlUtils.isEmptyList(operatorList)) {
                 Shop shop = null;
                 PreferenceStore.setCityId(context, Integer.parseInt(operatorList.get(0).getAreaId()));
-                // kept as the number every reader of the key takes it for (it was saved as text)
+                // stored as the number every reader of the key takes it for
                 com.alraren.control.util.AppPrefs.saveIntPref(context, com.alraren.control.util.AppPrefs.tvCooperateKey, ControlUtils.parseIntOrDefault(operatorList.get(0).getCooperate(), 0));
                 shop = operatorList.get(0).getShop();
                 // Shop preferences are not written at all when the version string is "business".

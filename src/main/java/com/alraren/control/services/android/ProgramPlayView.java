@@ -40,8 +40,7 @@ public class ProgramPlayView {
     private TextView programNameView;
 
     private LinearLayout firstLayout;
-    // second_ll is the RelativeLayout that ProgramDetailView binds in the same header layout (it was
-    // cast to a LinearLayout here)
+    // second_ll is the RelativeLayout that ProgramDetailView binds in the same header layout
     private RelativeLayout secondLayout;
     private RelativeLayout thirdLayout;
 
