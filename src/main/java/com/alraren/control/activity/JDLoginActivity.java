@@ -199,7 +199,7 @@ public class JDLoginActivity extends RotationActivity {
                                             mhandler.obtainMessage(LOADING_VIEW, text));
                                     try {
                                         mUserInfo =
-                                                mUserService.getAccount(
+                                                mUserService.login(
                                                         mLoginName, mLoginPassword);
                                         if (!ControlUtils.isNull(mUserInfo)) {
                                             // The typed password is set on the returned user
@@ -377,11 +377,11 @@ public class JDLoginActivity extends RotationActivity {
                                 mhandler.sendMessage(
                                         mhandler.obtainMessage(LOADING_VIEW, text));
                                 try {
-                                    // Registration calls mUserService.login with the form values.
+                                    // Registration calls mUserService.register with the form values.
                                     // A non-null result is persisted and the screen closes; null
                                     // leaves the screen as is.
                                     mUserInfo =
-                                            mUserService.login(
+                                            mUserService.register(
                                                     mLoginName, mLoginPassword);
                                     if (!ControlUtils.isNull(mUserInfo)) {
                                         AppPrefs.saveAuthInfo(

@@ -78,7 +78,7 @@ public class JDProtocolActivity extends RotationActivity {
 				message = new Message();
 				try {
 					String proto = new UserServiceImpl2(
-							JDProtocolActivity.this).getToken();
+							JDProtocolActivity.this).getRegisterAgreement();
 					writeToProtocol(proto);
 					message.what = SHOWCONTENT;
 					message.obj = proto;

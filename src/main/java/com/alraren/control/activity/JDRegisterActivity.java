@@ -131,7 +131,7 @@ public class JDRegisterActivity extends RotationActivity {
 							try {
 								// These fields were filled by validateUserInfo on the main thread
 								// before this thread started.
-								mUserInfo = mUserService.login(mUserNickName,
+								mUserInfo = mUserService.register(mUserNickName,
 										mUserPassword);
 
 								if (!ControlUtils.isNull(mUserInfo)) {

@@ -11,13 +11,13 @@ import java.util.List;
  */
 public interface AccountRepository {
 
-	UserInfo2 getAccount(String username, String password) throws ApiException;
-
-	List<ProgramImage> getComments(String size, String terminalType) throws ApiException;
-
 	UserInfo2 login(String username, String password) throws ApiException;
 
-	String getToken() throws ApiException;
+	List<ProgramImage> getStartupImages(String size, String terminalType) throws ApiException;
 
-	void logout() throws ApiException;
+	UserInfo2 register(String username, String password) throws ApiException;
+
+	String getRegisterAgreement() throws ApiException;
+
+	void reportInstall() throws ApiException;
 }

@@ -39,7 +39,7 @@ public class StartupImageSync {
         String startingName = buildImagePath();
         if (ControlUtils.isNetworkConnected(context)) {
             try {
-                List<ProgramImage> serverImages = terminalRepository.getComments("1", context.getResources().getString(R.string.app_terminal_type));
+                List<ProgramImage> serverImages = terminalRepository.getStartupImages("1", context.getResources().getString(R.string.app_terminal_type));
                 if (!ControlUtils.isEmptyList(serverImages)) {
                     String imageJson = AppPrefs.getStringPref(context, AppPrefs.startingImageJsonKey);
                     List<ProgramImage> savedImages = null;

@@ -165,7 +165,7 @@ public class AccountTest {
 	/** A4: signed in, the side menu opens the profile; a blank nickname is refused, a new one is saved on the server and here; log out signs out. */
 	@Test
 	public void profileNicknameIsEditedThenUserLogsOut() throws Exception {
-		AppPrefs.saveAuthInfo(new UserServiceImpl2(app).getAccount("13800000002", "profile1"), app);
+		AppPrefs.saveAuthInfo(new UserServiceImpl2(app).login("13800000002", "profile1"), app);
 		ActivityController<JDDevicesActivity> home = Robolectric.buildActivity(JDDevicesActivity.class).setup();
 		JDUserInfoActivity profile = start(JDUserInfoActivity.class, fromSideMenu(home, R.id.user_status));
 		waitFor(() -> "Sofa fan".equals(text(profile, R.id.user_edit)));

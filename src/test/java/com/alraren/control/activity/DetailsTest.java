@@ -232,7 +232,7 @@ public class DetailsTest {
 	/** G6: a comment with an emoticon and a camera photo, also posted to Sina Weibo, then heads the stream. */
 	@Test
 	public void commentWithEmoticonAndPhotoShowsInTheStream() throws Exception {
-		AppPrefs.saveAuthInfo(new UserServiceImpl2(context).getAccount("viewer", "viewer01"), context);
+		AppPrefs.saveAuthInfo(new UserServiceImpl2(context).login("viewer", "viewer01"), context);
 		System.setProperty("weibo.uid", "5550001");
 		Activity comments = comments(fromSchedule("Evening News"));
 		JDProgramCommentEditActivity edit = write(comments);
@@ -312,7 +312,7 @@ public class DetailsTest {
 		idle(100);
 		assertEquals(JDLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-		AppPrefs.saveAuthInfo(new UserServiceImpl2(context).getAccount("viewer", "viewer01"), context);
+		AppPrefs.saveAuthInfo(new UserServiceImpl2(context).login("viewer", "viewer01"), context);
 		JDProgramCommentEditActivity edit = write(comments);
 		EditText text = (EditText) edit.findViewById(R.id.comment_content);
 		text.setText("");

@@ -100,14 +100,14 @@ public class GuideViewPager implements OnPageChangeListener {
 
         guide_image.setAdapter(new ImageAdapter());
         bindEvent();
-        // Logout runs off the UI thread; any failure is only logged.
+        // The install report runs off the UI thread; any failure is only logged.
         new Thread() {
 
             @Override
             public void run() {
                 try {
                     UserServiceImpl2 userService = new UserServiceImpl2(context);
-                    userService.logout();
+                    userService.reportInstall();
                 } catch (Exception e) {
                     LogUtils.logError("error", "error:" + e.getMessage());
                 }

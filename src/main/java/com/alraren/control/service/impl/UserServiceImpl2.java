@@ -36,7 +36,7 @@ public class UserServiceImpl2 implements AccountRepository {
 	}
 
 	@Override
-	public UserInfo2 getAccount(String username, String password)
+	public UserInfo2 login(String username, String password)
 			throws ApiException {
 		String appid = ControlUtils.getAppUid(context);
 		if(!"nctv".equalsIgnoreCase(appid)){
@@ -55,7 +55,7 @@ public class UserServiceImpl2 implements AccountRepository {
 	}
 
 	@Override
-	public List<ProgramImage> getComments(String loading_title, String cmd_type)
+	public List<ProgramImage> getStartupImages(String size, String terminalType)
 			throws ApiException {
 		String appid = ControlUtils.getAppUid(context);
 		String url = "";
@@ -63,8 +63,8 @@ public class UserServiceImpl2 implements AccountRepository {
 		if (!ControlUtils.isNull(AppPrefs.getCityInfo(context))) {
 			area_id = AppPrefs.getCityInfo(context).getId() + "";
 		}
-		url = ApiUrls.homePicUrl.replace("{terminal_type}", cmd_type)
-				.replace("{size}", loading_title).replace("{appid}", appid)
+		url = ApiUrls.homePicUrl.replace("{terminal_type}", terminalType)
+				.replace("{size}", size).replace("{appid}", appid)
 				.replace("{area_id}", area_id);
 		HttpBaseData apiData = httpClient.request(url);
 		List<ProgramImage> programImage = new ArrayList<ProgramImage>();
@@ -81,7 +81,7 @@ public class UserServiceImpl2 implements AccountRepository {
 	}
 
 	@Override
-	public UserInfo2 login(String username, String password) throws ApiException {
+	public UserInfo2 register(String username, String password) throws ApiException {
 		String appid = ControlUtils.getAppUid(context);
 		String url = ApiUrls.registerUrl.replace("{username}", username)
 				.replace("{password}", password).replace("{appid}", appid);
@@ -93,7 +93,7 @@ public class UserServiceImpl2 implements AccountRepository {
 	}
 
 	@Override
-	public String getToken() throws ApiException {
+	public String getRegisterAgreement() throws ApiException {
 		String url = ApiUrls.regAgreementUrl;
 		HttpBaseData apiData = httpClient.request(url);
 		LogUtils.logError("UserServiceImpl","url:"+url);
@@ -107,7 +107,7 @@ public class UserServiceImpl2 implements AccountRepository {
 	}
 
 	@Override
-	public void logout() throws ApiException {
+	public void reportInstall() throws ApiException {
 		LogUtils.logInfo("wave", "downloadCount");
 		final String channel = context.getString(R.string.app_channel);
 		final String app = context.getString(R.string.app_name);
