@@ -216,7 +216,7 @@ public class JDUserInfoActivity extends RotationActivity{
 						UserEntryInfo user = readUserForm();
 						if (checking(user)) {
 							try {
-								message.obj = mUserInfoManage.getStatus(
+								message.obj = mUserInfoManage.updateUserInfo(
 										cookieId,user
 										);
 								message.what = POST_USER_INFO_UPDATE;
@@ -295,7 +295,7 @@ public class JDUserInfoActivity extends RotationActivity{
 		public void run() {
 			try {
 				Message message = mHander.obtainMessage();
-				message.obj = mUserInfoManage.getRequest(uid);
+				message.obj = mUserInfoManage.getUserInfo(uid);
 				message.what = GET_USER_INFO;
 				mHander.sendMessage(message);
 			} catch (ApiException e) {

@@ -230,7 +230,7 @@ class ValicateThread extends Thread{
     try{
       switch(step){
         case 1:
-        state=infoManage.countBrand(currValue);
+        state=infoManage.verifyUser(currValue);
         // States 1 and 2 mean the account was found, so the username is kept for later steps.
         if(state==1||state==2){
           hashMap.put("username",currValue);
@@ -238,14 +238,14 @@ class ValicateThread extends Thread{
       time=60;
         break;
         case 3 :
-        state=infoManage.insertBrand(hashMap.get("username"),hashMap.get("userphone"), currValue);
+        state=infoManage.checkCode(hashMap.get("username"),hashMap.get("userphone"), currValue);
         if(state==1){
           hashMap.put("code", currValue);
       }
         break;
 
         case 4:
-        state=infoManage.insertBrandExact(hashMap.get("username"), hashMap.get("userphone"), hashMap.get("code"), currValue);
+        state=infoManage.updatePassword(hashMap.get("username"), hashMap.get("userphone"), hashMap.get("code"), currValue);
         break;
       }
       message.arg1=state;

@@ -12,16 +12,16 @@ public interface BrandRepository {
 
     int insertCode(StringPair paramStringPair) throws ApiException;
 
-    int insertBrand(String paramString1, String paramString2, String paramString3) throws ApiException;
+    int checkCode(String username, String phone, String code) throws ApiException;
 
     /**
-     * Takes one more argument than insertBrand, btnVolUp.
+     * Takes one more argument than checkCode, password.
      */
-    int insertBrandExact(String roomId, String brandId, String brandName, String btnVolUp) throws ApiException;
+    int updatePassword(String username, String phone, String code, String password) throws ApiException;
 
-    ApiResponse getStatus(String classID, UserEntryInfo channelData) throws ApiException;
+    ApiResponse updateUserInfo(String cookId, UserEntryInfo userInfo) throws ApiException;
 
-    UserEntryInfo getRequest(String classID) throws ApiException;
+    UserEntryInfo getUserInfo(String uid) throws ApiException;
 
-    int countBrand(String equIdx) throws ApiException;
+    int verifyUser(String username) throws ApiException;
 }

@@ -50,12 +50,12 @@ public class UserServiceImpl implements BrandRepository
     }
     
     @Override
-    public UserEntryInfo getRequest(String key) throws ApiException
+    public UserEntryInfo getUserInfo(String uid) throws ApiException
     {
         UserEntryInfo mUserEntryInfo = null;
         String appId = ControlUtils.getAppUid(context);
-        HttpBaseData mHttpBaseData = httpHelper.request(ApiUrls.userInfoUrl.replace("{uid}", key).replace("{appid}",appId));
-        LogUtils.logError("个人资料",""+ApiUrls.userInfoUrl.replace("{uid}", key));
+        HttpBaseData mHttpBaseData = httpHelper.request(ApiUrls.userInfoUrl.replace("{uid}", uid).replace("{appid}",appId));
+        LogUtils.logError("个人资料",""+ApiUrls.userInfoUrl.replace("{uid}", uid));
         
         // A null response returns null. Any non-200 code throws.
         if(mHttpBaseData == null)
@@ -81,13 +81,13 @@ public class UserServiceImpl implements BrandRepository
     }
     
     @Override
-    public ApiResponse getStatus(String key, UserEntryInfo mUserInfo) throws ApiException
+    public ApiResponse updateUserInfo(String cookId, UserEntryInfo userInfo) throws ApiException
     {
         ApiResponse mApiResponse = null;
-        UserEntryInfo mUserEntryInfo = mUserInfo;
+        UserEntryInfo mUserEntryInfo = userInfo;
         List<NameValuePair> mNameValuePair = new ArrayList<NameValuePair>();
 
-        // mUserInfo must be non-null, since all twelve form fields are read from it before any
+        // userInfo must be non-null, since all twelve form fields are read from it before any
         // request is made.
         mNameValuePair.add(new BasicNameValuePair("nickname",mUserEntryInfo .getNickname()));
         mNameValuePair.add(new BasicNameValuePair("gender",mUserEntryInfo .getGender()+""));
@@ -103,8 +103,8 @@ public class UserServiceImpl implements BrandRepository
         mNameValuePair.add(new BasicNameValuePair("postcode",mUserEntryInfo.getPostcode()));
         
         String appId = ControlUtils.getAppUid(context);
-        // key fills {cookid} and the app uid fills {appid}.
-        String url = ApiUrls.updateUserInfoUrl.replace("{cookid}", key).replace("{appid}",appId);
+        // cookId fills {cookid} and the app uid fills {appid}.
+        String url = ApiUrls.updateUserInfoUrl.replace("{cookid}", cookId).replace("{appid}",appId);
         LogUtils.logInfo("wave","url:"+url);
         LogUtils.logInfo("wave","userInfo:"+mUserEntryInfo.toString());
         HttpBaseData mHttpBaseData = httpHelper.requestWithParams(url,mNameValuePair);
@@ -131,12 +131,12 @@ public class UserServiceImpl implements BrandRepository
     }
     
     @Override
-    public int countBrand(String status) throws ApiException
+    public int verifyUser(String username) throws ApiException
     {
         // Returns the server's ret_code. It returns -1 when there is no response or the code is
         // not 200.
         String url = baseUrl+"&c=verify_user&username={username}";
-        String url2 = url.replace("{username}",status);
+        String url2 = url.replace("{username}",username);
         
         HttpBaseData httpBaseData = this.httpHelper.request(url2);
         int result = -1;
@@ -156,12 +156,12 @@ public class UserServiceImpl implements BrandRepository
     }
     
     @Override
-    public int insertBrand(String key, String status, String strBrand) throws ApiException
+    public int checkCode(String username, String userPhone, String code) throws ApiException
     {
         String url = baseUrl+"&c=check_code&username={username}&phone={phone}&code={code}";
         // An empty phone is sent as "" in the URL.
-        String phone = ControlUtils.isEmptyString(status) ? "" : status;
-        String url2  = url.replace("{username}", key).replace("{phone}", phone).replace("{code}",strBrand);
+        String phone = ControlUtils.isEmptyString(userPhone) ? "" : userPhone;
+        String url2  = url.replace("{username}", username).replace("{phone}", phone).replace("{code}",code);
         
         HttpBaseData httpBaseData = this.httpHelper.request(url2);
         int result = -1;
@@ -179,14 +179,14 @@ public class UserServiceImpl implements BrandRepository
     }
     
     @Override
-    public int insertBrandExact(String key, String status, String strBrand, String carid) throws ApiException
+    public int updatePassword(String username, String userPhone, String code, String password) throws ApiException
     {
         String url = baseUrl+"&c=update_pwd&username={username}&phone={phone}&code={code}&pwd={pwd}";
-        String phone = ControlUtils.isEmptyString(status) ? "" : status;
+        String phone = ControlUtils.isEmptyString(userPhone) ? "" : userPhone;
         
         // Only the password passes through CacheKeyUtil.encode. The other values go into the URL
         // as given.
-        String url2 = url.replace("{username}", key).replace("{phone}",phone).replace("{code}",strBrand).replace("{pwd}",CacheKeyUtil.encode(carid));
+        String url2 = url.replace("{username}", username).replace("{phone}",phone).replace("{code}",code).replace("{pwd}",CacheKeyUtil.encode(password));
         
         HttpBaseData httpBaseData = this.httpHelper.request(url2);
         int result = -1;
