@@ -215,7 +215,7 @@ public class UserServiceImpl implements BrandRepository
         {
             return result;
         }
-        if(httpBaseData.getCode()==HttpURLConnection.HTTP_OK)
+        if(httpBaseData.getCode()==200)
         {
             HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson2(httpBaseData.getData(),HashMap.class);
             // Like ret_code, status arrives as a Double in the untyped map.
