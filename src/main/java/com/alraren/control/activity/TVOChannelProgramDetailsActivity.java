@@ -302,7 +302,7 @@ public class TVOChannelProgramDetailsActivity extends ActivityGroup {
 		@Override
 		public void run() {
 			try {
-				mProgramDetails = mShowDetailsService.getDevice(String.valueOf(epgId));
+				mProgramDetails = mShowDetailsService.getShowDetails(String.valueOf(epgId));
 				mHandler.sendMessage(mHandler.obtainMessage(2016, mProgramDetails));
 			} catch (ApiException e) {
 				mHandler.sendEmptyMessage(2015);

@@ -232,7 +232,7 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 			try {
 				// Once the last page is reached, the service is no longer called.
 				if(isPage){
-					result = mShowDetailsService.getSearchResult(epgId,num,page,pageSize);
+					result = mShowDetailsService.getEpisodePage(epgId,num,page,pageSize);
 					if (result != null) {
 						if(result.getTotalCount() > page * pageSize){
 							page++;

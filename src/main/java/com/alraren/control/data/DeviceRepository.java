@@ -8,11 +8,11 @@ import com.alraren.control.sys.exception.ApiException;
 public interface DeviceRepository {
 
     /**
-     * Unlike getPage and getSearchResult, this declares no checked exception.
+     * Unlike getPlayUrl and getEpisodePage, this declares no checked exception.
      */
-    ShowDetails getDevice(String video010id);
+    ShowDetails getShowDetails(String epgId);
 
-    PlayUrl getPage(String video110id,int paramInt1,int paramInt2) throws ApiException;
+    PlayUrl getPlayUrl(String url,int vid,int type) throws ApiException;
 
-    EpisodeList getSearchResult(int paramInt1, String paramString, int paramInt2, int paramInt3) throws ApiException;
+    EpisodeList getEpisodePage(int epgId, String num, int page, int pageSize) throws ApiException;
 }

@@ -33,7 +33,7 @@ public class ShowDetailsServiceImpl implements DeviceRepository
     }
 
     @Override
-    public ShowDetails getDevice(String epgId)
+    public ShowDetails getShowDetails(String epgId)
     {
         HttpBaseData  mHttpBaseData = httpHelper.request(ApiUrls.vodProgramDetailsUrl.replace("{ep_id}",epgId));
         LogUtils.logError("url",""+ApiUrls.vodProgramDetailsUrl.replace("{ep_id}",epgId));
@@ -58,12 +58,12 @@ public class ShowDetailsServiceImpl implements DeviceRepository
     }
 
     @Override
-    public PlayUrl getPage(String ver, int stype,int type) throws ApiException
+    public PlayUrl getPlayUrl(String url, int vid,int type) throws ApiException
     {
-        // ver fills {url}, stype fills {vid} and type fills {type}.
-        LogUtils.logError("url",ApiUrls.vodPlayUrl.replace("{url}", ver).replace("{vid}", String.valueOf(stype))
+        // url fills {url}, vid fills {vid} and type fills {type}.
+        LogUtils.logError("url",ApiUrls.vodPlayUrl.replace("{url}", url).replace("{vid}", String.valueOf(vid))
                 .replace("{type}", String.valueOf(type)));
-        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.vodPlayUrl.replace("{url}", ver).replace("{vid}", String.valueOf(stype))
+        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.vodPlayUrl.replace("{url}", url).replace("{vid}", String.valueOf(vid))
                 .replace("{type}", String.valueOf(type)));
         
         PlayUrl mPlayUrl = null;
@@ -92,13 +92,12 @@ public class ShowDetailsServiceImpl implements DeviceRepository
 }
     
     @Override
-    public EpisodeList getSearchResult(int num,String key,int stype,int type) throws ApiException
+    public EpisodeList getEpisodePage(int epgId,String num,int page,int pageSize) throws ApiException
     {
-        // Arguments fill placeholders by position: num goes to {epgId}, key to {num}, stype to
-        // {page} and type to {pageSize}.
-        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.vodPagingUrl.replace("{epgId}", String.valueOf(num))
-                .replace("{num}", String.valueOf(key)).replace("{page}", String.valueOf(stype))
-                .replace("{pageSize}", String.valueOf(type)));
+        // Each argument fills the placeholder of its name.
+        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.vodPagingUrl.replace("{epgId}", String.valueOf(epgId))
+                .replace("{num}", String.valueOf(num)).replace("{page}", String.valueOf(page))
+                .replace("{pageSize}", String.valueOf(pageSize)));
         
         EpisodeList mEpisodeList = null;
         // A null response returns null instead of throwing.

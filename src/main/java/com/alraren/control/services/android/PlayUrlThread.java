@@ -54,7 +54,7 @@ public class PlayUrlThread extends Thread{
 		try {
 			// A null result, an empty play URL or an ApiException all fall back to fallbackUrl in
 			// the web player.
-			PlayUrl playUrl = loader.getPage(fallbackUrl, videoId, source);
+			PlayUrl playUrl = loader.getPlayUrl(fallbackUrl, videoId, source);
 				// 2016: 播放器播放, 2015: 网页播放
 				if(playUrl !=null && !ControlUtils.isEmptyString(playUrl.getPlayUrl())) 
 					handler.sendMessage(handler.obtainMessage(2016,
