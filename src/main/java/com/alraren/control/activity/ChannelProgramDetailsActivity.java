@@ -532,7 +532,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 			try {
 				// The same id is passed for both arguments. Any exception, not only a network one,
 				// becomes message 2015.
-				mProgramDetails = mDetailsService.getRating(pId, pId);
+				mProgramDetails = mDetailsService.getProgramDetails(pId, pId);
 				mHandler.sendMessage(mHandler.obtainMessage(2016,
 						mProgramDetails));
 			} catch (Exception e) {

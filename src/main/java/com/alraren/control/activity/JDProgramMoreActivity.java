@@ -158,7 +158,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 				if (ControlUtils.isNull(program)) {
 					mDetailsService = new ProgramDetailsServiceImpl(
 							JDProgramMoreActivity.this);
-					program = mDetailsService.getRating(pId, pId);
+					program = mDetailsService.getProgramDetails(pId, pId);
 				}
 
 			} catch (ApiException e) {

@@ -286,15 +286,15 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 				if (isWeibo) {
 					// Sends the current page and advances it for the next call once the request
 					// succeeds. Page 1 is requested and page becomes 2.
-					result = mProgramDetailsService.getSchedules(pID, page
+					result = mProgramDetailsService.getProgramWeibos(pID, page
 							+ "", pagesize + "", pID);
 					page++;
 				} else {
-					// Details already held by the parent are reused, and the rating service is
+					// Details already held by the parent are reused, and the details service is
 					// asked only when the parent has none.
 					result = ((IDetail) getParent()).getProgramDetails();
 					if (ControlUtils.isNull(result)) {
-						result = mDetailsService.getRating(pID, pID);
+						result = mDetailsService.getProgramDetails(pID, pID);
 						if (!ControlUtils.isNull(result)
 								&& !ControlUtils.isNull(((ProgramDetails2) result)
 										.getShareObject())

@@ -222,7 +222,7 @@ public class TVOProgramWeiboActivity extends RotationActivity implements OverScr
 
                     // Post-increment sends the current page and then advances it: the first call
                     // sends "1", the next "2". All parameters travel as strings.
-                    mObject = mProgramDetailsService.getSchedulesByKey(mEPGId + "", page++ + "", pagesize + "");
+                    mObject = mProgramDetailsService.getEpisodeWeibos(mEPGId + "", page++ + "", pagesize + "");
                 
                 } else {
                     mObject = ((TVOChannelProgramDetailsActivity) getParent()).getProgramDetails();

@@ -11,17 +11,17 @@ import java.util.List;
  */
 public interface ProgramRepository {
 
-    ProgramDetails2 getRating(int videoId, int orgType) throws ApiException;
+    ProgramDetails2 getProgramDetails(int programId, int rid) throws ApiException;
 
-    List<ProgramWeibo> getSchedules(int positionID, String beginTime, String operID, int nothing) throws ApiException;
+    List<ProgramWeibo> getProgramWeibos(int programId, String pageNum, String pageSize, int replacementId) throws ApiException;
 
-    boolean isScheduled(String opTime, String schID, String opType) throws ApiException;
+    boolean sendComment(String programId, String uid, String content) throws ApiException;
 
     /**
-     * Takes the same arguments as isScheduled, plus playTime.
+     * Takes the same arguments as sendComment, plus filePath.
      */
-    boolean isScheduledExact(String opTime, String schID, String opType, String playTime) throws ApiException;
+    boolean sendCommentWithImage(String programId, String uid, String content, String filePath) throws ApiException;
 
-    List<ProgramWeibo> getSchedulesByKey(String beginTime, String operID, String title) throws ApiException;
+    List<ProgramWeibo> getEpisodeWeibos(String epId, String pageNum, String pageSize) throws ApiException;
 
 }

@@ -50,12 +50,12 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
     }
 
     @Override
-    public ProgramDetails2 getRating(int tbId,int type) throws ApiException
+    public ProgramDetails2 getProgramDetails(int programId,int rid) throws ApiException
     {
         // The provider id fills {prov_id} and the app uid fills {app_id}. {type} is always sent as
         // 1.
         String provId = PreferenceStore.getProviderId(context);
-        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.programDetailsUrl.replace("{type}", ""+1).replace("{rid}", ""+type).replace("{app_id}", ""+ControlUtils.getAppUid(context)).replace("{prov_id}", provId));
+        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.programDetailsUrl.replace("{type}", ""+1).replace("{rid}", ""+rid).replace("{app_id}", ""+ControlUtils.getAppUid(context)).replace("{prov_id}", provId));
 
         ProgramDetails2 mProgramDetails = null;
         // A 200 response is parsed. Code 10001 returns null. Any other code throws.
@@ -81,22 +81,22 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
     }
 
     @Override
-    public boolean isScheduled(String tbId,String status,String key) throws ApiException
+    public boolean sendComment(String programId,String uid,String content) throws ApiException
     {
-        // Any status that isEmptyString accepts is sent as an empty {uid} in the URL.
-        if(ControlUtils.isEmptyString(status))
+        // Any uid that isEmptyString accepts is sent as an empty {uid} in the URL.
+        if(ControlUtils.isEmptyString(uid))
         {
-            status = "";
+            uid = "";
         }
             // pid, a fixed type of "1" and content go as form fields. The uid goes only in the
             // URL.
             List<NameValuePair> mNameValuePair = new ArrayList<NameValuePair>();
-            mNameValuePair.add(new BasicNameValuePair("pid", tbId));
+            mNameValuePair.add(new BasicNameValuePair("pid", programId));
             mNameValuePair.add(new BasicNameValuePair("type", "1"));
-            mNameValuePair.add(new BasicNameValuePair("content", key));
+            mNameValuePair.add(new BasicNameValuePair("content", content));
 
-            LogUtils.logError("发微博","post send Url weibo:"+ApiUrls.sendCommentUrl+"&uid="+status+"&pid="+tbId+"&type=1&content="+key);
-            HttpBaseData httpBaseData = httpHelper.requestWithParams(ApiUrls.sendCommentUrl.replace("{uid}", status), mNameValuePair);
+            LogUtils.logError("发微博","post send Url weibo:"+ApiUrls.sendCommentUrl+"&uid="+uid+"&pid="+programId+"&type=1&content="+content);
+            HttpBaseData httpBaseData = httpHelper.requestWithParams(ApiUrls.sendCommentUrl.replace("{uid}", uid), mNameValuePair);
             LogUtils.logInfo("ProgramDetailsServiceImpl","send code: "+httpBaseData.getCode()+" request Data"+httpBaseData.getData());
 
             // Every code other than 200 throws, so true is returned only after a 200.
@@ -110,11 +110,11 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
     
 
     @Override
-    public boolean isScheduledExact(String tbId, String status, String key,String filePath) throws ApiException
+    public boolean sendCommentWithImage(String programId, String uid, String content,String filePath) throws ApiException
     {
-        if(ControlUtils.isEmptyString(status))
+        if(ControlUtils.isEmptyString(uid))
         {
-            status = "";
+            uid = "";
         }
         
             // Content is encoded as UTF-8 explicitly so non-ASCII text survives. pid and type use
@@ -123,12 +123,12 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
             FileBody flbody = new FileBody(new File(filePath));
             try
             {
-                reqEntity.addPart("pid", new StringBody(tbId));
+                reqEntity.addPart("pid", new StringBody(programId));
                 reqEntity.addPart("type", new StringBody("1"));
-                reqEntity.addPart("content", new StringBody(key,Charset.forName("UTF-8")));
+                reqEntity.addPart("content", new StringBody(content,Charset.forName("UTF-8")));
                 reqEntity.addPart("weibo_img", flbody);
-                LogUtils.logError("发微博","post Yaokan:"+ApiUrls.sendCommentUrl+"&uid="+status+"&pid="+tbId+"&type=0&content="+key+"filePath:"+filePath);
-                HttpBaseData httpBaseData = httpHelper.requestMultipart(ApiUrls.sendCommentUrl.replace("{uid}", status), reqEntity);
+                LogUtils.logError("发微博","post Yaokan:"+ApiUrls.sendCommentUrl+"&uid="+uid+"&pid="+programId+"&type=0&content="+content+"filePath:"+filePath);
+                HttpBaseData httpBaseData = httpHelper.requestMultipart(ApiUrls.sendCommentUrl.replace("{uid}", uid), reqEntity);
 
                 if (httpBaseData.getCode() != HttpURLConnection.HTTP_OK)
                 {
@@ -144,14 +144,14 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
     }
 
     @Override
-    public List<ProgramWeibo> getSchedules(int tbId,String nmId,String pCount,int tid) throws ApiException
+    public List<ProgramWeibo> getProgramWeibos(int programId,String pageNum,String pageSize,int replacementId) throws ApiException
     {
-        // a positive tid takes the place of tbId
-        if(tid >0)
+        // a positive replacementId takes the place of programId
+        if(replacementId >0)
         {
-            tbId = tid;
+            programId = replacementId;
         }
-        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.programWeiboUrl.replace("{pid}", ""+tbId).replace("{page_num}", nmId).replace("{page_size}",pCount));
+        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.programWeiboUrl.replace("{pid}", ""+programId).replace("{page_num}", pageNum).replace("{page_size}",pageSize));
         LogUtils.logInfo("ProgramDetailsServiceImpl",""+httpBaseData.getCode());
         // Every path that does not throw leaves a non-null list. Code 10001 and an empty body both
         // give an empty list.
@@ -198,11 +198,11 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
         return mProgramWeiboList;
     }
     @Override
-    public List<ProgramWeibo> getSchedulesByKey(String keys,String nmId,String pCount) throws ApiException
+    public List<ProgramWeibo> getEpisodeWeibos(String epId,String pageNum,String pageSize) throws ApiException
     {
-        // Same return rules as getSchedules, keyed by episode id instead of program id.
-        HttpBaseData  httpBaseData = httpHelper.request(ApiUrls.vodProgramWeiboUrl.replace("{ep_id}", ""+keys).replace("{page_num}", nmId).replace("{page_size}",pCount));
-        LogUtils.logError("网址",""+ApiUrls.vodProgramWeiboUrl.replace("{ep_id}", ""+keys).replace("{page_num}", nmId).replace("{page_size}",pCount));
+        // Same return rules as getProgramWeibos, keyed by episode id instead of program id.
+        HttpBaseData  httpBaseData = httpHelper.request(ApiUrls.vodProgramWeiboUrl.replace("{ep_id}", ""+epId).replace("{page_num}", pageNum).replace("{page_size}",pageSize));
+        LogUtils.logError("网址",""+ApiUrls.vodProgramWeiboUrl.replace("{ep_id}", ""+epId).replace("{page_num}", pageNum).replace("{page_size}",pageSize));
         LogUtils.logInfo("ProgramDetailsServiceImpl",""+httpBaseData.getCode());
         List<ProgramWeibo> mProgramWeiboList = new ArrayList<ProgramWeibo>();
 

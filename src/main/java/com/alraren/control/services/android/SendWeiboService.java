@@ -164,13 +164,13 @@ public class SendWeiboService extends Service {
 			public void run() {
 				try {
 					boolean result = false;
-					// With no filePath, a text-only post goes through isScheduled. Otherwise
-					// isScheduledExact is used with the file.
+					// With no filePath, a text-only post goes through sendComment. Otherwise
+					// sendCommentWithImage is used with the file.
 					if (ControlUtils.isEmptyString(filePath))
-						result = sender.isScheduled("" + programId, cookie,
+						result = sender.sendComment("" + programId, cookie,
 								content);
 					else
-						result = sender.isScheduledExact("" + programId,
+						result = sender.sendCommentWithImage("" + programId,
 								cookie, content, filePath);
 					if (result) {
 						LogUtils.logError("weibo", "发微博成功时的 pid为:" + programId);
