@@ -405,7 +405,7 @@ public class ChannelProgramListActivity extends RotationActivity {
 		try {
 			// The service takes the channel id as a string and the day as yyyy-MM-dd, e.g. "2" and
 			// a date such as 2015-03-09.
-			list = mChannelProgramService.queryChannels(mChannelId + "",
+			list = mChannelProgramService.getChannelPrograms(mChannelId + "",
 					day.formatDate("yyyy-MM-dd"));
 		} catch (ApiException e) {
 			if (!ControlUtils.isNull(e.getHttpBaseData())) {

@@ -10,6 +10,6 @@ import java.util.List;
  */
 public interface ChannelQuery {
 
-    List<ChannelProgram> queryChannels(String channelId, String genre) throws ApiException;
+    List<ChannelProgram> getChannelPrograms(String channelId, String date) throws ApiException;
 
 }

@@ -10,6 +10,6 @@ public interface RemoteControlRepository {
     /**
      * Both inputs are strings, and failures surface as ApiException.
      */
-    List<RemoteControl> getRemoteControls(String lastChannelId, String channelData) throws ApiException;
+    List<RemoteControl> getRemoteControls(String areaId, String providerId) throws ApiException;
 
 }

@@ -32,9 +32,9 @@ public class ChannelProgramServiceImpl implements ChannelQuery
     }
 
     @Override
-    public List<ChannelProgram> queryChannels(String key,String date) throws ApiException
+    public List<ChannelProgram> getChannelPrograms(String channelId,String date) throws ApiException
     {
-        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.epgListUrl.replace("{channelid}", key).replace("{pdate}", date));
+        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.epgListUrl.replace("{channelid}", channelId).replace("{pdate}", date));
         LogUtils.logInfo("ChannelProgramServiceImpl",new StringBuilder(String.valueOf(httpBaseData.getCode())).toString());
         List<ChannelProgram> mChannelList = null;
         // A 200 response is parsed. Code 10001 is let through and returns null. Any other code

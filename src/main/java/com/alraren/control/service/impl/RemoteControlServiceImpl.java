@@ -35,15 +35,15 @@ public class RemoteControlServiceImpl implements RemoteControlRepository
     }
 
     @Override
-    public List<RemoteControl> getRemoteControls(String tbId, String mProvId) throws ApiException
+    public List<RemoteControl> getRemoteControls(String areaId, String providerId) throws ApiException
     {
         List<RemoteControl> mRemoteControlList = new ArrayList<RemoteControl>();
         // The device type comes from the driver manager singleton and fills {dev_type}.
         DeviceDriverManager driverManager = DeviceDriverManager.instanceDriverManager();
         String dev_type = driverManager.getDeviceType();
 
-        // {default} is always "1". tbId fills {area_id}.
-        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.areaControlFilterUrl.replace("{default}", "1").replace("{area_id}", tbId+"").replace("{prov_id}",mProvId).replace("{dev_type}",dev_type));
+        // {default} is always "1". areaId fills {area_id}.
+        HttpBaseData httpBaseData = httpHelper.request(ApiUrls.areaControlFilterUrl.replace("{default}", "1").replace("{area_id}", areaId+"").replace("{prov_id}",providerId).replace("{dev_type}",dev_type));
         // Every code other than 200 throws before parsing. Unlike the other services, no code is
         // let through.
         if (httpBaseData.getCode() != HttpURLConnection.HTTP_OK)
