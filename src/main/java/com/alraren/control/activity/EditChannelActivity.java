@@ -666,7 +666,7 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 			public void onClick(View v) {
 
 				ChannelInfo channelInfo = mChannelInfoBusinessManage
-						.getProgram(id);
+						.getChannel(id);
 
 				if (!ControlUtils.isNull(channelInfo)) {
 
@@ -825,7 +825,7 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 						switch (id) {
 						case R.id.control_edit_item:
 							AppPrefs.saveEditToHome(1102, EditChannelActivity.this);
-							int re = mChannelInfoBusinessManage.insertProgramFlagged(
+							int re = mChannelInfoBusinessManage.setChannelLove(
 									mChannelInfo, isChecked);
 
 							// A negative result means the write failed, and the toggle is put
@@ -842,7 +842,7 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 							break;
 						case R.id.control_option_item:
 							AppPrefs.saveEditToHome(1102, EditChannelActivity.this);
-							int result = mChannelInfoBusinessManage.insertProgram(
+							int result = mChannelInfoBusinessManage.toggleChannelHidden(
 									mChannelInfo);
 							if (result >= 0) {
 								// Checked is stored as 1 and unchecked as 0, matching the cases in
@@ -913,7 +913,7 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 
 			msg.what = 3;
 
-			msg.obj = mChannelInfoBusinessManage.getRecentPrograms();
+			msg.obj = mChannelInfoBusinessManage.getChannelsByNumber();
 			mHandler.sendMessage(msg);
 		}
 	}

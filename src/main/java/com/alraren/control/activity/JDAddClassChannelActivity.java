@@ -125,7 +125,7 @@ public class JDAddClassChannelActivity extends RotationActivity {
 				try {
 					int cityId = AppPrefs.getCityInfo(
 							JDAddClassChannelActivity.this).getId();
-					msg.obj = mChannelInfoManage.getProgramsByRange(mId,
+					msg.obj = mChannelInfoManage.getCategoryChannels(mId,
 							cityId);
 					msg.what = 1;
 				} catch (ApiException e) {

@@ -306,10 +306,10 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 				message.what = 2;
 			} else if("search".equals(mTag)) {
 				try {
-					// what is set before the call, so if getProgramsOfCategory throws, the catch replaces
+					// what is set before the call, so if searchChannels throws, the catch replaces
 					// both what and obj. The message then carries the exception as case 3.
 					message.what = 1;
-					message.obj = channelInfoManage.getProgramsOfCategory(mKeyWork);
+					message.obj = channelInfoManage.searchChannels(mKeyWork);
 				} catch (ApiException e) {
 					message.what = 3;
 					message.obj = e;

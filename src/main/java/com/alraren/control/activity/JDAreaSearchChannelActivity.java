@@ -272,7 +272,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 					// search runs outside any try.
 					message.what = 1;
 					message.obj = channelInfoManage
-							.getProgramsOfCategory(mKeyWork);
+							.searchChannels(mKeyWork);
 				} catch (ApiException e) {
 					message.what = 3;
 					message.obj = e;

@@ -88,7 +88,7 @@ public class JDLocalEditActivity extends RotationActivity{
 	    	@Override
 		public void run() {
 			Message message=mHandler.obtainMessage();
-			message.obj=mChannelInfoBusinessManage.getProgramsOfBrand(ControlUtils.parseIntOrDefault(infoTag, 0));
+			message.obj=mChannelInfoBusinessManage.getChannelsBySort(ControlUtils.parseIntOrDefault(infoTag, 0));
 			mHandler.sendMessage(message);
 	    	}
 	    }
@@ -218,7 +218,7 @@ public class JDLocalEditActivity extends RotationActivity{
 		btn.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View v) {
-				ChannelInfo ch=mChannelInfoBusinessManage.getProgram(id);
+				ChannelInfo ch=mChannelInfoBusinessManage.getChannel(id);
 				if(ch!=null){
 					AppPrefs.saveEditToHome(1102, JDLocalEditActivity.this);
 					new DialogWheel(JDLocalEditActivity.this, btn,ch).show();
@@ -240,7 +240,7 @@ public class JDLocalEditActivity extends RotationActivity{
 				case R.id.control_edit_item:
 					// 添加、取消 喜爱
 					LogUtils.logError("@@@", "love-----");
-					int loveOpt = mChannelInfoBusinessManage.insertProgramFlagged(item, isChecked);
+					int loveOpt = mChannelInfoBusinessManage.setChannelLove(item, isChecked);
 					// A non-negative result is the new status; a negative one means failure, and
 					// the toggle is flipped back.
 					if (loveOpt >= 0) {
@@ -255,7 +255,7 @@ public class JDLocalEditActivity extends RotationActivity{
 					// 隐藏
 					LogUtils.logError("@@@", "hide-----");
 					// The hide state is flipped from the item itself, not from isChecked.
-					int hideOpt = mChannelInfoBusinessManage.insertProgram(item);
+					int hideOpt = mChannelInfoBusinessManage.toggleChannelHidden(item);
 					if (hideOpt >= 0) {
 						item.setEditState(hideOpt);
 					} else {

@@ -142,7 +142,7 @@ public class JDProgramInteractActivity extends RotationActivity {
 		public void run() {
 			// mGuessings is written on this thread and read only after the message is handled on
 			// the main thread.
-			mGuessings =  channelInfoBusinessManage.getCategories();
+			mGuessings =  channelInfoBusinessManage.getGuessings();
 			mHandler.sendEmptyMessage(1);
 		}
 	}

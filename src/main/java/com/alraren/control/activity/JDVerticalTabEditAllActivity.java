@@ -253,7 +253,7 @@ public class JDVerticalTabEditAllActivity extends ActivityGroup {
 				if (intent != null) {
 					if ("all".equals(mTag)) {
 
-						msg.obj = mChannelInfoManage.getChannels();
+						msg.obj = mChannelInfoManage.getChannelCategories();
 						msg.what = 1;
 
 					} else if ("city".equals(mTag)) {

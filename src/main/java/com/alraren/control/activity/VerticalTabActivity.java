@@ -179,7 +179,7 @@ public class VerticalTabActivity extends RotationActivityGroup {
             try {
                 if (getIntent() != null) {
                     if ("class".equals(mTag)) {
-                        msg.obj = mChannelInfoManage.getChannels();
+                        msg.obj = mChannelInfoManage.getChannelCategories();
                         msg.what = 1;
                     } else if ("city".equals(mTag)) {
                         msg.obj = mAreaInfoServiceImpl.getAll();

@@ -243,7 +243,7 @@ public class  VerticalTabAreaActivity extends RotationActivityGroup {
 				Intent intent = getIntent();
 				if(intent != null){
 					if("class".equals(mTag)){
-						message.obj = mChannelInfoManage.getChannels();
+						message.obj = mChannelInfoManage.getChannelCategories();
 						message.what = 1;
 					}else if(("city").equals(mTag)){
 						message.obj = mAreaInfoServiceImpl.getAll();

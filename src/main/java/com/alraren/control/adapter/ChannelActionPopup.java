@@ -80,7 +80,7 @@ public class ChannelActionPopup {
 		loveButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				channelManager.insertProgramFlagged(channel, true);
+				channelManager.setChannelLove(channel, true);
 				
 				Intent intent = new Intent();
 				intent.setAction("com.alraren.control.channel.update_love");
@@ -98,7 +98,7 @@ public class ChannelActionPopup {
 				if(AppPrefs.getCityInfo(activity).getId() <= 0) {
 					Toast.makeText(activity, activity.getResources().getString(R.string.no_selection_region), Toast.LENGTH_SHORT).show();
 				}else {
-				    channelManager.insertProgram(channel);					
+				    channelManager.toggleChannelHidden(channel);					
 					
 					//通知更新数据
 					Intent intent = new Intent("com.alraren.control.channel.init");
@@ -125,7 +125,7 @@ public class ChannelActionPopup {
 			public void onClick(DialogInterface dialog, int which) {
 				ActionLogManager.logAction(PageNames.programPage, "m_program_love", "移除 " + channel.getChannelName());
 				
-				channelManager.insertProgramFlagged(channel, false);
+				channelManager.setChannelLove(channel, false);
 				Intent intent = new Intent();
 				intent.setAction("com.alraren.control.channel.update_love");
 				activity.sendBroadcast(intent);

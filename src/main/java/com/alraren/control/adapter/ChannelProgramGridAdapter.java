@@ -263,7 +263,7 @@ public class ChannelProgramGridAdapter extends BaseAdapter {
                 //开启查看节目单详情时编辑状态关闭
                 AppPrefs.saveEditToHome(0, context);
                 // 删除正在阅读的节目单缓存
-                repository.deleteProgram(channel);
+                repository.addToRecent(channel);
                 Intent intent = new Intent(context,ChannelProgramDetailsActivity.class);
                 // If the details activity is already in the task, CLEAR_TOP removes the activities
                 // above it instead of stacking another.
@@ -307,7 +307,7 @@ public class ChannelProgramGridAdapter extends BaseAdapter {
                         tipText="正在切换到" + channel.getChannelName() + "   ";
                         if (RemoteControlUtil.isSendNumber(context, channel.getControlId(),handler)) {
                             // 删除正在播放的节目单缓存
-                            repository.deleteProgram(channel);
+                            repository.addToRecent(channel);
                         }
                         handler.removeMessages(0);
                         handler.sendEmptyMessage(0);

@@ -38,7 +38,7 @@ public class AddOrDeleteChanelPopWindow {
 		mActivity = activity;
 		this.catid = catid;
 		mChannelInfoBusinessManage = new ChannelDataManager(activity);
-		listRPInfo = mChannelInfoBusinessManage.getChannelGroupsById(this.catid, false);
+		listRPInfo = mChannelInfoBusinessManage.getColumnRecommendsById(this.catid, false);
 		inflater = LayoutInflater.from(activity);
 		
 		LogUtils.logError("AddOrDeleteChanelPopWindow", "size:"+listRPInfo.size()+"listRPInfo:"+listRPInfo);

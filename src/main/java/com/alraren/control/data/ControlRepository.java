@@ -19,81 +19,81 @@ import java.util.List;
  */
 public interface ControlRepository {
 
-    int insertProgram(ChannelInfo paramChannelInfo);
+    int toggleChannelHidden(ChannelInfo channel);
 
     /**
-     * Same as insertProgram but with one extra boolean argument passed to the implementation.
+     * Adds the love tag to the channel's link row when love is true, removes it when false.
      */
-    int insertProgramFlagged(ChannelInfo paramChannelInfo, boolean paramBoolean);
+    int setChannelLove(ChannelInfo channel, boolean love);
 
-    List<ChannelCategory> getChannels() throws ApiException;
+    List<ChannelCategory> getChannelCategories() throws ApiException;
 
-    List<Operators> getOperators(int programId) throws ApiException;
+    List<Operators> getOperators(int areaId) throws ApiException;
 
-    List<ChannelInfo> getProgramsByRange(int paramInt1,int paramInt2)throws ApiException;
+    List<ChannelInfo> getCategoryChannels(int categoryId,int areaId)throws ApiException;
 
-    List<ChannelInfo> getProgramsByIds(int videoId,int playIndex,int videoType);
+    List<ChannelInfo> getChannelsByCategory(int unused,int allType,int categoryId);
 
-    List<ChannelInfo> getProgramsByTag(int brandId, int start,String tag);
+    List<ChannelInfo> getAllChannels(int unused, int unused2,String unused3);
 
-    List<RecommendPlayProgramInfo> getChannelGroupsById(int channelId, boolean arg3);
+    List<RecommendPlayProgramInfo> getColumnRecommendsById(int id, boolean byTag);
 
-    List<ChannelInfo> getProgramsByName(String title) throws ApiException;
+    List<ChannelInfo> fetchChannels(String date) throws ApiException;
 
-    List<RecommendPlayProgramInfo> getChannelGroupsByName(String categoryId,boolean arg2);
+    List<RecommendPlayProgramInfo> getColumnRecommendsByName(String name,boolean byTag);
 
     void saveProgramList(List<ChannelInfo> programList);
 
-    void saveTags(String[] tags);
+    void markNoEpg(String[] channelIds);
 
-    SystemInit getDeviceInfo()throws ApiException;
+    SystemInit fetchSystemInit()throws ApiException;
 
-    List<ChannelInfo> getProgramsOfChannel(int AreaID);
+    List<ChannelInfo> getChannelsByPlayCat(int catId);
 
-    List<ChannelInfo> getProgramsOfChannelRange(int AreaID,int brandId);
+    List<ChannelInfo> getChannelsByType(int type,int category);
 
-    List<ChannelInfo> getProgramsOfGenre(String AreaName) throws ApiException;
+    List<ChannelInfo> fetchChannelPrograms(String channelIds) throws ApiException;
 
-    void deleteProgram(ChannelInfo program);
+    void addToRecent(ChannelInfo channel);
 
-    boolean deleteProgramList(List<ChannelInfo> programs);
+    boolean restoreChannels(List<ChannelInfo> channels);
 
-    List<TagInfo> getBrands()throws ApiException;
+    List<TagInfo> getColumnCategories()throws ApiException;
 
-    List<ChannelInfo> getProgramsOfBrand(int paramString);
+    List<ChannelInfo> getChannelsBySort(int label);
 
-    List<ChannelInfo> getProgramsOfBrandRange(int paramString, int paramInt);
+    List<ChannelInfo> getChannelsByLabel(int unused, int label);
 
-    List<ChannelInfo> getProgramsOfCategory(String categoryId) throws ApiException;
+    List<ChannelInfo> searchChannels(String keyword) throws ApiException;
 
-    List<GuessingInfo> getCategories() throws ApiException;
+    List<GuessingInfo> getGuessings() throws ApiException;
 
-    List<ChannelInfo> searchPrograms(String title);
+    List<ChannelInfo> getChannelsNeedUpdate(String time);
 
-    boolean isChannelLocked(int channelId);
+    boolean hasChannelsOfType(int type);
 
-    SystemInit getDeviceInfoByCode(String deviceInfo) throws ApiException;
+    SystemInit fetchAppInfo(String appId) throws ApiException;
 
-    ChannelInfo getProgram(int id);
+    ChannelInfo getChannel(int channelId);
 
-    List<TagInfo> getAllBrands()throws ApiException;
+    List<TagInfo> getVodTypes()throws ApiException;
 
-    List<ChannelInfo> getFavoritePrograms();
+    List<ChannelInfo> getCustomizedChannels();
 
-    List<ChannelInfo> getRecentPrograms();
+    List<ChannelInfo> getChannelsByNumber();
 
     /**
      * Callers must handle both an I/O failure and malformed JSON. JsonSyntaxException is unchecked
      * in Gson, so listing it here only documents it.
      */
-    List<ChannelInfo> syncPrograms() throws IOException, JsonSyntaxException;
+    List<ChannelInfo> loadDefaultChannels() throws IOException, JsonSyntaxException;
 
-    List<RecommendPlayProgramInfo> getChannelGroups();
+    List<RecommendPlayProgramInfo> getColumnRecommends();
 
     /**
      * Declares no checked exception, unlike most reads in this interface.
      */
-    void clearCache();
+    void refreshColumnRecommends();
 
-    void refresh();
+    void clearColumnRecommends();
 }

@@ -113,7 +113,7 @@ public class CollectFragment extends Fragment{
 			}
 		} else if (id == 4 || id == 8) {
 			// tag -1 is the favourites' label, 0 the recent channels'
-			for (ChannelInfo channel : new ChannelDataManager(mActivity).getProgramsOfBrandRange(1, id == 4 ? -1 : 0)) {
+			for (ChannelInfo channel : new ChannelDataManager(mActivity).getChannelsByLabel(1, id == 4 ? -1 : 0)) {
 				items.add(item(channel.getChannelName(), channel.getCurrColumnName()));
 			}
 		}

@@ -190,7 +190,7 @@ public final class EditFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// The channel is re-read by id, and the dialog opens only if it still exists.
-					final ChannelInfo info = mChannelInfoBusinessManage.getProgram(channelInfo.getChannelId());
+					final ChannelInfo info = mChannelInfoBusinessManage.getChannel(channelInfo.getChannelId());
 					if(info != null){
                         AppPrefs.saveEditToHome(1102,mActivity);
                         DialogWheel wheel = new DialogWheel(mActivity, mNumtv,info);
@@ -212,7 +212,7 @@ public final class EditFragment extends Fragment {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					AppPrefs.saveEditToHome(1102,mActivity);
-					int result =	mChannelInfoBusinessManage.insertProgram(channelInfo);
+					int result =	mChannelInfoBusinessManage.toggleChannelHidden(channelInfo);
 					// A negative result reverts the toggle. The listener is detached while
 					// reverting, so the revert does not fire it again.
 					if (result >= 0) {
@@ -228,7 +228,7 @@ public final class EditFragment extends Fragment {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					AppPrefs.saveEditToHome(1102,mActivity);
-					int result =	mChannelInfoBusinessManage.insertProgramFlagged(channelInfo, isChecked);
+					int result =	mChannelInfoBusinessManage.setChannelLove(channelInfo, isChecked);
 					if (result >= 0) {
 						channelInfo.setChannelUserDelete(result);
 					}else {
@@ -256,7 +256,7 @@ public final class EditFragment extends Fragment {
 		@Override
 		public void run() {
 			Message mMessage = mHandler.obtainMessage();
-			List<ChannelInfo> list = mChannelInfoBusinessManage.getProgramsOfBrand(mInfo.getTagId());
+			List<ChannelInfo> list = mChannelInfoBusinessManage.getChannelsBySort(mInfo.getTagId());
 			mMessage.obj = list;
 			mHandler.sendMessage(mMessage);
 		}

@@ -251,11 +251,11 @@ public final class HomeFragment extends Fragment {
 	}
 
 	/**
-	 * Passes the program to deleteProgram; null is ignored.
+	 * Passes the program to addToRecent; null is ignored.
 	 */
 	public void addRecent(ChannelInfo program) {
 		if(!ControlUtils.isNull(program))
-		mChannelInfoBusinessManage.deleteProgram(program);
+		mChannelInfoBusinessManage.addToRecent(program);
 	}
 	public void openLiveDialog(ChannelInfo channel) {
 		if (mActivity.getResources().getString(R.string.app_select)
@@ -278,24 +278,24 @@ public final class HomeFragment extends Fragment {
 		// brand range.
 		if ((AppConfig2.standardVersion == 0) || (AppConfig2.standardVersion == 40)) {
 			if (mInfo.getTagId() > 0) {
-				channels = mChannelInfoBusinessManage.getProgramsByIds(0, 1, mInfo.getTagId());
+				channels = mChannelInfoBusinessManage.getChannelsByCategory(0, 1, mInfo.getTagId());
 			} else {
-				channels = mChannelInfoBusinessManage.getProgramsOfBrandRange(1, mInfo.getTagId());
+				channels = mChannelInfoBusinessManage.getChannelsByLabel(1, mInfo.getTagId());
 			}
 		} else if(AppConfig2.standardVersion == 20){
 			if (AppConfig2.menuLimit > 0) {
 				if (mInfo.getTagId() > 0) {
-					channels = mChannelInfoBusinessManage.getProgramsByIds(
+					channels = mChannelInfoBusinessManage.getChannelsByCategory(
 							0, 1, mInfo.getTagId());
 				}else {
-					channels = mChannelInfoBusinessManage.getProgramsOfBrandRange(1, mInfo.getTagId());
+					channels = mChannelInfoBusinessManage.getChannelsByLabel(1, mInfo.getTagId());
 				}
 			} else {
 				// With no default id the tag is ignored.
-				channels = mChannelInfoBusinessManage.getProgramsByTag(0, 1, null);
+				channels = mChannelInfoBusinessManage.getAllChannels(0, 1, null);
 			}
 		} else {
-			channels = mChannelInfoBusinessManage.getProgramsByIds(
+			channels = mChannelInfoBusinessManage.getChannelsByCategory(
 					0, 1, mInfo.getTagId());
 		}
         LogUtils.logInfo("wave", "getChannelData end");

@@ -308,15 +308,15 @@ public final class HomeStyleFragment extends Fragment {
 		try {
 			// Counters other than 0 and 40 load favourites whatever the tag. Tag -1 loads nothing.
 			if ((AppConfig2.standardVersion != 0) && (AppConfig2.standardVersion != 40)) {
-				programs = mChannelInfoBusinessManage.getFavoritePrograms();
+				programs = mChannelInfoBusinessManage.getCustomizedChannels();
 			} else {
 				int tagId = mInfo.getTagId();
 				if (tagId != -1) {
 					if (tagId == 3) {
-						programs = mChannelInfoBusinessManage.getProgramsByIds(0, -1, mInfo.getTagId());
+						programs = mChannelInfoBusinessManage.getChannelsByCategory(0, -1, mInfo.getTagId());
 						LogUtils.logInfo("HomeStyleFragment", "wave"+programs.size() );
 					} else {
-						programs = mChannelInfoBusinessManage.getProgramsOfChannel(tagId);
+						programs = mChannelInfoBusinessManage.getChannelsByPlayCat(tagId);
 					}
 				}
 			}

@@ -519,7 +519,7 @@ public class HotFragment extends Fragment {
         // queried by its id as a string. This needs mInfo to be non-null.
         boolean isLocallan = mInfo.getTagId() == 3;
         String label = isLocallan ? "local" : String.valueOf(mInfo.getTagId());
-        return mChannelInfoBusinessManage.getChannelGroupsByName(label, isLocallan);
+        return mChannelInfoBusinessManage.getColumnRecommendsByName(label, isLocallan);
 
     }
 

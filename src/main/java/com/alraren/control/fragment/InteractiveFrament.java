@@ -278,7 +278,7 @@ public class InteractiveFrament extends Fragment {
          @Override
          public void run() {
              try {
-                 List<GuessingInfo> result = mChannelInfoBusinessManage.getCategories();
+                 List<GuessingInfo> result = mChannelInfoBusinessManage.getGuessings();
                  List<GuessingInfo> guessing = new ArrayList<GuessingInfo>();
                  if (!ControlUtils.isEmptyList(result)&&!ControlUtils.isNull(mInfo)) {
                      for(GuessingInfo tmp :result){

@@ -77,7 +77,7 @@ public class TabAllFragment extends Fragment {
                 // AppPrefs.getCityInfo must return a city here, or getId throws before any message
                 // is sent.
                 int cityId = AppPrefs.getCityInfo(mActivity).getId();
-                mHandler.sendMessage(mHandler.obtainMessage(1, mChannelInfoManage.getProgramsByRange(mId, cityId)));
+                mHandler.sendMessage(mHandler.obtainMessage(1, mChannelInfoManage.getCategoryChannels(mId, cityId)));
             } catch (ApiException e) {
                 mHandler.sendEmptyMessage(3);
                 return;

@@ -151,7 +151,7 @@ public class TabContentFragment extends TabFragment {
         mViewPager.setOffscreenPageLimit(0);
         mTextViewNavigationCenter.setVisibility(View.VISIBLE);
         mHandler.removeCallbacks(mRunnable);
-        // Tags are loaded on a background thread because getBrands can throw ApiException.
+        // Tags are loaded on a background thread because getColumnCategories can throw ApiException.
         // Results return through mHandler, so the adapter is built on the main thread.
         mRunnable = new DataThread();
         mRunnable.start();
@@ -193,11 +193,11 @@ public class TabContentFragment extends TabFragment {
             String dateTime = DateUtils2.formatDatetime(DateUtils2.now());
             StringBuffer sb = new StringBuffer();
             List<ChannelInfo> channelInfos = null;
-            // If searchPrograms throws or yields null, sb stays empty, ids come out empty, and
+            // If getChannelsNeedUpdate throws or yields null, sb stays empty, ids come out empty, and
             // the else branch broadcasts and schedules a retry. A failure midway keeps the ids
             // appended so far.
             try {
-                channelInfos = mChannelInfoBusinessManage.searchPrograms(dateTime);
+                channelInfos = mChannelInfoBusinessManage.getChannelsNeedUpdate(dateTime);
                 for (ChannelInfo info : channelInfos) {
 
                     sb.append(info.getChannelId() + ",");
@@ -340,7 +340,7 @@ public class TabContentFragment extends TabFragment {
                     try {
                         Intent intent = new Intent(mActivity, ChannelPlayUpdateService.class);
                         mActivity.startService(intent);
-                        List<TagInfo> loadedTags = mChannelInfoBusinessManage.getBrands();
+                        List<TagInfo> loadedTags = mChannelInfoBusinessManage.getColumnCategories();
                         if (!ControlUtils.isEmptyList(loadedTags)) {
                             tagInfos = loadedTags;
                             // Only a non-empty result is cached, so an empty fetch is repeated on

@@ -239,7 +239,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 		public void run() {
 			Message msg = mHandler.obtainMessage();
 			msg.obj = mChannelInfoBusinessManage
-					.getProgramsOfBrand(ControlUtils.parseIntOrDefault(infoTag, 0));
+					.getChannelsBySort(ControlUtils.parseIntOrDefault(infoTag, 0));
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -341,7 +341,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 			@Override
 			public void onClick(View arg0) {
 				ChannelInfo info = mChannelInfoBusinessManage
-						.getProgram(id);
+						.getChannel(id);
 				if (info != null) {
 					AppPrefs.saveEditToHome(1102,
 							getActivity());
@@ -377,7 +377,7 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 							AppPrefs.saveEditToHome(1102,
 									getActivity());
 							result = mChannelInfoBusinessManage
-									.insertProgramFlagged(info, isChecked);
+									.setChannelLove(info, isChecked);
 							// A negative result means the update failed, so the toggle is flipped
 							// back. The listener is detached while flipping back, so it does not
 							// fire again.
@@ -393,9 +393,9 @@ public class TabEditFragment extends ListFragment implements DialogWheel.OnWhell
 							LogUtils.logError("@@@", "hide-----");
 							AppPrefs.saveEditToHome(1102,
 									getActivity());
-							// Unlike insertProgramFlagged, no checked state is passed; insertProgram gets only
+							// Unlike setChannelLove, no checked state is passed; toggleChannelHidden gets only
 							// the channel.
-							result = mChannelInfoBusinessManage.insertProgram(info);
+							result = mChannelInfoBusinessManage.toggleChannelHidden(info);
 							if (result >= 0) {
 								info.setEditState(result);
 							} else {

@@ -116,7 +116,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 		@Override
 		public void run() {
 			Message msg = mHandler.obtainMessage();
-			msg.obj = mChannelInfoBusinessManage.getRecentPrograms();
+			msg.obj = mChannelInfoBusinessManage.getChannelsByNumber();
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -222,7 +222,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 			@Override
 			public void onClick(View arg0) {
 				ChannelInfo info = mChannelInfoBusinessManage
-						.getProgram(id);
+						.getChannel(id);
 				if (info != null) {
 					AppPrefs.saveEditToHome(1102,
 							getActivity());
@@ -255,7 +255,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 							AppPrefs.saveEditToHome(1102,
 									getActivity());
 							result = mChannelInfoBusinessManage
-									.insertProgramFlagged(info, isChecked);
+									.setChannelLove(info, isChecked);
 							// A negative result means the update failed, so the toggle is flipped
 							// back with the listener detached, so it does not fire again.
 							if (result >= 0) {
@@ -270,7 +270,7 @@ public class TabEditLocalAllFragment extends Fragment implements
 							LogUtils.logError("@@@", "hide-----");
 							AppPrefs.saveEditToHome(1102,
 									getActivity());
-							result = mChannelInfoBusinessManage.insertProgram(info);
+							result = mChannelInfoBusinessManage.toggleChannelHidden(info);
 							if (result >= 0) {
 								info.setEditState(result);
 							} else {

@@ -242,7 +242,7 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 		@Override
 		public void run() {
 			Message message = mHandler.obtainMessage();
-			message.obj = mChannelInfoBusinessManage.getRecentPrograms();
+			message.obj = mChannelInfoBusinessManage.getChannelsByNumber();
 			mHandler.sendMessage(message);
 			LogUtils.logError("进入线程", "进入线程");
 		}
@@ -271,7 +271,7 @@ public class TabEditLocalAllSortFragment extends ListFragment implements DialogW
 			
 			@Override
 			public void onClick(View v) {
-				ChannelInfo channelD = mChannelInfoBusinessManage.getProgram(channelId);
+				ChannelInfo channelD = mChannelInfoBusinessManage.getChannel(channelId);
 				if (channelD != null) {
 					controlSort = channelD.getControlId();
 					AppPrefs.saveEditToHome(1102, getActivity());

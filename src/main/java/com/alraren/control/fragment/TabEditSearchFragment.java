@@ -111,7 +111,7 @@ public class TabEditSearchFragment extends Fragment {
 		public void run() {
 			try {
 				mHandler.sendMessage(mHandler.obtainMessage(
-						1, channelInfoManage.getProgramsOfCategory(mKeyWork)));
+						1, channelInfoManage.searchChannels(mKeyWork)));
 			} catch (ApiException e) {
 				mHandler.sendMessage(mHandler.obtainMessage(3, e));
 			}

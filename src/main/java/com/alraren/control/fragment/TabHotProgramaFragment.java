@@ -265,18 +265,18 @@ public class TabHotProgramaFragment extends TabFragment {
             boolean isFirst = false;
             try {
                 List<?> channelGroups = mChannelInfoBusinessManage
-                        .getChannelGroups();
+                        .getColumnRecommends();
                 // An empty group list marks a first load and clears the cache here. On other loads
                 // the cache is cleared after posting and a channel update is broadcast.
                 if (ControlUtils.isEmptyList(channelGroups)) {
                     LogUtils.logInfo("wave", "isFirst :" + isFirst);
                     isFirst = true;
-                    mChannelInfoBusinessManage.clearCache();
+                    mChannelInfoBusinessManage.refreshColumnRecommends();
                 }
                 // Brands are fetched only when no saved list exists. A non-empty result is saved
                 // back under "TAGINFO".
                 if (ControlUtils.isEmptyList(tagInfos)){
-                    List<TagInfo> brands = mChannelInfoBusinessManage.getBrands();
+                    List<TagInfo> brands = mChannelInfoBusinessManage.getColumnCategories();
                     if (ControlUtils.isEmptyList(brands)) {
                     } else {
                         tagInfos = brands;
@@ -308,7 +308,7 @@ public class TabHotProgramaFragment extends TabFragment {
             }
             if(!isFirst){
                 try {
-                    mChannelInfoBusinessManage.clearCache();
+                    mChannelInfoBusinessManage.refreshColumnRecommends();
                     Intent broadCastIntent = new Intent(
                             "com.alraren.control.controlframent.updatechannel");
                     mActivity.sendBroadcast(broadCastIntent);

@@ -211,7 +211,7 @@ public class TabInteractiveFragment extends TabFragment {
             if (!flag) {
                 try {
                     List mGuessing = mChannelInfoBusinessManage
-                            .getCategories();
+                            .getGuessings();
                     LogUtils.logError(TAG, "mGuessing:size()" + mGuessing.size());
                     LogUtils.logError(TAG, mGuessing + "");
                     mHandler.sendMessage(mHandler.obtainMessage(

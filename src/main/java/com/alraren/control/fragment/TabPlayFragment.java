@@ -227,7 +227,7 @@ public class TabPlayFragment extends TabFragment {
 			return;
 		}
 		String date = DateUtils2.formatDatetime(DateUtils2.now());
-		List<ChannelInfo> channels = mChannelInfoBusinessManage.searchPrograms(date);
+		List<ChannelInfo> lti = mChannelInfoBusinessManage.getChannelsNeedUpdate(date);
 		StringBuffer cids = new StringBuffer();
 		for (ChannelInfo channelInfo : channels) {
 			// Every id is followed by a comma, e.g. ids 5 and 9 give "5,9," before
@@ -344,7 +344,7 @@ public class TabPlayFragment extends TabFragment {
 					// createHomeTabs list before the message is sent.
 					if (ControlUtils.isEmptyList(tagInfos))
 						try {
-							tagInfos = mChannelInfoBusinessManage.getBrands();
+							tagInfos = mChannelInfoBusinessManage.getColumnCategories();
 							AppPrefs.saveLiveInfos(mActivity, tagInfos,
 									"TAGINFO");
 						} catch (ApiException e) {

@@ -50,7 +50,7 @@ public class TabTvOptionFragment extends TabFragment {
 				LogUtils.logError("点播", ""+tagInfos);
 				
 				if (ControlUtils.isEmptyList(tagInfos)) {
-					tagInfos = mChannelInfoBusinessManage.getAllBrands();
+					tagInfos = mChannelInfoBusinessManage.getVodTypes();
 					AppPrefs.saveLiveInfos(mActivity, tagInfos,
 							"TV_OPTION");
 				}

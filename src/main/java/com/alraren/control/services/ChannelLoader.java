@@ -50,7 +50,7 @@ public class ChannelLoader extends Thread {
             }
 
             try {
-                list = repository.getProgramsByName("");
+                list = repository.fetchChannels("");
             } catch (ApiException ex) {
                 LogUtils.logInfo(tag, "下载失败");
                 handler.sendEmptyMessage(5);
@@ -60,7 +60,7 @@ public class ChannelLoader extends Thread {
         } else {
             LogUtils.logInfo(tag, "从本地下载");
             try {
-                list = repository.syncPrograms();
+                list = repository.loadDefaultChannels();
             } catch (Exception ex) {
                 LogUtils.logError(tag, "" + ex.getMessage());
                 handler.sendEmptyMessage(5);
@@ -69,14 +69,14 @@ public class ChannelLoader extends Thread {
 
         if (!ControlUtils.isEmptyList(list)) {
             LogUtils.logInfo(tag, "频道数据下载完成开始还原数据");
-            if (repository.deleteProgramList(list)) {
+            if (repository.restoreChannels(list)) {
                 handler.sendEmptyMessage(4);
                 Intent intent = new Intent("com.alraren.control.channel.init");
                 context.sendBroadcast(intent);
 
                 Message msg = handler.obtainMessage();
                 msg.what = 3;
-                msg.obj = repository.getRecentPrograms();
+                msg.obj = repository.getChannelsByNumber();
                 handler.sendMessage(msg);
 
             } else {

@@ -236,7 +236,7 @@ public class ShakeLiveFragment extends Fragment implements RecordCallback, Shake
 			}
 
 			// The chosen number is parsed as an int and looked up in the local program data.
-			channel = programs.getProgram(Integer.parseInt(channelNumber));
+			channel = programs.getChannel(Integer.parseInt(channelNumber));
 
 		} catch (JSONException e) {
 			LogUtils.logError(tag, "error:" + e.getMessage());

@@ -13,7 +13,7 @@ import com.alraren.control.sys.util.LogUtils;
 import java.util.List;
 
 /**
- * Fetches and saves the full channel list only when isChannelLocked(-1) returns false. The two
+ * Fetches and saves the full channel list only when hasChannelsOfType(-1) returns false. The two
  * timings are logged at error level.
  */
 public class ChannelInfoThread extends Thread {
@@ -30,11 +30,11 @@ public class ChannelInfoThread extends Thread {
 	public void run() {
 		try {
 			ControlRepository dataSource = new ChannelDataManager(this.context);
-			boolean isLoaded = dataSource.isChannelLocked(-1);
+			boolean isLoaded = dataSource.hasChannelsOfType(-1);
 			if(!isLoaded){
 				long start = System.currentTimeMillis();
 				
-				List<ChannelInfo> listChannelItems = dataSource.getProgramsByName("");
+				List<ChannelInfo> listChannelItems = dataSource.fetchChannels("");
 				
 				long fetched = System.currentTimeMillis();
 				LogUtils.logError("ChannelInfoThread", "request two-start:"+(fetched-start));

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Type 1108 refreshes programs for known channels. Type 1109 loads the channel list, then
- * refreshes, clears the cache and re-initialises the app, in that order. Any other exception in
+ * clears and refetches the column recommendations and re-initialises the app, in that order. Any other exception in
  * that chain is logged and stops the later steps.
  */
 public class ChannelSyncThread extends Thread implements Runnable  {
@@ -47,9 +47,9 @@ public class ChannelSyncThread extends Thread implements Runnable  {
 		case 1109:
 			try {
 				this.loadChannelList();
-				this.dataSource.refresh();
+				this.dataSource.clearColumnRecommends();
 				
-				this.dataSource.clearCache();
+				this.dataSource.refreshColumnRecommends();
 				
 				((JdshApplication)this.activity.getApplication()).initSystem();
 			} catch (Exception e) {
@@ -73,7 +73,7 @@ public class ChannelSyncThread extends Thread implements Runnable  {
 			// Builds the channel ids as a comma list, for example 5 and 7 give "5,7", after the
 			// trailing comma is trimmed.
 			StringBuffer sb = new StringBuffer();
-			List<ChannelInfo> listAllChannelItems = this.dataSource.getProgramsOfChannelRange(1, 0);
+			List<ChannelInfo> listAllChannelItems = this.dataSource.getChannelsByType(1, 0);
 			for (ChannelInfo item : listAllChannelItems) {
 				sb.append(item.getChannelId()).append(",");
 			}
@@ -84,7 +84,7 @@ public class ChannelSyncThread extends Thread implements Runnable  {
 			
 			// No request is made when there are no channels. ApiException is swallowed.
 			if (!ControlUtils.isEmptyList(listAllChannelItems)) {
-				List<ChannelInfo> listChannelItems = this.dataSource.getProgramsOfGenre(strIds);
+				List<ChannelInfo> listChannelItems = this.dataSource.fetchChannelPrograms(strIds);
 				if(!ControlUtils.isEmptyList(listChannelItems)){
 					this.dataSource.saveProgramList(listChannelItems);
 				}
@@ -97,10 +97,10 @@ public class ChannelSyncThread extends Thread implements Runnable  {
 	// 本地无数据时获取频道列表并保存
 	private void loadChannelList(){
 		try {
-			boolean isLocked = this.dataSource.isChannelLocked(0);
-			// Fetches only when isChannelLocked(0) returns false.
+			boolean isLocked = this.dataSource.hasChannelsOfType(0);
+			// Fetches only when hasChannelsOfType(0) returns false.
 			if(!isLocked){
-				List<ChannelInfo> listChannels = this.dataSource.getProgramsByName("");
+				List<ChannelInfo> listChannels = this.dataSource.fetchChannels("");
 				if (!ControlUtils.isEmptyList(listChannels)) {
 					
 					this.dataSource.saveProgramList(listChannels);

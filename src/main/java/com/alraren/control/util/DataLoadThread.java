@@ -44,7 +44,7 @@ public class DataLoadThread extends Thread{
 				break;
 			case 1:
 				try {
-					List<TagInfo> list = this.dataSource.getBrands();
+					List<TagInfo> list = this.dataSource.getColumnCategories();
 					handler.sendMessage(handler.obtainMessage(2015, list));
 				} catch (ApiException e) {
 					handler.sendEmptyMessage(2015);
@@ -52,7 +52,7 @@ public class DataLoadThread extends Thread{
 				break;
 			case 2:
 				try{
-					List<GuessingInfo> listGuessing = this.dataSource.getCategories();
+					List<GuessingInfo> listGuessing = this.dataSource.getGuessings();
 					handler.sendMessage(handler.obtainMessage(2016, listGuessing));
 				}catch(ApiException e){
 					handler.sendEmptyMessage(2015);

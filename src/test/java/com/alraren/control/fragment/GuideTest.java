@@ -202,7 +202,7 @@ public class GuideTest {
 	public void updateServiceRefreshesEndedProgrammes() throws Exception {
 		RemoteControl rc = tvRemote();
 		ChannelDataManager repository = new ChannelDataManager(context);
-		List<ChannelInfo> channels = repository.getProgramsByName("");
+		List<ChannelInfo> channels = repository.fetchChannels("");
 		for (ChannelInfo channel : channels) {
 			channel.setCurrColumnName("Yesterday's show");
 			channel.setNextColumnTime(LocalDate.now().minusDays(1) + " 23:00:00");

@@ -130,7 +130,7 @@ public class OthersRulesTest {
 		providers.show();
 		ListView list = (ListView) providers.findViewById(R.id.provider_listview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		await(() -> new ChannelDataManager(app).getProgram(26) != null);
+		await(() -> new ChannelDataManager(app).getChannel(26) != null);
 		screen.findViewById(R.id.live).performClick();
 		idle(10);
 

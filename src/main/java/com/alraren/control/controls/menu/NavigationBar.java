@@ -242,7 +242,7 @@ public class NavigationBar {
 	public void controlClick() {
 		// The program is deleted only when isSendNumber returns true and a channel has been set.
 		if(RemoteControlUtil.isSendNumber(mActivity, controlId, null) && !ControlUtils.isNull(channelInfo)) {
-			mChannelInfoManage.deleteProgram(channelInfo);
+			mChannelInfoManage.addToRecent(channelInfo);
 		}
 	}
 

@@ -72,7 +72,7 @@ public class ChannelDataManager implements ControlRepository {
      * get the channel list for the given date and the current provider
      */
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getProgramsByName(String name) throws ApiException {
+    public List<com.alraren.control.entities.ChannelInfo> fetchChannels(String date) throws ApiException {
 
         String prog = "";
         // A positive menuLimit replaces the user's stored provider with the provider id from the
@@ -82,11 +82,11 @@ public class ChannelDataManager implements ControlRepository {
         else
             prog = PreferenceStore.getProviderId(context);
 
-        LogUtils.logError(TAG, " " + ApiUrls.defaultEpgUrl.replace("{pdate}", name).replace("{prov_id}", prog));
+        LogUtils.logError(TAG, " " + ApiUrls.defaultEpgUrl.replace("{pdate}", date).replace("{prov_id}", prog));
 
-        // A null response gives null here, not an empty list, unlike getProgramsByRange and
-        // getProgramsOfCategory.
-        return parseChannelList(this.httpClient.request(ApiUrls.defaultEpgUrl.replace("{pdate}", name).replace(
+        // A null response gives null here, not an empty list, unlike getCategoryChannels and
+        // searchChannels.
+        return parseChannelList(this.httpClient.request(ApiUrls.defaultEpgUrl.replace("{pdate}", date).replace(
                 "{prov_id}", prog)));
     }
 
@@ -94,7 +94,7 @@ public class ChannelDataManager implements ControlRepository {
      * get all kinds of channels/ group of programs
      */
     @Override
-    public List<com.alraren.control.entities.ChannelCategory> getChannels() throws ApiException {
+    public List<com.alraren.control.entities.ChannelCategory> getChannelCategories() throws ApiException {
 
         // Non-200 codes raise ApiException, and a null parse result becomes an empty list.
         HttpBaseData baseData = this.httpClient.request(ApiUrls.categoryListUrl);
@@ -119,7 +119,7 @@ public class ChannelDataManager implements ControlRepository {
      * get all channels of a category in an area
      */
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getProgramsByRange(int cid, int aid) throws ApiException {
+    public List<com.alraren.control.entities.ChannelInfo> getCategoryChannels(int cid, int aid) throws ApiException {
 
         HttpBaseData baseData = this.httpClient.request(ApiUrls.categoryTypeUrl
                 .replace("{category}", cid + "").replace("{areaId}", aid + ""));
@@ -138,7 +138,7 @@ public class ChannelDataManager implements ControlRepository {
      * search for programs which contains the keyword
      */
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getProgramsOfCategory(String keyword) throws ApiException {
+    public List<com.alraren.control.entities.ChannelInfo> searchChannels(String keyword) throws ApiException {
         // Without a saved city the search is sent with area_id 0.
         int id = 0;
         com.alraren.control.entities.Area area = com.alraren.control.util.AppPrefs.getCityInfo(context);
@@ -163,9 +163,9 @@ public class ChannelDataManager implements ControlRepository {
      * and keyword requests.
      */
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getProgramsOfGenre(String channelId) throws ApiException {
+    public List<com.alraren.control.entities.ChannelInfo> fetchChannelPrograms(String channelIds) throws ApiException {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("cid", channelId));
+        params.add(new BasicNameValuePair("cid", channelIds));
         String provider = PreferenceStore.getProviderId(context);
         params.add(new BasicNameValuePair("prov_id", provider));
         HttpBaseData baseData = this.httpClient.requestWithParams(ApiUrls.channelInfoUrl, params);
@@ -237,8 +237,8 @@ public class ChannelDataManager implements ControlRepository {
      * 只解析带 @Expose 注解的字段
      */
     @Override
-    public com.alraren.control.entities.SystemInit getDeviceInfo() throws ApiException {
-        // Same flow as getDeviceInfoByCode, but the app id comes from ControlUtils.getAppUid and
+    public com.alraren.control.entities.SystemInit fetchSystemInit() throws ApiException {
+        // Same flow as fetchAppInfo, but the app id comes from ControlUtils.getAppUid and
         // the URL from initUrl. A null response returns null.
         String url = ApiUrls.initUrl.replace("{appid}", ControlUtils.getAppUid(context));
         HttpBaseData baseData = this.httpClient.request(url);
@@ -259,7 +259,7 @@ public class ChannelDataManager implements ControlRepository {
     }
 
     @Override
-    public com.alraren.control.entities.SystemInit getDeviceInfoByCode(String appid) throws ApiException {
+    public com.alraren.control.entities.SystemInit fetchAppInfo(String appid) throws ApiException {
         // appid is placed into the URL as given, without encoding.
         String url = ApiUrls.appInfoUrl.replace("{appid}", appid);
         HttpBaseData baseData = this.httpClient.request(url);
@@ -281,7 +281,7 @@ public class ChannelDataManager implements ControlRepository {
     }
 
     @Override
-    public List<com.alraren.control.entities.TagInfo> getBrands() throws ApiException {
+    public List<com.alraren.control.entities.TagInfo> getColumnCategories() throws ApiException {
 
         HttpBaseData baseData = this.httpClient.request(ApiUrls.lanmuCatsUrl);
         List<com.alraren.control.entities.TagInfo> cacheList = null;
@@ -303,7 +303,7 @@ public class ChannelDataManager implements ControlRepository {
     }
 
     @Override
-    public List<com.alraren.control.entities.GuessingInfo> getCategories() throws ApiException {
+    public List<com.alraren.control.entities.GuessingInfo> getGuessings() throws ApiException {
         com.alraren.control.entities.Area area = com.alraren.control.util.AppPrefs.getCityInfo(context);
         int cid = 0;
         int form = 0;
@@ -354,7 +354,7 @@ public class ChannelDataManager implements ControlRepository {
     }
 
     @Override
-    public List<com.alraren.control.entities.TagInfo> getAllBrands() throws ApiException {
+    public List<com.alraren.control.entities.TagInfo> getVodTypes() throws ApiException {
         HttpBaseData baseData = this.httpClient.request(ApiUrls.vodTypesUrl);
         List<com.alraren.control.entities.TagInfo> cacheList = null;
         if (baseData == null) {
@@ -429,7 +429,7 @@ public class ChannelDataManager implements ControlRepository {
     }
 
     /**
-     * ApiException is thrown here and reaches clearCache() without any throws clause, so it is an
+     * ApiException is thrown here and reaches refreshColumnRecommends() without any throws clause, so it is an
      * unchecked exception and callers are not forced to catch it. A null result from fromJson2 is
      * returned as null.
      */
@@ -571,40 +571,39 @@ public class ChannelDataManager implements ControlRepository {
     }
 
     @Override
-    public boolean deleteProgramList(List<com.alraren.control.entities.ChannelInfo> chanInfoList) {
-        return channelCache.restoreChannels(chanInfoList);
+    public boolean restoreChannels(List<com.alraren.control.entities.ChannelInfo> channels) {
+        return channelCache.restoreChannels(channels);
     }
 
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getProgramsOfChannelRange(int channelId, int areaId) {
-        return channelCache.findChannelsByType(channelId, areaId);
+    public List<com.alraren.control.entities.ChannelInfo> getChannelsByType(int type, int category) {
+        return channelCache.findChannelsByType(type, category);
     }
 
     @Override
-    public boolean isChannelLocked(int cid) {
-        // A channel counts as locked when the cache returns at least one entry for cid with area
-        // id 0.
-        List<com.alraren.control.entities.ChannelInfo> list = getProgramsOfChannelRange(cid, 0);
+    public boolean hasChannelsOfType(int type) {
+        // True when the cache returns at least one entry for type with category 0.
+        List<com.alraren.control.entities.ChannelInfo> list = getChannelsByType(type, 0);
         return !ControlUtils.isEmptyList(list);
     }
 
     @Override
-    public com.alraren.control.entities.ChannelInfo getProgram(int id) {
-        return channelCache.findChannelInArea(id);
+    public com.alraren.control.entities.ChannelInfo getChannel(int channelId) {
+        return channelCache.findChannelInArea(channelId);
     }
 
     @Override
-    public int insertProgram(com.alraren.control.entities.ChannelInfo chan) {
+    public int toggleChannelHidden(com.alraren.control.entities.ChannelInfo chan) {
         return channelCache.toggleChannelHidden(chan);
     }
 
     @Override
-    public int insertProgramFlagged(com.alraren.control.entities.ChannelInfo chan, boolean flag) {
-        return channelCache.setChannelLove(chan, flag);
+    public int setChannelLove(com.alraren.control.entities.ChannelInfo chan, boolean love) {
+        return channelCache.setChannelLove(chan, love);
     }
 
     @Override
-    public void deleteProgram(com.alraren.control.entities.ChannelInfo chan) {
+    public void addToRecent(com.alraren.control.entities.ChannelInfo chan) {
         channelCache.addToTop(chan);
         // The broadcast is sent only after the cache call returns, and it is skipped when context
         // is null.
@@ -619,63 +618,63 @@ public class ChannelDataManager implements ControlRepository {
      * All three arguments are ignored, and every cached channel is returned.
      */
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getProgramsByTag(int startTime, int endTime, String name) {
+    public List<com.alraren.control.entities.ChannelInfo> getAllChannels(int unused, int unused2, String unused3) {
         return channelCache.findAllChannels();
     }
 
     /**
-     * startTime is ignored.
+     * The first argument is ignored.
      */
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getProgramsByIds(int startTime, int endTime, int cat) {
-        return channelCache.findChannelsByCategory(endTime, cat);
+    public List<com.alraren.control.entities.ChannelInfo> getChannelsByCategory(int unused, int allType, int categoryId) {
+        return channelCache.findChannelsByCategory(allType, categoryId);
     }
 
     /**
-     * blkey is ignored.
+     * The first argument is ignored.
      */
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getProgramsOfBrandRange(int blkey, int endTime) {
-        return channelCache.findChannelsByLabel(endTime);
+    public List<com.alraren.control.entities.ChannelInfo> getChannelsByLabel(int unused, int label) {
+        return channelCache.findChannelsByLabel(label);
     }
 
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getProgramsOfChannel(int blkey) {
-        return channelCache.findChannelsByPlayCat(blkey);
+    public List<com.alraren.control.entities.ChannelInfo> getChannelsByPlayCat(int catId) {
+        return channelCache.findChannelsByPlayCat(catId);
     }
 
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getProgramsOfBrand(int blkey) {
-        return channelCache.findChannelsBySort(blkey);
+    public List<com.alraren.control.entities.ChannelInfo> getChannelsBySort(int label) {
+        return channelCache.findChannelsBySort(label);
     }
 
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getFavoritePrograms() {
+    public List<com.alraren.control.entities.ChannelInfo> getCustomizedChannels() {
         return channelCache.findCustomizedChannels();
     }
 
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> getRecentPrograms() {
+    public List<com.alraren.control.entities.ChannelInfo> getChannelsByNumber() {
         return channelCache.findChannelsByNumber();
     }
 
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> searchPrograms(String name) {
-        return channelCache.findChannelsNeedUpdate(name);
+    public List<com.alraren.control.entities.ChannelInfo> getChannelsNeedUpdate(String time) {
+        return channelCache.findChannelsNeedUpdate(time);
     }
 
     @Override
-    public void saveTags(String[] tags) {
-        channelCache.markNoEpg(tags);
+    public void markNoEpg(String[] channelIds) {
+        channelCache.markNoEpg(channelIds);
     }
 
     /**
      * Refetches column recommendations for cid 0 and catid 0 and writes them to the local table.
-     * Only standardVersion 0 or 40 gives form 1 here. Any other value gives 0, including 30, which
-     * getCategories maps to 1.
+     * Only counter 0 or 40 gives form 1 here. Any other value gives 0, including 30, which
+     * getGuessings maps to 1.
      */
     @Override
-    public void clearCache() {
+    public void refreshColumnRecommends() {
         //更新推荐列表
         int form = 0;
         //重新请求推荐列表
@@ -693,7 +692,7 @@ public class ChannelDataManager implements ControlRepository {
     }
 
     @Override
-    public void refresh() {
+    public void clearColumnRecommends() {
         // Passes an empty fragment to the delete method that syncColumnRecommends calls with " and
         // id=" fragments.
         columnRecommendDal.deleteColumnRecommend("");
@@ -707,10 +706,10 @@ public class ChannelDataManager implements ControlRepository {
      */
     public void syncColumnRecommends(List<RecommendPlayProgramInfo> remoteList) {
 
-        // remoteList must not be null: it is iterated or sized on both branches. clearCache only
+        // remoteList must not be null: it is iterated or sized on both branches. refreshColumnRecommends only
         // passes a non-empty list.
         LogUtils.logInfo(TAG, "跟新本地数据ColumnRecommend");
-        List<RecommendPlayProgramInfo> localList = getChannelGroups();
+        List<RecommendPlayProgramInfo> localList = getColumnRecommends();
 
         if (ControlUtils.isEmptyList(localList)) {
             // 没有本地数据，说明为插入操作
@@ -751,7 +750,7 @@ public class ChannelDataManager implements ControlRepository {
                 if (localCount > sameMark) {
                     for (int i = sameMark; i < localCount; i++) {
                         // The delete fragment is built with a leading " and ", unlike the update
-                        // fragment above. refresh() calls the same method with an empty fragment.
+                        // fragment above. clearColumnRecommends() calls the same method with an empty fragment.
                         String whereClause = " and id=" + localList.get(i).getRecordId();
                         columnRecommendDal.deleteColumnRecommend(whereClause);
                     }
@@ -764,17 +763,17 @@ public class ChannelDataManager implements ControlRepository {
      * 获得本地ColumnRecommend表
      */
     @Override
-    public List<RecommendPlayProgramInfo> getChannelGroups() {
+    public List<RecommendPlayProgramInfo> getColumnRecommends() {
         return columnRecommendDal.getColumnRecommend(null);
     }
 
     @Override
-    public List<RecommendPlayProgramInfo> getChannelGroupsById(int cid, boolean isBrand) {
+    public List<RecommendPlayProgramInfo> getColumnRecommendsById(int cid, boolean byTag) {
         String filter;
         // A negative cid applies no filter and returns every row, ordered by display.
         if (cid < 0) {
             filter = "order by display desc";
-        } else if (isBrand) {
+        } else if (byTag) {
             // cid is matched as a substring of tag_id, so cid 3 also matches tag_id values
             // containing 13 or 31.
             filter = "where tag_id like '%" + cid + "%'  order by display desc";
@@ -790,12 +789,12 @@ public class ChannelDataManager implements ControlRepository {
     }
 
     @Override
-    public List<RecommendPlayProgramInfo> getChannelGroupsByName(String name, boolean isBrand) {
+    public List<RecommendPlayProgramInfo> getColumnRecommendsByName(String name, boolean byTag) {
         String filter;
-        // The name "-4" selects all displayed rows, newest datetime first, whatever isBrand is.
+        // The name "-4" selects all displayed rows, newest datetime first, whatever byTag is.
         if ("-4".equals(name)) {
             filter = " where display=1 order by datetime desc";
-        } else if (isBrand) {
+        } else if (byTag) {
             // name is quoted through sqlEscapeString, so quotes stay inside the literal. % and _
             // in name still act as LIKE wildcards.
             filter = "where tag_id like " + DatabaseUtils.sqlEscapeString("%" + name + "%") + " and display=1 order by id asc ";
@@ -806,7 +805,7 @@ public class ChannelDataManager implements ControlRepository {
     }
 
     @Override
-    public List<com.alraren.control.entities.ChannelInfo> syncPrograms() throws IOException, JsonSyntaxException {
+    public List<com.alraren.control.entities.ChannelInfo> loadDefaultChannels() throws IOException, JsonSyntaxException {
 
         // 读json文件
         AssetManager am = context.getAssets();

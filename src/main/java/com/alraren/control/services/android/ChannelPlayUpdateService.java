@@ -73,7 +73,7 @@ public class ChannelPlayUpdateService extends Service {
 			try {
 				Message msg = handler.obtainMessage();
 				List<ChannelInfo> cis = channelService
-						.getProgramsOfGenre(channelIds);
+						.fetchChannelPrograms(channelIds);
 
 				// Ids are matched as exact strings, so channelIds must be comma-separated with no
 				// spaces. For example, "1,2,3" with programs for 1 and 3 leaves ["2"], and that is
@@ -98,7 +98,7 @@ public class ChannelPlayUpdateService extends Service {
 					String[] noProgramIds = new String[idsWithoutProgram.size()];
 					idsWithoutProgram.toArray(noProgramIds);
 					if (!ControlUtils.isEmptyList(idsWithoutProgram)) {
-						channelService.saveTags(noProgramIds);// 将Tags存入数据库
+						channelService.markNoEpg(noProgramIds);// 将Tags存入数据库
 					}
 
 					LogUtils.logInfo("wave1", "tempSize size:" + noProgramIds.length);
@@ -128,7 +128,7 @@ public class ChannelPlayUpdateService extends Service {
 			public void run() {
 				// When this returns true, the full program fetch is skipped. The init broadcast
 				// still goes out.
-				boolean isChecked = channelService.isChannelLocked(-1);
+				boolean isChecked = channelService.hasChannelsOfType(-1);
 				LogUtils.logDebug("wave", "loadingChannelInfos flag:"
 						+ isChecked);
 				Intent intent = new Intent(TabFragment.UPDATE_CHANNEL_DATA);
@@ -140,7 +140,7 @@ public class ChannelPlayUpdateService extends Service {
 					sendBroadcast(intent);
 					if (!isChecked) {
 						List<ChannelInfo> programs = channelService
-								.getProgramsByName("");
+								.fetchChannels("");
 						if (!ControlUtils.isEmptyList(programs)) {
 							channelService.saveProgramList(programs);
 						}
