@@ -133,7 +133,7 @@ public class JDAddClassChannelActivity extends RotationActivity {
 					msg.what = 3;
 				}
 			} else if ("area".equals(mAdd)) {
-				msg.obj = mAreaInfoServiceImpl.getByCategory(mId);
+				msg.obj = mAreaInfoServiceImpl.getSubAreas(mId);
 				msg.what = 2;
 			}
 			mHandler.sendMessage(msg);

@@ -147,7 +147,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 	private boolean isCurrentCity(){
 		String GPSCity=PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cacheRepository = new CacheRepository(this);
-		Area	 currentArea = cacheRepository.getByCode(GPSCity);
+		Area	 currentArea = cacheRepository.getByName(GPSCity);
 			// Returns false when the stored GPS code has no cached area.
 			if(currentArea!=null){
 				int areaId = PreferenceStore.getCityId(this);
@@ -371,7 +371,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 		mSearchListView.invalidateViews(); 
 		final String gps=PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cacheRepository = new CacheRepository(this);
-		final Area currentArea = cacheRepository.getByCode(gps);
+		final Area currentArea = cacheRepository.getByName(cityname);
 		if (currentArea != null) {
 			saveCity(currentArea);
 		}

@@ -198,7 +198,7 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 	private boolean isCurrentCity() {
 		String gps = PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cr = new CacheRepository(this);
-		Area area = cr.getByCode(gps);
+		Area area = cr.getByName(gps);
 		if (area != null) {
 			int cityId = PreferenceStore.getCityId(this);
 			if ((cityId == area.getId()) || (cityId == -1)){
@@ -366,9 +366,9 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 		mSearchListView.invalidateViews();
 		String gps = PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
 		CacheRepository cr = new CacheRepository(JDAddSearchChannelActivity.this);
-		Area area = cr.getByCode(gps);
-		saveCity(area);
-		if (isCurrentCity()){
+		Area area = cr.getByName(gps);
+		local(area);
+		if (isProviderName()){
 			mImageView.setImageDrawable(getResources().getDrawable(R.drawable.toggle_add));
 		}else{
 			mImageView.setImageDrawable(getResources().getDrawable(R.drawable.control_delete));

@@ -210,7 +210,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 	private boolean isCurrentCity(){
 		String gps = PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cr = new CacheRepository(this);
-		Area area = cr.getByCode(gps);
+		Area area = cr.getByName(gps);
 		if (area != null) {
 			int cityId = PreferenceStore.getCityId(this);
 			
@@ -385,7 +385,7 @@ public class JDAreaSearchChannelActivity extends RotationActivity {
 		mSearchListView.invalidateViews();
 		String gps = PreferenceStore.getLocationMap(JDAreaSearchChannelActivity.this).get("gps");
 		CacheRepository cr = new CacheRepository(JDAreaSearchChannelActivity.this);
-		Area area = cr.getByCode(gps);
+		Area area = cr.getByName(gps);
 		// A gps code missing from the cache skips saving city info but still refreshes the icon.
 		if(area != null){
 			saveCity(area);

@@ -258,7 +258,7 @@ public class JDVerticalTabEditAllActivity extends ActivityGroup {
 
 					} else if ("city".equals(mTag)) {
 
-						msg.obj = mAreaInfoServiceImpl.getAll();
+						msg.obj = mAreaInfoServiceImpl.getTopAreas();
 						msg.what = 2;
 
 					} else if ("homeCity".equals(mTag)) {
@@ -267,7 +267,7 @@ public class JDVerticalTabEditAllActivity extends ActivityGroup {
 						// sent, so the handler sees "homeCity" in case 2 and passes it to every
 						// area tab.
 						tag = "homeCity";
-						msg.obj = mAreaInfoServiceImpl.getAll();
+						msg.obj = mAreaInfoServiceImpl.getTopAreas();
 						msg.what = 2;
 					}
 				}

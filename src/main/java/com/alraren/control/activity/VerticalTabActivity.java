@@ -182,11 +182,11 @@ public class VerticalTabActivity extends RotationActivityGroup {
                         msg.obj = mChannelInfoManage.getChannelCategories();
                         msg.what = 1;
                     } else if ("city".equals(mTag)) {
-                        msg.obj = mAreaInfoServiceImpl.getAll();
+                        msg.obj = mAreaInfoServiceImpl.getTopAreas();
                         msg.what = 2;
                     } else if ("homeCity".equals(mTag)) {
                         tag = "homeCity";
-                        msg.obj = mAreaInfoServiceImpl.getAll();
+                        msg.obj = mAreaInfoServiceImpl.getTopAreas();
                         msg.what = 2;
                     }
                 }

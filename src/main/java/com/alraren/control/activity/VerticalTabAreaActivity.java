@@ -246,11 +246,11 @@ public class  VerticalTabAreaActivity extends RotationActivityGroup {
 						message.obj = mChannelInfoManage.getChannelCategories();
 						message.what = 1;
 					}else if(("city").equals(mTag)){
-						message.obj = mAreaInfoServiceImpl.getAll();
+						message.obj = mAreaInfoServiceImpl.getTopAreas();
 						message.what = 2;
 					}else if("homeCity".equals(mTag)){
 						tag = "homeCity";
-						message.obj = mAreaInfoServiceImpl.getAll();
+						message.obj = mAreaInfoServiceImpl.getTopAreas();
 						message.what = 2;
 					}
 				}

@@ -366,7 +366,7 @@ public class AreaChannelAdapter extends ArrayAdapter<Area> {
 		CacheRepository cityDB = new CacheRepository(context);
 		String cityCode = localMap.get("gps");
 
-		Area area = cityDB.getByCode(cityCode);
+		Area area = cityDB.getByName(cityCode);
 		if (area != null) {
 			int currentCityId = PreferenceStore.getCityId(context);
 

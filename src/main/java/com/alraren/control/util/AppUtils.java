@@ -201,9 +201,9 @@ public class AppUtils {
 
     public static Area resolveCityChannel(String provice, String city, Context context) {
         CacheRepository cacheReposity = new CacheRepository(context);
-        Area areaInfo = cacheReposity.getByCode(city);
+        Area areaInfo = cacheReposity.getByName(city);
         if (ControlUtils.isNull(areaInfo)) {
-            areaInfo = cacheReposity.getByCode(provice);
+            areaInfo = cacheReposity.getByName(provice);
         }
         if (areaInfo != null) {
 

@@ -13,31 +13,30 @@ import java.util.List;
  */
 public class CacheRepository {
     private Context                   context;
-    private AreaService cacheService;
-    private NetworkRequester localStore;
+    private AreaService areaService;
+    private NetworkRequester httpHelper;
 
     public CacheRepository(Context context) {
         this.context      = context;
-        this.cacheService = new AreaService(this.context);
-        this.localStore   = new NetworkRequester(this.context);
+        this.areaService = new AreaService(this.context);
+        this.httpHelper   = new NetworkRequester(this.context);
     }
 
-    public List<Area> getAll() {
-        return cacheService.getTopAreas();
+    public List<Area> getTopAreas() {
+        return areaService.getTopAreas();
     }
 
-    public List<Area> getByCategory(Integer code) {
-        return cacheService.getSubAreas(code);
+    public List<Area> getSubAreas(Integer parentId) {
+        return areaService.getSubAreas(parentId);
     }
 
-    public Area getByCode(final String code) {
-        // The code argument is passed to findAreaByName, so it is matched as a name.
-        return cacheService.findAreaByName(code);
+    public Area getByName(final String name) {
+        return areaService.findAreaByName(name);
     }
 
     public Area getById(int id) {
         // AreaService looks areas up by a String id, so the int is converted first; for example,
         // 42 becomes "42".
-        return cacheService.findAreaById(String.valueOf(id));
+        return areaService.findAreaById(String.valueOf(id));
     }
 }
