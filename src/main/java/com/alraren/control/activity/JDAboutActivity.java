@@ -55,7 +55,7 @@ public class JDAboutActivity extends RotationActivity {
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
-			AppUtils.proceedSslError(getApplicationContext(), handler, error);
+			AppUtils.handleSslError(getApplicationContext(), handler, error);
 		}
 	}
 

@@ -32,7 +32,7 @@ public class JDLeadUseMatchActicity extends RotationActivity {
 
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-				AppUtils.proceedSslError(getApplicationContext(), handler, error);
+				AppUtils.handleSslError(getApplicationContext(), handler, error);
 			}
 		});
 

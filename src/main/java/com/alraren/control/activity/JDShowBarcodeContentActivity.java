@@ -207,7 +207,7 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler,
 					SslError error) {
-				AppUtils.proceedSslError(getApplicationContext(), handler, error);
+				AppUtils.handleSslError(getApplicationContext(), handler, error);
 			}
 
 			@Override
@@ -274,7 +274,7 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
-			AppUtils.proceedSslError(getApplicationContext(), handler, error);
+			AppUtils.handleSslError(getApplicationContext(), handler, error);
 		}
 
 		@Override

@@ -256,7 +256,7 @@ public class DevicesFragment extends Fragment implements View.OnClickListener, A
 
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-				AppUtils.proceedSslError(mActivity.getApplicationContext(), handler, error);
+				AppUtils.handleSslError(mActivity.getApplicationContext(), handler, error);
 			}
 
 		});

@@ -113,7 +113,7 @@ public class TabHotProgramaFragment extends TabFragment {
             int nowIntTime = ControlUtils.parseIntOrDefault(nowTimeStr, 0);
 
             if (nowIntTime > serviceIntTime) {
-                AppPrefs.ensureFileAt(activity, "TAGINFO");
+                AppPrefs.deleteFile(activity, "TAGINFO");
             }
         } catch (Exception e) {
         }

@@ -138,7 +138,7 @@ public class TabTvOptionFragment extends TabFragment {
 				StorageCache storageCache = new StorageCache();
 				storageCache.clearCache(StorageCache.DirType.json);
 				// 删除存放时间的本地文件
-				AppPrefs.ensureFileAt(activity, "TV_OPTION");
+				AppPrefs.deleteFile(activity, "TV_OPTION");
 			}
 		} catch (Exception e) {
 		}

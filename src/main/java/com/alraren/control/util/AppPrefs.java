@@ -672,7 +672,7 @@ public class AppPrefs {
 	 * @param context
 	 * @param fileName
 	 */
-	public static void ensureFileAt(Context context, String fileName) {
+	public static void deleteFile(Context context, String fileName) {
 		String rootPath = context.getFilesDir().getAbsolutePath();
 		if (!ControlUtils.isEmptyString(rootPath)) {
 			if (!rootPath.endsWith(File.separator)) {

@@ -309,7 +309,7 @@ public class AppUtils {
         dialog.show();
     }
 
-    public static void proceedSslError(Context context, final SslErrorHandler handler, SslError error) {
+    public static void handleSslError(Context context, final SslErrorHandler handler, SslError error) {
         handler.cancel();
     }
 

@@ -44,7 +44,7 @@ public class PhotoWebView extends BaseWebView {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-               AppUtils.proceedSslError(context, handler, error);
+               AppUtils.handleSslError(context, handler, error);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class ProgramWebView extends BaseWebView {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                AppUtils.proceedSslError(context, handler, error);
+                AppUtils.handleSslError(context, handler, error);
             }
 
             @Override

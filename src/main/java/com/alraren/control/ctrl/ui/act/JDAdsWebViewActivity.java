@@ -99,7 +99,7 @@ public class JDAdsWebViewActivity extends RotationActivity implements View.OnCli
 			@Override
 			public void onReceivedSslError(WebView view,
 					SslErrorHandler handler, SslError error) {
-				AppUtils.proceedSslError(getApplicationContext(), handler, error);
+				AppUtils.handleSslError(getApplicationContext(), handler, error);
 			}
 		});
 		mWebView.loadUrl(url);

@@ -122,8 +122,8 @@ public class WebViewActivity extends RotationActivity implements View.OnClickLis
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
                 // Whether the page continues after an SSL error is decided by
-                // AppUtils.proceedSslError.
-                AppUtils.proceedSslError(getApplicationContext(), handler, error);
+                // AppUtils.handleSslError.
+                AppUtils.handleSslError(getApplicationContext(), handler, error);
             }
         });
 

@@ -208,7 +208,7 @@ public class AdsWebViewFragment extends Fragment implements
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler,
             		SslError error) {
-            	AppUtils.proceedSslError(mActivity, handler, error);
+            	AppUtils.handleSslError(mActivity, handler, error);
             }
         });
         
