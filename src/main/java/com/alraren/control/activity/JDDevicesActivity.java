@@ -188,7 +188,7 @@ public class JDDevicesActivity extends RotationFragmentActivity implements  Main
 		} else {
 			super.onBackPressed();
 			StasManager.addActionLog(PageNames.appPage, "app_end", "主界面返回退出");
-			UiUtility.exitApp2(getApplicationContext());
+			UiUtility.exitApp(getApplicationContext());
 		}
 	}
 	@Override

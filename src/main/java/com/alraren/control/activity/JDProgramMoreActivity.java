@@ -608,7 +608,7 @@ public class JDProgramMoreActivity extends RotationActivity implements
 	        else 
 	        {
 	            super.onBackPressed();
-	            UiUtility.exitApp2(getApplicationContext());
+	            UiUtility.exitApp(getApplicationContext());
 	        } 
 		}
 		else{

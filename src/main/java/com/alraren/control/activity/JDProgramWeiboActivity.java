@@ -162,7 +162,7 @@ public class JDProgramWeiboActivity extends RotationActivity implements
 			exitTime = System.currentTimeMillis();
 		} else {
 			super.onBackPressed();
-			UiUtility.exitApp2(getApplicationContext());
+			UiUtility.exitApp(getApplicationContext());
 		}
 	}
 

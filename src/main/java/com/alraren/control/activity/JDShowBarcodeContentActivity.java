@@ -112,7 +112,7 @@ public class JDShowBarcodeContentActivity extends RotationActivity {
 				exitTime = System.currentTimeMillis();
 			} else {
 				super.onBackPressed();
-				UiUtility.exitApp2(getApplicationContext());
+				UiUtility.exitApp(getApplicationContext());
 			}
 		}
 	}

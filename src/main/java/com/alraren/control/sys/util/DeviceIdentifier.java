@@ -20,7 +20,7 @@ public class DeviceIdentifier {
 	 * Falls back to the installation ID when the telephony ID is empty or cannot be read; if
 	 * that also fails it returns whatever deviceId held at that point.
 	 */
-	public String getDeviceId2(Context context) {
+	public String getDeviceId(Context context) {
 
 		String deviceId = "";
 		try {

@@ -10,7 +10,7 @@ public class ReflectUtils {
 	/**
 	 * 创建对象
 	 */
-	public Object newInstance2(String classPath, Object[] parameters,Class[] parameterTypes) throws NoSuchMethodException, SecurityException, ClassNotFoundException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
+	public Object newInstance(String classPath, Object[] parameters,Class[] parameterTypes) throws NoSuchMethodException, SecurityException, ClassNotFoundException, InstantiationException, IllegalAccessException, IllegalArgumentException, InvocationTargetException {
 		// With null parameters the no-argument constructor is used; otherwise parameterTypes must
 		// match a public constructor exactly.
 		Class cls = Class.forName(classPath);

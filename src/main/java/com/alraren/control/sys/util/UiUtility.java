@@ -88,7 +88,7 @@ public class UiUtility {
 	/**
 	 * 退出App：释放服务与资源，返回桌面并结束进程
 	 */
-	public static void exitApp2(Context context) {
+	public static void exitApp(Context context) {
 		// 重置初始化时间
 		PreferenceStore.saveInitTime(context, -1l);
 
