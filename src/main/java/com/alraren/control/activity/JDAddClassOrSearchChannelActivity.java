@@ -371,7 +371,7 @@ public class JDAddClassOrSearchChannelActivity extends RotationActivity {
 		mSearchListView.invalidateViews(); 
 		final String gps=PreferenceStore.getLocationMap(this).get("gps");
 		CacheRepository cacheRepository = new CacheRepository(this);
-		final Area currentArea = cacheRepository.getByName(cityname);
+		final Area currentArea = cacheRepository.getByName(gps);
 		if (currentArea != null) {
 			saveCity(currentArea);
 		}

@@ -367,8 +367,8 @@ public class JDAddSearchChannelActivity extends RotationActivity {
 		String gps = PreferenceStore.getLocationMap(JDAddSearchChannelActivity.this).get("gps");
 		CacheRepository cr = new CacheRepository(JDAddSearchChannelActivity.this);
 		Area area = cr.getByName(gps);
-		local(area);
-		if (isProviderName()){
+		saveCity(area);
+		if (isCurrentCity()){
 			mImageView.setImageDrawable(getResources().getDrawable(R.drawable.toggle_add));
 		}else{
 			mImageView.setImageDrawable(getResources().getDrawable(R.drawable.control_delete));

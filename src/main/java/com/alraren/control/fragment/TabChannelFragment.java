@@ -245,8 +245,8 @@ public class TabChannelFragment extends TabFragment {
         if (!ControlUtils.isRapidClickWithin(20000)) {
             String dateTime = DateUtils2.formatDatetime(DateUtils2.now());
 
-            LogUtils.logInfo(TAG, " onServiceSenderIds dateTime:" + dd);
-            List<ChannelInfo> channelInfos = mChannelInfoBusinessManage.getChannelsNeedUpdate(dd);
+            LogUtils.logInfo(TAG, " onServiceSenderIds dateTime:" + dateTime);
+            List<ChannelInfo> channelInfos = mChannelInfoBusinessManage.getChannelsNeedUpdate(dateTime);
             // Ids are joined with a trailing comma before formatChannelList; channels 5 and 9 give
             // "5,9,".
             StringBuffer sb = new StringBuffer();

@@ -227,7 +227,7 @@ public class TabPlayFragment extends TabFragment {
 			return;
 		}
 		String date = DateUtils2.formatDatetime(DateUtils2.now());
-		List<ChannelInfo> lti = mChannelInfoBusinessManage.getChannelsNeedUpdate(date);
+		List<ChannelInfo> channels = mChannelInfoBusinessManage.getChannelsNeedUpdate(date);
 		StringBuffer cids = new StringBuffer();
 		for (ChannelInfo channelInfo : channels) {
 			// Every id is followed by a comma, e.g. ids 5 and 9 give "5,9," before

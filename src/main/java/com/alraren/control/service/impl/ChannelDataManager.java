@@ -670,7 +670,7 @@ public class ChannelDataManager implements ControlRepository {
 
     /**
      * Refetches column recommendations for cid 0 and catid 0 and writes them to the local table.
-     * Only counter 0 or 40 gives form 1 here. Any other value gives 0, including 30, which
+     * Only standardVersion 0 or 40 gives form 1 here. Any other value gives 0, including 30, which
      * getGuessings maps to 1.
      */
     @Override
