@@ -27,7 +27,6 @@ import com.alraren.control.ctrl.driver.service.SendCommand;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
 import com.alraren.control.util.PreferenceStore;
 import com.alraren.control.util.AppPrefs;
-import com.alraren.control.entities.ProgramWeiboList;
 import com.alraren.control.entities.ChannelInfo;
 import com.alraren.control.entities.ProgramDetails2;
 import com.alraren.control.fragment.GuessingFragment;
@@ -107,7 +106,7 @@ public class ChannelProgramDetailsActivity extends ActivityGroup implements View
 				R.array.program_detail_showtabs);
 		attentionAuth = new WeiboAuthHelper(this, mHandler, 2);
 		// Clears any stored Tencent page info left by an earlier detail page.
-		AppPrefs.saveTencentPageInfo((Context) this, (ProgramWeiboList) null);
+		AppPrefs.saveTencentPageInfo(this, null);
 		stbDeviceId = PreferenceStore.getDeviceId(this);
 		ControlUtil mControlUtil = new ControlUtil(this, stbDeviceId);
 		mSendCommand = new SendCommand(mControlUtil);

@@ -103,13 +103,13 @@ public class CustomChannelActivity extends RotationActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ControlUtils.onResumeAnalytics((Context) this);
+		ControlUtils.onResumeAnalytics(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ControlUtils.onPauseAnalytics((Context) this);
+		ControlUtils.onPauseAnalytics(this);
 	}
 	
 	@Override

@@ -1,7 +1,6 @@
 package com.alraren.control.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -31,7 +30,7 @@ public class EditActivity extends RotationFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Paired with the onActivityPause and onActivityResume calls below.
-		ControlUtils.readDebugFlag((Context) this);
+		ControlUtils.readDebugFlag(this);
 		setContentView(R.layout.edit_tabs);
 		// Views must be looked up first, because initData and bindListener use them.
 		initWidget();
@@ -42,13 +41,13 @@ public class EditActivity extends RotationFragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ControlUtils.onPauseAnalytics((Context) this);
+		ControlUtils.onPauseAnalytics(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ControlUtils.onResumeAnalytics((Context) this);
+		ControlUtils.onResumeAnalytics(this);
 	}
 	@Override
 	protected void onStart() {

@@ -177,7 +177,7 @@ public class JDGuessingActivity extends Activity implements JsBridge.Callback,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ControlUtils.onResumeAnalytics((Context) this);
+		ControlUtils.onResumeAnalytics(this);
 		if (!ControlUtils.isEmptyString(guessingWebView.getCallbackUrl())
 				&& AppUtils.isLoggedIn(this)) {
 			LogUtils.logInfo("wave",
@@ -192,7 +192,7 @@ public class JDGuessingActivity extends Activity implements JsBridge.Callback,
 	protected void onPause() {
 		GuessingFragment.BACK_FIRST_URL = "";
 		super.onPause();
-		ControlUtils.onPauseAnalytics((Context) this);
+		ControlUtils.onPauseAnalytics(this);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.alraren.control.activity;
 
-import android.content.Context;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.webkit.SslErrorHandler;
@@ -41,12 +40,12 @@ public class JDLeadUseMatchActicity extends RotationActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ControlUtils.onResumeAnalytics((Context) this);
+		ControlUtils.onResumeAnalytics(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ControlUtils.onPauseAnalytics((Context) this);
+		ControlUtils.onPauseAnalytics(this);
 	}
 }

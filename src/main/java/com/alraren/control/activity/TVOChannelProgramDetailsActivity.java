@@ -18,7 +18,6 @@ import com.alraren.control.R;
 import com.alraren.control.image.AppConfig2;
 import com.alraren.control.controls.CommonTabSpec;
 import com.alraren.control.controls.menu.NavigationBar;
-import com.alraren.control.entities.ProgramWeiboList;
 import com.alraren.control.entities.ShowDetails;
 import com.alraren.control.data.DeviceRepository;
 import com.alraren.control.service.impl.ShowDetailsServiceImpl;
@@ -117,7 +116,7 @@ public class TVOChannelProgramDetailsActivity extends ActivityGroup {
 		new DataThread(mEPId).start();
 		super.onCreate(savedInstanceState);
 		AppPrefs.saveTencentPageInfo(this,
-				(ProgramWeiboList) null);
+				null);
 		ControlUtils.readDebugFlag(this);
 		ActivityStack.getInstance().push(this);
 		mContextData = AppConfig2.getInstance(this);

@@ -27,7 +27,6 @@ import com.alraren.control.ctrl.impl.SdkManager;
 import com.alraren.control.ctrl.model.BrandnameRemoteControl;
 import com.alraren.control.ctrl.model.Key;
 import com.alraren.control.ctrl.model.ModelParams;
-import com.alraren.control.ctrl.model.Operators;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.model.Results;
 import com.alraren.control.ctrl.receiver.CheckConnBroadcastReceiver;
@@ -487,7 +486,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
 
         // Clears the saved provider and stores the new rcId before JDControlMainActivity is
         // started with the same rcId.
-        PreferenceStore.saveProvider(this, (Operators) null);
+        PreferenceStore.saveProvider(this, null);
 
         PreferenceStore.saveDeviceId(mRemoteControl.getRcId(), this);
 

@@ -30,7 +30,6 @@ import com.alraren.control.ctrl.model.BrandnameRemoteControl;
 import com.alraren.control.ctrl.model.FunctionCode;
 import com.alraren.control.ctrl.model.Key;
 import com.alraren.control.ctrl.model.ModelParams;
-import com.alraren.control.ctrl.model.Operators;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.model.Results;
 import com.alraren.control.ctrl.receiver.CheckConnBroadcastReceiver;
@@ -307,7 +306,7 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
      * opening the main screen with that rcId.
      */
     private void exit(RemoteControl mRemoteControl) {
-        PreferenceStore.saveProvider(this, (Operators) null);
+        PreferenceStore.saveProvider(this, null);
         PreferenceStore.saveDeviceId(mRemoteControl.getRcId(), this);
 
         ActivityStack.getInstance().finishAllPending();

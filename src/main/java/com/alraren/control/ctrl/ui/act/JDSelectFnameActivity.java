@@ -162,13 +162,13 @@ public class JDSelectFnameActivity extends RotationActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        ControlUtils.onResumeAnalytics((Context) this);
+        ControlUtils.onResumeAnalytics(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ControlUtils.onPauseAnalytics((Context) this);
+        ControlUtils.onPauseAnalytics(this);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.alraren.control.ctrl.ui.act;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -205,7 +204,7 @@ public class JDStudyActivity extends RotationFragmentActivity implements View.On
     protected void onResume() {
         super.onResume();
         LogUtils.logError(TAG, "onResume");
-        ControlUtils.onResumeAnalytics((Context) this);
+        ControlUtils.onResumeAnalytics(this);
         StasManager.addActionLog(PageNames.ctrlPage,
                 "ctrl_study", "遥控器名称："
                         + mServerRC.getRcName() + " 连接方式：" + mServerRC.getConnType());
@@ -236,7 +235,7 @@ public class JDStudyActivity extends RotationFragmentActivity implements View.On
                 }
             }
         }
-        ControlUtils.onPauseAnalytics((Context) this);
+        ControlUtils.onPauseAnalytics(this);
         super.onPause();
     }
 

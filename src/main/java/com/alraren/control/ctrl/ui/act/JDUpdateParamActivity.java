@@ -1,6 +1,5 @@
 package com.alraren.control.ctrl.ui.act;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -90,13 +89,13 @@ public class JDUpdateParamActivity extends RotationActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        ControlUtils.onResumeAnalytics((Context) this);
+        ControlUtils.onResumeAnalytics(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ControlUtils.onPauseAnalytics((Context) this);
+        ControlUtils.onPauseAnalytics(this);
     }
 
     /**

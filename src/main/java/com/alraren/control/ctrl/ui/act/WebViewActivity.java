@@ -1,7 +1,6 @@
 package com.alraren.control.ctrl.ui.act;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -161,13 +160,13 @@ public class WebViewActivity extends RotationActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        ControlUtils.onResumeAnalytics((Context) this);
+        ControlUtils.onResumeAnalytics(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ControlUtils.onPauseAnalytics((Context) this);
+        ControlUtils.onPauseAnalytics(this);
     }
 
 

@@ -185,7 +185,7 @@ public class LightControlFrament extends ControlFragment {
             key = mLightColorAdapter.getItems().get(i).getRcdKey();
             ImageView colorImg = (ImageView) view.findViewById(ResourceUtils.getResourceId(mActivity, ResourceUtils.idType, "color_img"));
             colorImg.setTag(drawabeSet.get("light_color_key"));
-            tempBtn = (View) colorImg;
+            tempBtn = colorImg;
             // A fixed marker "flag" is passed where the button handlers pass the button label.
             resText = "flag";
             LongClik(colorImg, key, resText);
@@ -258,14 +258,14 @@ public class LightControlFrament extends ControlFragment {
                 key = LightRemoteControlDataKey.POWER.getKey();
                 view.setTag(drawabeSet.get("tv_figure"));
                 resText = onBtn.getText().toString();
-                tempBtn = (View) onBtn;
+                tempBtn = onBtn;
 
             } else if (id == R.id.off_btn) {
 
                 key = LightRemoteControlDataKey.POWEROFF.getKey();
                 view.setTag(drawabeSet.get("tv_figure"));
                 resText = offBtn.getText().toString();
-                tempBtn = (View) offBtn;
+                tempBtn = offBtn;
 
             } else if (id == R.id.fourh_btn) {
 

@@ -1,6 +1,5 @@
 package com.alraren.control.ctrl.wifi.smarttv;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -122,12 +121,12 @@ public class WifiSmartMainActivity extends FragmentActivity implements
 		System.gc();
 		super.onResume();
 		// Paired with onPauseAnalytics in onPause.
-		ControlUtils.onResumeAnalytics((Context) this);
+		ControlUtils.onResumeAnalytics(this);
 	}
 
 	@Override
 	protected void onPause() {
-		ControlUtils.onPauseAnalytics((Context) this);
+		ControlUtils.onPauseAnalytics(this);
 		super.onPause();
 	}
 
