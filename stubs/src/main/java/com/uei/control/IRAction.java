@@ -1,4 +1,4 @@
-// Stand-in for UEI QuickSet: one key press to send, (function key, device id, option).
+// Stand-in for UEI QuickSet: one key press to send, (device id, function key, option).
 package com.uei.control;
 
 public class IRAction {
@@ -6,7 +6,7 @@ public class IRAction {
 	public final int deviceId;
 	public final int option;
 
-	public IRAction(int key, int deviceId, int option) {
+	public IRAction(int deviceId, int key, int option) {
 		this.key = key;
 		this.deviceId = deviceId;
 		this.option = option;
