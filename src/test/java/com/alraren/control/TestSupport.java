@@ -88,7 +88,7 @@ public final class TestSupport {
 		}
 		new RemoteControlDataManager(context).saveRemoteControlDataList(rc.getRcId(), keys);
 		PreferenceStore.saveDeviceId(rc.getRcId(), context);
-		List<ModelParams> modules = JsonUtils.fromJson2(LocalServer.shared().store.file("remote_modules.json")
+		List<ModelParams> modules = JsonUtils.fromJson(LocalServer.shared().store.file("remote_modules.json")
 				.getAsJsonObject().get("2").toString(), new TypeToken<List<ModelParams>>() {}.getType());
 		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc),
 				ModuleNavUtils.filterSupportedModels(context, modules));

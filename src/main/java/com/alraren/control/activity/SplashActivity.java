@@ -196,7 +196,7 @@ public class SplashActivity extends Activity {
 							AppPrefs.startingImageJsonKey);
 					if (!ControlUtils.isEmptyString(imgJson)) {
 						List<ProgramImage> images = JsonUtils
-								.fromJson2(
+								.fromJson(
 										imgJson,
 										new TypeToken<List<ProgramImage>>() {
 										}.getType());

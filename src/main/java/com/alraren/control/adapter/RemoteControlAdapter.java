@@ -287,7 +287,7 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
                         Type type = new TypeToken<Operators>() {
                         }.getType();
                         PreferenceStore.saveProvider(context,
-                                (Operators) JsonUtils.fromJson2(remoteControls.get(selectedIndex).getProvider(), type));
+                                (Operators) JsonUtils.fromJson(remoteControls.get(selectedIndex).getProvider(), type));
                     } else {
                         PreferenceStore.saveProvider(context, null);
                     }

@@ -78,7 +78,7 @@ public class SQLiteDALColumnRecommend extends SQLiteDALBase {
 			String imgs = cursor.getString(cursor.getColumnIndex("curr_column_imgs"));
 			if (!ControlUtils.isEmptyString(imgs)) {
 				try {
-					List<ChannelNowPlay> nowPlays = JsonUtils.fromJson2(imgs, imgsType);
+					List<ChannelNowPlay> nowPlays = JsonUtils.fromJson(imgs, imgsType);
 					r.setCurrColumnImgs(nowPlays);
 				} catch (JsonSyntaxException e) {
 					LogUtils.logError("SQLiteDALColumnRecommend", "curr_column_imgs:" + e.getMessage());

@@ -172,7 +172,7 @@ public class PhotoFragment extends TabFragment implements JsBridge.Callback {
         } else if ("open".equals(key)) {
             // the page hands over the photo group tapped, which opens full screen
             Intent intent = new Intent(mActivity, JDSinPictureActivity.class);
-            intent.putExtra("mResultSinPhoto", (ResultSinPhoto) JsonUtils.fromJson2(value, ResultSinPhoto.class));
+            intent.putExtra("mResultSinPhoto", (ResultSinPhoto) JsonUtils.fromJson(value, ResultSinPhoto.class));
             mActivity.startActivity(intent);
         }
     }

@@ -51,6 +51,6 @@ public class ThirdPartyLoginApi {
 		if (apiData == null || apiData.getCode() != HttpURLConnection.HTTP_OK) {
 			throw new ApiException(tag, "binding", apiData == null ? new HttpBaseData() : apiData);
 		}
-		return (UserInfo2) JsonUtils.fromJson2(apiData.getData(), UserInfo2.class);
+		return (UserInfo2) JsonUtils.fromJson(apiData.getData(), UserInfo2.class);
 	}
 }

@@ -238,7 +238,7 @@ public class AppPrefs {
 		String uid = (String) map.get(UserInfo2.KEY_UID);
 		try {
 			if (!ControlUtils.isNull(account)) {
-				editor.putString(uid, JsonUtils.toJson2(account));
+				editor.putString(uid, JsonUtils.toJson(account));
 			} else {
 				editor.putString(uid, "");
 			}
@@ -270,7 +270,7 @@ public class AppPrefs {
 
 		try {
 			if (!ControlUtils.isNull(qqWeiboKey)) {
-				editor.putString(uid, JsonUtils.toJson2(qqWeiboKey));
+				editor.putString(uid, JsonUtils.toJson(qqWeiboKey));
 			} else {
 				editor.putString(uid, "");
 			}
@@ -327,7 +327,7 @@ public class AppPrefs {
 		String uid = (String) authmap.get(UserInfo2.KEY_UID);
 		String jsonStr = pref.getString(uid, "");
 		if (!ControlUtils.isEmptyString(jsonStr)) {
-			UserAccount account = JsonUtils.fromJson2(jsonStr,
+			UserAccount account = JsonUtils.fromJson(jsonStr,
 					UserAccount.class);
 			map.put(WeiboKey.KEY_UID, account.getUid());
 			map.put(WeiboKey.KEY_ACCESS_TOKEN, account.getToken());
@@ -354,7 +354,7 @@ public class AppPrefs {
 
 		if (!ControlUtils.isEmptyString(json)) {
 			QQWeiboKey weiboKey = JsonUtils
-					.fromJson2(json, QQWeiboKey.class);
+					.fromJson(json, QQWeiboKey.class);
 			map.put(WeiboKey.KEY_UID, weiboKey.getUid());
 			map.put(QQWeiboKey.OPEN_ID_KEY, weiboKey.getOpenId());
 			map.put(WeiboKey.KEY_ACCESS_TOKEN, weiboKey.getToken());
@@ -594,7 +594,7 @@ public class AppPrefs {
 		List<TagInfo> list = null;
 		String decJson = DesCipherUtil.decrypt(json);
 		if(!ControlUtils.isEmptyString(decJson)){
-			list = JsonUtils.<List<TagInfo>>fromJson2(decJson, new TypeToken<List<TagInfo>>() {}.getType());
+			list = JsonUtils.<List<TagInfo>>fromJson(decJson, new TypeToken<List<TagInfo>>() {}.getType());
 		}
 		return list;
 	}
@@ -731,7 +731,7 @@ public class AppPrefs {
     	  SharedPreferences pref = context.getSharedPreferences(livePrefs,
                   Context.MODE_PRIVATE);
     	  try {
-			String ftpUser = JsonUtils.toJson2(ftpAccount);
+			String ftpUser = JsonUtils.toJson(ftpAccount);
 			SharedPreferences.Editor edit = pref.edit();
 			edit.putString("ftp_user", ftpUser);
 			edit.commit();

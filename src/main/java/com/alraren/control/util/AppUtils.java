@@ -373,7 +373,7 @@ public class AppUtils {
 
             Type type = new TypeToken<List<ChannelInfo>>() {
             }.getType();
-            List<ChannelInfo> channels = JsonUtils.fromJson2(json.toString(), type);
+            List<ChannelInfo> channels = JsonUtils.fromJson(json.toString(), type);
 
             ControlRepository repo = new ChannelDataManager(context);
             resolveCityChannel("", "default", context);

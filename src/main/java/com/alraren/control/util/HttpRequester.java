@@ -159,7 +159,7 @@ public class HttpRequester extends RequestHandler {
 				// the object and the code set above.
 				String data = EntityUtils.toString(entity);
 
-				baseData = JsonUtils.fromJson2(data, HttpBaseData.class);
+				baseData = JsonUtils.fromJson(data, HttpBaseData.class);
 			}
 			LogUtils.logInfo(tag, "baseData:" + baseData.getData());
 		} catch (Exception e) {
@@ -281,7 +281,7 @@ public class HttpRequester extends RequestHandler {
 
 			} else {
 				String data = EntityUtils.toString(entity);
-				baseData = JsonUtils.fromJson2(data, HttpBaseData.class);
+				baseData = JsonUtils.fromJson(data, HttpBaseData.class);
 			}
 
 		} catch (UnsupportedEncodingException e) {
@@ -378,7 +378,7 @@ public class HttpRequester extends RequestHandler {
 						// An empty body here keeps baseData with just the status code instead of
 						// parsing it.
 						if (!ControlUtils.isEmptyString(data)) {
-							baseData = JsonUtils.fromJson2(data,HttpBaseData.class);
+							baseData = JsonUtils.fromJson(data,HttpBaseData.class);
 						}
 					}
 

@@ -44,7 +44,7 @@ public class StartupImageSync {
                     String imageJson = AppPrefs.getStringPref(context, AppPrefs.startingImageJsonKey);
                     List<ProgramImage> savedImages = null;
                     if (!ControlUtils.isEmptyString(imageJson)) {
-                        savedImages = (List<ProgramImage>) JsonUtils.fromJson2(imageJson, new TypeToken<List<ProgramImage>>() {
+                        savedImages = (List<ProgramImage>) JsonUtils.fromJson(imageJson, new TypeToken<List<ProgramImage>>() {
                         }.getType());
                     }
                     // Every image whose URL is new goes to the same single file, so if several are
@@ -66,7 +66,7 @@ public class StartupImageSync {
                     }
                     // The saved list is replaced by the server list only when the JSON text
                     // differs, which skips a needless preference write.
-                    String newJson = JsonUtils.toJson2(serverImages);
+                    String newJson = JsonUtils.toJson(serverImages);
                     if (!newJson.equals(imageJson)) {
                         AppPrefs.saveStringPref(context, AppPrefs.startingImageJsonKey, newJson);
                     }

@@ -81,7 +81,7 @@ public class ChannelsTest {
 	/** Beijing and its City Cable, as the provider dialog saves them. */
 	private void beijingCityCable() {
 		AppPrefs.saveCityInfo("北京市", "北京", 101, 1, context);
-		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson2(
+		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson(
 				"{\"id\":\"1\",\"name\":\"City Cable\",\"area_id\":\"101\",\"area_name\":\"北京市\"}", Operators.class));
 	}
 

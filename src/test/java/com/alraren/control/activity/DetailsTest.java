@@ -91,7 +91,7 @@ public class DetailsTest {
 	private ListView channelList() throws Exception {
 		RemoteControl rc = TestSupport.tvRemote(context);
 		AppPrefs.saveCityInfo("Beijing", "", 110100, 110000, context);
-		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson2(
+		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson(
 				"{\"id\":\"1\",\"name\":\"City Cable\",\"area_id\":\"110100\",\"area_name\":\"Beijing\"}", Operators.class));
 		ChannelPlayUpdateService service = Robolectric.buildService(ChannelPlayUpdateService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -88,7 +88,7 @@ public class GuideTest {
 	/** Beijing and its City Cable, as the provider dialog saves them. */
 	private void chooseProvider() {
 		AppPrefs.saveCityInfo("Beijing", "", 110100, 110000, context);
-		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson2(
+		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson(
 				"{\"id\":\"1\",\"name\":\"City Cable\",\"area_id\":\"110100\",\"area_name\":\"Beijing\"}", Operators.class));
 	}
 

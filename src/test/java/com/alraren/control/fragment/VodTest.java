@@ -131,12 +131,12 @@ public class VodTest {
 		rc.setConnType("osstandard");
 		rc = new RemoteControlManager(context).addRemoteControl(rc, "", true);
 		PreferenceStore.saveDeviceId(rc.getRcId(), context);
-		List<ModelParams> modules = JsonUtils.fromJson2(LocalServer.shared().store.file("remote_modules.json")
+		List<ModelParams> modules = JsonUtils.fromJson(LocalServer.shared().store.file("remote_modules.json")
 				.getAsJsonObject().get(type).toString(), new TypeToken<List<ModelParams>>() {}.getType());
 		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc),
 				ModuleNavUtils.filterSupportedModels(context, modules));
 		AppPrefs.saveCityInfo("Beijing", "", 110100, 110000, context);
-		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson2(
+		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson(
 				"{\"id\":\"1\",\"name\":\"City Cable\",\"area_id\":\"110100\",\"area_name\":\"Beijing\"}", Operators.class));
 		ChannelPlayUpdateService service = Robolectric.buildService(ChannelPlayUpdateService.class).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

@@ -47,7 +47,7 @@ public class AdsStore {
 				// Ads.
 				Type type = new TypeToken<HashMap<String, List<Ads>>>() {
 				}.getType();
-				return (HashMap<String, List<Ads>>) JsonUtils.fromJson2(adsJson, type);
+				return (HashMap<String, List<Ads>>) JsonUtils.fromJson(adsJson, type);
 			} catch (Exception e) {
 				LogUtils.logError(tag, "e:" + e.getMessage());
 			}

@@ -42,7 +42,7 @@ public class ConTypeRepository {
 	 */
 	public AllConType loadConTypes(){
 		String config = readConfigText();
-		AllConType alltypes =  JsonUtils.fromJson2(config, new TypeToken<AllConType>(){}.getType());
+		AllConType alltypes =  JsonUtils.fromJson(config, new TypeToken<AllConType>(){}.getType());
 		AllConType conTypes = filterByDrive(alltypes);
 		AllConType.Contype irEntry = null;
 		if(!ControlUtils.isNull(conTypes)){
@@ -107,7 +107,7 @@ public class ConTypeRepository {
 		AllConType allconType = null;
 		if(!ControlUtils.isEmptyString(redCacheText))
 			try {
-				allconType = JsonUtils.fromJson2(redCacheText, new TypeToken<AllConType>() {}.getType());
+				allconType = JsonUtils.fromJson(redCacheText, new TypeToken<AllConType>() {}.getType());
 			} catch (Exception e) {
 				LogUtils.logError(tag, "e:"+e.getMessage());
 			}

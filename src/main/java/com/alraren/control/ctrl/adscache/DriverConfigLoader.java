@@ -45,7 +45,7 @@ public class DriverConfigLoader {
         // The model names in the config are compared as written, so they must be upper-case to
         // match this upper-cased model.
         String phoneModel = Build.MODEL.toUpperCase(Locale.ROOT);
-        List<DriverParams> defaultParams = JsonUtils.fromJson2(configText, new TypeToken<List<DriverParams>>() {
+        List<DriverParams> defaultParams = JsonUtils.fromJson(configText, new TypeToken<List<DriverParams>>() {
         }.getType());
         List<DriverParams> resultParams = new ArrayList<DriverParams>();
         if (ControlUtils.isEmptyList(defaultParams)) {
@@ -182,7 +182,7 @@ public class DriverConfigLoader {
         // file does.
         if (!ControlUtils.isEmptyString(config)) {
             try {
-                defaultParams = JsonUtils.fromJson2(config, new TypeToken<List<DriverParams>>() {
+                defaultParams = JsonUtils.fromJson(config, new TypeToken<List<DriverParams>>() {
                 }.getType());
             } catch (Exception e) {
                 LogUtils.logError(tag, "e:" + e.getMessage());

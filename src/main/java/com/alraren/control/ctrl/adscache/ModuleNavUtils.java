@@ -108,7 +108,7 @@ public class ModuleNavUtils {
 
 	@SuppressWarnings("unchecked")
 	public static List<ModelParams> loadModels(Context context, String serviceTypeId) {
-		return (List<ModelParams>) JsonUtils.fromJson2(context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(serviceTypeId,
+		return (List<ModelParams>) JsonUtils.fromJson(context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(serviceTypeId,
 				""), new TypeToken<List<ModelParams>>() {
 		}.getType());
 	}

@@ -124,6 +124,6 @@ public class VolumeHelper {
 	 * Expects a JSON array of VolParams objects.
 	 */
 	public static  List<VolParams> parseVolParams(String baseInfoStr) {
-    	return JsonUtils.fromJson2(baseInfoStr,new TypeToken<List<VolParams>>() {}.getType());
+    	return JsonUtils.fromJson(baseInfoStr,new TypeToken<List<VolParams>>() {}.getType());
     }
 }

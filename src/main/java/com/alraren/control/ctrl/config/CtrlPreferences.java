@@ -91,7 +91,7 @@ public class CtrlPreferences {
 		LogUtils.logError("getAirConditionData", "value:" + value+"  key:"+acKey);
 		// A missing entry arrives here as an empty string, so the result is null-checked before
 		// logging.
-		Air ac = JsonUtils.fromJson2(value, Air.class);
+		Air ac = JsonUtils.fromJson(value, Air.class);
 		if (!ControlUtils.isNull(ac)){
 			LogUtils.logError("getAirConditionData", "取出来:" + ac.toString());
 		}
@@ -166,7 +166,7 @@ public class CtrlPreferences {
 
 		// Missing or empty content returns null without parsing.
 		return ControlUtils.isEmptyString(content) ? null : JsonUtils
-				.fromJson2(content, new TypeToken<WifiDevice>() {
+				.fromJson(content, new TypeToken<WifiDevice>() {
 				}.getType());
 
 	}

@@ -128,7 +128,7 @@ public class SQLiteDALRemoteControl extends SQLiteDALBase {
 		// Keys start as "" and are parsed from rccommand only for version 2 rows.
 		rc.setKeys("");
 		if(rc.getVersion()==2){
-			rc.setKeys(JsonUtils.fromJson2(cursor.getString(cursor.getColumnIndex("rccommand")), RcCommand.class));
+			rc.setKeys(JsonUtils.fromJson(cursor.getString(cursor.getColumnIndex("rccommand")), RcCommand.class));
 		}
 		return rc;
 	}
@@ -171,7 +171,7 @@ public class SQLiteDALRemoteControl extends SQLiteDALBase {
 		values.put("rccommand","");
 		if (rc.getVersion() == 2){
 			try {
-				values.put("rccommand",JsonUtils.toJson2(rc.getRcCommand(RcCommand.class)));
+				values.put("rccommand",JsonUtils.toJson(rc.getRcCommand(RcCommand.class)));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

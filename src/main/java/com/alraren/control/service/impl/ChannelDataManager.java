@@ -106,7 +106,7 @@ public class ChannelDataManager implements ControlRepository {
         try {
             Type type = new TypeToken<List<com.alraren.control.entities.ChannelCategory>>() {
             }.getType();
-            catsList = (List<com.alraren.control.entities.ChannelCategory>) JsonUtils.fromJson2(baseData.getData(), type);
+            catsList = (List<com.alraren.control.entities.ChannelCategory>) JsonUtils.fromJson(baseData.getData(), type);
         } catch (JsonSyntaxException e) {
             throw new ApiException(context.getResources().getString(R.string.error_json_resolving), e);
         }
@@ -200,7 +200,7 @@ public class ChannelDataManager implements ControlRepository {
         try {
             Type type = new TypeToken<List<Operators>>() {
             }.getType();
-            operatorList = (List<Operators>) JsonUtils.fromJson2(baseData.getData(), type);
+            operatorList = (List<Operators>) JsonUtils.fromJson(baseData.getData(), type);
             // Only the first operator sets the city id and the cooperate value. Integer.parseInt
             // throws NumberFormatException on a non-numeric areaId, and the catch below does not
             // turn that into ApiException.
@@ -294,7 +294,7 @@ public class ChannelDataManager implements ControlRepository {
         try {
             Type type = new TypeToken<List<com.alraren.control.entities.TagInfo>>() {
             }.getType();
-            cacheList = (List<com.alraren.control.entities.TagInfo>) JsonUtils.fromJson2(baseData.getData(), type);
+            cacheList = (List<com.alraren.control.entities.TagInfo>) JsonUtils.fromJson(baseData.getData(), type);
 
         } catch (JsonSyntaxException e) {
             throw new ApiException(context.getResources().getString(R.string.error_json_resolving), e);
@@ -345,7 +345,7 @@ public class ChannelDataManager implements ControlRepository {
         try {
             Type type = new TypeToken<List<com.alraren.control.entities.GuessingInfo>>() {
             }.getType();
-            cacheList = (List<com.alraren.control.entities.GuessingInfo>) JsonUtils.fromJson2(baseData.getData(), type);
+            cacheList = (List<com.alraren.control.entities.GuessingInfo>) JsonUtils.fromJson(baseData.getData(), type);
         } catch (JsonSyntaxException e) {
             throw new ApiException(context.getResources().getString(R.string.error_json_resolving), e);
         }
@@ -365,7 +365,7 @@ public class ChannelDataManager implements ControlRepository {
         try {
             Type type = new TypeToken<List<com.alraren.control.entities.TagInfo>>() {
             }.getType();
-            cacheList = (List<com.alraren.control.entities.TagInfo>) JsonUtils.fromJson2(baseData.getData(), type);
+            cacheList = (List<com.alraren.control.entities.TagInfo>) JsonUtils.fromJson(baseData.getData(), type);
         } catch (JsonSyntaxException e) {
             throw new ApiException(context.getResources().getString(R.string.error_json_resolving), e);
         }
@@ -430,7 +430,7 @@ public class ChannelDataManager implements ControlRepository {
 
     /**
      * ApiException is thrown here and reaches refreshColumnRecommends() without any throws clause, so it is an
-     * unchecked exception and callers are not forced to catch it. A null result from fromJson2 is
+     * unchecked exception and callers are not forced to catch it. A null result from fromJson is
      * returned as null.
      */
     private List<com.alraren.control.entities.TvOption> parseImageList(String data) {
@@ -438,7 +438,7 @@ public class ChannelDataManager implements ControlRepository {
         try {
             Type type = new TypeToken<List<com.alraren.control.entities.TvOption>>() {
             }.getType();
-            cacheList = (List<com.alraren.control.entities.TvOption>) JsonUtils.fromJson2(data, type);
+            cacheList = (List<com.alraren.control.entities.TvOption>) JsonUtils.fromJson(data, type);
         } catch (JsonSyntaxException e) {
             throw new ApiException(context.getResources().getString(R.string.error_json_resolving), e);
         }
@@ -496,7 +496,7 @@ public class ChannelDataManager implements ControlRepository {
         try {
             Type type = new TypeToken<List<RecommendPlayProgramInfo>>() {
             }.getType();
-            cacheList = (List<RecommendPlayProgramInfo>) JsonUtils.fromJson2(baseData.getData(), type);
+            cacheList = (List<RecommendPlayProgramInfo>) JsonUtils.fromJson(baseData.getData(), type);
         } catch (JsonSyntaxException e) {
             throw new ApiException(context.getResources().getString(R.string.error_json_resolving), e);
         }
@@ -554,7 +554,7 @@ public class ChannelDataManager implements ControlRepository {
         try {
             Type type = new TypeToken<List<com.alraren.control.entities.ChannelInfo>>() {
             }.getType();
-            channelList = (List<com.alraren.control.entities.ChannelInfo>) JsonUtils.fromJson2(baseData.getData(), type);
+            channelList = (List<com.alraren.control.entities.ChannelInfo>) JsonUtils.fromJson(baseData.getData(), type);
         } catch (JsonSyntaxException e) {
             throw new ApiException(context.getResources().getString(R.string.error_json_resolving), e);
         }
@@ -826,7 +826,7 @@ public class ChannelDataManager implements ControlRepository {
 
         Type type = new TypeToken<List<com.alraren.control.entities.ChannelInfo>>() {
         }.getType();
-        List<com.alraren.control.entities.ChannelInfo> programList = (List<com.alraren.control.entities.ChannelInfo>) JsonUtils.fromJson2(jsonStr.toString(), type);
+        List<com.alraren.control.entities.ChannelInfo> programList = (List<com.alraren.control.entities.ChannelInfo>) JsonUtils.fromJson(jsonStr.toString(), type);
 
         return programList;
     }

@@ -48,7 +48,7 @@ public class ChannelProgramServiceImpl implements ChannelQuery
                 Type mSearchProgramType = new TypeToken<List<ChannelProgram>>()
                 {
                 }.getType();
-                mChannelList = (List<ChannelProgram>) JsonUtils.fromJson2(httpBaseData.getData(), mSearchProgramType);
+                mChannelList = (List<ChannelProgram>) JsonUtils.fromJson(httpBaseData.getData(), mSearchProgramType);
             }
             catch (JsonSyntaxException e)
             {

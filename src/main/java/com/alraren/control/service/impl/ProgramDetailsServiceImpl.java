@@ -66,7 +66,7 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
                 Type mProgramDetailsType = new TypeToken<ProgramDetails2>()
                 {
                 }.getType();
-                mProgramDetails = (ProgramDetails2) JsonUtils.fromJson2(httpBaseData.getData(), mProgramDetailsType);
+                mProgramDetails = (ProgramDetails2) JsonUtils.fromJson(httpBaseData.getData(), mProgramDetailsType);
             }
             catch (JsonSyntaxException e)
             {
@@ -165,7 +165,7 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
                 Type mProgramWeiboType = new TypeToken<ProgramWeiboList>()
                 {
                 }.getType();
-                weiboList = (ProgramWeiboList) JsonUtils.fromJson2(httpBaseData.getData(),mProgramWeiboType);
+                weiboList = (ProgramWeiboList) JsonUtils.fromJson(httpBaseData.getData(),mProgramWeiboType);
                 // A null parse result keeps the empty list in place.
                 if(!ControlUtils.isNull(weiboList))
                 {
@@ -214,7 +214,7 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
                 Type mProgramWeiboType = new TypeToken<ProgramWeiboList>()
                 {
                 }.getType();
-                weiboList = (ProgramWeiboList) JsonUtils.fromJson2(httpBaseData.getData(),mProgramWeiboType);
+                weiboList = (ProgramWeiboList) JsonUtils.fromJson(httpBaseData.getData(),mProgramWeiboType);
                 LogUtils.logInfo("wave",""+weiboList);
                 if(!ControlUtils.isNull(weiboList))
                 {
@@ -255,7 +255,7 @@ public class ProgramDetailsServiceImpl implements ProgramRepository
         if (HttpURLConnection.HTTP_OK == mHttpBaseData.getCode())
             try {
                 Type mPrograemPartitionServerType = new TypeToken<ColumnInfo>(){}.getType();
-                mServerPatitionInfo = (ColumnInfo) JsonUtils.fromJson2(mHttpBaseData.getData(), mPrograemPartitionServerType);
+                mServerPatitionInfo = (ColumnInfo) JsonUtils.fromJson(mHttpBaseData.getData(), mPrograemPartitionServerType);
             } catch (Exception e) {
                 throw new ApiException(context.getResources().getString(
                         R.string.error_json_resolving), e);

@@ -56,7 +56,7 @@ public class RemoteControlServiceImpl implements RemoteControlRepository
             Type mDeviceStatusType = new TypeToken<List<RemoteControl>>()
             {
             }.getType();
-            mRemoteControlList = (List<RemoteControl>) JsonUtils.fromJson2(httpBaseData.getData(), mDeviceStatusType);
+            mRemoteControlList = (List<RemoteControl>) JsonUtils.fromJson(httpBaseData.getData(), mDeviceStatusType);
         }
         catch (JsonSyntaxException e)
         {

@@ -146,7 +146,7 @@ public class UserServiceImpl implements BrandRepository
         }
         if(httpBaseData.getCode()==HttpURLConnection.HTTP_OK)
         {
-            HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson2(httpBaseData.getData(),HashMap.class);
+            HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson(httpBaseData.getData(),HashMap.class);
             // Gson turns JSON numbers in an untyped map into Double, hence the cast. For example,
             // a ret_code of 3 arrives as 3.0 and intValue() gives 3.
             Double number = (Double) map.get("ret_code");
@@ -171,7 +171,7 @@ public class UserServiceImpl implements BrandRepository
         }
         if(httpBaseData.getCode()==HttpURLConnection.HTTP_OK)
         {
-            HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson2(httpBaseData.getData(),HashMap.class);
+            HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson(httpBaseData.getData(),HashMap.class);
             Double number = (Double) map.get("ret_code");
             result = number.intValue();
         }
@@ -196,7 +196,7 @@ public class UserServiceImpl implements BrandRepository
         }
         if(httpBaseData.getCode()==HttpURLConnection.HTTP_OK)
         {
-            HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson2(httpBaseData.getData(),HashMap.class);
+            HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson(httpBaseData.getData(),HashMap.class);
             Double number = (Double) map.get("ret_code");
             result = number.intValue();
         }
@@ -217,7 +217,7 @@ public class UserServiceImpl implements BrandRepository
         }
         if(httpBaseData.getCode()==200)
         {
-            HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson2(httpBaseData.getData(),HashMap.class);
+            HashMap<String, Object> map = (HashMap<String, Object>) JsonUtils.fromJson(httpBaseData.getData(),HashMap.class);
             // Like ret_code, status arrives as a Double in the untyped map.
             Double number = (Double) map.get("status");
             // status 1 means the app id was granted and is stored

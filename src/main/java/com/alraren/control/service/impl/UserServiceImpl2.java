@@ -51,7 +51,7 @@ public class UserServiceImpl2 implements AccountRepository {
 		if (apiData == null || apiData.getCode() != HttpURLConnection.HTTP_OK) {
 			throw new ApiException(tag, "login", apiData == null ? new HttpBaseData() : apiData);
 		}
-		return (UserInfo2) JsonUtils.fromJson2(apiData.getData(), UserInfo2.class);
+		return (UserInfo2) JsonUtils.fromJson(apiData.getData(), UserInfo2.class);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class UserServiceImpl2 implements AccountRepository {
 		}
 		Type type = new TypeToken<List<ProgramImage>>() {
 		}.getType();
-		programImage = (List<ProgramImage>) JsonUtils.fromJson2(apiData.getData(), type);
+		programImage = (List<ProgramImage>) JsonUtils.fromJson(apiData.getData(), type);
 		if (ControlUtils.isEmptyList(programImage)) {
 			return new ArrayList<ProgramImage>();
 		}
@@ -89,7 +89,7 @@ public class UserServiceImpl2 implements AccountRepository {
 		if (apiData == null || apiData.getCode() != HttpURLConnection.HTTP_OK) {
 			throw new ApiException(tag, "register", apiData == null ? new HttpBaseData() : apiData);
 		}
-		return (UserInfo2) JsonUtils.fromJson2(apiData.getData(),UserInfo2.class);
+		return (UserInfo2) JsonUtils.fromJson(apiData.getData(),UserInfo2.class);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class UserServiceImpl2 implements AccountRepository {
 			throw new ApiException(tag, "register", apiData == null ? new HttpBaseData() : apiData);
 		}
 		Map<String, String> map =  new HashMap<String, String>();
-		map = (Map<String, String>) JsonUtils.fromJson2(apiData.getData(),HashMap.class);
+		map = (Map<String, String>) JsonUtils.fromJson(apiData.getData(),HashMap.class);
 		
 		return map.get("content");
 	}

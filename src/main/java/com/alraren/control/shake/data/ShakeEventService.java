@@ -143,7 +143,7 @@ public class ShakeEventService extends BaseService {
 		try {
 			final Type resType = new TypeToken<List<Event>>() {
 			}.getType();
-			events = (List<Event>) JsonUtils.fromJson2(httpBaseData.getData(), resType);
+			events = (List<Event>) JsonUtils.fromJson(httpBaseData.getData(), resType);
 		} catch (JsonSyntaxException e) {
 			throw new ApiException(context.getResources().getString(
 					R.string.error_json_resolving), e);

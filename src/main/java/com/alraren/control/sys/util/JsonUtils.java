@@ -14,7 +14,7 @@ public class JsonUtils {
 	private static GsonBuilder gsonBuilder = new GsonBuilder();
 
 
-	public static <T> T fromJson2(String json, Type type)
+	public static <T> T fromJson(String json, Type type)
 			throws JsonSyntaxException {
 		gsonBuilder.excludeFieldsWithoutExposeAnnotation();
 		return (T) gsonBuilder.create().fromJson(json, type);
@@ -29,7 +29,7 @@ public class JsonUtils {
 	}
 	
 
-	public static String toJson2(Object src) throws JSONException {
+	public static String toJson(Object src) throws JSONException {
 		Gson gson = new Gson();
 		return gson.toJson(src);
 	}

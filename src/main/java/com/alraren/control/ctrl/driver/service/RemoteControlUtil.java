@@ -319,7 +319,7 @@ public class RemoteControlUtil {
 					data.put(rcd.getRcdKey(), rcd.getRcdValue());
 				}
 			}
-			String json = JsonUtils.toJson2(data);
+			String json = JsonUtils.toJson(data);
 
 			ControlApiClient controlApiClient = new ControlApiClient(context);
 			boolean sync = false;

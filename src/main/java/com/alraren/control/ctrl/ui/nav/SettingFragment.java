@@ -491,7 +491,7 @@ public class SettingFragment extends Fragment implements OnClickListener,
         } else {
             Type mapType = new TypeToken<Operators>() {
             }.getType();
-            Operators provider = (Operators) JsonUtils.fromJson2(currRemoteCtrl.getProvider(), mapType);
+            Operators provider = (Operators) JsonUtils.fromJson(currRemoteCtrl.getProvider(), mapType);
             if (!ControlUtils.isNull(provider)) {
                 return provider.getAreaName() + " " + provider.getName();
             } else {

@@ -47,7 +47,7 @@ public class WifiSmartDataServiceImpl {
 				// WifiContentStyle objects rather than maps.
 				java.lang.reflect.Type type = new TypeToken<List<WifiContentStyle>>() {
 				}.getType();
-				wifiContentStyles = JsonUtils.fromJson2(wifiContentStylesResult.getData(),
+				wifiContentStyles = JsonUtils.fromJson(wifiContentStylesResult.getData(),
 						type);
 			} catch (JsonSyntaxException e) {
 				// Malformed JSON becomes an ApiException with the localized message, and the Gson
@@ -58,7 +58,7 @@ public class WifiSmartDataServiceImpl {
 		} else {
 			throw new ApiException(TAG, "register", wifiContentStylesResult);
 		}
-		// Returns whatever fromJson2 produced; the empty list made above is only kept if parsing
+		// Returns whatever fromJson produced; the empty list made above is only kept if parsing
 		// never ran.
 		return wifiContentStyles;
 	}
@@ -78,7 +78,7 @@ public class WifiSmartDataServiceImpl {
 			try {
 				java.lang.reflect.Type type = new TypeToken<List<WifiDetailsContent>>() {
 				}.getType();
-				wifiDetailsContents = JsonUtils.fromJson2(wifiDetailsContentResult.getData(),
+				wifiDetailsContents = JsonUtils.fromJson(wifiDetailsContentResult.getData(),
 						type);
 				LogUtils.logInfo(TAG, "wifiDetailsContents:"
 						+ wifiDetailsContents);
@@ -105,7 +105,7 @@ public class WifiSmartDataServiceImpl {
 			try {
 				java.lang.reflect.Type type = new TypeToken<List<WifiTvAppContent>>() {
 				}.getType();
-				wifiTvAppContents = JsonUtils.fromJson2(
+				wifiTvAppContents = JsonUtils.fromJson(
 						wifiTvAppContentResult.getData(), type);
 			} catch (JsonSyntaxException e) {
 				throw new ApiException(mContext.getResources().getString(
