@@ -426,7 +426,7 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
                                     AirEvent airEvent = buildAirEvent(remoteControl);
                                     airEvent.setCurrStatus(currentAir);
                                     RemoteControlData powerRcd = airEvent.getNextValueByCatogery(AirConCatogery.Power);
-                                    UiUtility.vibrate2(context);
+                                    UiUtility.vibrate(context);
                                     powerRcd.setDefaultAlgorithmType(remoteControl.getZip());
                                     this.currentDriver.sendCMD(powerRcd);
                                     AirStatus airStatus = airEvent.getCurrStatus();
@@ -552,7 +552,7 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
             if (ControlUtils.isNull(rcd)) {
                 Toast.makeText(context, R.string.key_nodata, Toast.LENGTH_SHORT).show();
             } else {
-                UiUtility.vibrate2(context);
+                UiUtility.vibrate(context);
                 rcd.setDefaultAlgorithmType(remoteControl.getZip());
                 currentDriver.sendCMD(rcd);
             }
@@ -605,7 +605,7 @@ public class RemoteControlAdapter extends BaseAdapter implements OnClickListener
     private void sendAirPower(Context context, RemoteControl remoteControl, Air mAir) {
         SendCommandOfAirCondition conditionOfAirCondition = new SendCommandOfAirCondition(context);
         conditionOfAirCondition.setAirConditionarray(remoteControl);
-        UiUtility.vibrate2(context);
+        UiUtility.vibrate(context);
         if (mAir.getAirSwitch() == 1) {
             conditionOfAirCondition.sendTesCommand(25, 0, 0, 0, 1, 0, 0);
             mAir.setAirSwitch(0);

@@ -299,7 +299,7 @@ public class InterMenuView implements View.OnClickListener, CompoundButton.OnChe
         int size = kjtwoContype.getAcitveNum();
         LogUtils.logError("InterMenuView", "size:"+size);
         String sendcmd = kjtwoContype.getActiveSrc();
-        UiUtility.vibrate2(mActivity);
+        UiUtility.vibrate(mActivity);
         for(int j =0; j< size; j++){
             // Checked before every send, so hiding the wake-up entry stops the remaining sends.
             if(kjtwoisUse){

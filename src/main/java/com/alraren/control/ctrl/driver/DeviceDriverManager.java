@@ -572,7 +572,7 @@ public class DeviceDriverManager {
 			return;
 		} else {
 			// Vibrates only when there is a value to send.
-			UiUtility.vibrate2(context);// 震动
+			UiUtility.vibrate(context);// 震动
 			RemoteControlData rcd = RemoteControlUtil.getRCDataByKeyAndValue(
 					keyType, value);
 			// The remote's zip becomes the fallback algorithm that decodeCode uses when the record

@@ -529,7 +529,7 @@ public class UiUtility {
   /**
    * 开启震动提示时，按固定节奏震动一次
    */
-  public static void vibrate2(Context context) {
+  public static void vibrate(Context context) {
 	  // Nothing happens unless the shake prompt setting is on.
 	  if (SdkManager.isShakePrompt()) {
           Vibrator vibrator = (Vibrator) context.getSystemService(

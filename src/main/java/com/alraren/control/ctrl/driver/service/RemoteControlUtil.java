@@ -142,7 +142,7 @@ public class RemoteControlUtil {
 						case 2:
 						case 4:
 						case 11:
-							UiUtility.vibrate2(context);
+							UiUtility.vibrate(context);
 							// Example: num 105 gives the keys "1", "0" and "5". Digits without a
 							// stored code are skipped rather than failing the send.
 							char[] digits = String.valueOf(num).toCharArray();

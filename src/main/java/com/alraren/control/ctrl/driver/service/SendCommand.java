@@ -99,7 +99,7 @@ public class SendCommand {
 		RemoteControlData rcd = data.get(mCurrentKey);
 		if(!ControlUtils.isNull(rcd)&& !ControlUtils.isEmptyString(rcd.getRcdValue())){
 			LogUtils.logError("正常发送命令","从数据库读取键值为" + mCurrentKey + "的数据是：" + rcd);
-			UiUtility.vibrate2(mControlUtil.getContext());
+			UiUtility.vibrate(mControlUtil.getContext());
 			rcd.setDefaultAlgorithmType(mControlUtil.getControl().getZip());
 			devices.sendCMD(rcd);
 		}else{
@@ -134,7 +134,7 @@ public class SendCommand {
 		}
 		if(!ControlUtils.isNull(rcd)){
 			LogUtils.logDebug(TAG,"从数据库读取键值为" + mCurrentKey + "的数据是：" + rcd);
-			UiUtility.vibrate2(mControlUtil.getContext());
+			UiUtility.vibrate(mControlUtil.getContext());
 			rcd.setDefaultAlgorithmType(mControlUtil.getControl().getZip());
 			devices.sendCMD(rcd);
 		}
@@ -177,7 +177,7 @@ public class SendCommand {
 	 * @param key 
 	 */
 	public   void sendTestCommand(String key) {
-		UiUtility.vibrate2(mControlUtil.getContext());
+		UiUtility.vibrate(mControlUtil.getContext());
 		Map<String, RemoteControlData> allData = mControlUtil.getControlData()
 				.getData();
 		// A key absent from the data map, or one with no value, shows the toast.

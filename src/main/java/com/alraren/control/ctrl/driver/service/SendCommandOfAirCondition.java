@@ -98,7 +98,7 @@ public class SendCommandOfAirCondition {
 	 * hint is shown.
 	 */
 	public void sendNormalByteOfAirCondition(byte[] commandArray) {
-		UiUtility.vibrate2(mContext);
+		UiUtility.vibrate(mContext);
 		// 发送红外普遍命令
 		if (commandArray != null && commandArray.length > 0)
 			driverManager.getDevices(currRc.getConnType()).sendCMD(ControlUtils.joinByteArray(commandArray));
@@ -252,7 +252,7 @@ public class SendCommandOfAirCondition {
 			int autoWindDirectionNum, int openOrcloseNum, int changeKeyNum,
 			int modeNum) {
 		// Vibrates before the data check, so feedback occurs even when no template is loaded.
-		UiUtility.vibrate2(mContext);
+		UiUtility.vibrate(mContext);
 		if (!ControlUtils.isNull(airConditionarray)) {
 			byte[] sendcommandOfTest = new byte[airConditionarray.length + 1];
 			byte checksum = 0x00;

@@ -889,7 +889,7 @@ public class JDAutoMatchActivity extends RotationActivity implements View.OnClic
             if (!ControlUtils.isEmptyList(deviceData.brc.getResults())) {
                 RemoteControl remoteControl = deviceData.brc.getResults().get(deviceData.groupIndex);
                 deviceData.sendTestIRData(typeId, remoteControl, 0);
-                UiUtility.vibrate2(this);
+                UiUtility.vibrate(this);
             }
 
         } catch (Exception e) {

@@ -833,7 +833,7 @@ public class JDMatchDeviceActivity extends RotationActivity implements View.OnCl
                 mBrandnameRemoteControl = deviceData.brc.getResults().get(deviceData.groupIndex);
             }
             deviceData.sendTestIRData(typeId, mBrandnameRemoteControl, 0);
-            UiUtility.vibrate2(this);
+            UiUtility.vibrate(this);
         } catch (Exception e) {
             LogUtils.logInfo(TAG, e.getMessage() + "");
         } finally {

@@ -527,7 +527,7 @@ public class AirConditionControlFrament extends ControlFragment {
         }
         Log.i(TAG,"value:"+serverData);
         if(!ControlUtils.isNull(serverData)){
-            UiUtility.vibrate2(mControlUtil.getContext());
+            UiUtility.vibrate(mControlUtil.getContext());
             // The compression type comes from the current control before the command is sent.
             serverData.setDefaultAlgorithmType(mControlUtil.getControl().getZip());
             devices.sendCMD(serverData);

@@ -770,7 +770,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
                         mAllConTypePopWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                     } else {
                         if (!isEmptyString(bindingRcData.getRcdValue())) {
-                            UiUtility.vibrate2(controlData.getContext());
+                            UiUtility.vibrate(controlData.getContext());
                             // Uses the bound remote's algorithm, taken from its zip, and sends
                             // through the driver directly rather than through sendCommand.
                             bindingRcData.setDefaultAlgorithmType(rc.getZip());

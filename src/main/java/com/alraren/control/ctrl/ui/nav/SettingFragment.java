@@ -765,7 +765,7 @@ public class SettingFragment extends Fragment implements OnClickListener,
             SendCommandOfAirCondition sendCMD = new SendCommandOfAirCondition(
                     activity);
             sendCMD.setAirConditionarray(this.currRemoteCtrl);
-            UiUtility.vibrate2(activity);
+            UiUtility.vibrate(activity);
             sendCMD.sendTesCommand(25, 0, 0, 0, 1, 0, 0);
         } else {
             switch (type) {
@@ -848,7 +848,7 @@ public class SettingFragment extends Fragment implements OnClickListener,
         if (!isRadix && (ControlUtils.isNull(remoteControlData) || ControlUtils.isEmptyString(remoteControlData.getRcdValue())))
             remoteControlData = cd.getData().get(key.substring(0, key.length() - 2));
         if (!ControlUtils.isNull(remoteControlData)) {
-            UiUtility.vibrate2(activity.getApplicationContext());
+            UiUtility.vibrate(activity.getApplicationContext());
             // The driver is fetched again before sending so the command goes through the driver
             // currently chosen for this remote.
             devices = driverManager.getCurrDeviceDriver(currRemoteCtrl);

@@ -78,7 +78,7 @@ public class WifiCtrlPopWindow extends PopupWindow implements
 		if (!ControlUtils.isNull(control)) {
 			if (control.isConnStatus()) {
 				control.sendKey(key);
-				UiUtility.vibrate2(context);
+				UiUtility.vibrate(context);
 			}
 		}
 	}

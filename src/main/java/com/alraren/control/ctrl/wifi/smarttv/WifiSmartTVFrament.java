@@ -258,7 +258,7 @@ public class WifiSmartTVFrament extends Fragment implements View.OnClickListener
 		// user gets a toast and device search opens.
 		if (!ControlUtils.isNull(control) && control.isConnStatus()) {
 			control.sendKey(key);
-			UiUtility.vibrate2(mActivity);
+			UiUtility.vibrate(mActivity);
 		}else{
 			Toast.makeText(mActivity, "尚未连接智能电视设备", Toast.LENGTH_LONG).show();
 			findwifiDevices();
