@@ -99,8 +99,8 @@ public class ActionLogManager {
             super.run();
             LogUtils.logInfo(tag, "InsertActionLog is running");
             // Flushes once a second for as long as this manager is the one in use (always, in the
-            // app). An interrupt is only logged.
-            while (instance == ActionLogManager.this) {
+            // app); the thread may start before getInstance has stored it. An interrupt is only logged.
+            while (instance == null || instance == ActionLogManager.this) {
                 flushPending();
                 try {
                     Thread.sleep(1 * 1000);
