@@ -8,7 +8,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
@@ -20,7 +19,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -221,8 +219,7 @@ public class HttpRequester extends RequestHandler {
 		AndroidHttpClient httpClient = AndroidHttpClient
 				.newInstance(mLocalHttpHeader.get()[1]);
 
-		// The UnsupportedEncodingException and ClientProtocolException catches must stay ahead of
-		// the IOException catch because both extend it. Every caught exception is logged.
+		// Every exception is logged.
 		try {
 			URL requestURL = new URL(url);
 			AuthScope authScope = new AuthScope(requestURL.getHost(),
@@ -284,12 +281,6 @@ public class HttpRequester extends RequestHandler {
 				baseData = JsonUtils.fromJson(data, HttpBaseData.class);
 			}
 
-		} catch (UnsupportedEncodingException e) {
-			LogUtils.logError(tag, "" + e.getMessage());
-		} catch (ClientProtocolException e) {
-			LogUtils.logError(tag, "" + e.getMessage());
-		} catch (IOException e) {
-			LogUtils.logError(tag, "" + e.getMessage());
 		} catch (Exception e) {
 			LogUtils.logError(tag, "" + e.getMessage());
 		} finally {
