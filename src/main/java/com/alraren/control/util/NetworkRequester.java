@@ -166,11 +166,8 @@ public class NetworkRequester {
 					// the same file name share one entry. cacheDir must end with a
 					// separator.
 					filepath = cacheDir + Md5Util.md5Hex(fileName);
-					FileOutputStream fos = new FileOutputStream(filepath);
-					try {
+					try (FileOutputStream fos = new FileOutputStream(filepath)) {
 						bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-					} finally {
-						fos.close();
 					}
 					// The returned drawable is read back from the written file.
 					bm = BitmapFactory.decodeFile(filepath);

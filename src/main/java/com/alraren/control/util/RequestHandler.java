@@ -48,13 +48,10 @@ public abstract class RequestHandler {
      * Unzips the data, swaps its two halves and unzips the result again.
      */
     public byte[] decodeData(byte[] inputData) throws IOException {
-        GZIPInputStream zis1 = new GZIPInputStream(
-                new ByteArrayInputStream(inputData));
         byte[] unzipData;
-        try {
+        try (GZIPInputStream zis1 = new GZIPInputStream(
+                new ByteArrayInputStream(inputData))) {
             unzipData = readStream(zis1);
-        } finally {
-            zis1.close();
         }
         // For 5 unzipped bytes [a b c d e], head is 2, and the result is [c d e a b]. With an odd
         // length, the extra byte goes into the front part.

@@ -56,11 +56,8 @@ public class StartupImageSync {
                         if (ControlUtils.isEmptyList(savedImages) || !known) {
                             byte[] data = NetworkRequester.downloadBytes(programImage.getImgUrl());
                             Bitmap b = BitmapFactory.decodeByteArray(data, 0, data.length);
-                            FileOutputStream fos = new FileOutputStream(startingName);
-                            try {
+                            try (FileOutputStream fos = new FileOutputStream(startingName)) {
                                 b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                            } finally {
-                                fos.close();
                             }
                         }
                     }

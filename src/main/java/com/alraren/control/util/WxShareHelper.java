@@ -63,12 +63,9 @@ public class WxShareHelper {
         msg.description = description;
         try {
             URL url = new URL(thumbUrl);
-            InputStream in = url.openStream();
             Bitmap image;
-            try {
+            try (InputStream in = url.openStream()) {
                 image = BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
             }
             if (image != null) {
                 Bitmap thumb = createThumbnail(image);
