@@ -153,6 +153,10 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 				finish();
 				break;
 			case 2:
+				// After back the screen is closing, so the sync's closing 2 opens no dialog on it.
+				if (isFinishing()) {
+					break;
+				}
 				mDialog = UiUtility.createDeviceProgressDialog(
 						EditChannelActivity.this, "正在更新..");
 				mDialog.show();
@@ -318,6 +322,9 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 		if (modify == 1109 || modify == 1108) {
 			
 				isSuc = true;
+				if (mDialog == null) {
+					mDialog = UiUtility.createDeviceProgressDialog(this, "正在更新..");
+				}
 				mDialog.show();
 				new ChannelSyncThread(this, modify, mHandler).start();
 				AppPrefs.saveEditToHome(1102, EditChannelActivity.this);
@@ -714,10 +721,9 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 						if (control == 0) {
 
 							ci.setControlId(oldControlId);
-							adapter.notifyDataSetChanged();
+							mHandler.sendEmptyMessage(UPDATE_CHANEL);
 							isWhell = true;
-							Toast.makeText(getApplicationContext(), "不能小于1",
-									Toast.LENGTH_SHORT).show();
+							UiUtility.showToastOnUiThread(EditChannelActivity.this, "不能小于1");
 							return;
 						}
 
@@ -744,11 +750,9 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 
 										ci.setControlId(oldControlId);
 										mHandler.sendEmptyMessage(UPDATE_CHANEL);
-										Toast.makeText(
-												getApplicationContext(),
+										UiUtility.showToastOnUiThread(EditChannelActivity.this,
 												"此改动不能小于"
-														+ (prevControl + 1),
-												Toast.LENGTH_SHORT).show();
+														+ (prevControl + 1));
 
 									} else {
 										processOffset(position, distance);
