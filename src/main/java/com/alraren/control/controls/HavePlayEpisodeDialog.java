@@ -60,6 +60,8 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 	List<Episode> mPgmNums;
 	private String mEpnameText;
 	private String num;
+	// Counts the date-arrow moves, so a load started before one can tell that it is stale.
+	private int entryMoves = 0;
 	
 	public HavePlayEpisodeDialog(Activity context, int type, int epgId, List<Episode> mPgmNums, String epName) {
 		super(context,R.style.rcdialog);
@@ -172,6 +174,7 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 					if(episode!=null){
 						num = episode.getNumber();
 						page=1;
+						entryMoves++;
 						if(mRelatedGridViewItemAdapter!=null){
 							mRelatedGridViewItemAdapter.clear();
 						}
@@ -198,6 +201,7 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 					if(episode!=null){
 						num = episode.getNumber();
 						page=1;
+						entryMoves++;
 						if(mRelatedGridViewItemAdapter!=null){
 							mRelatedGridViewItemAdapter.clear();
 						}
@@ -226,6 +230,9 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 	 * totalCount 50 and pageSize 24, pages 1 and 2 advance and page 3 ends paging.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, EpisodeList> {
+		// A load that ends after an arrow moved to another entry neither pages nor shows.
+		private final int taskMoves = entryMoves;
+
 		@Override
 		protected EpisodeList doInBackground(Void... params) {
 			EpisodeList result;
@@ -233,7 +240,7 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 				// Once the last page is reached, the service is no longer called.
 				if(isPage){
 					result = mShowDetailsService.getEpisodePage(epgId,num,page,pageSize);
-					if (result != null) {
+					if (result != null && taskMoves == entryMoves) {
 						if(result.getTotalCount() > page * pageSize){
 							page++;
 							isPage = true;
@@ -253,14 +260,17 @@ public class HavePlayEpisodeDialog extends Dialog implements View.OnClickListene
 		@Override
 		protected void onPostExecute(EpisodeList result) {
 			super.onPostExecute(result);
-			
+			if (taskMoves != entryMoves) {
+				return;
+			}
 			// Pulling is turned off once there are no more pages.
 			if(!isPage){
 				mPullRefreshGridView.setMode(PullToRefreshBase.Mode.DISABLED);
 			}else{
 				mPullRefreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			}
-			List list = result.getPgmInfos();
+			// A null page (no response) shows nothing and leaves pulling on.
+			List list = result == null ? null : result.getPgmInfos();
 			// Later pages are appended. The first non-empty page creates the adapter; an empty
 			// first page leaves the loading layout visible.
 			if (mRelatedGridViewItemAdapter != null) {
