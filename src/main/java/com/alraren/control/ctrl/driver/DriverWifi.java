@@ -348,7 +348,7 @@ public class DriverWifi extends Devices {
 	}
 
 	private void sendJson(Object data) throws JSONException {
-		synchronized (mDevice) {
+		synchronized (this) {
 			mHandler.removeMessages(Status.LISNTER_TIMER);
 			mHandler.sendEmptyMessageDelayed(Status.LISNTER_TIMER, 3000);
 			
