@@ -110,6 +110,7 @@ public class SAMSUNG extends Devices {
 	        		
 	        		irWrite.invoke(irService, cbStr);
 	        		LogUtils.logInfo(TAG, "Send Ok");
+	        		ret = true;
 	        		
 	        	} else {
 	        		// Parsed layout: element 0 is skipped, element 1 is the carrier frequency, and
@@ -171,7 +172,9 @@ public class SAMSUNG extends Devices {
 			if (version < 19) {
 				LogUtils.logInfo(TAG, "startLearn");
 				readIR = irClass.getMethod("read_irsend");
-				mHandler.removeCallbacks(mKeyLearnThread);
+				if (!ControlUtils.isNull(mKeyLearnThread)) {
+					mKeyLearnThread.interrupt();
+				}
 				mKeyLearnThread = new KeyLearnThread();
 				mKeyLearnThread.start();
 			}
@@ -184,7 +187,7 @@ public class SAMSUNG extends Devices {
     @Override
 	public int learnStop() {
 		if (!ControlUtils.isNull(mKeyLearnThread)) {
-            mHandler.removeCallbacks(mKeyLearnThread);
+            mKeyLearnThread.interrupt();
         }
 		return 0;
 	}
@@ -250,7 +253,7 @@ public class SAMSUNG extends Devices {
     public boolean close() {
 
     	if (!ControlUtils.isNull(mKeyLearnThread)) {
-            mHandler.removeCallbacks(mKeyLearnThread);
+            mKeyLearnThread.interrupt();
             mKeyLearnThread = null;
         }
         return true;
@@ -308,9 +311,9 @@ public class SAMSUNG extends Devices {
 	}
 	
 	/**
-	 * Waits 1 s, then polls readIRCode for 15 s (3 * 5 * 1000 ms); the codes it reads are only
-	 * logged. It then sends what 255 to mHandler, also when interrupted; other exceptions send
-	 * nothing.
+	 * Waits 1 s, then polls readIRCode for 15 s (3 * 5 * 1000 ms) or until learnStop or close
+	 * interrupts it; the codes it reads are only logged. It then sends what 255 to mHandler, also
+	 * when interrupted; other exceptions send nothing.
 	 */
 	private class KeyLearnThread extends Thread {
         public void run() {
@@ -318,7 +321,7 @@ public class SAMSUNG extends Devices {
 
                 Thread.sleep(1000);
                 long start = SystemClock.elapsedRealtime();
-                while (true) {
+                while (!isInterrupted()) {
                     String code = readIRCode();
                     LogUtils.logInfo(TAG, "samsung key:" + code);
                     if (SystemClock.elapsedRealtime() - start >= 3 * 5 * 1000) {
