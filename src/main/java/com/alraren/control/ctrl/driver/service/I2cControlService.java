@@ -35,8 +35,11 @@ public class I2cControlService {
      * 开始监听线程
      */
     public void startLister(){
-		// Each call starts a new reading thread, with this.mKeyLearnThread pointing at it.
-		this.mHandler.removeCallbacks(mKeyLearnThread);
+		// Each call stops the previous reading thread and starts a new one, with
+		// this.mKeyLearnThread pointing at it.
+		if(!ControlUtils.isNull(this.mKeyLearnThread)){
+			this.mKeyLearnThread.interrupt();
+		}
 		this.mKeyLearnThread = new KeyLearnThread();
 		this.mKeyLearnThread.start();
     }
@@ -50,17 +53,16 @@ public class I2cControlService {
 	}
 
 	/**
-	 * Only removes callbacks queued on mHandler; a read loop already running keeps going until
-	 * data arrives or it times out.
+	 * Interrupts the read loop, which then ends without posting data or a timeout.
 	 */
 	public synchronized void stop(){
     	if(!ControlUtils.isNull(this.mKeyLearnThread)){
-    		this.mHandler.removeCallbacks(mKeyLearnThread);
+    		this.mKeyLearnThread.interrupt();
     	}
     }
     public synchronized void close(){
     	if(!ControlUtils.isNull(this.mKeyLearnThread)){
-    		this.mHandler.removeCallbacks(mKeyLearnThread);
+    		this.mKeyLearnThread.interrupt();
     		this.mKeyLearnThread = null;
     	}
     }
@@ -76,9 +78,9 @@ public class I2cControlService {
 				Thread.sleep(1);
 			 
 				final long lStart = SystemClock.elapsedRealtime();
-				while (true) {
-					// Polls read in a busy loop until it returns more than 1 or 15000 ms (15 s)
-					// pass on the monotonic clock.
+				while (!isInterrupted()) {
+					// Polls read in a busy loop until it returns more than 1, 15000 ms (15 s)
+					// pass on the monotonic clock, or stop, close or a new startLister interrupts it.
 					byte[] data = new byte[110];
 					int count = AppConfig2.service.read(data, data.length);
 					if (count > 1) {
