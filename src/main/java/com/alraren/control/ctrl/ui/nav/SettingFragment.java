@@ -237,8 +237,11 @@ public class SettingFragment extends Fragment implements OnClickListener,
     public void onResume() {
         super.onResume();
         getData();
-        // getData must run first because it loads currRemoteCtrl, and the next line dereferences
-        // it, so a remote must exist for the stored device id.
+        // getData must run first because it loads currRemoteCtrl, which the lines below
+        // dereference; with no remote for the stored device id they are skipped, as in getData.
+        if (ControlUtils.isNull(currRemoteCtrl)) {
+            return;
+        }
         devices = driverManager.getCurrDeviceDriver(currRemoteCtrl);
         btnEndkey.setChecked(PreferenceStore.getInt(activity, currRemoteCtrl.getRcId()) > 0);
         // A connection status of 0 means not connected and shows the black indicator; any other
