@@ -379,8 +379,8 @@ public class ChannelInfo implements Serializable {
 	}
 
 	/**
-	 * Standard 31-multiplier hash over nearly every field, letting int overflow wrap. Null strings
-	 * add 0. Booleans add 1231 for true and 1237 for false, the same values Boolean.hashCode uses.
+	 * Standard 31-multiplier hash over the seven fields equals compares, letting int overflow
+	 * wrap. Booleans add 1231 for true and 1237 for false, the same values Boolean.hashCode uses.
 	 */
 	@Override
 	public int hashCode() {
@@ -388,32 +388,11 @@ public class ChannelInfo implements Serializable {
 		int result = 1;
 		result = prime * result + areaId;
 		result = prime * result + controlId;
-		result = prime * result + currDuration;
-		result = prime
-				* result
-				+ ((currColumnTime == null) ? 0 : currColumnTime.hashCode());
-		result = prime * result
-				+ ((currColumnName == null) ? 0 : currColumnName.hashCode());
-		result = prime * result + hot;
-		result = prime * result + ((icon == null) ? 0 : icon.hashCode());
 		result = prime * result + channelId;
 		result = prime * result + (isCustomChannel ? 1231 : 1237);
-		result = prime * result + (isExistLocal ? 1231 : 1237);
 		result = prime * result + channelUserDelete;
 		result = prime * result + epgId;
-		result = prime * result
-				+ ((channelName == null) ? 0 : channelName.hashCode());
-		result = prime * result
-				+ ((nextColumnTime == null) ? 0 : nextColumnTime.hashCode());
-		result = prime * result
-				+ ((nextColumnName == null) ? 0 : nextColumnName.hashCode());
 		result = prime * result + pid;
-		result = prime * result + progress;
-		result = prime * result + sort;
-		result = prime * result + ((tagId == null) ? 0 : tagId.hashCode());
-		result = prime * result + total;
-		result = prime * result + type;
-		result = prime * result + uid;
 		return result;
 	}
 
