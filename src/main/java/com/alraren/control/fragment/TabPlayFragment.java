@@ -307,10 +307,9 @@ public class TabPlayFragment extends TabFragment {
 	 * @param position
 	 */
 	public void updateFragment(int position) {
-		// The tag follows the "android:switcher:<pager id>:<position>" form; a null result fails
+		// The page is the adapter's own fragment at that position; a page of another kind fails
 		// instanceof and is skipped.
-		Fragment fragment = getFragmentManager().findFragmentByTag(
-				"android:switcher:" + R.id.mViewPager + ":" + position);
+		Fragment fragment = mHomeFragmentPagerAdapter.getFragments().get(position);
 		if (fragment instanceof HomeFragment) {
 			HomeFragment homeFragment = (HomeFragment) fragment;
 			if (homeFragment != null && homeFragment.getView() != null)
