@@ -84,11 +84,14 @@ public class JDSelectDeviceTypeActivity extends RotationActivity implements ReDo
 				gvDeviceType.setAdapter(mDeviceTypeAdapter);
 				LogUtils.logError("SelectDeviceTypeActivity", " mAllDeviceType:" + mAllDeviceType);
 				break;
-			// The list came back null or empty, so the user is offered a retry through
-			// ReDownloadDialog. recallBack is called on retry.
+			// The list came back null or empty, or the request failed, so the user is offered a
+			// retry through ReDownloadDialog, unless the screen is already closing. recallBack is
+			// called on retry.
 			case FNAME_EMPTY:
 				mDialog.sendState(-1);
-                mReDownloadDialog.show();
+				if (!isFinishing()) {
+					mReDownloadDialog.show();
+				}
 				break;
 			case NETNOTWORK:
 				mDialog.sendState(-1);
@@ -231,6 +234,7 @@ public class JDSelectDeviceTypeActivity extends RotationActivity implements ReDo
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "error:" + e.getMessage());
+				mHandler.sendEmptyMessage(FNAME_EMPTY);
 			}
 
 		}
