@@ -254,7 +254,10 @@ public class JDSelectFnameActivity extends RotationActivity implements View.OnCl
                     break;
                 case FNAME_EMPTY:
                     mDialog.sendState(-1);
-                    mReDownloadDialog.show();
+                    // No retry dialog on a screen that is already closing.
+                    if (!isFinishing()) {
+                        mReDownloadDialog.show();
+                    }
                     break;
                 case NETNOTWORK:
                 	mDialog.sendState(-1);
