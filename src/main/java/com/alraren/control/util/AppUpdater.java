@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.widget.Toast;
 
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.LogUtils;
@@ -98,7 +97,8 @@ public class AppUpdater {
                 double count = 0;
                 conn.connect();
                 if (conn.getResponseCode() >= 400) {
-                    Toast.makeText(activity, "连接超时", Toast.LENGTH_SHORT).show();
+                    UiUtility.showToastOnUiThread(activity, "连接超时");
+                    apkFile = null;
                 } else {
                     while (count <= 100) {
                         if (is != null) {
@@ -117,10 +117,13 @@ public class AppUpdater {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                apkFile = null;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            apkFile = null;
         }
+        // null when the download failed, so no partial file is installed
         return apkFile;
     }
 
@@ -140,9 +143,11 @@ public class AppUpdater {
         @Override
         public void run() {
             super.run();
-            File apk = downloadApk("http://download.example/app/update.apk");
+            File apk = downloadApk("https://download.example/app/update.apk");
             handler.sendEmptyMessage(-1);
-            installApk(apk);
+            if (apk != null) {
+                installApk(apk);
+            }
         }
     }
 }
