@@ -282,7 +282,7 @@ public class DisposeLearnData {
                 l_flag1 = (int) (l_flag / 256);
                 int rest = (int) (l_flag % 256);
                 int pos;
-                if (l_flag1 >= 128) {
+                if (l_flag1 > 0 || rest >= 128) {
                     l_flag1 = l_flag1 | 0x80;
                     pos = l_flag4 + 1;
                     indexbuff[l_flag4] = l_flag1;
