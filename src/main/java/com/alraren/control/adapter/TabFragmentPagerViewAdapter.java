@@ -42,6 +42,19 @@ public class TabFragmentPagerViewAdapter extends PagerAdapter{
 	private Fragment hostFragment;
 
 	/**
+	 * hostFragment decides which pages instantiateItem keeps; type 101 builds EditFragments from
+	 * items instead of taking fragments.
+	 */
+	public TabFragmentPagerViewAdapter(Fragment hostFragment, FragmentManager fragmentManager,
+			List<TagInfo> items, List<Fragment> fragments, int type) {
+		this.hostFragment = hostFragment;
+		this.fragmentManager = fragmentManager;
+		this.items = items;
+		this.fragments = fragments;
+		this.type = type;
+	}
+
+	/**
 	 * Returning POSITION_NONE makes the pager drop every page on notifyDataSetChanged, so all
 	 * pages are instantiated again.
 	 */
