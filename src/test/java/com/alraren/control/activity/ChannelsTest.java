@@ -348,6 +348,45 @@ public class ChannelsTest {
 		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports", "CCTV-13 News")));
 	}
 
+	/** The editor of my channels as the help screen opens it, once it lists the channels. */
+	private EditChannelActivity openChannelEditor() throws Exception {
+		beijingCityCable();
+		ActivityController<JDControlMainActivity> main = openChannels(TestSupport.tvRemote(context));
+		final Activity screen = main.get();
+		waitFor(() -> names(screen).size() == 3);
+		main.pause().stop();
+		Activity help = open(JDHelpActivity.class, new Intent(context, JDHelpActivity.class)).get();
+		help.findViewById(R.id.help3).performClick();
+		final EditChannelActivity editor = open(EditChannelActivity.class, shadowOf(help).getNextStartedActivity()).get();
+		final ListView list = (ListView) editor.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+		return editor;
+	}
+
+	/** G13: back from the channel editor with a channel sync pending (flag 1108) starts it under its progress dialog and closes. */
+	@Test
+	public void backFromTheChannelEditorStartsAPendingSync() throws Exception {
+		EditChannelActivity editor = openChannelEditor();
+		AppPrefs.saveEditToHome(1108, context);
+		editor.findViewById(R.id.back).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(editor.isFinishing());
+		assertEquals(1102, AppPrefs.getEditToHome(context));
+	}
+
+	/** G13: a wheel value of 0 for the first channel is refused with its warning, and the number stays. */
+	@Test
+	public void channelNumberZeroRefusedWithAWarning() throws Exception {
+		EditChannelActivity editor = openChannelEditor();
+		// as the number wheel reports its value
+		editor.onDataChange(0, 0);
+		waitFor(() -> ShadowToast.showedToast("不能小于1"));
+		ListView list = (ListView) editor.findViewById(android.R.id.list);
+		View first = row(list, 0);
+		assertEquals("CCTV-1 General", ((TextView) first.findViewById(R.id.program_delegate_title_edit_item)).getText().toString());
+		assertEquals("1", ((TextView) first.findViewById(R.id.program_delegate_num_edit_item)).getText().toString());
+	}
+
 	/**
 	 * G14: the category lists mark the channels that are already mine, and one switched off there
 	 * leaves my list; a search without a match adds nothing, nor does a custom channel without a name.
