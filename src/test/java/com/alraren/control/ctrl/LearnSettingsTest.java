@@ -2,6 +2,7 @@ package com.alraren.control.ctrl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,8 +18,10 @@ import android.widget.TextView;
 import com.alraren.control.R;
 import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.ctrl.business.RemoteControlManager;
+import com.alraren.control.ctrl.driver.DriverBlueTooth;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
+import com.alraren.control.ctrl.ui.act.JDSettingActivity;
 import com.alraren.control.sys.service.impl.UserImpl;
 import com.alraren.control.sys.service.manager.SysConfigManager;
 import com.alraren.control.util.PreferenceStore;
@@ -30,10 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubs.devices.PhoneIrEmitter;
 import stubs.server.LocalServer;
@@ -114,6 +120,40 @@ public class LearnSettingsTest {
 	}
 
 	/**
+	 * R5: a frame learned on the Bluetooth dongle (its 110 bytes go to processingData, as the study
+	 * screen hands them on) with a 1-unit gap inside a long mark: processing merges the mark, the gap
+	 * and the next mark into one pulse of 133 units, and the learned code stores it in two bytes
+	 * (0x80 | high, low) like every width of 128 or more.
+	 */
+	@Test
+	public void bluetoothLearnKeepsAMergedPulseInTwoBytes() {
+		// the pulses as the dongle sends them (a width of 128 or more as 0x80 | high, low): a 200/100
+		// lead, eight bits of 20/20 and 20/60, a 132 mark cut by a 1 gap and an 11 mark, then eight
+		// bits and the closing mark
+		int[] pulses = { 0x80, 200, 100, 20, 20, 20, 60, 20, 20, 20, 60, 20, 20, 20, 60, 20, 20, 20, 60,
+				0x80, 132, 1, 11, 60, 20, 20, 20, 60, 20, 20, 20, 60, 20, 20, 20, 60, 20, 20, 20, 60, 20 };
+		// 0, the flags, the pulse count twice, then the pulses from byte 5
+		byte[] frame = new byte[110];
+		frame[1] = (byte) 0x80;
+		frame[2] = frame[3] = 39;
+		for (int i = 0; i < pulses.length; i++) {
+			frame[5 + i] = (byte) pulses[i];
+		}
+		DriverBlueTooth.processingData(frame);
+
+		// the code stores the pulses from byte 6; processing takes 7 from marks and adds 3 to spaces
+		// (the lead mark gets its 3 back), so the merged pulse is 125 + 4 + 4
+		String[] code = CtrlConstants.label.split(",");
+		List<Integer> widths = new ArrayList<>();
+		for (int at = 6; widths.size() < 20; at++) {
+			int b = Integer.parseInt(code[at]) & 0xff;
+			widths.add(b < 128 ? b : (b & 0x7f) * 256 + (Integer.parseInt(code[++at]) & 0xff));
+		}
+		assertEquals(Arrays.asList(196, 103, 13, 23, 13, 63, 13, 23, 13, 63, 13, 23, 13, 63, 13, 23, 13, 63, 133, 63),
+				widths);
+	}
+
+	/**
 	 * R6: the remote renamed from its panel keeps the name on home; the send interval dragged in its
 	 * settings is stored and paces the digits the Test button sends; deleting it from home removes it.
 	 */
@@ -151,6 +191,30 @@ public class LearnSettingsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		assertEquals(1, grid.getAdapter().getCount());
 		assertTrue(store.getActiveRemoteControls(null).isEmpty());
+	}
+
+	/**
+	 * R6: settings left open while their remote is deleted on home come back without it: the
+	 * screen resumes, with nothing of the remote offered.
+	 */
+	@Test
+	public void settingsResumeAfterTheirRemoteIsDeleted() throws Exception {
+		Activity panel = panelOf(UseRemoteTest.save("2011"));
+		panel.findViewById(R.id.green_btn).performClick();
+		ActivityController<JDSettingActivity> settings =
+				Robolectric.buildActivity(JDSettingActivity.class, AddRemoteTest.started(panel)).setup();
+		settings.pause().stop();
+
+		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
+		AddRemoteTest.idle();
+		GridView grid = (GridView) home.findViewById(R.id.gv);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.remoteDetails).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+
+		settings.restart().start().resume();
+		AddRemoteTest.idle();
+		assertFalse(settings.get().isFinishing());
+		assertEquals(View.GONE, settings.get().findViewById(R.id.study).getVisibility());
 	}
 
 	/**
