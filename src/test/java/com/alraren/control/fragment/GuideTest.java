@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +30,9 @@ import com.alraren.control.activity.ChannelProgramListActivity;
 import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
 import com.alraren.control.ctrl.AddRemoteTest;
+import com.alraren.control.ctrl.adscache.ModuleNavUtils;
 import com.alraren.control.ctrl.business.RemoteControlManager;
+import com.alraren.control.ctrl.model.ModelParams;
 import com.alraren.control.ctrl.model.Operators;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
@@ -41,6 +44,7 @@ import com.alraren.control.services.android.ChannelPlayUpdateService;
 import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.PreferenceStore;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -195,6 +199,60 @@ public class GuideTest {
 		ListView list = (ListView) page(live).findViewById(R.id.program_gridview);
 		assertEquals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports", "CCTV-13 News"), texts(list, R.id.program_delegate_title_item));
 		assertEquals(Arrays.asList(onNow(1), onNow(2), onNow(3)), texts(list, R.id.program_delegate_cur_title_item));
+	}
+
+	/** A set-top box, the current remote, with the modules the server's app_page_mod lists for a box (Columns and Live among them) as the app saves them. */
+	private RemoteControl setTopBox() throws Exception {
+		RemoteControl rc = new RemoteControl();
+		rc.setRcName("Living room box");
+		rc.setRcNameCH("Living room box");
+		rc.setRcSBType("1");
+		rc.setConnType("osstandard");
+		rc = new RemoteControlManager(context).addRemoteControl(rc, "", true);
+		PreferenceStore.saveDeviceId(rc.getRcId(), context);
+		List<ModelParams> modules = JsonUtils.fromJson(LocalServer.shared().store.file("remote_modules.json")
+				.getAsJsonObject().get("1").toString(), new TypeToken<List<ModelParams>>() {}.getType());
+		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc), ModuleNavUtils.filterSupportedModels(context, modules));
+		chooseProvider();
+		return rc;
+	}
+
+	/**
+	 * G1: a column opened from the Columns tab puts its channel among the recent ones; back on the Live tab,
+	 * selecting the recent group (page 1, shown before as the CCTV group's neighbour) lists it.
+	 */
+	@Test
+	public void liveTabRecentGroupListsAChannelOpenedMeanwhile() throws Exception {
+		final Activity main = openRemote(setTopBox());
+		main.findViewById(R.id.rb_module_play).performClick();
+		final TabPlayFragment live = tab(main, TabPlayFragment.class);
+		final ViewPager pager = (ViewPager) live.getView().findViewById(R.id.pager);
+		waitFor(() -> page(live) != null && rows((ListView) page(live).findViewById(R.id.program_gridview)) == 3);
+		final Fragment recentGroup = ((TabFragmentStatePagerViewAdapter) pager.getAdapter()).getItem(1);
+		waitFor(() -> recentGroup.getView() != null
+				&& ((ListView) recentGroup.getView().findViewById(R.id.program_gridview)).getAdapter() != null);
+		final ListView recent = (ListView) recentGroup.getView().findViewById(R.id.program_gridview);
+		// the update service's channel load has told every group to reload, before the column is opened
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(sent -> "com.alraren.control.channel.init".equals(sent.getAction())));
+		idle(100);
+		assertEquals(0, rows(recent));
+
+		main.findViewById(R.id.rb_module_hot).performClick();
+		final ViewPager columns = (ViewPager) tab(main, TabHotProgramaFragment.class).getView().findViewById(R.id.pager);
+		waitFor(() -> columns.getAdapter() != null && columns.getAdapter().getCount() > 0
+				&& ((TabFragmentStatePagerViewAdapter) columns.getAdapter()).getItem(0).getView() != null);
+		final GridView grid = (GridView) ((TabFragmentStatePagerViewAdapter) columns.getAdapter()).getItem(0).getView()
+				.findViewById(R.id.hot_gridview);
+		waitFor(() -> grid.getAdapter() != null);
+		// World Tonight, on CCTV-13
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		assertEquals(3, shadowOf(main).getNextStartedActivity().getIntExtra("channelId", 0));
+
+		main.findViewById(R.id.rb_module_play).performClick();
+		pager.setCurrentItem(1);
+		assertEquals("最近", pager.getAdapter().getPageTitle(1));
+		waitFor(() -> texts(recent, R.id.program_delegate_title_item).equals(Arrays.asList("CCTV-13 News")));
 	}
 
 	/** G1: programmes kept from an earlier slot are replaced by what is on now when the update service refreshes. */

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -59,6 +62,7 @@ import com.alraren.control.util.PreferenceStore;
 import com.alraren.control.web.JsBridge;
 import com.alraren.control.weiget.PullToRefreshGridView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -76,12 +80,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import io.vov.vitamio.MediaPlayer;
 import stubs.server.LocalServer;
+import stubs.server.Reply;
+import stubs.server.Request;
 
 /** G7 columns, G8 video on demand, G9 a show's details and play, G10 quizzes, G11 photo news. */
 @RunWith(RobolectricTestRunner.class)
@@ -304,6 +314,110 @@ public class VodTest {
 	public void seriesStillAiringShowsItsDetailsWithoutTheEpisodeLabel() throws Exception {
 		Activity more = openDetails(107, "Robot School");
 		assertEquals(View.GONE, more.findViewById(R.id.ep_time).getVisibility());
+	}
+
+	/** G9 rules: an episode page the server answers with an empty body (no page) leaves the list of episodes up, still loading. */
+	@Test
+	public void episodeListStaysLoadingOnAnEmptyAnswer() throws Exception {
+		Activity more = openDetails(101, "Dragon Valley");
+		final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+		LocalServer.shared().on("vod/paging", request -> {
+			asked.add(request.param("pnum") + " " + request.param("pn"));
+			return Reply.html("");
+		});
+		try {
+			more.findViewById(R.id.show_back_to_see_linear_layout).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			// the app's loads run one after another: once this one has run, the dialog's has ended
+			final CountDownLatch loaded = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+			waitFor(() -> loaded.getCount() == 0);
+			idle(100);
+			assertEquals(Arrays.asList("1-30 1"), asked);
+			assertTrue(dialog.isShowing());
+			assertEquals(View.VISIBLE, dialog.findViewById(R.id.loading_layout).getVisibility());
+			assertNull(((PullToRefreshGridView) dialog.findViewById(R.id.pull_refresh_grid)).getRefreshableView().getAdapter());
+		} finally {
+			// the server's own routes back
+			LocalServer.shared().vod.register(LocalServer.shared());
+		}
+	}
+
+	/** A page of episodes as the server gives one for a show airing daily: the days of a month (pnum), page pn of ps. */
+	private static Reply dailyPage(Request request) {
+		LocalDate first = LocalDate.parse(request.param("pnum") + "-01");
+		int size = request.intParam("ps", 20);
+		int from = (request.intParam("pn", 1) - 1) * size + 1;
+		JsonArray days = new JsonArray();
+		for (int day = from; day < from + size && day <= first.lengthOfMonth(); day++) {
+			JsonObject episode = new JsonObject();
+			episode.addProperty("episode", first.withDayOfMonth(day).toString());
+			episode.addProperty("vid", 103000 + first.getMonthValue() * 100 + day);
+			days.add(episode);
+		}
+		JsonObject page = new JsonObject();
+		page.addProperty("type", 1);
+		page.addProperty("total_count", first.lengthOfMonth());
+		page.add("pgm_infos", days);
+		return Reply.json(page);
+	}
+
+	/** The labels a grid of episodes shows. */
+	private static List<String> episodes(GridView grid) {
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			labels.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.episode)).getText().toString().trim());
+		}
+		return labels;
+	}
+
+	/**
+	 * G9 rules: a month of a show airing daily lists more than a page; the date arrow tapped to the next month while
+	 * this month's next page is still loading shows that month from its first page, and nothing of the late page.
+	 */
+	@Test
+	public void dateArrowDuringAPullShowsTheOtherMonthFromItsFirstPage() throws Exception {
+		Activity more = openDetails(103, "Happy Kitchen");
+		final CountDownLatch late = new CountDownLatch(1);
+		final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+		LocalServer.shared().on("vod/paging", request -> {
+			asked.add(request.param("pnum") + " " + request.param("pn"));
+			if ("2026-03".equals(request.param("pnum")) && "2".equals(request.param("pn"))) {
+				late.await(5, TimeUnit.SECONDS);
+			}
+			return dailyPage(request);
+		});
+		try {
+			more.findViewById(R.id.show_back_to_see_linear_layout).performClick();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			PullToRefreshGridView pull = (PullToRefreshGridView) dialog.findViewById(R.id.pull_refresh_grid);
+			final GridView grid = pull.getRefreshableView();
+			waitFor(() -> episodes(grid).size() == 24);
+			assertEquals("2026-03-01", episodes(grid).get(0));
+			// scrolled to its end, a finger pulls the grid up for March's next page
+			grid.setSelection(23);
+			idle(100);
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 50, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 50, 0));
+			waitFor(() -> asked.contains("2026-03 2"));
+			dialog.findViewById(R.id.date_left).performClick();
+			late.countDown();
+			waitFor(() -> asked.size() == 3);
+			assertEquals("2026-04 1", asked.get(2));
+			waitFor(() -> episodes(grid).size() == 24);
+			idle(500);
+			List<String> april = new ArrayList<String>();
+			for (int day = 1; day <= 24; day++) {
+				april.add(LocalDate.of(2026, 4, day).toString());
+			}
+			assertEquals(april, episodes(grid));
+			assertEquals("2026-04", ((TextView) dialog.findViewById(R.id.date_title)).getText().toString());
+		} finally {
+			late.countDown();
+			// the server's own routes back
+			LocalServer.shared().vod.register(LocalServer.shared());
+		}
 	}
 
 	/** The bridge a tab's or screen's web view gives its page as window.yaokan. */
