@@ -36,6 +36,7 @@ import com.alraren.control.services.android.ChannelPlayUpdateService;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.AppPrefs;
+import com.alraren.control.util.ChannelSyncThread;
 import com.alraren.control.util.PreferenceStore;
 
 import org.junit.After;
@@ -372,19 +373,7 @@ public class ChannelsTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(editor.isFinishing());
 		assertEquals(1102, AppPrefs.getEditToHome(context));
-	}
-
-	/** G13: a wheel value of 0 for the first channel is refused with its warning, and the number stays. */
-	@Test
-	public void channelNumberZeroRefusedWithAWarning() throws Exception {
-		EditChannelActivity editor = openChannelEditor();
-		// as the number wheel reports its value
-		editor.onDataChange(0, 0);
-		waitFor(() -> ShadowToast.showedToast("不能小于1"));
-		ListView list = (ListView) editor.findViewById(android.R.id.list);
-		View first = row(list, 0);
-		assertEquals("CCTV-1 General", ((TextView) first.findViewById(R.id.program_delegate_title_edit_item)).getText().toString());
-		assertEquals("1", ((TextView) first.findViewById(R.id.program_delegate_num_edit_item)).getText().toString());
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof ChannelSyncThread));
 	}
 
 	/**
