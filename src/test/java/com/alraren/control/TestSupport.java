@@ -67,17 +67,30 @@ public final class TestSupport {
 	}
 
 	/**
-	 * A TV remote with IR codes for the digit keys (the third duration of key d is 21 + d carrier periods)
-	 * as the DB keeps them, the current remote, with the modules the server's app_page_mod lists for a TV
-	 * as the app saves them.
+	 * A remote of a device type ("1" set-top box, "2" TV, "4" IPTV box), the current remote, with the
+	 * modules the server's app_page_mod lists for that type as the app saves them.
 	 */
-	public static RemoteControl tvRemote(Context context) throws Exception {
+	public static RemoteControl currentRemote(Context context, String name, String type) throws Exception {
 		RemoteControl rc = new RemoteControl();
-		rc.setRcName("Living room TV");
-		rc.setRcNameCH("Living room TV");
-		rc.setRcSBType("2");
+		rc.setRcName(name);
+		rc.setRcNameCH(name);
+		rc.setRcSBType(type);
 		rc.setConnType("osstandard");
 		rc = new RemoteControlManager(context).addRemoteControl(rc, "", true);
+		PreferenceStore.saveDeviceId(rc.getRcId(), context);
+		List<ModelParams> modules = JsonUtils.fromJson(LocalServer.shared().store.file("remote_modules.json")
+				.getAsJsonObject().get(type).toString(), new TypeToken<List<ModelParams>>() {}.getType());
+		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc),
+				ModuleNavUtils.filterSupportedModels(context, modules));
+		return rc;
+	}
+
+	/**
+	 * The current remote: a TV with IR codes for the digit keys (the third duration of key d is 21 + d
+	 * carrier periods) as the DB keeps them.
+	 */
+	public static RemoteControl tvRemote(Context context) throws Exception {
+		RemoteControl rc = currentRemote(context, "Living room TV", "2");
 		List<RemoteControlData> keys = new ArrayList<RemoteControlData>();
 		for (int digit = 0; digit < 10; digit++) {
 			RemoteControlData key = new RemoteControlData();
@@ -87,11 +100,6 @@ public final class TestSupport {
 			keys.add(key);
 		}
 		new RemoteControlDataManager(context).saveRemoteControlDataList(rc.getRcId(), keys);
-		PreferenceStore.saveDeviceId(rc.getRcId(), context);
-		List<ModelParams> modules = JsonUtils.fromJson(LocalServer.shared().store.file("remote_modules.json")
-				.getAsJsonObject().get("2").toString(), new TypeToken<List<ModelParams>>() {}.getType());
-		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc),
-				ModuleNavUtils.filterSupportedModels(context, modules));
 		return rc;
 	}
 }

@@ -30,9 +30,7 @@ import com.alraren.control.activity.ChannelProgramListActivity;
 import com.alraren.control.activity.JDDevicesActivity;
 import com.alraren.control.adapter.TabFragmentStatePagerViewAdapter;
 import com.alraren.control.ctrl.AddRemoteTest;
-import com.alraren.control.ctrl.adscache.ModuleNavUtils;
 import com.alraren.control.ctrl.business.RemoteControlManager;
-import com.alraren.control.ctrl.model.ModelParams;
 import com.alraren.control.ctrl.model.Operators;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
@@ -44,7 +42,6 @@ import com.alraren.control.services.android.ChannelPlayUpdateService;
 import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.PreferenceStore;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -201,18 +198,9 @@ public class GuideTest {
 		assertEquals(Arrays.asList(onNow(1), onNow(2), onNow(3)), texts(list, R.id.program_delegate_cur_title_item));
 	}
 
-	/** A set-top box, the current remote, with the modules the server's app_page_mod lists for a box (Columns and Live among them) as the app saves them. */
+	/** A set-top box, the current remote (its modules have Columns and Live), with the provider chosen. */
 	private RemoteControl setTopBox() throws Exception {
-		RemoteControl rc = new RemoteControl();
-		rc.setRcName("Living room box");
-		rc.setRcNameCH("Living room box");
-		rc.setRcSBType("1");
-		rc.setConnType("osstandard");
-		rc = new RemoteControlManager(context).addRemoteControl(rc, "", true);
-		PreferenceStore.saveDeviceId(rc.getRcId(), context);
-		List<ModelParams> modules = JsonUtils.fromJson(LocalServer.shared().store.file("remote_modules.json")
-				.getAsJsonObject().get("1").toString(), new TypeToken<List<ModelParams>>() {}.getType());
-		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc), ModuleNavUtils.filterSupportedModels(context, modules));
+		RemoteControl rc = TestSupport.currentRemote(context, "Living room box", "1");
 		chooseProvider();
 		return rc;
 	}

@@ -44,9 +44,6 @@ import com.alraren.control.activity.JDSinPictureActivity;
 import com.alraren.control.activity.TVOChannelProgramDetailsActivity;
 import com.alraren.control.activity.TVOProgramMoreActivity;
 import com.alraren.control.activity.TVOptionSearchActivity;
-import com.alraren.control.ctrl.adscache.ModuleNavUtils;
-import com.alraren.control.ctrl.business.RemoteControlManager;
-import com.alraren.control.ctrl.model.ModelParams;
 import com.alraren.control.ctrl.model.Operators;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.ui.act.JDControlMainActivity;
@@ -64,7 +61,6 @@ import com.alraren.control.weiget.PullToRefreshGridView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Rule;
 import org.junit.Before;
@@ -134,17 +130,7 @@ public class VodTest {
 	 * server lists for it as the app saves them, a city and a provider chosen.
 	 */
 	private Activity openRemote(String type) throws Exception {
-		RemoteControl rc = new RemoteControl();
-		rc.setRcName("Living room box");
-		rc.setRcNameCH("Living room box");
-		rc.setRcSBType(type);
-		rc.setConnType("osstandard");
-		rc = new RemoteControlManager(context).addRemoteControl(rc, "", true);
-		PreferenceStore.saveDeviceId(rc.getRcId(), context);
-		List<ModelParams> modules = JsonUtils.fromJson(LocalServer.shared().store.file("remote_modules.json")
-				.getAsJsonObject().get(type).toString(), new TypeToken<List<ModelParams>>() {}.getType());
-		ModuleNavUtils.saveModels(context, ModuleNavUtils.buildRemoteCacheKey(rc),
-				ModuleNavUtils.filterSupportedModels(context, modules));
+		RemoteControl rc = TestSupport.currentRemote(context, "Living room box", type);
 		AppPrefs.saveCityInfo("Beijing", "", 110100, 110000, context);
 		PreferenceStore.saveProvider(context, (Operators) JsonUtils.fromJson(
 				"{\"id\":\"1\",\"name\":\"City Cable\",\"area_id\":\"110100\",\"area_name\":\"Beijing\"}", Operators.class));
