@@ -153,7 +153,13 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 				finish();
 				break;
 			case 2:
-				// After back the screen is closing, so the sync's closing 2 opens no dialog on it.
+				// The sync that back started ends with 2 while its dialog shows: both close.
+				if (mDialog != null && mDialog.isShowing()) {
+					mDialog.dismiss();
+					finish();
+					break;
+				}
+				// A closed screen opens no dialog.
 				if (isFinishing()) {
 					break;
 				}
@@ -344,7 +350,10 @@ public class EditChannelActivity extends RotationFragmentActivity implements
 		
 		AppPrefs.saveAreaStart(false, EditChannelActivity.this);
 
-		super.onBackPressed();
+		// With a sync started, the screen stays under its dialog until the sync's closing 2.
+		if (!isUpDate) {
+			super.onBackPressed();
+		}
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package com.alraren.control.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.alraren.control.TestSupport.idle;
 import static com.alraren.control.TestSupport.waitFor;
@@ -36,7 +38,6 @@ import com.alraren.control.services.android.ChannelPlayUpdateService;
 import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.AppPrefs;
-import com.alraren.control.util.ChannelSyncThread;
 import com.alraren.control.util.PreferenceStore;
 
 import org.junit.After;
@@ -364,16 +365,19 @@ public class ChannelsTest {
 		return editor;
 	}
 
-	/** G13: back from the channel editor with a channel sync pending (flag 1108) starts it under its progress dialog and closes. */
+	/** G13: back from the channel editor with a channel sync pending (flag 1108) runs it under its progress dialog, then closes. */
 	@Test
 	public void backFromTheChannelEditorStartsAPendingSync() throws Exception {
 		EditChannelActivity editor = openChannelEditor();
 		AppPrefs.saveEditToHome(1108, context);
 		editor.findViewById(R.id.back).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(editor.isFinishing());
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertFalse(editor.isFinishing());
 		assertEquals(1102, AppPrefs.getEditToHome(context));
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof ChannelSyncThread));
+		waitFor(editor::isFinishing);
+		assertFalse(progress.isShowing());
+		assertSame(progress, ShadowDialog.getLatestDialog());
 	}
 
 	/**
