@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -91,11 +92,17 @@ public class ProviderDialog extends Dialog {
 					PreferenceStore.saveProvider(context, operator);
 					dismiss();
 					// The same selectedIndex rule decides the follow-up. With no preselection,
-					// channels load with a progress dialog. Otherwise messages 12 and 104 are sent
-					// at once.
+					// channels load with a progress dialog, which the thread's closing 104 closes
+					// on its way to the handler. Otherwise messages 12 and 104 are sent at once.
 					if (selectedIndex <= 0) {
 						loadingDialog.show();
-						new ChannelInfoThread(context, providerName, handler).start();
+						new ChannelInfoThread(context, providerName, new Handler() {
+							@Override
+							public void handleMessage(Message msg) {
+								loadingDialog.dismiss();
+								handler.sendEmptyMessage(msg.what);
+							}
+						}).start();
 					} else {
 						handler.sendEmptyMessage(12);
 						handler.sendEmptyMessage(104);
