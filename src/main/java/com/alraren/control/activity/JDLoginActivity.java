@@ -390,7 +390,7 @@ public class JDLoginActivity extends RotationActivity {
                                     }
                                 } catch (ApiException e) {
                                     mhandler.sendEmptyMessage(NORMAL_VIEW);
-                                    UiUtility.showToast(
+                                    UiUtility.showToastOnUiThread(
                                             JDLoginActivity.this,
                                             e.getHttpBaseData().getError());
                                 }

@@ -147,7 +147,7 @@ public class JDRegisterActivity extends RotationActivity {
 							} catch (ApiException e) {
 								// The form is restored before the error message is shown.
 								mhandler.sendEmptyMessage(NORMAL_VIEW);
-								UiUtility.showToast(JDRegisterActivity.this,
+								UiUtility.showToastOnUiThread(JDRegisterActivity.this,
 										e.getHttpBaseData().getError());
 							}
 						}
