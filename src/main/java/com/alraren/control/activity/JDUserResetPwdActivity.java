@@ -263,7 +263,7 @@ class ValicateThread extends Thread{
 
 /**
  * For every step, state 1 means success. Step 1 also reports 3 for an unknown username and 4 for
- * an invalid one.
+ * an invalid one; any other state says the code was not sent.
  */
 private Handler mhandler=new Handler(){
     public void handleMessage(Message msg){
@@ -284,6 +284,9 @@ private Handler mhandler=new Handler(){
               break;
               case 4:
               show_msg.setText("用户名非法,请重新输入!");
+              break;
+              default:
+              show_msg.setText("验证码发送失败");
               break;
              }
              }
