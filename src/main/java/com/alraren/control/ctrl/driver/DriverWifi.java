@@ -189,6 +189,7 @@ public class DriverWifi extends Devices {
 			case Status.LEARN_STOP:
 				LogUtils.logError(TAG, "");
 				removeMessages(Status.LEARNNING);
+				isStarted = false;
 				break;
 			case Status.LEARNNING:
 				if(!ControlUtils.isNull(mDevice)) {
@@ -532,7 +533,7 @@ public class DriverWifi extends Devices {
 				GizWifiDeviceNetStatus netStatus) {
 			LogUtils.logInfo(TAG, "didUpdateNetStatus :" + device.getMacAddress()
 					+ " status:" + netStatus);
-			if (device.getMacAddress().equals(mDevice.getMacAddress())) {
+			if (mDevice != null && device.getMacAddress().equals(mDevice.getMacAddress())) {
 
 				
 				switch (device.getNetStatus()) {
