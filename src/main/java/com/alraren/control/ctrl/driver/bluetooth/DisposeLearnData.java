@@ -512,8 +512,8 @@ public class DisposeLearnData {
                   l_flag3 = cntarraybuff[1];
               } else {
                   k = flags & 0x80;
-                  int[] first = indexbuff[buffindexbuff[0]] >= 128 ? subarray(indexbuff, buffindexbuff[0] + 1)
-                          : subarray(indexbuff, buffindexbuff[0]);
+                  int[] first = indexbuff[buffindexbuff[0]] >= 128 ? subarray(indexbuff, buffindexbuff[0] + 2)
+                          : subarray(indexbuff, buffindexbuff[0] + 1);
                   if (!pulsesDiffer(subarray(indexbuff, 5), first, cntarraybuff[0] - 2, k)) {
                       if (cntarraybuff[0] == 0)
                           cntarraybuff[0] = l_flag1;
@@ -521,8 +521,8 @@ public class DisposeLearnData {
                       l_flag1 = cntarraybuff[0];
                       l_flag3 = cntarraybuff[0];
                   } else {
-                      int[] second = indexbuff[buffindexbuff[1]] >= 128 ? subarray(indexbuff, buffindexbuff[1] + 1)
-                              : subarray(indexbuff, buffindexbuff[1]);
+                      int[] second = indexbuff[buffindexbuff[1]] >= 128 ? subarray(indexbuff, buffindexbuff[1] + 2)
+                              : subarray(indexbuff, buffindexbuff[1] + 1);
                       if (!pulsesDiffer(subarray(indexbuff, 5), second, cntarraybuff[0] - 2, k))
                           l_flag2 = 3;
                       else
