@@ -170,9 +170,9 @@ public class MainNavModule implements RadioGroup.OnCheckedChangeListener {
 		// The title is both the tag and the fragments key, so titles must be unique. A repeated
 		// title replaces the earlier map entry, while the earlier fragment stays added and hidden.
 		rb.setTag(ads_title);
-		// Example: adorder 2, index 0 and id 15 give 17. showFragment selects a tab by this id, so
-		// the sums must differ between tabs and from the static tab ids.
-		rb.setId(ads.getAdorder() + index + ads.getId());
+		// showFragment selects a tab by this id, so each tab gets a fresh view id that no other
+		// tab holds.
+		rb.setId(View.generateViewId());
 		if(!ControlUtils.isEmptyString(ads.getAd_pic())){
 			setImage(rb, ads.getAd_pic());
 		}

@@ -233,10 +233,9 @@ public class NavModule implements RadioGroup.OnCheckedChangeListener {
 		// The module name is both the tag and the fragments key, so names must be unique among
 		// tabs.
 		rb.setTag(mod_name);
-		// Example: order 1, index 2 and id 10 give 13. index counts within modelParams only.
-		// showFragment selects a tab by this id, so the sums must not collide with each other or
-		// with the static tab ids.
-		rb.setId(mp.getMod_order() + index + mp.getMod_id());
+		// showFragment selects a tab by this id, so each tab gets a fresh view id that no other
+		// tab holds.
+		rb.setId(View.generateViewId());
 		if(!ControlUtils.isEmptyString(mp.getMod_pic())){
 			setImage(rb, mp.getMod_pic());
 		}
