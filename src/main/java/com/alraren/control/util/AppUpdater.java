@@ -53,7 +53,7 @@ public class AppUpdater {
 
     public void cancelDownload() {
         if (!ControlUtils.isNull(downloadThread)) {
-            handler.removeCallbacks(downloadThread);
+            downloadThread.interrupt();
         }
     }
 
@@ -100,7 +100,7 @@ public class AppUpdater {
                     UiUtility.showToastOnUiThread(activity, "连接超时");
                     apkFile = null;
                 } else {
-                    while (count <= 100) {
+                    while (count <= 100 && !Thread.currentThread().isInterrupted()) {
                         if (is != null) {
                             int numRead = (len = is.read(buf));
                             if (numRead <= 0) {
@@ -145,7 +145,8 @@ public class AppUpdater {
             super.run();
             File apk = downloadApk("https://download.example/app/update.apk");
             handler.sendEmptyMessage(-1);
-            if (apk != null) {
+            // a cancelled download installs nothing
+            if (apk != null && !isInterrupted()) {
                 installApk(apk);
             }
         }
