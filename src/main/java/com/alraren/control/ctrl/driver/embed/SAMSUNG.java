@@ -142,10 +142,10 @@ public class SAMSUNG extends Devices {
 					if (!paring) {
 						sendArray[sendArray.length -1] = sendArray[sendArray.length -2];
 					}
-					//注意：解码数据时，需要乘以1000/38
+					//注意：解码数据时，需要乘以1000/载波频率(kHz)
 					if (version > 20) {
 						for (int i = 0; i < sendArray.length; i++) {
-							sendArray[i] = (int) ((sendArray[i] * 1000f / 38f));
+							sendArray[i] = (int) ((sendArray[i] * 1000f / (hz / 1000f)));
 						}
 					}
 					
