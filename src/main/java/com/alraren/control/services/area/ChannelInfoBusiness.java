@@ -141,6 +141,10 @@ public class ChannelInfoBusiness extends BaseService {
 					int controlId = channel.getControlId();
 					String nextTag = channel.getTagId();
 					String curtag = mAreaChannel.getLabel();
+					// A link row saved from a channel without tags holds a NULL label.
+					if (curtag == null) {
+						curtag = "";
+					}
 					// The stored label is normalized to the same comma-wrapped form as nextTag
 					// before comparing. For example "5,11" becomes ",5,11,".
 					if (!curtag.startsWith(",")) {
