@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -116,8 +118,9 @@ public class OthersRulesTest {
 	}
 
 	/**
-	 * With Chongqing's cable provider chosen, whose channels the app then downloads, the TV channel the
-	 * audio is recognised as opens its programme; an unknown sound says nothing was found.
+	 * With Chongqing's cable provider chosen, whose channels the app then downloads under a loading
+	 * dialog that closes when they are in, the TV channel the audio is recognised as opens its
+	 * programme; an unknown sound says nothing was found.
 	 */
 	@Test
 	public void recognisedChannelOpensItsProgramme() throws Exception {
@@ -130,7 +133,9 @@ public class OthersRulesTest {
 		providers.show();
 		ListView list = (ListView) providers.findViewById(R.id.provider_listview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		await(() -> new ChannelDataManager(app).getChannel(26) != null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		await(() -> new ChannelDataManager(app).getChannel(26) != null && !loading.isShowing());
 		screen.findViewById(R.id.live).performClick();
 		idle(10);
 
