@@ -41,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.AccountRoutes;
 import stubs.server.LocalServer;
+import stubs.server.Reply;
 
 /** A1-A5: log in, register, reset a password, profile, merchant activation; all from home's side menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -283,10 +284,19 @@ public class AccountTest {
 		assertFalse(server().accounts.containsKey("mismatch1"));
 	}
 
-	/** The reset refuses a user the server does not know and a code it did not send. */
+	/** The reset says so when its request fails, and refuses a user the server does not know and a code it did not send. */
 	@Test
 	public void resetRefusesUnknownUsersAndWrongCodes() throws Exception {
 		JDUserResetPwdActivity reset = Robolectric.buildActivity(JDUserResetPwdActivity.class).setup().get();
+		LocalServer.shared().on("live/verify_user", request -> Reply.error(500, "Busy"));
+		try {
+			type(reset, R.id.reset_input, "13800000002");
+			reset.findViewById(R.id.step).performClick();
+			waitFor(() -> "验证码发送失败".equals(text(reset, R.id.show_msg)));
+		} finally {
+			server().register(LocalServer.shared());
+		}
+
 		type(reset, R.id.reset_input, "13900000000");
 		reset.findViewById(R.id.step).performClick();
 		waitFor(() -> "用户名不存在,请重新输入!".equals(text(reset, R.id.show_msg)));
