@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,11 +19,13 @@ import android.widget.TextView;
 import com.alraren.control.R;
 import com.alraren.control.TestSupport;
 import com.alraren.control.UrlConfig;
+import com.alraren.control.ctrl.adscache.AdsStore;
 import com.alraren.control.ctrl.business.RemoteControlManager;
 import com.alraren.control.ctrl.model.RemoteControl;
 import com.alraren.control.ctrl.ui.act.JDDriverActivity;
 import com.alraren.control.ctrl.ui.act.WebViewActivity;
 import com.alraren.control.util.AppPrefs;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
+import stubs.server.LocalServer;
+import stubs.server.Reply;
 
 /** S1 start and S2 home. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +102,36 @@ public class StartTest {
 		Intent help = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
 		assertEquals(UrlConfig.helpMainUrl, help.getStringExtra(WebViewActivity.URL_PARAM));
+	}
+
+	/**
+	 * S2: of two home tabs the server offers (Discover: order 1, id 13; Offers: order 2, id 11), tapping
+	 * Offers shows its page and hides Discover's.
+	 */
+	@Test
+	public void secondHomeTabShowsItsOwnPage() throws Exception {
+		String host = LocalServer.shared().host();
+		LocalServer.shared().on("live/get_ads", request -> Reply.json(JsonParser.parseString("{\"2\": ["
+				+ "{\"adid\": 13, \"position\": 2, \"title\": \"Discover\", \"adtype\": 2, \"linkurl\": \"http://" + host + "/discover.html\", \"adorder\": 1},"
+				+ "{\"adid\": 11, \"position\": 2, \"title\": \"Offers\", \"adtype\": 2, \"linkurl\": \"http://" + host + "/mall.html\", \"adorder\": 2}]}")));
+		try {
+			Robolectric.buildActivity(SplashActivity.class).setup();
+			TestSupport.waitFor(() -> new AdsStore(RuntimeEnvironment.getApplication()).readAdsFile().contains("Offers"));
+		} finally {
+			// the server's own routes back
+			LocalServer.shared().start.register(LocalServer.shared());
+		}
+
+		Activity home = Robolectric.buildActivity(JDDevicesActivity.class).setup().get();
+		idle(500);
+		ViewGroup tabs = (ViewGroup) home.findViewById(R.id.radiogroup);
+		assertEquals("Offers", ((TextView) tabs.getChildAt(2)).getText().toString());
+		tabs.getChildAt(2).performClick();
+		idle(500);
+		// the pages in tab order: the remotes, Discover, Offers
+		ViewGroup pages = (ViewGroup) home.findViewById(R.id.framelayout);
+		assertEquals(View.GONE, pages.getChildAt(1).getVisibility());
+		assertEquals(View.VISIBLE, pages.getChildAt(2).getVisibility());
+		assertEquals("Offers", ((TextView) pages.getChildAt(2).findViewById(R.id.top_center)).getText().toString());
 	}
 }
