@@ -154,6 +154,35 @@ public class LearnSettingsTest {
 	}
 
 	/**
+	 * R5: a Bluetooth learn of a frame, a long pause, a short repeat burst, the same pause and the frame
+	 * again: the learned code is marked frame / repeat / frame again (3), with the frame and its repeat counts.
+	 */
+	@Test
+	public void bluetoothLearnFindsTheFrameAgainAfterAShortRepeat() {
+		// a 19-pulse frame (a 200/100 lead, eight bits of 20/20 and 20/60, a closing 20 mark), a pause of
+		// 800 (0x80 | 3, 32), the repeat burst 200, 50, 20, the pause again, then the frame again
+		int[] frame19 = { 0x80, 200, 100, 20, 20, 20, 60, 20, 20, 20, 60, 20, 20, 20, 60, 20, 20, 20, 60, 20 };
+		List<Integer> pulses = new ArrayList<>();
+		for (int[] part : new int[][] { frame19, { 0x83, 32, 0x80, 200, 50, 20, 0x83, 32 }, frame19 }) {
+			for (int p : part) {
+				pulses.add(p);
+			}
+		}
+		byte[] frame = new byte[110];
+		frame[1] = (byte) 0x80;
+		frame[2] = frame[3] = 19 + 1 + 3 + 1 + 19;
+		for (int i = 0; i < pulses.size(); i++) {
+			frame[5 + i] = (byte) (int) pulses.get(i);
+		}
+		DriverBlueTooth.processingData(frame);
+
+		// byte 2: the dongle flag 0x80 | 3; bytes 3 and 4: the pauses come after pulse 19 and 23 (made even)
+		String[] code = CtrlConstants.label.split(",");
+		assertEquals(Arrays.asList(0x83, 20, 24), Arrays.asList(Integer.parseInt(code[2]) & 0xff,
+				Integer.parseInt(code[3]) & 0xff, Integer.parseInt(code[4]) & 0xff));
+	}
+
+	/**
 	 * R6: the remote renamed from its panel keeps the name on home; the send interval dragged in its
 	 * settings is stored and paces the digits the Test button sends; deleting it from home removes it.
 	 */
