@@ -39,6 +39,7 @@ import com.alraren.control.sys.util.ControlUtils;
 import com.alraren.control.sys.util.JsonUtils;
 import com.alraren.control.util.AppPrefs;
 import com.alraren.control.util.PreferenceStore;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +57,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import stubs.devices.PhoneIrEmitter;
+import stubs.server.LocalServer;
+import stubs.server.Reply;
 
 /** G13 manage my channels, G14 add channels, G15 choose the city and TV provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -426,6 +429,40 @@ public class ChannelsTest {
 		waitFor(adding::isFinishing);
 		main.restart().resume();
 		waitFor(() -> names(screen).equals(Arrays.asList("CCTV-1 General", "CCTV-5 Sports")));
+	}
+
+	/**
+	 * G14: a channel the Other category lists without its tags (no tag_id) is switched on; once the
+	 * channels are synced it shows in my Other group, under the tag the sync brings.
+	 */
+	@Test
+	public void channelListedWithoutTagsJoinsItsGroupOnceSynced() throws Exception {
+		beijingCityCable();
+		ActivityController<JDControlMainActivity> main = openChannels(TestSupport.tvRemote(context));
+		final Activity screen = main.get();
+		waitFor(() -> names(screen).size() == 3);
+		main.pause().stop();
+		LocalServer.shared().on("live/category_type", request -> Reply.json(JsonParser.parseString(
+				"[{\"id\": 8, \"name\": \"Kids Cartoon\", \"control_id\": 105, \"area_id\": 0}]")));
+		Activity adding;
+		try {
+			adding = open(JDAddChannelTabActivity.class,
+					new Intent(context, JDAddChannelTabActivity.class).putExtra("TOPTAB", "channel")).get();
+			final Activity categories = tab(adding, "all").get();
+			final TabHost categoryTabs = (TabHost) categories.findViewById(android.R.id.tabhost);
+			waitFor(() -> shadowOf(categoryTabs).getSpecByTag("city4") != null);
+			final ListView other = (ListView) tab(categories, "city4").get().findViewById(R.id.category_listview);
+			waitFor(() -> other.getAdapter() != null);
+			row(other, 0).performClick();
+		} finally {
+			LocalServer.shared().channels.register(LocalServer.shared());
+		}
+
+		adding.findViewById(R.id.back).performClick();
+		waitFor(adding::isFinishing);
+		main.restart().resume();
+		pager(screen).setCurrentItem(6);
+		waitFor(() -> names(screen).equals(Arrays.asList("Kids Cartoon")));
 	}
 
 	/**
