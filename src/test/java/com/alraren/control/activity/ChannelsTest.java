@@ -136,6 +136,14 @@ public class ChannelsTest {
 		return texts;
 	}
 
+	/** The remote's Channels tab on Beijing's City Cable, once it lists the three channels. */
+	private ActivityController<JDControlMainActivity> beijingChannels(RemoteControl rc) throws Exception {
+		beijingCityCable();
+		ActivityController<JDControlMainActivity> main = openChannels(rc);
+		waitFor(() -> names(main.get()).size() == 3);
+		return main;
+	}
+
 	private static List<String> names(Activity main) {
 		return texts(main, R.id.program_delegate_title_item);
 	}
@@ -224,10 +232,8 @@ public class ChannelsTest {
 	@Test
 	public void addAChannelFoundByNameAndACustomChannel() throws Exception {
 		RemoteControl rc = TestSupport.tvRemote(context);
-		beijingCityCable();
-		ActivityController<JDControlMainActivity> main = openChannels(rc);
+		ActivityController<JDControlMainActivity> main = beijingChannels(rc);
 		final Activity screen = main.get();
-		waitFor(() -> names(screen).size() == 3);
 		screen.findViewById(R.id.home_control).performClick();
 		main.pause().stop();
 		Activity editor = open(EditActivity.class, shadowOf(screen).getNextStartedActivity()).get();
@@ -319,10 +325,8 @@ public class ChannelsTest {
 	@Test
 	public void favouriteRemovedOnConfirmAndHiddenChannelShownAgain() throws Exception {
 		RemoteControl rc = TestSupport.tvRemote(context);
-		beijingCityCable();
-		ActivityController<JDControlMainActivity> main = openChannels(rc);
+		ActivityController<JDControlMainActivity> main = beijingChannels(rc);
 		final Activity screen = main.get();
-		waitFor(() -> names(screen).size() == 3);
 		row(channelList(screen), 0).findViewById(R.id.details).performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.love_channel).performClick();
@@ -355,10 +359,7 @@ public class ChannelsTest {
 
 	/** The editor of my channels as the help screen opens it, once it lists the channels. */
 	private EditChannelActivity openChannelEditor() throws Exception {
-		beijingCityCable();
-		ActivityController<JDControlMainActivity> main = openChannels(TestSupport.tvRemote(context));
-		final Activity screen = main.get();
-		waitFor(() -> names(screen).size() == 3);
+		ActivityController<JDControlMainActivity> main = beijingChannels(TestSupport.tvRemote(context));
 		main.pause().stop();
 		Activity help = open(JDHelpActivity.class, new Intent(context, JDHelpActivity.class)).get();
 		help.findViewById(R.id.help3).performClick();
@@ -390,10 +391,8 @@ public class ChannelsTest {
 	@Test
 	public void categoriesMarkMyChannelsAndEmptyInputsAddNothing() throws Exception {
 		RemoteControl rc = TestSupport.tvRemote(context);
-		beijingCityCable();
-		ActivityController<JDControlMainActivity> main = openChannels(rc);
+		ActivityController<JDControlMainActivity> main = beijingChannels(rc);
 		final Activity screen = main.get();
-		waitFor(() -> names(screen).size() == 3);
 		main.pause().stop();
 		Activity adding = open(JDAddChannelTabActivity.class,
 				new Intent(context, JDAddChannelTabActivity.class).putExtra("TOPTAB", "channel")).get();
@@ -437,10 +436,8 @@ public class ChannelsTest {
 	 */
 	@Test
 	public void channelListedWithoutTagsJoinsItsGroupOnceSynced() throws Exception {
-		beijingCityCable();
-		ActivityController<JDControlMainActivity> main = openChannels(TestSupport.tvRemote(context));
+		ActivityController<JDControlMainActivity> main = beijingChannels(TestSupport.tvRemote(context));
 		final Activity screen = main.get();
-		waitFor(() -> names(screen).size() == 3);
 		main.pause().stop();
 		LocalServer.shared().on("live/category_type", request -> Reply.json(JsonParser.parseString(
 				"[{\"id\": 8, \"name\": \"Kids Cartoon\", \"control_id\": 105, \"area_id\": 0}]")));
