@@ -144,6 +144,16 @@ public class ChannelsTest {
 		return main;
 	}
 
+	/** A category's channel list under the add-channel screen's "all" tab, once it is loaded. */
+	private ListView categoryList(Activity adding, String category) throws Exception {
+		Activity categories = tab(adding, "all").get();
+		TabHost categoryTabs = (TabHost) categories.findViewById(android.R.id.tabhost);
+		waitFor(() -> shadowOf(categoryTabs).getSpecByTag(category) != null);
+		ListView list = (ListView) tab(categories, category).get().findViewById(R.id.category_listview);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
 	private static List<String> names(Activity main) {
 		return texts(main, R.id.program_delegate_title_item);
 	}
@@ -397,11 +407,7 @@ public class ChannelsTest {
 		Activity adding = open(JDAddChannelTabActivity.class,
 				new Intent(context, JDAddChannelTabActivity.class).putExtra("TOPTAB", "channel")).get();
 
-		final Activity categories = tab(adding, "all").get();
-		final TabHost categoryTabs = (TabHost) categories.findViewById(android.R.id.tabhost);
-		waitFor(() -> shadowOf(categoryTabs).getSpecByTag("city1") != null);
-		final ListView cctv = (ListView) tab(categories, "city1").get().findViewById(R.id.category_listview);
-		waitFor(() -> cctv.getAdapter() != null);
+		final ListView cctv = categoryList(adding, "city1");
 		List<String> marked = new ArrayList<String>();
 		for (int i = 0; i < cctv.getAdapter().getCount(); i++) {
 			View row = row(cctv, i);
@@ -445,12 +451,7 @@ public class ChannelsTest {
 		try {
 			adding = open(JDAddChannelTabActivity.class,
 					new Intent(context, JDAddChannelTabActivity.class).putExtra("TOPTAB", "channel")).get();
-			final Activity categories = tab(adding, "all").get();
-			final TabHost categoryTabs = (TabHost) categories.findViewById(android.R.id.tabhost);
-			waitFor(() -> shadowOf(categoryTabs).getSpecByTag("city4") != null);
-			final ListView other = (ListView) tab(categories, "city4").get().findViewById(R.id.category_listview);
-			waitFor(() -> other.getAdapter() != null);
-			row(other, 0).performClick();
+			row(categoryList(adding, "city4"), 0).performClick();
 		} finally {
 			LocalServer.shared().channels.register(LocalServer.shared());
 		}
